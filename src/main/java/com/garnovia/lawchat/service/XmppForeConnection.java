@@ -1,0 +1,4 @@
+package com.garnovia.lawchat.service;
+
+public class XmppForeConnection {
+}
