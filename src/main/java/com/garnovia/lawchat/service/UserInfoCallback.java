@@ -1,5 +1,7 @@
 package com.garnovia.lawchat.service;
 
+import com.garnovia.lawchat.model.entity.user.User;
+
 import java.util.List;
 
 public interface UserInfoCallback extends android.os.IInterface {

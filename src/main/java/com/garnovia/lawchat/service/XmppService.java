@@ -142,9 +142,23 @@ public class XmppService extends Service {
 		}
 
 		@Override
-		public void setPassword(String newPaw, Callback call)
+		public void setPassword(final String newPaw, final Callback call)
 				throws RemoteException {
-
+			// 以当前密码为凭证，经服务器修改登录用户的密码
+			pool.execute(new Runnable() {
+				@Override
+				public void run() {
+					String paw = com.garnovia.lawchat.utils.SharedPreferenceManager.getUserPassword();
+					Result r = com.garnovia.lawchat.net.request.RequestAction.getInstance().setPaw(
+							com.garnovia.lawchat.utils.SharedPreferenceManager.getUserName(), paw,
+							com.garnovia.lawchat.buisness.logreg.SetNewPasswordActivity.getEncryptionCode(newPaw, paw));
+					try {
+						call.onCallback(r.getStatus(), r.getInfo());
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 
 		@Override
@@ -172,6 +186,7 @@ public class XmppService extends Service {
 		Logger.e(this, "XmppService start onCreate");
 		// Fixed pool of 16 threads shared by login notifications and offline writes.
 		pool = Executors.newFixedThreadPool(16);
+		messageReceiver = new MessageReceiver(this);
 	}
 
 	public void useForeground() {

@@ -104,10 +104,10 @@ public class ItemCGroupFragment extends BaseFragment {
   BroadcastReceiver brMsg = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (intent != null && "msg_receive".equals(intent.getStringExtra("target"))) {
+      if (intent != null && "msg.receive".equals(intent.getStringExtra("target"))) {
         Serializable res = intent.getSerializableExtra("res");
         MessageCon con = (MessageCon) res;
-        switch (con.getType()) {
+        switch (con.getMsgType()) {
           // Only message types 202, 204 and 205 trigger a network reload. All other types are
           // ignored.
           case 202:

@@ -586,9 +586,10 @@ public class ItemFriendFragment extends BaseFragment {
 				int position = adapter.getPositionForSection(s.toUpperCase()
 						.charAt(0));
 
-				// -1 means no group starts with that letter, so the list is not moved.
+				// -1 means no group starts with that letter, so the list is not moved. position
+				// indexes aCon; the list counts its header rows first.
 				if (position != -1) {
-					lv.setSelection(position);
+					lv.setSelection(position + lv.getHeaderViewsCount());
 				}
 				overlay.setText(s.substring(0, 1));
 				overlay.setVisibility(View.VISIBLE);

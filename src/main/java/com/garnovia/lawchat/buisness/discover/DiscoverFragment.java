@@ -512,7 +512,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager
 		// be in sparseArr.
 		if (sparseArr.size() > 0) {
 			if (sparseArr.get(0) instanceof FriendDynamicFragment) {
-				((FriendDynamicFragment) sparseArr.get(0)).hideEx();
+				((FriendDynamicFragment) sparseArr.get(0)).hideExPress();
 			}
 			if (sparseArr.get(1) instanceof IndustryCircleFragment) {
 				((IndustryCircleFragment) sparseArr.get(1)).hideEx();

@@ -198,7 +198,7 @@ public class NewMediaVideoFragment extends BaseFragment {
                 Data data = new Data();
                 data.mediaCategory = RequestMedia.getInstance().getCategory();
                 VideoResult videosOfIndex = RequestMedia.getInstance().getVideosOfIndex();
-                HashMap<String, ArrayList<VideoResult.Video>> map = new HashMap<>();
+                HashMap<Integer, ArrayList<VideoResult.Video>> map = new HashMap<>();
                 // Every category gets a list up front, so a category with no videos ends up with
                 // an empty list and produces no rows.
                 if (data.mediaCategory.getStatus() == 0) {

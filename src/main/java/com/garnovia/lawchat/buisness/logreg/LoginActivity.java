@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 
 			// 跳转到直接登录到短信确认登录
 			case R.id.mobile_login_btn:
-				toActivity(SMSLoginActivity.class);
+				startActivityForResult(new Intent(this, SMSLoginActivity.class), 0);
 				break;
 
 			// 跳转到忘记密码
@@ -303,6 +303,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 			public void onError(SHARE_MEDIA platform, int action, Throwable t) {
 				Logger.i("login", "----onError------------------" + action);
 				LoginActivity.this.cancelLoading();
+				ToastUtil.show(t.getMessage());
 			}
 
 			@Override
@@ -487,7 +488,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 			mPopupWindow.showAtLocation(changeAccountBtn, Gravity.BOTTOM, 0, 0);
 		} else {
 			popFlags = true;
-			toActivity(SMSLoginActivity.class);
+			startActivityForResult(new Intent(this, SMSLoginActivity.class), 0);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
                     String strResultUserInfo = (String) result;
                     JSONObject jsonResult = new JSONObject(strResultUserInfo);
                     JSONObject jsonData = jsonResult.optJSONObject("data");
-                    JSONObject jsonUser = jsonData.optJSONObject("user");
+                    JSONObject jsonUser = jsonData == null ? null : jsonData.optJSONObject("user");
                     if (jsonUser != null) {
                         String paw = jsonData.optJSONObject("user").optString("password");
                         String realName = jsonData.optJSONObject("user").optString("code");

@@ -122,7 +122,7 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * 将密码与验证码逐字符异或，结果以两位十六进制拼接
      */
-    private String getEncryptionCode(String paw, String code) {
+    public static String getEncryptionCode(String paw, String code) {
         char set[] = new char[paw.length()];
         String str = "";
         for (int i = 0, j = 0; i < paw.length(); i++, j++) {

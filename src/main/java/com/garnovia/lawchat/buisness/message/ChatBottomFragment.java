@@ -267,7 +267,7 @@ public class ChatBottomFragment extends BaseFragment {
 
         // Only the hidden state (-2) is handled. It clears isKeybordShow so btnMore knows there is
         // no keyboard to hide.
-        ac.kLR.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener() {
+        ac.keyboardListenLayout.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
                 switch (state) {

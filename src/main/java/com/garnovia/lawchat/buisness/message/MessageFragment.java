@@ -366,7 +366,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 deleteItem.setTitleSize(18);
                 // set item title font color
                 deleteItem.setTitleColor(Color.WHITE);
-                openItem.setId(101);
+                deleteItem.setId(101);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }

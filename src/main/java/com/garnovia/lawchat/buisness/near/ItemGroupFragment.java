@@ -209,8 +209,8 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
 				
 				// Positions in lv_group count the header view, so index 0 of neargroups sits at
-				// position 1.
-				if(position != neargroups.size()){
+				// position 1 and the footer at neargroups.size() + 1.
+				if(position != neargroups.size() + 1){
 					// position 0 is the list header
 					Group group = neargroups.get(position - 1);
 					if(group != null){

@@ -42,6 +42,16 @@ public class URL {
 
     public static void initUrl() {
         LINE_TYPE = ONLINE;
+        String server = System.getProperty("lawchat.server");// 设置时全部地址指向该服务器(stubs/server)
+        if (server != null) {
+            REST_URL = server + "/plugins/restapi/v1";
+            HOME_URL_SOAP = server + "/soap/";
+            HOME_XMPP = java.net.URI.create(server).getHost();
+            HOME_URL_WEB = server + "/web";
+            HOME_URL_TOKEN = server + "/facechat";
+            IMG_URL = server + "/files/";
+            return;
+        }
         switch (LINE_TYPE) {
             case DEV:
                 REST_URL = "http://192.168.3.50/plugins/restapi/v1";

@@ -19,7 +19,6 @@ import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
 import com.garnovia.lawchat.buisness.person.membership.MemberShipActivity;
 import com.garnovia.lawchat.model.entity.Result;
 import com.garnovia.lawchat.model.entity.me.AttentionIndustryResult;
-import com.garnovia.lawchat.model.entity.me.AttentionIndustryResult.AttentionIndustry;
 import com.garnovia.lawchat.model.entity.me.IndustryResult;
 import com.garnovia.lawchat.net.request.RequestNear;
 import com.garnovia.lawchat.task.BaseAsyncTask;

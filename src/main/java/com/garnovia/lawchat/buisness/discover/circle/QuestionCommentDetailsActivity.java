@@ -321,7 +321,7 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
         Logger.i("test","滑动状态");
         // Only a fling closes the keyboard and the expression panel; slow drags and idle states
         // leave them open.
-        if (arg1 == OnScrollListener.SCROLL_STATE_FLING) {
+        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             getSupportFragmentManager().beginTransaction()
                     .hide(expressionFragment).commit();

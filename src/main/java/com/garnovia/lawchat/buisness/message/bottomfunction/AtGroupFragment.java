@@ -153,7 +153,7 @@ public class AtGroupFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent();        
 					// Putting User as an extra requires it to be Serializable or Parcelable.
-					intent.putExtra("user", item);		
+					intent.putExtra("user", (java.io.Serializable) item);		
 					getActivity().setResult(ACTIVITY_RESULT,intent);					
 			        // Finishing the host activity returns the result to the caller.
 			        getActivity().finish();

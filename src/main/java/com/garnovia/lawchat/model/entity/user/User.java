@@ -1,5 +1,7 @@
 package com.garnovia.lawchat.model.entity.user;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.garnovia.lawchat.model.db.FriendDBManager;
@@ -18,7 +20,7 @@ import java.util.regex.Pattern;
  * relation says the friendship state. Most fields are plain accessors. The few methods with logic
  * decide display names, merge server data, or edit the comma-joined reject list.
  */
-public class User extends Result {
+public class User extends Result implements Parcelable {
 
     /**
      * Values kept in userType. 1 to 11 name entry kinds shown in the chat list, and 888 stands
@@ -1278,4 +1280,50 @@ public class User extends Result {
         return super.equals(o);
     }
 
+    /**
+     * 跨进程传递联系人列表 (UserInfoCallback) 时只带身份和显示用的字段.
+     */
+    public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel in) {
+            User user = new User();
+            user._id = in.readLong();
+            user.id = in.readInt();
+            user.username = in.readString();
+            user.nickname = in.readString();
+            user.avatarfile = in.readString();
+            user.markname = in.readString();
+            user.naturename = in.readString();
+            user.sex = in.readString();
+            user.sign = in.readString();
+            user.relation = in.readInt();
+            user.userType = in.readInt();
+            return user;
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(_id);
+        dest.writeInt(id);
+        dest.writeString(username);
+        dest.writeString(nickname);
+        dest.writeString(avatarfile);
+        dest.writeString(markname);
+        dest.writeString(naturename);
+        dest.writeString(sex);
+        dest.writeString(sign);
+        dest.writeInt(relation);
+        dest.writeInt(userType);
+    }
 }

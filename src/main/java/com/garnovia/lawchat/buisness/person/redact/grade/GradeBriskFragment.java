@@ -1,0 +1,24 @@
+package com.garnovia.lawchat.buisness.person.redact.grade;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnovia.lawchat.BaseFragment;
+import com.garnovia.lawchat.R;
+import com.garnovia.lawchat.app.BaseApplication;
+
+/**
+ * 等级经验"活跃度"页：显示当前用户的圈子等级
+ */
+public class GradeBriskFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_grade_item, container, false);
+        ((TextView) view.findViewById(R.id.grade_item_tv)).setText("活跃度等级：" + BaseApplication.getUserInfo().getLevel() + "级");
+        return view;
+    }
+}

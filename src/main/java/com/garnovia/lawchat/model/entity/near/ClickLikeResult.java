@@ -1,0 +1,6 @@
+package com.garnovia.lawchat.model.entity.near;
+
+import com.garnovia.lawchat.model.entity.Result;
+
+public class ClickLikeResult extends Result {
+}

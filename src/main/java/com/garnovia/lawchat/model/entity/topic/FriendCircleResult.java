@@ -1,0 +1,6 @@
+package com.garnovia.lawchat.model.entity.topic;
+
+import com.garnovia.lawchat.model.entity.Result;
+
+public class FriendCircleResult extends Result {
+}
