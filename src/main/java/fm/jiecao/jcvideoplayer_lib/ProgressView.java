@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.garnovia.lawchatlib.uitl.DensityUtil;
+
 /**
  * 自定义加载进度条，圆环效果
  */

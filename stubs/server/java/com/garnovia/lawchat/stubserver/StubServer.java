@@ -55,6 +55,8 @@ public class StubServer {
                 new ChatApi(),
                 new ContactsApi(),
                 new MeApi(),
+                new CirclesApi(),
+                new MeListsApi(),
         };
     }
 

@@ -151,6 +151,15 @@ public class MyNotePadActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 新建的记事保存后（82）重新加载列表
+		if (requestCode == 82 && resultCode == RESULT_OK) {
+			onRefresh();
+		}
+	}
+
+	@Override
 	public void onLoad() {
 		findNoteList();
 	}

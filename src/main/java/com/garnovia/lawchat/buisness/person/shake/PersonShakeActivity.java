@@ -374,6 +374,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 			tvTime.setText(CalculateDistance.calculateDate(lastlogintime));
 		}
 		tvContent.setText(data.getSign());
+		ShakeHistoryActivity.save(this, "u", username, tvName.getText().toString());
 
 		String sex = data.getSex();
 		// The level indexes the Constant level arrays; icons change only for a non-empty sex and a
@@ -418,6 +419,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 			tgName.setText(data.getNaturalName());
 		}
 		tgInfo.setText(data.getIntroduction());
+		ShakeHistoryActivity.save(this, "g", data.getRoomName(), tgName.getText().toString());
 		// Concatenated to a String because setText(int) would treat the count as a resource id.
 		tNum.setText("" + data.getMembercnt());
 		tvDistance.setText(CalculateDistance.calculateDistance(data.getLocationX(), data.getLocationY()));

@@ -405,6 +405,7 @@ CompoundButton.OnCheckedChangeListener
 		}
 		//设置个性签名
 		tvContent.setText(userData.getSign());
+		ShakeHistoryActivity.save(this, "u", username, tvName.getText().toString());
 		//设置性别
 		String  s=userData.getSex();
 		// Any value other than these two keeps the previous icon.
@@ -459,6 +460,7 @@ CompoundButton.OnCheckedChangeListener
 		tgName.setText(groups.getRoomName());
 		//设置简介
 		tgInfo.setText(groups.getIntroduction());
+		ShakeHistoryActivity.save(this, "g", groups.getRoomName(), tgName.getText().toString());
 		//设置人数
 		tNum.setText(groups.getMembercnt()+"");
 		//设置距离

@@ -3,8 +3,15 @@ package com.garnovia.lawchat.model.entity.me;
 import com.garnovia.lawchat.model.entity.Result;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class UserContactRead extends Result {
+
+    private List<UserContact> data;
+
+    public List<UserContact> getData() {
+        return data;
+    }
 
     public static class UserContact implements Serializable {
         private String contactname;

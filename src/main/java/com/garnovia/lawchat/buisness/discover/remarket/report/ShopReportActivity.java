@@ -25,6 +25,7 @@ import com.baidu.location.BDLocation;
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
+import com.garnovia.lawchat.city.fragment.ShopReportSkillFragment;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.discover.remarket.info.SuccessReportActivity;
 import com.garnovia.lawchat.buisness.message.add.group.TypeCodeing;

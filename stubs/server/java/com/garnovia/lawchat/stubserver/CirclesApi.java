@@ -1,0 +1,255 @@
+package com.garnovia.lawchat.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import static com.garnovia.lawchat.stubserver.NearApi.eq;
+import static com.garnovia.lawchat.stubserver.NearApi.str;
+import static com.garnovia.lawchat.stubserver.StubServer.GATE;
+
+/**
+ * Part of the stand-in for the app's servers (see StubServer): what the discover circles call.
+ * <p>
+ * Industries are the job circles of table "jobstree" (code, themename, pcode: "" for a first level
+ * one, else its parent's code); the ones a user follows are "jobstreeMember" (username, code), as
+ * LoginApi keeps them; the user's own industry is its "code" and "myindustry". Posts of an
+ * industry are the "topic" rows (see NearApi) with its code.
+ * <p>
+ * Life circles (themes) are the rows of table "circle" that NearApi's createCricle makes
+ * (themename, themeNo, imagepath, catetory: the life category id, createusername, roomName,
+ * candiscoverjid: 1 once its chat room is open); their members are Store.members(roomName). A
+ * theme's posts are the "topic" rows with its themeNo.
+ */
+class CirclesApi implements StubServer.Api {
+
+    private Store store;
+
+    @Override
+    public void register(StubServer server) {
+        store = server.store();
+        server.any(GATE + "/jobstree/findFirstLevelIndustry.do", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject row : store.find("jobstree", r -> str(r, "pcode").isEmpty())) {
+                out.add(industry(row, null));
+            }
+            return Res.ok(out);
+        });
+        server.any(GATE + "/jobstree/findSecondLevelIndustryAndTopic.do", req -> industries(req.param("username"),
+                store.find("jobstree", r -> eq(r, "pcode", req.param("pcode")))));
+        server.any(GATE + "/jobstree/findSecondLevelIndustryAndTopicForRegister.do", req -> industries(null,
+                store.find("jobstree", r -> eq(r, "pcode", req.param("pcode")))));
+        server.any(GATE + "/jobstree/searchJobstree.do", req -> industries(null, store.find("jobstree",
+                r -> !str(r, "pcode").isEmpty() && str(r, "themename").contains(req.param("keyword", "")))));
+        server.any(GATE + "/jobstree/findJoinedJobstree.do", req -> followed(req.param("username")));
+        server.any(GATE + "/attention/findAttentionJobstree.do", req -> followed(req.param("username")));
+        server.any(GATE + "/jobstree/findMyIndustryAndTopic.do", req -> {
+            JsonObject user = store.user(req.param("username"));
+            String code = user == null ? "" : str(user, "code");
+            return industries(req.param("username"), store.find("jobstree", r -> eq(r, "code", code)));
+        });
+        server.any(GATE + "/jobstree/updateJobStreeByCodes.do", req -> {
+            String user = req.param("username");
+            if (store.user(user) == null) {
+                return Res.err(-1, "用户不存在");
+            }
+            JsonArray codes = JsonParser.parseString(req.param("codes", "[]")).getAsJsonArray();
+            for (JsonElement c : codes) {
+                if (store.find("jobstree", r -> eq(r, "code", c.getAsString())).isEmpty()) {
+                    return Res.err(-1, "职业圈不存在");
+                }
+            }
+            store.remove("jobstreeMember", m -> eq(m, "username", user));
+            for (JsonElement c : codes) {
+                follow(user, c.getAsString());
+            }
+            return Res.ok();
+        });
+        server.any(GATE + "/createAttentionOnebyOne.do", req -> {
+            if (store.user(req.param("username")) == null
+                    || store.find("jobstree", r -> eq(r, "code", req.param("code"))).isEmpty()) {
+                return Res.err(-1, "职业圈不存在");
+            }
+            follow(req.param("username"), req.param("code"));
+            return Res.ok();
+        });
+        StubServer.Handler unfollow = req -> store.remove("jobstreeMember", m -> eq(m, "username", req.param("username"))
+                && eq(m, "code", req.param("code"))) == 0 ? Res.err(-1, "未关注该职业圈") : Res.ok();
+        server.any(GATE + "/jobstree/deleteJoinedJobStree.do", unfollow);
+        server.any(GATE + "/attention/deleteAttention.do", unfollow);
+
+        server.any(GATE + "/theme/findAllThemeE.do", req -> themePage(req, t -> true));
+        server.any(GATE + "/theme/searchTheme.do", req -> themePage(req, t -> str(t, "themename").contains(req.param("keyword", ""))));
+        server.any(GATE + "/theme/findMyTheme.do", req -> themes(req.param("username"),
+                store.find("circle", t -> store.members(str(t, "roomName")).contains(req.param("username")))));
+        server.any(GATE + "/theme/getCirclesByCatetory.do", req -> {
+            int size = 20, from = (Math.max(req.intParam("pageNum", 1), 1) - 1) * size;
+            return themes(req.param("username"), NearApi.page(store.find("circle", t -> eq(t, "catetory", req.param("catetory"))), from, size));
+        });
+        server.any(GATE + "/theme/findOneTheme.do", req -> {
+            JsonObject t = theme(req.param("themeNo"));
+            return t == null ? Res.err(-1, "圈子不存在") : Res.ok(themeView(t, req.param("username")));
+        });
+        server.any(GATE + "/theme/createThemeofusermap.do", req -> {
+            JsonObject t = theme(req.param("themeNo"));
+            if (t == null || store.user(req.param("username")) == null) {
+                return Res.err(-1, "圈子不存在");
+            }
+            return store.members(str(t, "roomName")).add(req.param("username")) ? Res.ok() : Res.err(-1, "已经加入该圈子了");
+        });
+        server.any(GATE + "/theme/dropThemeofusermap.do", req -> {
+            JsonObject t = theme(req.param("themeNo"));
+            if (t == null) {
+                return Res.err(-1, "圈子不存在");
+            }
+            if (eq(t, "createusername", req.param("username"))) {
+                return Res.err(-1, "您是创建者，不能退出该圈子");
+            }
+            return store.members(str(t, "roomName")).remove(req.param("username")) ? Res.ok() : Res.err(-1, "未加入该圈子");
+        });
+        server.any(GATE + "/userCircle/searchCircle.do", this::circleDetail);
+        server.any(GATE + "/citycircle/modifyCityCircleOrThemeInfo.do", req -> {
+            JsonObject t = theme(req.param("id"));
+            if (t == null || req.intParam("isCityCircleOrTheme", 0) != 1) {
+                return Res.err(-1, "圈子不存在");
+            }
+            if (!eq(t, "createusername", req.param("username"))) {
+                return Res.err(-1, "只有创建者可以修改圈子");
+            }
+            synchronized (store) {
+                for (String k : new String[]{"themename", "catetory", "content", "candiscoverjid"}) {
+                    if (req.param(k) != null && !req.param(k).equals("-1") && !req.param(k).equals("null")) {
+                        t.addProperty(k, req.param(k));
+                    }
+                }
+            }
+            return Res.err(0, "修改成功");
+        });
+    }
+
+    private JsonObject theme(String themeNo) {
+        List<JsonObject> rows = store.find("circle", t -> eq(t, "themeNo", themeNo));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** A theme as CreateLifeResult.Themes, seen by user. */
+    private JsonObject themeView(JsonObject t, String user) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", str(t, "id"));
+        for (String k : new String[]{"themename", "themeNo", "imagepath"}) {
+            v.addProperty(k, str(t, k));
+        }
+        v.addProperty("type", "3");
+        v.addProperty("attentioncount", store.members(str(t, "roomName")).size());
+        v.addProperty("topiccount", store.find("topic", p -> eq(p, "themeNo", str(t, "themeNo"))).size());
+        v.addProperty("isAttention", store.members(str(t, "roomName")).contains(user) ? 1 : 0);
+        return v;
+    }
+
+    private Object themes(String user, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : rows) {
+            out.add(themeView(t, user));
+        }
+        return Res.ok(out);
+    }
+
+    /** A page of themes as LifeCircleResult: {"ThemeList":[…],"pages":{…}}. */
+    private Object themePage(Req req, java.util.function.Predicate<JsonObject> match) {
+        List<JsonObject> rows = store.find("circle", match);
+        int size = req.intParam("pageSize", 20), num = Math.max(req.intParam("pageNum", 1), 1);
+        JsonObject data = new JsonObject();
+        data.add("ThemeList", ((JsonObject) themes(req.param("username"), NearApi.page(rows, (num - 1) * size, size))).get("data"));
+        JsonObject pages = new JsonObject();
+        pages.addProperty("pageNum", num);
+        pages.addProperty("pageSize", size);
+        pages.addProperty("total", rows.size());
+        data.add("pages", pages);
+        return Res.ok(data);
+    }
+
+    /** One circle as CircleDetail: catetory 1 a job circle (by code), 3 a life circle (by themeNo). */
+    private Object circleDetail(Req req) {
+        String user = req.param("username"), no = req.param("circleName");
+        JsonObject d = new JsonObject();
+        d.addProperty("circleNo", no);
+        if (req.intParam("catetory", 0) == 1) {
+            List<JsonObject> rows = store.find("jobstree", r -> eq(r, "code", no));
+            if (rows.isEmpty()) {
+                return Res.err(-1, "圈子不存在");
+            }
+            d.addProperty("circleName", str(rows.get(0), "themename"));
+            d.addProperty("code", no);
+            d.addProperty("roomName", "jobstree" + no);
+            d.addProperty("userCount", String.valueOf(store.find("jobstreeMember", m -> eq(m, "code", no)).size()));
+            d.addProperty("iscreateorjoin", store.find("jobstreeMember", m -> eq(m, "code", no) && eq(m, "username", user)).isEmpty() ? 0 : 2);
+        } else if (req.intParam("catetory", 0) == 3 && theme(no) != null) {
+            JsonObject t = theme(no);
+            d.addProperty("circleName", str(t, "themename"));
+            d.addProperty("code", str(t, "code"));
+            d.addProperty("imagePath", str(t, "imagepath"));
+            d.addProperty("roomName", str(t, "roomName"));
+            d.addProperty("username", str(t, "createusername"));
+            d.addProperty("candiscoverjid", str(t, "candiscoverjid").isEmpty() ? 0 : Integer.parseInt(str(t, "candiscoverjid")));
+            d.addProperty("userCount", String.valueOf(store.members(str(t, "roomName")).size()));
+            d.addProperty("iscreateorjoin", eq(t, "createusername", user) ? 1 : store.members(str(t, "roomName")).contains(user) ? 2 : 0);
+        } else {
+            return Res.err(-1, "圈子不存在");
+        }
+        d.addProperty("activeCount", "0");
+        return Res.ok(d);
+    }
+
+    private void follow(String user, String code) {
+        if (store.find("jobstreeMember", m -> eq(m, "username", user) && eq(m, "code", code)).isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("username", user);
+            row.addProperty("code", code);
+            store.insert("jobstreeMember", row);
+        }
+    }
+
+    /** The industries the user follows, as AttentionIndustryResult. */
+    private Object followed(String user) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : store.find("jobstreeMember", r -> eq(r, "username", user))) {
+            for (JsonObject row : store.find("jobstree", r -> eq(r, "code", str(m, "code")))) {
+                out.add(industry(row, user));
+            }
+        }
+        return Res.ok(out);
+    }
+
+    private Object industries(String user, List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            out.add(industry(row, user));
+        }
+        return Res.ok(out);
+    }
+
+    /** A job circle as IndustryResult.Industry / IndustryDynamic / AttentionIndustry, seen by user. */
+    private JsonObject industry(JsonObject row, String user) {
+        String code = str(row, "code");
+        JsonObject i = new JsonObject();
+        i.addProperty("id", row.get("id").getAsInt());
+        i.addProperty("code", code);
+        i.addProperty("name", str(row, "themename"));
+        i.addProperty("pcode", str(row, "pcode"));
+        i.addProperty("roomName", "jobstree" + code);
+        i.addProperty("usercount", store.find("jobstreeMember", m -> eq(m, "code", code)).size());
+        List<JsonObject> topics = store.find("topic", t -> eq(t, "code", code));
+        i.addProperty("topiccnt", topics.size());
+        if (!topics.isEmpty()) {
+            synchronized (store) {
+                i.add("topicVO", topics.get(topics.size() - 1).deepCopy());
+            }
+        }
+        i.addProperty("isJoinOrAttention", store.find("jobstreeMember",
+                m -> eq(m, "username", user) && eq(m, "code", code)).isEmpty() ? 0 : 1);
+        return i;
+    }
+}
