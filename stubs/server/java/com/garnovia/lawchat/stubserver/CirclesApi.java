@@ -10,6 +10,7 @@ import java.util.List;
 import static com.garnovia.lawchat.stubserver.NearApi.eq;
 import static com.garnovia.lawchat.stubserver.NearApi.str;
 import static com.garnovia.lawchat.stubserver.StubServer.GATE;
+import static com.garnovia.lawchat.stubserver.StubServer.REST;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): what the discover circles call.
@@ -23,6 +24,12 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * (themename, themeNo, imagepath, catetory: the life category id, createusername, roomName,
  * candiscoverjid: 1 once its chat room is open); their members are Store.members(roomName). A
  * theme's posts are the "topic" rows with its themeNo.
+ * <p>
+ * Circle Q&amp;A: table "question" (questionNo, title, content, username, fromtheme, code,
+ * createtime), its answers "questionComment" (questioncommentNo, questionNo, childusername,
+ * parentCommentNo, parentusername, content, createtime), votes on answers "questionCommentClick"
+ * (commentNo, username, isclicklike 1 up / 2 down), follows "questionFollow" and hidden questions
+ * "questionIgnore" (questionNo, username).
  */
 class CirclesApi implements StubServer.Api {
 
@@ -108,9 +115,15 @@ class CirclesApi implements StubServer.Api {
             if (eq(t, "createusername", req.param("username"))) {
                 return Res.err(-1, "您是创建者，不能退出该圈子");
             }
-            return store.members(str(t, "roomName")).remove(req.param("username")) ? Res.ok() : Res.err(-1, "未加入该圈子");
+            // the app leaves the circle's room first (exitgroup), so the user may be out already
+            store.members(str(t, "roomName")).remove(req.param("username"));
+            return Res.ok();
         });
         server.any(GATE + "/userCircle/searchCircle.do", this::circleDetail);
+        registerQuestions(server);
+        // RequestGroup.exitgroup: leaving a circle's room (no other part answers it yet)
+        server.delete(REST + "/mucgroup/member", req -> store.members(req.param("roomname", "")).remove(req.param("username"))
+                ? Res.ok() : Res.err(-1, "不在该群中"));
         server.any(GATE + "/citycircle/modifyCityCircleOrThemeInfo.do", req -> {
             JsonObject t = theme(req.param("id"));
             if (t == null || req.intParam("isCityCircleOrTheme", 0) != 1) {
@@ -128,6 +141,152 @@ class CirclesApi implements StubServer.Api {
             }
             return Res.err(0, "修改成功");
         });
+    }
+
+    private void registerQuestions(StubServer server) {
+        server.any(GATE + "/question/createQuestion.do", req -> {
+            JsonElement e = JsonParser.parseString(req.param("question", "{}"));
+            JsonObject q = e.isJsonObject() && e.getAsJsonObject().has("question") ? e.getAsJsonObject().getAsJsonObject("question") : null;
+            if (q == null || store.user(str(q, "username")) == null || str(q, "title").trim().isEmpty()) {
+                return Res.err(-1, "请输入标题");
+            }
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"title", "content", "username", "fromtheme", "code"}) {
+                row.addProperty(k, str(q, k));
+            }
+            row.addProperty("createtime", System.currentTimeMillis());
+            synchronized (store) {
+                store.insert("question", row);
+                row.addProperty("questionNo", "W" + row.get("id").getAsLong());
+            }
+            return Res.ok();
+        });
+        // catetory 1: the most answered first, 2: the newest first
+        server.any(GATE + "/question/findAllQuestionList.do", req -> {
+            String user = req.param("username"), code = req.param("jobcode", "");
+            List<JsonObject> rows = store.find("question", q -> (code.isEmpty() || eq(q, "code", code))
+                    && store.find("questionIgnore", i -> eq(i, "questionNo", str(q, "questionNo")) && eq(i, "username", user)).isEmpty());
+            java.util.Collections.reverse(rows);
+            if (req.intParam("catetory", 2) == 1) {
+                rows.sort((a, b) -> answers(str(b, "questionNo")).size() - answers(str(a, "questionNo")).size());
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject q : NearApi.page(rows, (Math.max(req.intParam("pageNum", 1), 1) - 1) * 20, 20)) {
+                out.add(question(q, user));
+            }
+            return Res.ok(out);
+        });
+        server.any(GATE + "/question/findQuestionByQuestionNo.do", req -> {
+            JsonObject q = questionRow(req.param("questionNo"));
+            return q == null ? Res.err(-1, "问题不存在") : Res.ok(question(q, req.param("username")));
+        });
+        server.any(GATE + "/question/createQuestionComment.do", req -> {
+            String no = req.param("questionNo"), user = req.param("childusername");
+            if (questionRow(no) == null || store.user(user) == null || req.param("content", "").trim().isEmpty()) {
+                return Res.err(-1, "评论失败");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("questionNo", no);
+            c.addProperty("childusername", user);
+            c.addProperty("content", req.param("content"));
+            for (String k : new String[]{"parentCommentNo", "parentusername"}) {
+                c.addProperty(k, req.param(k, ""));
+            }
+            c.addProperty("createtime", System.currentTimeMillis());
+            synchronized (store) {
+                store.insert("questionComment", c);
+                c.addProperty("questioncommentNo", "A" + c.get("id").getAsLong());
+            }
+            return Res.flat(answer(c, user));
+        });
+        server.any(GATE + "/question/followQuestion.do", req -> mark("questionFollow", req, true));
+        server.any(GATE + "/question/unFollowQuestion.do", req -> mark("questionFollow", req, false));
+        server.any(GATE + "/question/ignoreQuestion.do", req -> mark("questionIgnore", req, true));
+        server.any(GATE + "/question/clickOrStamp.do", req -> {
+            JsonElement e = JsonParser.parseString(req.param("questionCommentClick", "{}"));
+            JsonObject c = e.isJsonObject() && e.getAsJsonObject().has("questionCommentClick")
+                    ? e.getAsJsonObject().getAsJsonObject("questionCommentClick") : new JsonObject();
+            String user = str(c, "username"), no = str(c, "commentNo");
+            int vote = c.has("isclicklike") ? c.get("isclicklike").getAsInt() : 0;
+            if (store.find("questionComment", a -> eq(a, "questioncommentNo", no)).isEmpty() || vote == 0) {
+                return Res.err(-1, "回答不存在");
+            }
+            store.remove("questionCommentClick", v -> eq(v, "commentNo", no) && eq(v, "username", user));
+            if (vote > 0) {
+                JsonObject v = new JsonObject();
+                v.addProperty("commentNo", no);
+                v.addProperty("username", user);
+                v.addProperty("isclicklike", vote);
+                store.insert("questionCommentClick", v);
+            }
+            return Res.ok();
+        });
+    }
+
+    private Object mark(String table, Req req, boolean on) {
+        String no = req.param("questionNo"), user = req.param("username");
+        if (questionRow(no) == null) {
+            return Res.err(-1, "问题不存在");
+        }
+        store.remove(table, r -> eq(r, "questionNo", no) && eq(r, "username", user));
+        if (on) {
+            JsonObject r = new JsonObject();
+            r.addProperty("questionNo", no);
+            r.addProperty("username", user);
+            store.insert(table, r);
+        }
+        return Res.ok();
+    }
+
+    private JsonObject questionRow(String no) {
+        List<JsonObject> rows = store.find("question", q -> eq(q, "questionNo", no));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private List<JsonObject> answers(String questionNo) {
+        return store.find("questionComment", c -> eq(c, "questionNo", questionNo));
+    }
+
+    /** A question as AttentionQuestionEntity.QuestionEntity, with its answers, seen by user. */
+    private JsonObject question(JsonObject q, String user) {
+        String no = str(q, "questionNo");
+        JsonObject v = new JsonObject();
+        for (String k : new String[]{"questionNo", "title", "content", "username", "fromtheme"}) {
+            v.addProperty(k, str(q, k));
+        }
+        List<JsonObject> answers = answers(no);
+        v.addProperty("answercount", String.valueOf(answers.size()));
+        v.addProperty("followcount", String.valueOf(store.find("questionFollow", f -> eq(f, "questionNo", no)).size()));
+        v.addProperty("isfollow", store.find("questionFollow", f -> eq(f, "questionNo", no) && eq(f, "username", user)).isEmpty() ? 0 : 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject a : answers) {
+            list.add(answer(a, user));
+        }
+        v.add("questionCommentlist", list);
+        return v;
+    }
+
+    /** An answer as AttentionQuestionEntity.QuesstionListEntity, seen by user. */
+    private JsonObject answer(JsonObject a, String user) {
+        JsonObject v;
+        synchronized (store) {
+            v = a.deepCopy();
+        }
+        String no = str(a, "questioncommentNo");
+        JsonObject u = store.user(str(a, "childusername"));
+        JsonObject cu = new JsonObject();
+        cu.addProperty("username", str(a, "childusername"));
+        cu.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+        cu.addProperty("userimagepath", u == null ? "" : str(u, "avatarfile"));
+        v.add("commentuser", cu);
+        for (int kind = 1; kind <= 2; kind++) {
+            int k = kind;
+            List<JsonObject> votes = store.find("questionCommentClick", c -> eq(c, "commentNo", no) && c.get("isclicklike").getAsInt() == k);
+            v.addProperty(kind == 1 ? "isclickCount" : "isstampCount", String.valueOf(votes.size()));
+            boolean mine = votes.stream().anyMatch(c -> eq(c, "username", user));
+            v.addProperty(kind == 1 ? "isclick" : "isstamp", mine ? kind : 0);
+        }
+        return v;
     }
 
     private JsonObject theme(String themeNo) {

@@ -11,6 +11,7 @@ import java.util.Set;
 import static com.garnovia.lawchat.stubserver.NearApi.str;
 import static com.garnovia.lawchat.stubserver.StubServer.GATE;
 import static com.garnovia.lawchat.stubserver.StubServer.REST;
+import static com.garnovia.lawchat.stubserver.StubServer.WEB;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): what the contacts, home page and
@@ -28,7 +29,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * ItemFriendFragment reads: 3 friends, 0 asked, 4 to answer. DELETE (username, jid2delete) ends
  * a friendship on both sides; POST /users/roster/update_markname (username, friendjid, markname).</li>
  * <li>/wemedia/getbyfollower, search (search: in the name, or the number), getdetail (relation 1
- * when username follows), setfollowing, unsetfollowing (username, wemediaid).</li>
+ * when username follows), setfollowing, unsetfollowing (username, wemediaid); the account's
+ * articles (table "wemedia_article": subId, title, content) as the web page
+ * WEB/Page/ms_details/details_message.html?subId=….</li>
  * <li>/tip/getTipContents.do (tiptype), /tip/doTipEx.do (tiperid, tipedid, tiptype, reason).</li>
  * <li>/topic/findNewTopicOfUser.do (username): the user's newest posts with their total.</li>
  * <li>/recommend/*.do (username, myname): common friends, follows, followers and circles of the
@@ -106,6 +109,14 @@ class ContactsApi implements StubServer.Api {
         server.any(REST + "/wemedia/getdetail", req -> {
             List<JsonObject> m = store.find("wemedia", r -> str(r, "id").equals(req.param("wemediaid")));
             return m.isEmpty() ? Res.err(-1, "公众号不存在") : Res.ok(media(m.get(0), req.param("username")));
+        });
+        server.get(WEB + "/Page/ms_details/details_message.html", req -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            for (JsonObject a : store.find("wemedia_article", r -> str(r, "subId").equals(req.param("subId")))) {
+                html.append("<h2>").append(str(a, "title")).append("</h2><p>").append(str(a, "content")).append("</p>");
+            }
+            return Res.bytes("text/html;charset=UTF-8", html.append("</body></html>").toString()
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         server.any(REST + "/wemedia/setfollowing", req -> follow(req, true));
         server.any(REST + "/wemedia/unsetfollowing", req -> follow(req, false));

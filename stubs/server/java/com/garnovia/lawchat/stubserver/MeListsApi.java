@@ -27,6 +27,15 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * "vmcollection" {uid, vmid}, comments in "vmcomment" (VideoComment rows: vmid, pid, observer,
  * observered, content, creatime), comment likes in "vmcommlike" {uid, cid}. Counts and the
  * asker's flags (isThisUserClicklike, iscollection, isclicklike) are worked out per answer.</li>
+ * <li>My posts (RequestMe.findOneUserAllTopic): the "topic" rows (see NearApi) of findedusername,
+ * newest first, 10 a page, each as {topic, user, time, createusername}. The cover
+ * (getBackgroundImage) is the file name in the user's "backgroundimage" field.</li>
+ * <li>Fans (RequestNear.findFansListData, getmyfollowersWeb.do): the "following" rows (see
+ * NearApi) whose following is the user, as FansResult.FollowEntity.Fans; removefollower.do drops
+ * a fan. recommendfollower.do answers users the asker does not follow yet.</li>
+ * <li>Circles I created (findCreateAllCircleByUsername): "circle" rows (see NearApi) with
+ * createusername = username.</li>
+ * <li>deleteCollectionPicture.do drops the "collections" row whose collectionNo is given.</li>
  * </ul>
  */
 class MeListsApi implements StubServer.Api {
@@ -91,7 +100,81 @@ class MeListsApi implements StubServer.Api {
             g.add("avatarlist", r.has("avatarlist") ? r.get("avatarlist") : new JsonArray());
             return Res.flat(g);
         });
-            server.any(GATE + "/videoMaterial/getVmByPage.do", req -> {
+            server.any(GATE + "/topic/findOneUserAllTopic.do", req -> {
+            String whose = req.param("findedusername");
+            List<JsonObject> rows = store.find("topic", t -> eq(t, "username", whose));
+            Collections.reverse(rows);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : page(rows, (req.intParam("pageNum", 1) - 1) * 10, 10)) {
+                JsonObject d = new JsonObject();
+                synchronized (store) {
+                    d.add("topic", t.deepCopy());
+                }
+                d.add("user", store.view(store.user(whose)));
+                d.addProperty("createusername", whose);
+                d.addProperty("time", str(t, "createtime"));
+                out.add(d);
+            }
+            return Res.ok(out);
+        });
+        server.any(GATE + "/pictrue/getBackgroundImage.do", req -> {
+            JsonObject u = store.user(req.param("username"));
+            if (u == null || str(u, "backgroundimage").isEmpty()) {
+                return Res.ok();
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("imagepath", str(u, "backgroundimage"));
+            return Res.ok(p);
+        });
+        server.any(GATE + "/following/getmyfollowersWeb.do", req -> {
+            String user = req.param("username");
+            int size = req.intParam("pagesize", 20), pageNum = Math.max(req.intParam("pagenum", 1), 1);
+            JsonArray fans = new JsonArray();
+            for (JsonObject f : page(store.find("following", f -> eq(f, "following", user)), (pageNum - 1) * size, size)) {
+                JsonObject u = store.user(str(f, "username"));
+                JsonObject fan = new JsonObject();
+                fan.addProperty("id", f.get("id").getAsLong());
+                fan.addProperty("blogger", user);
+                fan.add("follower", u == null ? new JsonObject() : store.view(u));
+                fan.addProperty("ismutual", store.find("following", b -> eq(b, "username", user)
+                        && eq(b, "following", str(f, "username"))).isEmpty() ? 0 : 1);
+                fans.add(fan);
+            }
+            JsonObject data = new JsonObject();
+            data.add("followerEntities", fans);
+            data.addProperty("cursor", pageNum + 1);
+            return Res.ok(data);
+        });
+        server.any(GATE + "/following/removefollower.do", req -> store.remove("following",
+                f -> eq(f, "username", req.param("following")) && eq(f, "following", req.param("username"))) == 0
+                ? Res.err(-1, "不是你的粉丝") : Res.err(0, "已移除粉丝"));
+        server.any(GATE + "/user/recommendfollower.do", req -> {
+            String user = req.param("username");
+            int size = req.intParam("pageSize", 10);
+            JsonArray out = new JsonArray();
+            List<JsonObject> others = new ArrayList<>();
+            for (JsonObject u : store.users()) {
+                if (!eq(u, "username", user) && store.find("following", f -> eq(f, "username", user)
+                        && eq(f, "following", str(u, "username"))).isEmpty()) {
+                    others.add(u);
+                }
+            }
+            for (JsonObject u : page(others, (Math.max(req.intParam("pageNum", 1), 1) - 1) * size, size)) {
+                JsonObject e = new JsonObject();
+                e.add("user", store.view(u));
+                out.add(e);
+            }
+            return Res.ok(out);
+        });
+        server.any(GATE + "/userCircle/findCreateAllCircleByUsername.do", req -> {
+            List<JsonObject> mine = store.find("circle", c -> eq(c, "createusername", req.param("username")));
+            JsonObject data = new JsonObject();
+            data.add("createAllCircleList", Res.tree(page(mine, (req.intParam("pageNum", 1) - 1) * 20, 20)));
+            return Res.ok(data);
+        });
+        server.any(GATE + "/collections/deleteCollectionPicture.do", req -> store.remove("collections",
+                c -> eq(c, "collectionNo", req.param("collectionNo"))) == 0 ? Res.err(-1, "收藏不存在") : Res.err(0, "删除成功"));
+        server.any(GATE + "/videoMaterial/getVmByPage.do", req -> {
             String word = req.param("vname", ""), circle = req.param("circleNo");
             List<JsonObject> rows = store.find("video", v -> str(v, "vname").contains(word)
                     && (circle == null || eq(v, "circleNo", circle)));
@@ -223,7 +306,7 @@ class MeListsApi implements StubServer.Api {
         for (String who : new String[]{"observer", "observered"}) {
             JsonObject u = store.user(str(c, who));
             String nick = u == null ? "" : str(u, "nickname");
-            c.addProperty(who + "Name", nick);
+            c.addProperty(who + "Name", str(c, who));
             c.addProperty(who + "NickName", nick);
             JsonArray img = new JsonArray();
             if (u != null && !str(u, "avatarfile").isEmpty()) {
