@@ -319,6 +319,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         onNotification();
     }
 
@@ -1215,6 +1216,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void getTokenAsyn() {
+        BaseApplication.getInstance().initRongCloud();
     }
 
     public int bottomPanelHeight = 0;

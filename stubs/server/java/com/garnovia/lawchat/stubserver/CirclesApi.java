@@ -120,6 +120,10 @@ class CirclesApi implements StubServer.Api {
             return Res.ok();
         });
         server.any(GATE + "/userCircle/searchCircle.do", this::circleDetail);
+        // RequestGroup.addToGroup: joining a circle's room
+        server.post(REST + "/mucgroup/member", req -> store.user(req.param("username")) == null ? Res.err(-1, "用户不存在")
+                : store.members(req.param("roomname", "")).add(req.param("username")) ? Res.ok() : Res.err(-1, "Already in the room"));
+        server.any(GATE + "/mucgroup/findOfmucroomList.do", this::chatRooms);
         registerQuestions(server);
         // RequestGroup.exitgroup: leaving a circle's room (no other part answers it yet)
         server.delete(REST + "/mucgroup/member", req -> store.members(req.param("roomname", "")).remove(req.param("username"))
@@ -221,6 +225,54 @@ class CirclesApi implements StubServer.Api {
             }
             return Res.ok();
         });
+    }
+
+    /**
+     * The circles' open chat rooms (candiscoverjid 1) as LightChatResult: type 1 job, 2 global
+     * circles' rooms; 3 the most members first, 6 the fewest first; 4 the most posts first; 5 the
+     * names with keyword.
+     */
+    private Object chatRooms(Req req) {
+        String user = req.param("username"), word = req.param("keyword", "");
+        int type = req.intParam("type", 3);
+        List<JsonObject> rows = store.find("circle", t -> eq(t, "candiscoverjid", "1")
+                && (type != 5 || str(t, "themename").contains(word))
+                && (type != 1 && type != 2 || eq(t, "category", String.valueOf(type))));
+        java.util.Comparator<JsonObject> members = java.util.Comparator.comparingInt(t -> store.members(str(t, "roomName")).size());
+        if (type == 3) {
+            rows.sort(members.reversed());
+        } else if (type == 6) {
+            rows.sort(members);
+        } else if (type == 4) {
+            rows.sort(java.util.Comparator.comparingInt((JsonObject t) -> store.find("topic", p -> eq(p, "themeNo", str(t, "themeNo"))).size()).reversed());
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject t : NearApi.page(rows, (Math.max(req.intParam("pageNum", 1), 1) - 1) * 20, 20)) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", t.get("id").getAsInt());
+            r.addProperty("roomid", t.get("id").getAsInt());
+            r.addProperty("name", str(t, "roomName"));
+            r.addProperty("naturalname", str(t, "themename"));
+            r.addProperty("circleNo", str(t, "themeNo"));
+            r.addProperty("category", str(t, "category").isEmpty() ? 3 : Integer.parseInt(str(t, "category")));
+            r.addProperty("candiscoverjid", 1);
+            r.addProperty("membercnt", store.members(str(t, "roomName")).size());
+            r.addProperty("isJoined", store.members(str(t, "roomName")).contains(user));
+            r.add("avatarlist", new JsonArray());
+            JsonArray owners = new JsonArray(), others = new JsonArray();
+            for (String m : store.members(str(t, "roomName"))) {
+                JsonObject u = store.user(m);
+                (m.equals(str(t, "createusername")) ? owners : others).add(u == null ? new JsonObject() : store.view(u));
+            }
+            r.add("owners", owners);
+            r.add("admins", new JsonArray());
+            r.add("members", others);
+            r.add("outcasts", new JsonArray());
+            out.add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.add("chatRoom", out);
+        return Res.ok(data);
     }
 
     private Object mark(String table, Req req, boolean on) {

@@ -28,6 +28,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * <li>GET /users/roster (username): {rosterItem:[user + markname + subscriptionType]}, the types
  * ItemFriendFragment reads: 3 friends, 0 asked, 4 to answer. DELETE (username, jid2delete) ends
  * a friendship on both sides; POST /users/roster/update_markname (username, friendjid, markname).</li>
+ * <li>GET /mucgroup/my (username, grouptype): the rooms of NearApi's "mucgroup" whose members
+ * (Store.members(roomName)) hold username, as GroupListResult {chatRoom:[…]}.</li>
  * <li>/wemedia/getbyfollower, search (search: in the name, or the number), getdetail (relation 1
  * when username follows), setfollowing, unsetfollowing (username, wemediaid); the account's
  * articles (table "wemedia_article": subId, title, content) as the web page
@@ -102,6 +104,21 @@ class ContactsApi implements StubServer.Api {
                 out.add(p);
             }
             return Res.ok(out);
+        });
+        server.get(REST + "/mucgroup/my", req -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonObject r : store.find("mucgroup", r -> store.members(str(r, "roomName")).contains(cut(req.param("username")))
+                    && (!r.has("grouptype") || str(r, "grouptype").equals(req.param("grouptype"))))) {
+                JsonObject v;
+                synchronized (store) {
+                    v = r.deepCopy();
+                }
+                v.addProperty("membercnt", String.valueOf(store.members(str(r, "roomName")).size()));
+                rooms.add(v);
+            }
+            JsonObject out = Res.ok();
+            out.add("chatRoom", rooms);
+            return out;
         });
         server.any(REST + "/wemedia/getbyfollower", req -> medias(req, m -> following(req.param("username"), m)));
         server.any(REST + "/wemedia/search", req -> medias(req, m -> str(m, "subname").contains(req.param("search", ""))

@@ -17,8 +17,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * category, avatar upload).
  * <p>
  * An SMS code is made here and kept in table "sms" (rows phnum, code, time), where a test reads
- * it as a user reads the phone. Job circles are table "jobstree" (rows as IndustryEntity.JobTree:
- * code, themename, usercount, circletopicanycontent), who joined which is "jobstreeMember"
+ * it as a user reads the phone. Job circles are table "jobstree" (code, themename, as CirclesApi
+ * keeps them; handed out as IndustryEntity.JobTree), who joined which is "jobstreeMember"
  * (username, code); interest categories are "themeCatetory" (rows as LifeCategory: id, name,
  * count, url), chosen ones "userThemeCatetory" (username, category). A user's phone is its
  * username or its "mobiles" field; its job circle is its "code" and "myindustry".
@@ -190,8 +190,12 @@ class LoginApi implements StubServer.Api {
                 row = rows.get(i).deepCopy();
             }
             String code = row.get("code").getAsString();
-            row.addProperty("isAttention", store.find("jobstreeMember", m -> m.get("username").getAsString().equals(username)
-                    && m.get("code").getAsString().equals(code)).isEmpty() ? 0 : 1);
+            List<JsonObject> members = store.find("jobstreeMember", m -> m.get("code").getAsString().equals(code));
+            row.addProperty("usercount", members.size());
+            row.addProperty("isAttention", members.stream().anyMatch(m -> m.get("username").getAsString().equals(username)) ? 1 : 0);
+            if (!row.has("circletopicanycontent")) {
+                row.addProperty("circletopicanycontent", "");
+            }
             out.add(row);
         }
         return Res.ok(out);
@@ -210,16 +214,18 @@ class LoginApi implements StubServer.Api {
             if (circle.isEmpty()) {
                 return Res.err(-1, "职业圈不存在");
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("username", user.get("username").getAsString());
-            row.addProperty("code", code);
-            store.insert("jobstreeMember", row);
-            synchronized (store) {
-                JsonObject jt = circle.get(0);
-                jt.addProperty("usercount", (jt.has("usercount") ? jt.get("usercount").getAsInt() : 0) + 1);
-                if (c == codes.get(0)) {
+            String username = user.get("username").getAsString();
+            if (store.find("jobstreeMember", m -> m.get("username").getAsString().equals(username)
+                    && m.get("code").getAsString().equals(code)).isEmpty()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("username", username);
+                row.addProperty("code", code);
+                store.insert("jobstreeMember", row);
+            }
+            if (c == codes.get(0)) {
+                synchronized (store) {
                     user.addProperty("code", code);
-                    user.addProperty("myindustry", jt.get("themename").getAsString());
+                    user.addProperty("myindustry", circle.get(0).get("themename").getAsString());
                 }
             }
         }

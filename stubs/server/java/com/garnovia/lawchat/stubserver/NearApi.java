@@ -233,7 +233,11 @@ class NearApi implements StubServer.Api {
         JsonArray out = new JsonArray();
         for (JsonObject u : page(users, (Math.max(req.intParam("pageNum", 1), 1) - 1) * 20, 20)) {
             JsonObject n = new JsonObject();
-            n.add("user", store.view(u));
+            JsonObject v = store.view(u);
+            if (!v.has("avatarfile")) {
+                v.addProperty("avatarfile", "");
+            }
+            n.add("user", v);
             out.add(n);
         }
         return Res.ok(out);
@@ -303,7 +307,7 @@ class NearApi implements StubServer.Api {
             row.addProperty(k, str(t, k));
         }
         row.addProperty("username", username);
-        row.addProperty("category", str(t, "category"));
+        row.addProperty("category", t.has("category") ? t.get("category").getAsInt() : 0);
         row.addProperty("topictype", t.has("topictype") ? t.get("topictype").getAsInt() : 0);
         row.addProperty("locationX", t.has("locationX") ? t.get("locationX").getAsDouble() : 0);
         row.addProperty("locationY", t.has("locationY") ? t.get("locationY").getAsDouble() : 0);

@@ -57,6 +57,7 @@ public class StubServer {
                 new MeApi(),
                 new CirclesApi(),
                 new MeListsApi(),
+                new GroupsApi(),
         };
     }
 

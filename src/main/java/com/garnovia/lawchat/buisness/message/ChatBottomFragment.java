@@ -985,7 +985,7 @@ public class ChatBottomFragment extends BaseFragment {
                     }
                     break;
                     case R.id.tvIconWeiZhi: {
-                        BaseFragmentActivity.toFragment(getActivity(), MyLocationFragment.class);
+                        BaseFragmentActivity.toFragment2(getActivity(), MyLocationFragment.class, null, ChatActivity.REQUEST_CODE_LOCATION);
                     }
                     break;
                     case R.id.tvIconYueHouJF: {

@@ -37,7 +37,7 @@ public class PersonLifeActivity extends BaseActivity implements View.OnClickList
     private void initUI() {
         // The right title button is routed to onClick, where its id is btnRight.
         setTitle("生活圈");
-        addTitleRightBtn("创建", this);
+        addTitleRightBtn("创建", this).setId(R.id.btnRight);
 
         NearFragment fragment = new NearFragment();
         Bundle bundle = new Bundle();

@@ -154,7 +154,7 @@ public class addNotpageActivity extends BaseActivity implements View.OnClickList
 
         setTitle("记事");
 
-        this.addTitleRightBtn("保存", this);
+        this.addTitleRightBtn("保存", this).setId(R.id.btnRight);
 
         initUI();
     }

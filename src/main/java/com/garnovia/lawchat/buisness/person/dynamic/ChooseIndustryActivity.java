@@ -76,7 +76,7 @@ public class ChooseIndustryActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_industry);
         setTitle("选择行业/方向");
-        addTitleRightBtn("完成", this);
+        addTitleRightBtn("完成", this).setId(R.id.btnRight);
         initUI();
     }
 
