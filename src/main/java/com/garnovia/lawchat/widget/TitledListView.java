@@ -26,6 +26,7 @@ public class TitledListView extends ListView {
         super(context, attrs);
         float d = getResources().getDisplayMetrics().density;
         titleView = new TextView(context);
+        titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView.setBackgroundColor(0xfff0f0f0);
         titleView.setTextColor(Color.GRAY);
         titleView.setPadding((int) (12 * d), (int) (4 * d), (int) (12 * d), (int) (4 * d));

@@ -30,6 +30,12 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * parentCommentNo, parentusername, content, createtime), votes on answers "questionCommentClick"
  * (commentNo, username, isclicklike 1 up / 2 down), follows "questionFollow" and hidden questions
  * "questionIgnore" (questionNo, username).
+ * <p>
+ * Friend labels (who may see a post): table "topicGroup" (username, groupname, members: a JSON
+ * array of user names).
+ * <p>
+ * Videos by category: categories in table "videoCatetory" (id, name, url); the videos are
+ * MeListsApi's table "video", each with its "catetoryId".
  */
 class CirclesApi implements StubServer.Api {
 
@@ -125,6 +131,11 @@ class CirclesApi implements StubServer.Api {
                 : store.members(req.param("roomname", "")).add(req.param("username")) ? Res.ok() : Res.err(-1, "Already in the room"));
         server.any(GATE + "/mucgroup/findOfmucroomList.do", this::chatRooms);
         registerQuestions(server);
+        server.any(GATE + "/userTopicgroup/handlerUserTopicGroup.do", this::labels);
+        server.any(GATE + "/videoCatetory/getAllVideoCatetories.do", req -> Res.ok(store.rows("videoCatetory")));
+        server.any(GATE + "/videoMaterial/getVideosOfIndex.do", req -> videos(store.rows("video"), 0, Integer.MAX_VALUE));
+        server.any(GATE + "/videoMaterial/getVideoByCatetory.do", req -> videos(store.find("video", v -> eq(v, "catetoryId", req.param("catetory"))),
+                (Math.max(req.intParam("pageNum", 1), 1) - 1) * 10, 10));
         // RequestGroup.exitgroup: leaving a circle's room (no other part answers it yet)
         server.delete(REST + "/mucgroup/member", req -> store.members(req.param("roomname", "")).remove(req.param("username"))
                 ? Res.ok() : Res.err(-1, "不在该群中"));
@@ -273,6 +284,78 @@ class CirclesApi implements StubServer.Api {
         JsonObject data = new JsonObject();
         data.add("chatRoom", out);
         return Res.ok(data);
+    }
+
+    /** handlertype 0 adds a label, 2 deletes one, 7 renames one and sets its members, 6 lists them. */
+    private Object labels(Req req) {
+        String user = req.param("username"), name = req.param("groupname", "");
+        JsonElement e = JsonParser.parseString(req.param("rosternamelist", "{}"));
+        JsonArray members = e.isJsonObject() && e.getAsJsonObject().has("rosternamelist")
+                ? e.getAsJsonObject().getAsJsonArray("rosternamelist") : new JsonArray();
+        java.util.function.Predicate<JsonObject> mine = g -> eq(g, "username", user) && eq(g, "groupname", name);
+        switch (req.intParam("handlertype", -1)) {
+            case 0:
+                if (store.user(user) == null || name.isEmpty() || !store.find("topicGroup", mine).isEmpty()) {
+                    return Res.err(-1, "标签已存在");
+                }
+                JsonObject g = new JsonObject();
+                g.addProperty("username", user);
+                g.addProperty("groupname", name);
+                g.add("members", members);
+                store.insert("topicGroup", g);
+                break;
+            case 2:
+                if (store.remove("topicGroup", mine) == 0) {
+                    return Res.err(-1, "标签不存在");
+                }
+                break;
+            case 7:
+                List<JsonObject> rows = store.find("topicGroup", mine);
+                if (rows.isEmpty()) {
+                    return Res.err(-1, "标签不存在");
+                }
+                synchronized (store) {
+                    rows.get(0).addProperty("groupname", req.param("newgroupname", name));
+                    rows.get(0).add("members", members);
+                }
+                break;
+            case 6:
+                break;
+            default:
+                return Res.err(-1, "未知操作");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject g : store.find("topicGroup", r -> eq(r, "username", user))) {
+            JsonArray roster = new JsonArray();
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                JsonObject u = store.user(m.getAsString());
+                JsonObject r = new JsonObject();
+                r.addProperty("username", m.getAsString());
+                r.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+                roster.add(r);
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("groupname", str(g, "groupname"));
+            v.add("rostermap", roster);
+            out.add(v);
+        }
+        return Res.ok(out);
+    }
+
+    /** Videos as VideoResult, newest first, each with its category's name. */
+    private Object videos(List<JsonObject> rows, int from, int size) {
+        java.util.Collections.reverse(rows);
+        JsonArray out = new JsonArray();
+        for (JsonObject v : NearApi.page(rows, from, Math.min(size, rows.size()))) {
+            JsonObject o;
+            synchronized (store) {
+                o = v.deepCopy();
+            }
+            List<JsonObject> c = store.find("videoCatetory", r -> eq(r, "id", str(v, "catetoryId")));
+            o.addProperty("catetoryName", c.isEmpty() ? "" : str(c.get(0), "name"));
+            out.add(o);
+        }
+        return Res.ok(out);
     }
 
     private Object mark(String table, Req req, boolean on) {

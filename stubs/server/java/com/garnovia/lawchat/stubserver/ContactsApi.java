@@ -29,7 +29,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * ItemFriendFragment reads: 3 friends, 0 asked, 4 to answer. DELETE (username, jid2delete) ends
  * a friendship on both sides; POST /users/roster/update_markname (username, friendjid, markname).</li>
  * <li>GET /mucgroup/my (username, grouptype): the rooms of NearApi's "mucgroup" whose members
- * (Store.members(roomName)) hold username, as GroupListResult {chatRoom:[…]}.</li>
+ * (Store.members(roomName)) hold username, as GroupListResult {chatRoom:[…]}, with owners, admins
+ * and ismostuse from the names GroupsApi keeps on the row.</li>
  * <li>/wemedia/getbyfollower, search (search: in the name, or the number), getdetail (relation 1
  * when username follows), setfollowing, unsetfollowing (username, wemediaid); the account's
  * articles (table "wemedia_article": subId, title, content) as the web page
@@ -39,7 +40,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * <li>/recommend/*.do (username, myname): common friends, follows, followers and circles of the
  * two, the relation page (findRosterRelation), people of the same company or school (the user
  * record's "company", rows of "work" and "education"), friends' new friends (findNewFriend),
- * friends of friends (recommendAcquaintances), and who visited username's page (findUserResearcher).</li>
+ * friends of friends (recommendAcquaintances), people whose name or company holds a word
+ * (searchUserByKeyWord: my friends in rosterList, the others in recommendList), and who
+ * visited username's page (findUserResearcher).</li>
  * </ul>
  */
 class ContactsApi implements StubServer.Api {
@@ -113,6 +116,18 @@ class ContactsApi implements StubServer.Api {
                 synchronized (store) {
                     v = r.deepCopy();
                 }
+                // GroupsApi's row fields: "owner", "admins_names" and "mostuse" hold names
+                JsonArray owners = new JsonArray(), admins = new JsonArray();
+                if (!str(v, "owner").isEmpty()) {
+                    owners.add(user(str(v, "owner")));
+                }
+                for (com.google.gson.JsonElement a : v.has("admins_names") ? v.getAsJsonArray("admins_names") : new JsonArray()) {
+                    admins.add(user(a.getAsString()));
+                }
+                v.add("owners", owners);
+                v.add("admins", admins);
+                v.addProperty("ismostuse", v.has("mostuse") && v.getAsJsonArray("mostuse").contains(
+                        new com.google.gson.JsonPrimitive(cut(req.param("username")))) ? 1 : 0);
                 v.addProperty("membercnt", String.valueOf(store.members(str(r, "roomName")).size()));
                 rooms.add(v);
             }
@@ -174,6 +189,23 @@ class ContactsApi implements StubServer.Api {
                 }
             }
             return Res.ok(out);
+        });
+        server.any(GATE + "/recommend/searchUserByKeyWord.do", req -> {
+            String me = me(req), word = req.param("keyword", "");
+            Set<String> found = new LinkedHashSet<>();
+            for (JsonObject u : store.users()) {
+                if (!word.isEmpty() && (str(u, "nickname").contains(word) || str(u, "username").contains(word)
+                        || str(u, "company").contains(word))) {
+                    found.add(str(u, "username"));
+                }
+            }
+            found.remove(me);
+            Set<String> mine = common(found, friends(me));
+            found.removeAll(mine);
+            JsonObject data = new JsonObject();
+            data.add("rosterList", people(mine, me, "好友"));
+            data.add("recommendList", people(found, me, "搜索"));
+            return Res.ok(data);
         });
         server.any(GATE + "/recommend/recommendAcquaintances.do", req -> {
             String me = who(req);

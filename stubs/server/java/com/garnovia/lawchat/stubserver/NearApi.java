@@ -155,10 +155,19 @@ class NearApi implements StubServer.Api {
         });
         server.get(REST + "/mucgroup/querybyclass", req -> rooms(store.find("mucgroup", r -> req.param("classsub") != null
                 ? eq(r, "classsub", req.param("classsub")) : eq(r, "classroot", req.param("classroot")))));
+        // search: each room also tells where the word is in its name (keyoffset: start, length; -1 none)
         server.get(REST + "/mucgroup", req -> {
             String word = req.param("search", "");
-            return rooms(page(store.find("mucgroup", r -> str(r, "naturalName").contains(word) || str(r, "roomName").contains(word)),
+            JsonObject o = rooms(page(store.find("mucgroup", r -> str(r, "naturalName").contains(word) || str(r, "roomName").contains(word)),
                     req.intParam("cursor", 0), req.intParam("stepsize", 20)));
+            for (JsonElement r : o.getAsJsonArray("chatRoom")) {
+                JsonArray off = new JsonArray();
+                String name = str(r.getAsJsonObject(), "naturalName");
+                off.add(name.isEmpty() ? str(r.getAsJsonObject(), "roomName").indexOf(word) : name.indexOf(word));
+                off.add(word.length());
+                r.getAsJsonObject().add("keyoffset", off);
+            }
+            return o;
         });
         server.post(REST + "/mucgroup/member/invite", req -> {
             List<JsonObject> rooms = store.find("mucgroup", r -> eq(r, "roomid", req.param("roomid")));

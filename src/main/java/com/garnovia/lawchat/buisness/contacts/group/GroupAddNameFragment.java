@@ -171,7 +171,7 @@ public class GroupAddNameFragment extends BaseFragment {
 
 	/**
 	 * Asks the server whether the name is taken. Status 0 with isExisted keeps the user on this
-	 * screen. Status 0 otherwise forwards the activity's extras plus 'groupName' and 'imgPath' to
+	 * screen. Status 0 otherwise forwards the fragment's arguments plus 'groupName' and 'imgPath' to
 	 * GroupPerfectInfo. Any other status shows an error toast.
 	 */
 	private void isSameGroupName2(final String strRoomName) {
@@ -191,7 +191,7 @@ public class GroupAddNameFragment extends BaseFragment {
 					cancelLoading();
 					return;
 				} else if (groups.getStatus() == 0 && !groups.getResultEntity().isExisted()) {
-					Bundle mBundle=getActivity().getIntent().getExtras();
+					Bundle mBundle=getArguments();
 					mBundle.putString("groupName", et.getText().toString());
 					// strImgPath stays null when no avatar was picked, and GroupPerfectInfo then
 					// skips the upload.

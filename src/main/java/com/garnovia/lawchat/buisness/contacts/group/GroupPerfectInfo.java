@@ -67,10 +67,10 @@ public class GroupPerfectInfo extends BaseFragment {
 		getBaseActivity().setTitle("完善聊天室资料");
 		initViews(view);
 		initListener();
-		// The activity extras carry the keys from the earlier steps ('groupName', 'imgPath', and
+		// The arguments carry the keys from the earlier steps ('groupName', 'imgPath', and
 		// 'location', 'classroot', 'classsub' read later). Info and rule are added to this same
 		// bundle before creation.
-		bun = getActivity().getIntent().getExtras();
+		bun = getArguments();
 		String imgPath = bun.getString("imgPath");
 		// An empty or missing avatar path leaves imgList empty, which later selects the path
 		// without an upload.
@@ -206,7 +206,7 @@ public class GroupPerfectInfo extends BaseFragment {
 		
 		String classroot=bun.getString("classroot");
 		String classsub=bun.getString("classsub");
-		String strGroupName=bun.getString("groupName");
+		strGroupName=bun.getString("groupName");
 		
 		String location=bun.getString("location");
 		
