@@ -193,7 +193,16 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void cancelLoading() {
-        LoadingDialog.getInstance().dismissAllowingStateLoss();
+        LoadingDialog loading = LoadingDialog.getInstance();
+        if (!loading.isAdded()) {
+            // A show still waiting in the queue runs first, so this dismiss removes it.
+            try {
+                getSupportFragmentManager().executePendingTransactions();
+            } catch (IllegalStateException e) {
+                // called while the fragments are being changed: they run afterwards
+            }
+        }
+        loading.dismissAllowingStateLoss();
     }
 
     public void toActivity(Class<?> cls) {

@@ -51,7 +51,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void cancelLoading() {
-        LoadingDialog.getInstance().dismissAllowingStateLoss();
+        if (getActivity() instanceof BaseActivity) {
+            getBaseActivity().cancelLoading();
+        } else {
+            LoadingDialog.getInstance().dismissAllowingStateLoss();
+        }
     }
 
     public void toActivity(Class<?> cls) {

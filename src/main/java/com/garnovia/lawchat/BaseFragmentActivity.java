@@ -33,6 +33,8 @@ public class BaseFragmentActivity extends BaseActivity {
         intent.putExtra(EXTRA_FRAGMENT, cls.getName());
         if (args != null) {
             intent.putExtra(EXTRA_ARGS, args);
+            // hosted fragments also read their arguments from the activity's intent
+            intent.putExtras(args);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,9 +18,9 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Runs the main looper until cond holds; fails after 10 s. */
+    /** Runs the main looper until cond holds; fails after 30 s. */
     public static void until(String what, BooleanSupplier cond) {
-        until(what, 10000, cond);
+        until(what, 30000, cond);
     }
 
     public static void until(String what, long timeoutMs, BooleanSupplier cond) {

@@ -2,45 +2,57 @@ package com.garnovia.lawchat.groups;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
-import com.garnovia.lawchat.buisness.message.ChatActivity;
-import com.garnovia.lawchat.buisness.message.add.group.CreatChatersGroupActivity;
-import com.garnovia.lawchat.buisness.message.add.group.MultiChatDetailActivity;
-import java.util.Arrays;
-import java.util.Set;
-import java.util.TreeSet;
-import android.support.v4.app.DialogFragment;
-import android.widget.ExpandableListView;
-import com.garnovia.lawchat.BaseFragmentActivity;
-import com.garnovia.lawchat.buisness.contacts.group.CreateGroupFragment;
-import com.garnovia.lawchat.buisness.contacts.group.GroupAddNameFragment;
-import com.garnovia.lawchat.buisness.contacts.group.GroupPerfectInfo;
-import com.garnovia.lawchat.buisness.contacts.group.GroupSelectLocationFragment;
-import com.garnovia.lawchat.buisness.message.add.group.GroupFenLeiActivity;
-import com.garnovia.lawchat.model.entity.contacts.group.GroupClassrootResult;
-import com.garnovia.lawchat.model.entity.contacts.group.GroupListResult;
-import com.garnovia.lawchat.net.request.RequestGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
+import com.garnovia.lawchat.buisness.contacts.group.CreateGroupFragment;
+import com.garnovia.lawchat.buisness.contacts.group.GroupAddNameFragment;
+import com.garnovia.lawchat.buisness.contacts.group.GroupPerfectInfo;
+import com.garnovia.lawchat.buisness.contacts.group.GroupSelectLocationFragment;
+import com.garnovia.lawchat.buisness.homepage.SetNickNameInGroupActivity;
+import com.garnovia.lawchat.buisness.message.ChatActivity;
 import com.garnovia.lawchat.buisness.message.add.FriendSearchActivity;
 import com.garnovia.lawchat.buisness.message.add.friend.AddFriendActivity;
 import com.garnovia.lawchat.buisness.message.add.friend.NewFriendActivity;
+import com.garnovia.lawchat.buisness.message.add.group.AddNewMemberActivity;
+import com.garnovia.lawchat.buisness.message.add.group.CircleMemberListActivity;
+import com.garnovia.lawchat.buisness.message.add.group.CreatChatersGroupActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupCircleDataActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupDataActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupFenLeiActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupMemberActivity1;
+import com.garnovia.lawchat.buisness.message.add.group.GroupMemberActivity2;
+import com.garnovia.lawchat.buisness.message.add.group.GroupSettingFragment;
+import com.garnovia.lawchat.buisness.message.add.group.GroupShutupMemberActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupShutupSetActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupShutupSetTimeActivity;
+import com.garnovia.lawchat.buisness.message.add.group.MultiChatDetailActivity;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
+import com.garnovia.lawchat.model.entity.contacts.group.CreateGroupEntity;
+import com.garnovia.lawchat.model.entity.contacts.group.Group;
+import com.garnovia.lawchat.model.entity.contacts.group.GroupClassrootResult;
+import com.garnovia.lawchat.model.entity.contacts.group.GroupEntityResult;
+import com.garnovia.lawchat.model.entity.contacts.group.GroupListResult;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.net.request.RequestFriend;
+import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonObject;
@@ -53,6 +65,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +225,26 @@ public class GroupsTest {
         }
     }
 
+    /** A life circle made by owner with its chat room open (as NearApi's createCricle and CirclesApi leave it). */
+    static JsonObject circle(String owner, String name) {
+        JsonObject c = new JsonObject();
+        c.addProperty("themename", name);
+        c.addProperty("createusername", owner);
+        c.addProperty("candiscoverjid", 1);
+        store().insert("circle", c);
+        c.addProperty("themeNo", "Q" + c.get("id").getAsInt());
+        c.addProperty("roomName", "circle" + c.get("id").getAsInt());
+        c.addProperty("roomid", c.get("id").getAsInt());
+        store().members(c.get("roomName").getAsString()).add(owner);
+        return c;
+    }
+
+    /** The right button of the title bar. */
+    static View titleButton(Activity a) {
+        ViewGroup buttons = (ViewGroup) a.findViewById(R.id.base_title_btns);
+        return buttons.getChildAt(buttons.getChildCount() - 1);
+    }
+
     @Test
     public void addFriendBySearchAndTheOtherAccepts() {
         String me = user("我"), wang = user("王小明");
@@ -327,5 +364,151 @@ public class GroupsTest {
         detail.findViewById(R.id.btn_exit_chat).performClick();
         confirmDialog();
         Wait.until("the chat gone", () -> store().find("mucgroup", r -> r == room).isEmpty());
+    }
+
+    @Test
+    public void viewJoinAndManageARoom() {
+        String owner = user("群主"), me = user("新人"), other = user("路人");
+        JsonObject room = circle(owner, "读书会");
+        String roomName = room.get("roomName").getAsString();
+        store().members(roomName).add(other);
+        logIn(me);
+        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        View join = page.findViewById(R.id.ll_group_enjoy);
+        Wait.until("the join row", () -> join.getVisibility() == View.VISIBLE);
+        join.performClick();
+        Wait.until("joined", () -> members(roomName).contains(me));
+
+        // the owner opens the room's settings (edit, then settings)
+        logIn(owner);
+        GroupDataActivity mine = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        Wait.until("the owner's page", () -> mine.findViewById(R.id.ll_group_foot).getVisibility() == View.VISIBLE);
+        titleButton(mine).performClick();
+        mine.findViewById(R.id.ll_group_setting).performClick();
+        BaseFragmentActivity settings = host(mine, GroupSettingFragment.class);
+
+        // a nickname in the group
+        settings.findViewById(R.id.ll_group_nickName).performClick();
+        SetNickNameInGroupActivity nick = next(settings, SetNickNameInGroupActivity.class);
+        ((EditText) nick.findViewById(R.id.remark_et)).setText("老大");
+        titleButton(nick).performClick();
+        Wait.until("the nickname kept", () -> room.has("nicknames") && "老大".equals(room.getAsJsonObject("nicknames").get(owner).getAsString()));
+
+        // mute all, then one member for 10 minutes
+        settings.findViewById(R.id.ll_group_set_shutup).performClick();
+        GroupShutupSetActivity shutup = next(settings, GroupShutupSetActivity.class);
+        shutup.findViewById(R.id.svShutup).performClick();
+        Wait.until("all muted", () -> room.has("blockall") && room.get("blockall").getAsBoolean());
+        shutup.findViewById(R.id.tvMember).performClick();
+        GroupShutupMemberActivity pickMuted = next(shutup, GroupShutupMemberActivity.class);
+        ListView people = (ListView) pickMuted.findViewById(R.id.lvCL);
+        Wait.until("the members listed", () -> people.getAdapter().getCount() == 3);
+        int at = -1;
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            at = other.equals(((User) people.getAdapter().getItem(i)).getUsername()) ? i : at;
+        }
+        people.performItemClick(null, at, at);
+        Intent time = shadowOf(pickMuted).getNextStartedActivity();
+        assertEquals(GroupShutupSetTimeActivity.class.getName(), time.getComponent().getClassName());
+        shadowOf(pickMuted).receiveResult(time, Activity.RESULT_OK, new Intent().putExtra("min", 10));
+        Wait.until("muted", () -> room.has("muted") && room.getAsJsonArray("muted").toString().contains(other));
+
+        // the member lists: add members, and make the new member an admin
+        settings.findViewById(R.id.ll_grouper_manage).performClick();
+        GroupMemberActivity1 list = next(settings, GroupMemberActivity1.class);
+        list.findViewById(R.id.tv_setting_add_member).performClick();
+        next(list, AddNewMemberActivity.class);
+        list.findViewById(R.id.tv_setting_manager).performClick();
+        GroupMemberActivity2 manage = next(list, GroupMemberActivity2.class);
+        ListView rows = (ListView) manage.findViewById(R.id.lv_group_member);
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            row = me.equals(((User) rows.getAdapter().getItem(i)).getUsername()) ? i : row;
+        }
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.tvGroupManger2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvManager).performClick();
+        confirmDialog();
+        Wait.until("an admin", () -> room.has("admins_names") && room.getAsJsonArray("admins_names").toString().contains(me));
+    }
+
+    @Test
+    public void circleInfoAndItsMembers() {
+        String owner = user("圈主"), me = user("圈友");
+        JsonObject circle = circle(owner, "山野徒步");
+        synchronized (store()) {
+            circle.addProperty("content", "每月一次");
+        }
+        String roomName = circle.get("roomName").getAsString();
+        store().members(roomName).add(me);
+        logIn(me);
+        GroupCircleDataActivity info = Robolectric.buildActivity(GroupCircleDataActivity.class,
+                new Intent().putExtra("roomName", roomName)).setup().get();
+        TextView name = (TextView) info.findViewById(R.id.tvName);
+        Wait.until("the circle's info", () -> "山野徒步".equals(name.getText().toString()));
+        assertEquals("每月一次|2|" + owner + "|退出圈子", ((TextView) info.findViewById(R.id.tvInfo)).getText() + "|"
+                + ((TextView) info.findViewById(R.id.tvMember)).getText() + "|" + ((TextView) info.findViewById(R.id.tvCreateName)).getText()
+                + "|" + ((TextView) info.findViewById(R.id.tvJoinCircle)).getText());
+
+        info.findViewById(R.id.llMember).performClick();
+        CircleMemberListActivity members = next(info, CircleMemberListActivity.class);
+        ListView lv = (ListView) members.findViewById(R.id.lvCL);
+        Wait.until("the members", () -> lv.getAdapter().getCount() == 2);
+        assertEquals(owner, ((User) lv.getAdapter().getItem(0)).getUsername());
+        assertEquals(me, ((User) lv.getAdapter().getItem(1)).getUsername());
+    }
+
+    /** A room made through the app's request, as GroupPerfectInfo and CreatChatersGroupActivity send it. */
+    static GroupEntityResult create(String roomName, String naturalName, String owner, String... members) {
+        CreateGroupEntity e = new CreateGroupEntity();
+        e.setRoomName(roomName);
+        e.setNaturalName(naturalName);
+        ArrayList<CreateGroupEntity.GUser> o = new ArrayList<>(), m = new ArrayList<>();
+        CreateGroupEntity.GUser g = new CreateGroupEntity.GUser();
+        g.setUsername(owner + "@chat.example");
+        o.add(g);
+        for (String n : members) {
+            CreateGroupEntity.GUser u = new CreateGroupEntity.GUser();
+            u.setUsername(n + "@chat.example");
+            m.add(u);
+        }
+        e.setOwners(o);
+        e.setMembers(m);
+        return RequestGroup.getInstance().creatGroup(e);
+    }
+
+    @Test
+    public void roomRulesTakenNamesAndWhoMayManage() {
+        String owner = user("房主"), member = user("房客");
+        String name = "茶馆" + System.nanoTime();
+        logIn(owner);
+        Group room = create("group_" + owner + "_1", name, owner, member).getResultEntity();
+        // a chat room name is taken once; multi-person chats may share theirs
+        assertTrue(create("group_" + owner + "_2", name, owner).getStatus() != 0);
+        assertEquals(0, create("multi_" + owner + "_1", "甲、乙、", owner).getStatus());
+        assertEquals(0, create("multi_" + owner + "_2", "甲、乙、", owner).getStatus());
+        // only the owner or an admin kicks, mutes or names admins
+        logIn(member);
+        assertTrue(RequestGroup.getInstance().kitOupGroup(room.getRoomid(), owner).getStatus() != 0);
+        assertTrue(RequestGroup.getInstance().groupBlock(member, room.getRoomid() + "", owner, "10").getStatus() != 0);
+        assertTrue(RequestGroup.getInstance().setAdmins(room.getRoomid(), member).getStatus() != 0);
+        assertEquals(new TreeSet<>(Arrays.asList(owner, member)), members(room.getRoomName()));
+        logIn(owner);
+        assertEquals(0, RequestGroup.getInstance().setAdmins(room.getRoomid(), member).getStatus());
+        // the owner is never kicked; an admin can't be muted
+        assertEquals(0, RequestGroup.getInstance().kitOupGroup(room.getRoomid(), owner).getStatus());
+        RequestGroup.getInstance().groupBlock(owner, room.getRoomid() + "", member, "10");
+        Group after = RequestGroup.getInstance().getGroupDetail(room.getRoomName(), owner);
+        assertEquals(1, after.getOwners().size());
+        assertEquals(1, after.getAdmins().size());
+        assertEquals(0, after.getOutcasts().size());
+    }
+
+    @Test
+    public void userSearchRefusesAnEmptyNameAndLeavesOutTheAsker() {
+        String me = user("搜索者" + System.nanoTime());
+        logIn(me);
+        assertEquals(-1, RequestFriend.getInstance().serachUser("").getStatus());
+        assertEquals(-1, RequestFriend.getInstance().serachUser("  ").getStatus());
+        assertTrue(RequestFriend.getInstance().serachUser("搜索者").getUser().stream().noneMatch(u -> me.equals(u.getUsername())));
     }
 }

@@ -360,6 +360,8 @@ public class NearTest {
     @Test
     public void sendPersonCardToFriendIsStoredInChat() {
         user("发名片的人", true);
+        // connected to Rong as the app connects at start
+        ((BaseApplication) RuntimeEnvironment.getApplication()).initRongCloud();
         String friend = user("好友", false);
         User f = new User();
         f.setUsername(friend);
@@ -382,11 +384,15 @@ public class NearTest {
         ListView friends = (ListView) send.findViewById(R.id.send_card_lv);
         friends.performItemClick(friends, 0, 0);
         ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
-        Wait.until("the card sent", send::isFinishing);
+        Wait.until("the card sent", () -> send.isFinishing() && !new com.garnovia.lawchat.model.db.MessageDBManager()
+                .getChatCon(friend, 0, 20).isEmpty() && new com.garnovia.lawchat.model.db.MessageDBManager().getChatCon(friend, 0, 20).get(0).getSendState() != 0);
         List<com.garnovia.lawchat.model.entity.msg.MessageCon> chat = new com.garnovia.lawchat.model.db.MessageDBManager().getChatCon(friend, 0, 20);
         assertEquals(1, chat.size());
         assertEquals(20, chat.get(0).getMsgType());
+        assertEquals(1, chat.get(0).getSendState());
         assertTrue(chat.get(0).getContent().contains("cardowner"));
+        assertTrue(store().rows("rong_messages").stream().anyMatch(m -> m.get("extra").getAsString().contains("cardowner")));
+        io.rong.imlib.RongIMClient.getInstance().logout();
     }
 
     private static List<String> roomNames(ListView list) {

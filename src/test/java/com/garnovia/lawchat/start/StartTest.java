@@ -1,6 +1,7 @@
 package com.garnovia.lawchat.start;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -9,14 +10,17 @@ import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
+import com.garnovia.lawchat.app.ActivityManager;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment3;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
+import com.garnovia.lawchat.buisness.message.MessageNoLoginFragment;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
+import com.garnovia.lawchat.utils.AppInfoUtil;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonObject;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,7 +108,6 @@ public class StartTest {
         assertFalse(BaseApplication.getUserInfo().isGuest());
         Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (relogin != null && !"relogin-start".equals(relogin.getStringExtra("target"))) {
-            System.out.println("started " + relogin + " " + relogin.getExtras());
             relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertEquals(BaseActivity.XMPP_SERVICE, relogin.getComponent().getClassName());
@@ -112,5 +116,37 @@ public class StartTest {
         // the me tab asks the server for the user's information
         Wait.until("the server's nickname", () -> "起点用户".equals(BaseApplication.getUserInfo().getNickname()));
         assertTrue(TextUtils.isEmpty(SharedPreferenceManager.getGuestUserName()));
+    }
+
+    @Test
+    public void takenGuestNameIsReplacedByAnother() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-of-start-test");
+        String taken = AppInfoUtil.getUniqueID(RuntimeEnvironment.getApplication());
+        Store store = StubServerRule.server().store();
+        store.addUser(taken, "someone else");
+        start();
+        Wait.until("the guest account", () -> !TextUtils.isEmpty(SharedPreferenceManager.getGuestUserName()));
+        String guest = SharedPreferenceManager.getGuestUserName();
+        assertNotEquals(taken, guest);
+        assertNotNull(store.user(guest));
+        assertEquals(guest, BaseApplication.getUserInfo().getUsername());
+    }
+
+    @Test
+    public void loginFromAScreenAboveSwapsTheTabs() {
+        ActivityController<MainActivity> main = start();
+        Wait.until("the guest account", () -> !TextUtils.isEmpty(SharedPreferenceManager.getGuestUserName()));
+        assertTrue(messageTab(main.get()) instanceof MessageNoLoginFragment);
+        ActivityController<BaseActivity> above = Robolectric.buildActivity(BaseActivity.class).setup();
+        String name = "swap" + System.nanoTime();
+        StubServerRule.server().store().addUser(name, "pw654321");
+        // what the login screens do on success
+        SharedPreferenceManager.setUserName(name);
+        SharedPreferenceManager.setUserPassword("pw654321");
+        ActivityManager.getInstance().goBackTo(MainActivity.class.getName(), 189121, null);
+        assertTrue(above.get().isFinishing());
+        assertFalse(main.get().isFinishing());
+        Wait.until("the logged-in message tab", () -> messageTab(main.get()) instanceof MessageFragment);
     }
 }

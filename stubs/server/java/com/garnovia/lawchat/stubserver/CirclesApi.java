@@ -36,6 +36,10 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * <p>
  * Videos by category: categories in table "videoCatetory" (id, name, url); the videos are
  * MeListsApi's table "video", each with its "catetoryId".
+ * <p>
+ * A circle's chat room: POST/DELETE /mucgroup/member (RequestGroup.addToGroup / exitgroup) join
+ * and leave Store.members(roomname); findOfmucroomList.do (lightning chat) lists the life circles
+ * whose room is open.
  */
 class CirclesApi implements StubServer.Api {
 
@@ -140,11 +144,14 @@ class CirclesApi implements StubServer.Api {
         server.delete(REST + "/mucgroup/member", req -> store.members(req.param("roomname", "")).remove(req.param("username"))
                 ? Res.ok() : Res.err(-1, "不在该群中"));
         server.any(GATE + "/citycircle/modifyCityCircleOrThemeInfo.do", req -> {
-            JsonObject t = theme(req.param("id"));
-            if (t == null || req.intParam("isCityCircleOrTheme", 0) != 1) {
+            // isCityCircleOrTheme 1: a life circle, 2: a city circle (GlobalApi's "citycircle", maker in "username")
+            int kind = req.intParam("isCityCircleOrTheme", 0);
+            List<JsonObject> city = store.find("citycircle", c -> eq(c, "id", req.param("id")));
+            JsonObject t = kind == 1 ? theme(req.param("id")) : kind == 2 && !city.isEmpty() ? city.get(0) : null;
+            if (t == null) {
                 return Res.err(-1, "圈子不存在");
             }
-            if (!eq(t, "createusername", req.param("username"))) {
+            if (!eq(t, kind == 1 ? "createusername" : "username", req.param("username"))) {
                 return Res.err(-1, "只有创建者可以修改圈子");
             }
             synchronized (store) {
@@ -465,7 +472,7 @@ class CirclesApi implements StubServer.Api {
         return Res.ok(data);
     }
 
-    /** One circle as CircleDetail: catetory 1 a job circle (by code), 3 a life circle (by themeNo). */
+    /** One circle as CircleDetail: catetory 1 a job circle (by code), 2 a city circle (by id), 3 a life circle (by themeNo). */
     private Object circleDetail(Req req) {
         String user = req.param("username"), no = req.param("circleName");
         JsonObject d = new JsonObject();
@@ -480,6 +487,18 @@ class CirclesApi implements StubServer.Api {
             d.addProperty("roomName", "jobstree" + no);
             d.addProperty("userCount", String.valueOf(store.find("jobstreeMember", m -> eq(m, "code", no)).size()));
             d.addProperty("iscreateorjoin", store.find("jobstreeMember", m -> eq(m, "code", no) && eq(m, "username", user)).isEmpty() ? 0 : 2);
+        } else if (req.intParam("catetory", 0) == 2 && !store.find("citycircle", c -> eq(c, "id", no)).isEmpty()) {
+            // a city circle of GlobalApi's table "citycircle", members in "citycircleMember"
+            JsonObject c = store.find("citycircle", r -> eq(r, "id", no)).get(0);
+            List<JsonObject> members = store.find("citycircleMember", m -> eq(m, "citycircleId", no));
+            d.addProperty("circleName", str(c, "themename"));
+            d.addProperty("code", str(c, "code"));
+            d.addProperty("imagePath", str(c, "imagepath"));
+            d.addProperty("roomName", "citycircle" + no);
+            d.addProperty("username", str(c, "username"));
+            d.addProperty("userCount", String.valueOf(members.size()));
+            d.addProperty("candiscoverjid", str(c, "candiscoverjid").isEmpty() ? 0 : Integer.parseInt(str(c, "candiscoverjid")));
+            d.addProperty("iscreateorjoin", eq(c, "username", user) ? 1 : members.stream().anyMatch(m -> eq(m, "username", user)) ? 2 : 0);
         } else if (req.intParam("catetory", 0) == 3 && theme(no) != null) {
             JsonObject t = theme(no);
             d.addProperty("circleName", str(t, "themename"));

@@ -19,9 +19,10 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * <p>
  * Rooms are NearApi's table "mucgroup" (roomid, roomName, naturalName, introduction, jointerm,
  * classroot, classsub, locationname, location_x, location_y, grouptype 1 chat room / 2 multi-person
- * chat), their members Store.members(roomName); kept on the row here: "owner", "admins" (names),
- * "muted" (names), "blockall", "nicknames" {name: nickname}. Friendships are ChatApi's "roster",
- * circles NearApi's "circle". Names the app sends as "name@server" are cut to "name".
+ * chat; roomid from 20000 on), their members Store.members(roomName); kept on the row here: "owner",
+ * "admins_names", "muted" (names), "blockall", "nicknames" {name: nickname}. A circle's room (NearApi's
+ * "circle" rows: roomName, roomid, themename, createusername as owner) is served as a room too.
+ * Friendships are ChatApi's "roster". Names the app sends as "name@server" are cut to "name".
  * <ul>
  * <li>GET /users (search): users whose name, nickname or number holds it, as SearchUser; an empty
  * search is refused.</li>
@@ -35,12 +36,17 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * <li>POST /mucgroup/block, unblock (username, roomid, membername), blockall, unblockall
  * (roomid, username): owner or admin only. POST /mucgroup/changenickname (username, roomid,
  * newnickname), setmostuse (roomid, username, type); GET /mucgroup/jointime.</li>
+ * <li>POST /mucgroup/delroompic (roomid, imgpath): one picture off the room's avatarlist;
+ * /citycircle/modifyCityCircleOrThemeDes.do (id = a life circle's themeNo, content, isCityCircleOrTheme 1).</li>
  * <li>/userCircle/searchCircleByRoomName.do (roomName, username): the circle whose room it is,
  * as CircleDetailEndity; /userCircle/selectAllUserByCircleNo.do (circleNo): its members, as
  * Member.</li>
  * </ul>
  */
 class GroupsApi implements StubServer.Api {
+
+    /** Rooms made here are numbered from here on, apart from the circles' rooms (their ids). */
+    private static final int ROOM_IDS = 20000;
 
     private Store store;
 
@@ -89,7 +95,7 @@ class GroupsApi implements StubServer.Api {
         });
         server.get(REST + "/mucgroup/detailbyname", req -> {
             JsonObject room = byName(req.param("roomName"));
-            return room == null ? Res.err(-1, "聊天室不存在") : Res.flat(detail(room));
+            return room == null ? Res.err(-1, "聊天室不存在") : Res.flat(detail(room, cut(req.param("username"))));
         });
         server.post(REST + "/mucgroup/update", this::update);
         server.delete(REST + "/mucgroup/member/kickout", req -> {
@@ -98,7 +104,7 @@ class GroupsApi implements StubServer.Api {
                 return Res.err(-1, "没有权限");
             }
             for (String n : req.param("usernames", "").split(",")) {
-                if (!cut(n).equals(str(room, "owner"))) {
+                if (!cut(n).equals(owner(room))) {
                     store.members(str(room, "roomName")).remove(cut(n));
                     synchronized (store) {
                         names(room, "admins").remove(cut(n));
@@ -160,6 +166,25 @@ class GroupsApi implements StubServer.Api {
             JsonObject d = new JsonObject();
             d.addProperty("jointime", str(room, "creationDate"));
             return Res.ok(d);
+        });
+        server.post(REST + "/mucgroup/delroompic", req -> {
+            JsonObject room = byId(req.param("roomid"));
+            String pic = req.param("imgpath", "");
+            synchronized (store) {
+                JsonArray pics = room == null || !room.has("avatarlist") ? new JsonArray() : room.getAsJsonArray("avatarlist");
+                return pics.remove(new com.google.gson.JsonPrimitive(pic)) ? Res.err(0, "删除成功") : Res.err(-1, "没有这张图片");
+            }
+        });
+        // a life circle's description (isCityCircleOrTheme 1), the circle found by its themeNo
+        server.any(GATE + "/citycircle/modifyCityCircleOrThemeDes.do", req -> {
+            List<JsonObject> rows = store.find("circle", c -> eq(c, "themeNo", req.param("id")));
+            if (rows.isEmpty() || req.intParam("isCityCircleOrTheme", 0) != 1 || req.param("content", "").isEmpty()) {
+                return Res.err(-1, "圈子不存在");
+            }
+            synchronized (store) {
+                rows.get(0).addProperty("content", req.param("content"));
+            }
+            return Res.err(0, "修改成功");
         });
         server.any(GATE + "/userCircle/searchCircleByRoomName.do", req -> {
             List<JsonObject> rows = store.find("circle", c -> eq(c, "roomName", req.param("roomName"))
@@ -233,7 +258,7 @@ class GroupsApi implements StubServer.Api {
         room.addProperty("owner", people.iterator().next());
         synchronized (store) {
             store.insert("mucgroup", room);
-            room.addProperty("roomid", room.get("id").getAsInt());
+            room.addProperty("roomid", ROOM_IDS + room.get("id").getAsInt());
             store.members(roomName).addAll(people);
         }
         return entity(room, "创建成功");
@@ -264,7 +289,7 @@ class GroupsApi implements StubServer.Api {
 
     private Object admins(Req req, boolean add) {
         JsonObject room = byId(req.param("roomid"));
-        if (room == null || !eq(room, "owner", cut(req.header("account")))) {
+        if (room == null || !owner(room).equals(cut(req.header("account")))) {
             return Res.err(-1, "只有群主可以设置管理员");
         }
         synchronized (store) {
@@ -312,11 +337,21 @@ class GroupsApi implements StubServer.Api {
         return Res.err(0, on ? "已开启全员禁言" : "已关闭全员禁言");
     }
 
-    /** The room as Group: its row, its people as users by role, and the muted as outcasts. */
-    private JsonObject detail(JsonObject room) {
+    /**
+     * The room as Group for username: its row, its people as users by role (the muted as outcasts
+     * only), and "user", the room as the contact the app keeps for it. A circle's room takes its
+     * names from the circle.
+     */
+    private JsonObject detail(JsonObject room, String username) {
         JsonObject g;
         synchronized (store) {
             g = room.deepCopy();
+        }
+        boolean circle = !room.has("owner");
+        if (circle) {
+            g.addProperty("naturalName", str(room, "themename"));
+            g.addProperty("circleNo", str(room, "themeNo"));
+            g.addProperty("category", 3);
         }
         Set<String> people = store.members(str(room, "roomName"));
         Set<String> admins = names(room, "admins");
@@ -326,10 +361,8 @@ class GroupsApi implements StubServer.Api {
             if (room.has("nicknames") && room.getAsJsonObject("nicknames").has(p)) {
                 u.addProperty("nickname", room.getAsJsonObject("nicknames").get(p).getAsString());
             }
-            (p.equals(str(room, "owner")) ? owners : admins.contains(p) ? adminList : members).add(u);
-            if (names(room, "muted").contains(p)) {
-                outcasts.add(u);
-            }
+            (p.equals(owner(room)) ? owners : names(room, "muted").contains(p) ? outcasts
+                    : admins.contains(p) ? adminList : members).add(u);
         }
         g.add("owners", owners);
         g.add("admins", adminList);
@@ -337,16 +370,23 @@ class GroupsApi implements StubServer.Api {
         g.add("outcasts", outcasts);
         g.remove("admins_names");
         g.addProperty("membercnt", String.valueOf(people.size()));
-        g.addProperty("lOwnerName", str(room, "owner"));
+        g.addProperty("lOwnerName", owner(room));
         // a room outside any circle needs no circle joined first (GroupDataActivity)
-        g.addProperty("joinedincircle", str(room, "circleNo").isEmpty());
+        g.addProperty("joinedincircle", !circle || people.contains(username));
+        JsonObject contact = new JsonObject();
+        contact.addProperty("username", str(room, "roomName"));
+        contact.addProperty("nickname", str(g, "naturalName"));
+        contact.addProperty("naturename", str(g, "naturalName"));
+        contact.addProperty("userType", eq(room, "grouptype", "2") ? 3 : 2);
+        contact.addProperty("relation", people.contains(username) ? 1 : 0);
+        g.add("user", contact);
         g.addProperty("existed", true);
         return g;
     }
 
     private JsonObject entity(JsonObject room, String info) {
         JsonObject out = Res.err(0, info);
-        out.add("resultEntity", detail(room));
+        out.add("resultEntity", detail(room, owner(room)));
         return out;
     }
 
@@ -355,17 +395,25 @@ class GroupsApi implements StubServer.Api {
         return !store.find("mucgroup", r -> r != except && !eq(r, "grouptype", "2") && eq(r, "naturalName", name)).isEmpty();
     }
 
-    private boolean manages(JsonObject room, String name) {
-        return eq(room, "owner", cut(name)) || names(room, "admins").contains(cut(name));
+    /** The owner: the maker of a room, or of the circle whose room it is. */
+    private static String owner(JsonObject room) {
+        return room.has("owner") ? str(room, "owner") : str(room, "createusername");
     }
 
+    private boolean manages(JsonObject room, String name) {
+        return owner(room).equals(cut(name)) || names(room, "admins").contains(cut(name));
+    }
+
+    /** A room of "mucgroup", else a circle's room ("circle"). */
     private JsonObject byName(String roomName) {
         List<JsonObject> rows = store.find("mucgroup", r -> eq(r, "roomName", cut(roomName)));
+        rows.addAll(store.find("circle", r -> eq(r, "roomName", cut(roomName))));
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     private JsonObject byId(String roomid) {
         List<JsonObject> rows = store.find("mucgroup", r -> eq(r, "roomid", roomid));
+        rows.addAll(store.find("circle", r -> eq(r, "roomid", roomid)));
         return rows.isEmpty() ? null : rows.get(0);
     }
 

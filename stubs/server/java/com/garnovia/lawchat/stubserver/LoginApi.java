@@ -242,9 +242,11 @@ class LoginApi implements StubServer.Api {
             names.add(store.saveFile(f.filename, f.type, f.data));
         }
         JsonObject user = store.user(req.param("id"));
-        if (req.intParam("type", 0) == 2 && user != null) {
+        int type = req.intParam("type", 0);
+        if ((type == 2 || type == 128) && user != null) {
             synchronized (store) {
-                user.addProperty("avatarfile", names.get(0).getAsString());
+                // 2: the avatar; 128: the cover picture of the user's posts
+                user.addProperty(type == 2 ? "avatarfile" : "backgroundimage", names.get(0).getAsString());
             }
         }
         return Res.ok(names);

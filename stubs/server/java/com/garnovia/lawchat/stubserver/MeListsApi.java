@@ -25,7 +25,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * VideoResult.Video rows (id, vname, vurl, vpicurl, brief, authorid, author, visites, creatime,
  * circleNo, …), newest first, 10 a page; likes in "vmlike" {uid, vmid}, collections in
  * "vmcollection" {uid, vmid}, comments in "vmcomment" (VideoComment rows: vmid, pid, observer,
- * observered, content, creatime), comment likes in "vmcommlike" {uid, cid}. Counts and the
+ * observered, content, creatime; listed by likes, or newest first for order 1), comment likes in
+ * "vmcommlike" {uid, cid}. Counts and the
  * asker's flags (isThisUserClicklike, iscollection, isclicklike) are worked out per answer.</li>
  * <li>My posts (RequestMe.findOneUserAllTopic): the "topic" rows (see NearApi) of findedusername,
  * newest first, 10 a page, each as {topic, user, time, createusername}. The cover
@@ -237,6 +238,8 @@ class MeListsApi implements StubServer.Api {
             comments(req.param("vmid"), req.param("pid", "0"), req.username()).forEach(e -> all.add(e.getAsJsonObject()));
             if (req.intParam("order", 0) == 1) {
                 Collections.reverse(all);
+            } else {
+                all.sort((a, b) -> likes(b) - likes(a));
             }
             return Res.ok(page(all, (req.intParam("pageNum", 1) - 1) * 10, 10));
         });
@@ -250,6 +253,10 @@ class MeListsApi implements StubServer.Api {
         });
         server.any(GATE + "/vmComment/vmCommClicklike.do", req -> toggle("vmcommlike", "uid", req.username(), "cid",
                 req.param("cid"), store.find("vmcommlike", l -> eq(l, "uid", req.username()) && eq(l, "cid", req.param("cid"))).isEmpty()));
+    }
+
+    private int likes(JsonObject comment) {
+        return store.find("vmcommlike", l -> eq(l, "cid", str(comment, "id"))).size();
     }
 
     /** Adds (on) or removes the row {k1: v1, k2: v2}. */

@@ -111,8 +111,9 @@ class NearApi implements StubServer.Api {
             String user = req.param("username");
             JsonArray list = new JsonArray();
             List<JsonObject> rows = store.find("following", f -> eq(f, "username", user));
-            int cursor = req.intParam("cursor", 0);
-            for (JsonObject f : page(rows, cursor, req.intParam("stepsize", 20))) {
+            // cursor is the page (the follow screens start at 1; 0 also means the first page)
+            int cursor = req.intParam("cursor", 0), step = req.intParam("stepsize", 20);
+            for (JsonObject f : page(rows, (Math.max(cursor, 1) - 1) * step, step)) {
                 JsonObject u = store.user(str(f, "following"));
                 JsonObject a = new JsonObject();
                 a.add("blogger", u == null ? new JsonObject() : store.view(u));
@@ -122,7 +123,7 @@ class NearApi implements StubServer.Api {
             }
             JsonObject data = new JsonObject();
             data.add("followerEntities", list);
-            data.addProperty("cursor", cursor + list.size());
+            data.addProperty("cursor", Math.max(cursor, 1) + 1);
             return Res.ok(data);
         });
         server.post(REST + "/files/uptopicfiles", req -> {
@@ -168,6 +169,13 @@ class NearApi implements StubServer.Api {
                 r.getAsJsonObject().add("keyoffset", off);
             }
             return o;
+        });
+        // the user's rooms of one grouptype (1 chat room, 2 multi-person chat)
+        server.get(REST + "/mucgroup/my", req -> {
+            String user = req.param("username", "");
+            String cut = user.contains("@") ? user.substring(0, user.indexOf('@')) : user;
+            return rooms(page(store.find("mucgroup", r -> store.members(str(r, "roomName")).contains(cut)
+                    && str(r, "grouptype").equals(req.param("grouptype", "1"))), req.intParam("cursor", 0), req.intParam("stepsize", 20)));
         });
         server.post(REST + "/mucgroup/member/invite", req -> {
             List<JsonObject> rooms = store.find("mucgroup", r -> eq(r, "roomid", req.param("roomid")));

@@ -58,6 +58,9 @@ public class StubServer {
                 new CirclesApi(),
                 new MeListsApi(),
                 new GroupsApi(),
+                new WalletApi(),
+                new GlobalApi(),
+                new MarketApi(),
         };
     }
 

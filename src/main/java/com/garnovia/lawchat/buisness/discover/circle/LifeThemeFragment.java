@@ -183,8 +183,8 @@ public class LifeThemeFragment extends BaseFragment implements View.OnClickListe
                         // non-empty result.
                         viewHeader.findViewById(R.id.ll_header_search).setOnClickListener(searchListener);
                     }
-                    findAllTheme(username, page);
                 }
+                findAllTheme(username, page);
             }
             @Override
             public Serializable doInBackground(String s) {

@@ -146,6 +146,9 @@ public class GlobalCircleCreateFirst extends BaseFragment {
                     data.putExtra("gcircle_city", city);
                     getActivity().setResult(1210, data);
                     getActivity().finish();
+                } else {
+                    // the create screen takes the place through onNewIntent
+                    CircleCreatActivity.invoke(getActivity(), city.getPid(), city.getId(), city.getPname() + " " + city.getName());
                 }
             }
         });

@@ -183,7 +183,7 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 				BaseFragmentActivity.toFragment(getActivity(),FindPeopleFragment.class,bundle);
 				break;
 			case R.id.tv_find_dongtai: 
-				BaseFragmentActivity.toFragment(getActivity(),FindDynamicFragment.class);
+				BaseFragmentActivity.toFragment(getActivity(),FindDynamicFragment.class,new Bundle());
 				break;
 			default:
 				break;

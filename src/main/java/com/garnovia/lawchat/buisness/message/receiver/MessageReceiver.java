@@ -756,7 +756,8 @@ public class MessageReceiver {
 							}else{
 
 								MessageCon chatcontemp_isContain = dbManager.isContain(messageCon);
-								if (chatcontemp_isContain==null) {
+								// 同一时间的汇总行（订阅号、留言通知）属于别的会话，不算已存在
+								if (chatcontemp_isContain==null||!TextUtils.equals(chatcontemp_isContain.getUsername(), messageCon.getUsername())) {
 									messageCon.setIsRead(1);
 									dbManager.saveChatCon(messageCon);
 									needReStoreInDb=false;

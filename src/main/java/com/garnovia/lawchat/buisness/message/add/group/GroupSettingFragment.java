@@ -96,8 +96,7 @@ public class GroupSettingFragment extends BaseFragment {
 		BaseFragmentActivity.toFragment2(activity, GroupSettingFragment.class,hBundle, callback);
 	}
 	/**
-	 * Same as invoke, but it also carries the circle data. The nickname, group nickname and
-	 * shut-up items read fields of that data.
+	 * Same as invoke, but it also carries the circle data, which the nickname item reads.
 	 */
 	public static void invokeFromCircle(Activity activity, String from,String name, CircleDetailEndity.Data data,Group g, int callback) {
 		if (null == g)
@@ -349,7 +348,7 @@ public class GroupSettingFragment extends BaseFragment {
 				ChatFileActivity.invoke(getActivity(),groupDetail.getRoomName());
 				break;
 			case R.id.ll_group_nickName:
-				SetNickNameInGroupActivity.invode(getActivity(),BaseApplication.getUserInfo().getUsername(),BaseApplication.getUserInfo().getNickname(),data.getRoomId()+"",data.getRoomName());
+				SetNickNameInGroupActivity.invode(getActivity(),BaseApplication.getUserInfo().getUsername(),BaseApplication.getUserInfo().getNickname(),groupDetail.getRoomid()+"",groupDetail.getRoomName());
 				/**显示个人在群中的昵称**/
 				break;
 			case R.id.ll_group_current_bg:
@@ -378,7 +377,7 @@ public class GroupSettingFragment extends BaseFragment {
 				GroupMemberActivity1.invoke(getActivity(),groupDetail,"mycreat");
 				break;
 			case R.id.ll_group_set_shutup:
-				GroupShutupSetActivity.invoke(getActivity(), data.getCircleNo(),data.getRoomId()+"",data.getRoomName());
+				GroupShutupSetActivity.invoke(getActivity(), groupDetail.getCircleNo(),groupDetail.getRoomid()+"",groupDetail.getRoomName());
 				break;
 			case R.id.ll_group_jubao:
 				JuBaoFragment.invoke(getActivity(), TAG, groupDetail.getRoomid()+"");
