@@ -193,16 +193,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void cancelLoading() {
-        LoadingDialog loading = LoadingDialog.getInstance();
-        if (!loading.isAdded()) {
-            // A show still waiting in the queue runs first, so this dismiss removes it.
-            try {
-                getSupportFragmentManager().executePendingTransactions();
-            } catch (IllegalStateException e) {
-                // called while the fragments are being changed: they run afterwards
-            }
-        }
-        loading.dismissAllowingStateLoss();
+        LoadingDialog.getInstance().dismissAllowingStateLoss();
     }
 
     public void toActivity(Class<?> cls) {

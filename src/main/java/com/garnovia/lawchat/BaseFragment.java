@@ -51,11 +51,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void cancelLoading() {
-        if (getActivity() instanceof BaseActivity) {
-            getBaseActivity().cancelLoading();
-        } else {
-            LoadingDialog.getInstance().dismissAllowingStateLoss();
-        }
+        LoadingDialog.getInstance().dismissAllowingStateLoss();
     }
 
     public void toActivity(Class<?> cls) {

@@ -38,6 +38,7 @@ public class StubServerRule extends ExternalResource {
             "com.garnovia.lawchat.net.request.RequestMedia#request",
             "com.garnovia.lawchat.net.request.RequestRecommend#requestAction",
             "com.garnovia.lawchat.net.request.RequestRedPacket#requestAction",
+            "com.garnovia.lawchat.buisness.redpacket.ActivityPackge#walletBalenceEntity",
             "com.garnovia.lawchat.city.request.RequestCity#request",
             "com.garnovia.lawchat.city.request.RequestProduct#request",
     };

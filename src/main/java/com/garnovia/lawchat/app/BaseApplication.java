@@ -19,6 +19,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
+import android.content.Intent;
+import com.garnovia.lawchat.model.entity.msg.MessageCon;
+import com.garnovia.lawchat.net.JsonParser;
+import com.garnovia.lawchat.service.XmppService;
 
 /**
  * The Application: the logged-in user, the screen size and location, the request token, and the
@@ -62,6 +67,19 @@ public class BaseApplication extends Application {
         token = SharedPreferenceManager.getToken();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         RongIMClient.init(this);
+        RongIMClient.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(io.rong.imlib.model.Message message, int left) {
+                // 收到的消息交给 MessageReceiver 读的消息广播；发送方存的是 type 1（自己发的），收到的是 type 0
+                MessageCon con = JsonParser.parse(((TextMessage) message.getContent()).getExtra(), MessageCon.class);
+                con.setType(0);
+                Intent intent = new Intent(XmppService.ACTION_MSG);
+                intent.putExtra("target", XmppService.TARGET_MSG_RECEIVE);
+                intent.putExtra("res", con);
+                sendBroadcast(intent);
+                return false;
+            }
+        });
     }
 
     public static BaseApplication getInstance() {

@@ -192,6 +192,7 @@ public class MainActivity extends BaseActivity implements
             LoginBegin.startXmppReLogin(this, this.name, this.paw);
             User user = friendDBM.getUser(this.name);
             BaseApplication.setUserInfo(user);
+            getTokenAsyn();
         } else {
             //如果是这种情况,直接查看是否有guestName存在
             String guestName = SharedPreferenceManager.getGuestUserName();
@@ -380,6 +381,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void initMegReceiver() {
+        messageReceiver = new MessageReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver");
         filter.addAction("garnovia.lawchat.msg.message");
@@ -1175,6 +1177,8 @@ public class MainActivity extends BaseActivity implements
                     refreshBottomPan();
                 }
 
+            } else if ("garnovia.lawchat.msg.message".equals(intent.getAction())) {
+                messageReceiver.onReceive(context, intent);
             } else if ("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver".equals(intent.getAction())) {
                 if ("msg.send".equals(target)) {
                 } else if ("msg.receive".equals(target)) {

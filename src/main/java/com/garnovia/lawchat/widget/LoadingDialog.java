@@ -94,7 +94,12 @@ public class LoadingDialog extends DialogFragment {
     public void dismissAllowingStateLoss() {
         try {
             Logger.e(this, "cancleLoading-");
-            super.dismissAllowingStateLoss();
+            if (!isAdded() && getFragmentManager() != null) {
+                // the add is still queued: queue its removal, or the next show adds the dialog twice
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            } else {
+                super.dismissAllowingStateLoss();
+            }
             ft = null;
         } catch (Exception e) {
         }

@@ -249,6 +249,7 @@ class LoginApi implements StubServer.Api {
                 user.addProperty(type == 2 ? "avatarfile" : "backgroundimage", names.get(0).getAsString());
             }
         }
+        CityApi.attach(store, req.param("id"), type, names);
         return Res.ok(names);
     }
 

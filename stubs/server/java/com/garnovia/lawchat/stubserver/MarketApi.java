@@ -74,27 +74,33 @@ class MarketApi implements StubServer.Api {
                 return Res.err(-1, "商品不存在");
             }
             synchronized (store) {
-                if (req.intParam("type", 0) == 0) {
+                int type = req.intParam("type", 0); // 0 edit, 1 withdraw, 2 delete, 3 back on sale
+                if (type == 0) {
                     in.add("commit", in.remove("isCommit"));
                     in.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
+                } else if (type == 2) {
+                    store.remove("erProduct", r -> r == p);
                 } else {
-                    p.addProperty("sale", !p.get("sale").getAsBoolean());
+                    p.addProperty("sale", type == 3);
                 }
                 p.addProperty("updatetime", System.currentTimeMillis());
                 return Res.flat(p.deepCopy());
             }
         });
+        // RequestAction.requestUpFiles: the files of a post (id, type); type 1024 are a product's pictures
         server.post(REST + "/files/upload", req -> {
-            JsonObject p = product("erProduct", req.param("id"));
+            JsonObject p = req.intParam("type", 0) == 1024 ? product("erProduct", req.param("id")) : null;
+            if (req.files().isEmpty() || req.intParam("type", 0) == 1024 && p == null) {
+                return Res.err(-1, "上传失败");
+            }
             JsonArray names = new JsonArray();
             for (Req.Upload f : req.files()) {
                 names.add(store.saveFile(f.filename, f.type, f.data));
             }
-            if (p == null || names.size() == 0) {
-                return Res.err(-1, "上传失败");
-            }
-            synchronized (store) {
-                p.getAsJsonArray("productImgs").addAll(names);
+            if (p != null) {
+                synchronized (store) {
+                    p.getAsJsonArray("productImgs").addAll(names);
+                }
             }
             JsonObject o = Res.ok();
             o.add("filename", names);
@@ -116,12 +122,13 @@ class MarketApi implements StubServer.Api {
                 ? Res.ok() : Res.err(-1, "未收藏"));
         server.any(GATE + "/tcFavorite/selectfavoritProducts.do", req -> {
             String user = req.param("username");
-            List<JsonObject> out = store.find("erFavorite", f -> eq(f, "username", user)).stream()
+            int type = req.intParam("type", 0); // 0 all, else the same-city type (MyCollectionActivity's filter)
+            List<JsonObject> out = store.find("erFavorite", f -> type == 0 && eq(f, "username", user)).stream()
                     .map(f -> product("erProduct", str(f, "productId"))).filter(p -> p != null)
                     .map(p -> goods("erProduct", p, user)).collect(Collectors.toList());
             for (JsonObject f : store.find("tcFavorite", f -> eq(f, "username", user))) {
                 JsonObject p = product("tcProduct", str(f, "productId"));
-                if (p != null) {
+                if (p != null && (type == 0 || eq(p, "type", String.valueOf(type)))) {
                     out.add(goods("tcProduct", p, user));
                 }
             }
@@ -129,7 +136,7 @@ class MarketApi implements StubServer.Api {
         });
         server.any(GATE + "/tcProduct/findMyProducts.do", req -> {
             boolean sale = req.intParam("isSale", 1) == 1;
-            return paged(req, newest(store.find("tcProduct", p -> eq(p, "username", req.param("username"))
+            return paged(req, newest(store.find("tcProduct", p -> eq(p, "username", req.param("username")) && !eq(p, "deleted", "1")
                     && str(p, "sale").equals(String.valueOf(sale)))).stream()
                     .map(p -> goods("tcProduct", p, req.param("username"))).collect(Collectors.toList()));
         });
@@ -204,6 +211,9 @@ class MarketApi implements StubServer.Api {
         JsonObject g = new JsonObject();
         synchronized (store) {
             g.add(table, p.deepCopy());
+            if (table.equals("erProduct")) {
+                g.add("tcProduct", p.deepCopy()); // the market's list rows (circle/RemarketAdapter) read it here
+            }
             JsonObject owner = store.user(str(p, "username"));
             if (owner != null) {
                 g.add("userResultVO", store.view(owner));

@@ -51,6 +51,8 @@ public class Store {
         u.addProperty("username", username);
         u.addProperty("password", password);
         u.addProperty("createtime", System.currentTimeMillis());
+        // no picture yet: an empty name, as the app reads it (never null)
+        u.addProperty("avatarfile", "");
         users.put(username, u);
         return u;
     }

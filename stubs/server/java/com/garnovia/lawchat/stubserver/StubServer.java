@@ -61,6 +61,7 @@ public class StubServer {
                 new WalletApi(),
                 new GlobalApi(),
                 new MarketApi(),
+                new CityApi(),
         };
     }
 

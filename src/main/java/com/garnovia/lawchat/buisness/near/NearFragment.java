@@ -1691,7 +1691,8 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
         // These three checks are independent ifs. One result can match more than one of them and
         // trigger several reloads.
-        if (resultCode == 81032) {
+        // the joined city circles are listed on page 1030 only
+        if (resultCode == 81032 && page == 1030) {
             pageNum = 1;
             findJoinedCitycircleByUsername();
             refreshAndloading();

@@ -483,7 +483,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         vh.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         vh.recyclerView.setNestedScrollingEnabled(false);
-        if (shop.getInterestedProductList().size() > 3) {
+        if (shop.getTcProductVOList().size() > 3) {
             List<DetailsBean.DataBean.TcProductVOListBean> tcProductVOList = new ArrayList<>();
             // Null entries among the first three are skipped, so the adapter can receive fewer
             // than three items.

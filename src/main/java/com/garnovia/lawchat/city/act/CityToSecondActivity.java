@@ -975,7 +975,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
                             listProduct.clear();
                         }
 						swipeRefreshLayout.setLoadingMore(false);
-						if (TYPE == 3) {
+						if (gAdapter != null) {
 							gAdapter.updateAdapter(listProduct);
 						} else {
 							lAdapter.updateAdapter(listProduct);
@@ -990,7 +990,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 								listProduct.clear();
 							}
 							listProduct.addAll(dataBean);
-							if (TYPE == 3) {
+							if (gAdapter != null) {
 								gAdapter.updateAdapter(listProduct);
 								counts = gAdapter.getItemCount();
 							} else {

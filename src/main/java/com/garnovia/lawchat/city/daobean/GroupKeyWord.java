@@ -27,7 +27,7 @@ public class GroupKeyWord extends Result {
         public static class TcProductListBean implements Serializable {
             private String classname;
             private String count;
-            private String type;
+            private int type;
 
             public String getClassname() {
                 return classname;
@@ -37,7 +37,7 @@ public class GroupKeyWord extends Result {
                 return count;
             }
 
-            public String getType() {
+            public int getType() {
                 return type;
             }
         }

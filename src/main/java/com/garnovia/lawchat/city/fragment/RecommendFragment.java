@@ -61,9 +61,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout mRlSsearch;
     private LinearLayout mLlHeaderSearch;
     /**
-     * Static, so it is shared by every instance for the life of the process.
+     * Set by the first onResume: later resumes reload.
      */
-    private static boolean isShow;
+    private boolean isShow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -560,14 +560,14 @@ public class MessageDBManager
     public void updateUserPriority(String userName)
     {
         // 将该对话置顶
-        int priority = SharedPreferenceManager.getMsgToTopValue();
+        int priority = SharedPreferenceManager.getMsgToTopValue() + 1;
         SQLiteTemplate yx = SQLiteTemplate.getInstance();
         ContentValues cv = new ContentValues();
         cv.put("priority", priority);
         int count = yx.updateByColumn(DBHelper.getInstance().TABLE_USER, "username", userName,
                 cv);
-        SharedPreferenceManager.setMsgToTopValue(priority + 1);
-        Logger.e(this,userName + " == savePriority == " + (priority + 1)
+        SharedPreferenceManager.setMsgToTopValue(priority);
+        Logger.e(this,userName + " == savePriority == " + priority
                 + "    ----   " + count);
     }
 

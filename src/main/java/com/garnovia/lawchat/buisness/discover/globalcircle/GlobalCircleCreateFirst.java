@@ -68,7 +68,7 @@ public class GlobalCircleCreateFirst extends BaseFragment {
     ArrayList<CityGlobal> country;
 
     public static void invoke(Activity activity) {
-        BaseFragmentActivity.toFragment(activity, GlobalCircleCreateFirst.class);
+        BaseFragmentActivity.toFragment(activity, GlobalCircleCreateFirst.class, new Bundle());
     }
 
     /**

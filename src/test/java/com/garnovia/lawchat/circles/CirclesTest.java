@@ -1,0 +1,367 @@
+package com.garnovia.lawchat.circles;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.garnovia.lawchat.R;
+import com.garnovia.lawchat.StubServerRule;
+import com.garnovia.lawchat.Wait;
+import com.garnovia.lawchat.app.BaseApplication;
+import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
+import com.garnovia.lawchat.buisness.discover.LightningChatListActivity;
+import com.garnovia.lawchat.buisness.discover.NewMediaVideoFragment;
+import com.garnovia.lawchat.buisness.discover.NewMediaVideoListFragment;
+import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.model.entity.discover.VideoResult;
+import com.garnovia.lawchat.buisness.discover.circle.AllQuestionActivity;
+import com.garnovia.lawchat.buisness.discover.circle.AskQuestionsActivity;
+import com.garnovia.lawchat.buisness.discover.circle.GlobleOrLifeCircleDetailsActivity;
+import com.garnovia.lawchat.buisness.discover.circle.NewQuestionFragment;
+import com.garnovia.lawchat.buisness.discover.circle.QuestionDetailsActivity;
+import com.garnovia.lawchat.buisness.discover.circle.IndustryChoiceFragment;
+import com.garnovia.lawchat.buisness.message.ChatActivity;
+import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
+import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
+import com.garnovia.lawchat.model.entity.msg.UserLastMsg;
+import com.garnovia.lawchat.buisness.discover.circle.IndustryCircleFragment;
+import com.garnovia.lawchat.buisness.discover.circle.IndustryClassifyDynamicActivity;
+import com.garnovia.lawchat.buisness.discover.circle.LifeCircleFragment;
+import com.garnovia.lawchat.buisness.discover.circle.LifeThemeFragment;
+import com.garnovia.lawchat.buisness.discover.circle.MoreLifeCirlceActivity;
+import com.garnovia.lawchat.buisness.discover.circle.NoRegisterIndustryFragment;
+import com.garnovia.lawchat.buisness.discover.TopicItemActivity;
+import com.garnovia.lawchat.buisness.discover.oldgoods.CircleCategaryActivity;
+import com.garnovia.lawchat.model.entity.near.CreateLifeResult;
+import com.garnovia.lawchat.buisness.discover.friends.FriendDynamicInfoActivity;
+import com.garnovia.lawchat.buisness.near.FriendDynamicFragment;
+import com.garnovia.lawchat.buisness.near.NearFragment;
+import com.garnovia.lawchat.model.entity.me.IndustryResult;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.garnovia.lawchat.circles.CirclesScreens.*;
+
+/** The circles part's jobs, from the discover tab or the screen that opens them, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclesTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void discoverTabSwitchesCircleTabsLoggedOutAndIn() {
+        DiscoverFragment out = discoverTab();
+        assertEquals(View.GONE, out.getView().findViewById(R.id.login_layout).getVisibility());
+        Fragment unlogin = out.getChildFragmentManager().findFragmentById(R.id.no_login_layout);
+        assertTrue(unlogin instanceof NoRegisterIndustryFragment);
+        switchTabs(unlogin.getView());
+
+        user("发现者", true);
+        DiscoverFragment in = discoverTab();
+        assertEquals(View.VISIBLE, in.getView().findViewById(R.id.login_layout).getVisibility());
+        switchTabs(in.getView());
+    }
+
+    @Test
+    public void industryCirclesJoinFollowWithinTheVipCapAndBrowseOne() throws Exception {
+        row("jobstree", "code", "91", "themename", "法律", "pcode", "");
+        row("jobstree", "code", "9101", "themename", "律师", "pcode", "91");
+        row("jobstree", "code", "9102", "themename", "法官", "pcode", "91");
+        String me = user("律师甲", true);
+        DiscoverFragment tab = discoverTab();
+        tab.getView().findViewById(R.id.industry_rb).performClick();
+        IndustryCircleFragment industries = fragment(tab.getChildFragmentManager(), IndustryCircleFragment.class);
+        Wait.until("the industry chooser", () -> child(industries, R.id.layout_attention) instanceof IndustryChoiceFragment);
+        IndustryChoiceFragment chooser = child(industries, R.id.layout_attention);
+        ListView jobs = (ListView) chooser.getView().findViewById(R.id.classify_right_layout).findViewById(R.id.industry_child_lv);
+        Wait.until("the second level industries", () -> rows(jobs).getCount() == 2);
+        chooser.getView().findViewById(R.id.industry_choice_tv).performClick();
+        rowView(jobs, 0).findViewById(R.id.industry_add).performClick();
+        TextView save = (TextView) tab.getView().findViewById(R.id.circle_report_tv);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
+        Wait.until("my industry saved", () -> "9101".equals(store().user(me).get("code").getAsString()));
+        assertEquals("律师", BaseApplication.getUserInfo().getMyindustry());
+
+        // following more industries: a user without VIP may follow one
+        IndustryChoiceFragment.invokeAdd(tab.getActivity());
+        android.support.v4.app.FragmentActivity add = opened(tab.getActivity(), com.garnovia.lawchat.BaseFragmentActivity.class);
+        IndustryChoiceFragment follow = fragment(add, IndustryChoiceFragment.class);
+        ListView list = (ListView) follow.getView().findViewById(R.id.industry_child_lv);
+        Wait.until("the industries to follow", () -> rows(list).getCount() == 2);
+        follow.getView().findViewById(R.id.industry_choice_tv).performClick();
+        rowView(list, 1).findViewById(R.id.industry_attention).performClick();
+        rowView(list, 0).findViewById(R.id.industry_attention).performClick();
+        assertNotNull("the VIP cap shows its dialog", ShadowDialog.getLatestDialog());
+        add.findViewById(R.id.choice_industry_header_btn).performClick();
+        Wait.until("the follow saved", add::isFinishing);
+        assertEquals(1, store().find("jobstreeMember", m -> me.equals(m.get("username").getAsString())).size());
+        assertEquals("9102", store().find("jobstreeMember", m -> me.equals(m.get("username").getAsString())).get(0).get("code").getAsString());
+
+        // one industry's feed
+        String judge = user("法官乙", false);
+        post("/topic/createIndustryTopic.do", judge, "\"content\":\"今日开庭\",\"code\":\"9102\"");
+        IndustryResult.Industry industry = new IndustryResult.Industry();
+        industry.setCode("9102");
+        industry.setName("法官");
+        IndustryClassifyDynamicActivity.invode(tab.getActivity(), industry);
+        IndustryClassifyDynamicActivity feed = opened(tab.getActivity(), IndustryClassifyDynamicActivity.class);
+        assertEquals("法官", ((TextView) feed.findViewById(R.id.industry_classify_name)).getText().toString());
+        NearFragment posts = fragment(feed, NearFragment.class);
+        Wait.until("the industry's post", () -> contents(posts).contains("今日开庭"));
+    }
+
+    @Test
+    public void friendsFeedShowsAFriendsPostAndOnesOwnIsLikedCommentedAndDeleted() throws Exception {
+        String friend = user("好友丙", false);
+        post("/createTopic/createRosterTopic.do", friend, "\"content\":\"好友的动态\"");
+        String me = user("本人丁", true);
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"我的动态\"");
+        DiscoverFragment tab = discoverTab();
+        FriendDynamicFragment feed = fragment(tab.getChildFragmentManager(), FriendDynamicFragment.class);
+        Wait.until("the friend's post", () -> contents(feed.mListView).contains("好友的动态"));
+
+        FriendDynamicInfoActivity.invode(tab.getActivity(), 69, shown(feed.mListView, "我的动态"), 0, 0);
+        FriendDynamicInfoActivity info = opened(tab.getActivity(), FriendDynamicInfoActivity.class);
+        info.findViewById(R.id.comment_parse_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.praise_iv_f).performClick();
+        Wait.until("the like stored", () -> rowsOf("clicklike", "username", me).size() == 1);
+        ((EditText) info.findViewById(R.id.friend_et_Sendmessage)).setText("自己评论");
+        info.findViewById(R.id.friend_bottom_send_message_btn).performClick();
+        Wait.until("the comment stored", () -> rowsOf("comment", "content", "自己评论").size() == 1);
+        info.findViewById(R.id.delete_tv_f).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Wait.until("the post deleted", () -> rowsOf("topic", "content", "我的动态").isEmpty());
+        assertEquals(1, rowsOf("topic", "content", "好友的动态").size());
+    }
+
+    @Test
+    public void lifeCirclesByCategoryAndSearchJoinShowTheirFeedAndQuit() throws Exception {
+        row("themeCatetory", "id", "71", "name", "运动", "count", "2", "url", "");
+        String maker = user("圈主", false);
+        JsonObject run = lifeCircle("跑步圈", maker, "71");
+        lifeCircle("篮球圈", maker, "71");
+        post("/topic/createThemeTopic.do", maker, "\"content\":\"周末约跑\",\"themeNo\":\"" + run.get("themeNo").getAsString() + "\"");
+        String me = user("跑友", true);
+        DiscoverFragment tab = discoverTab();
+        tab.getView().findViewById(R.id.attent_rb).performClick();
+        LifeCircleFragment life = fragment(tab.getChildFragmentManager(), LifeCircleFragment.class);
+        Wait.until("the life circle chooser", () -> child(life, R.id.life_dy_layout) instanceof LifeThemeFragment);
+        LifeThemeFragment chooser = child(life, R.id.life_dy_layout);
+        ListView recommended = (ListView) chooser.getView().findViewById(R.id.recommend_life_lv);
+        Wait.until("the circles to join", () -> themeNames(recommended).containsAll(java.util.Arrays.asList("跑步圈", "篮球圈")));
+        recommended.getAdapter().getView(0, null, recommended).findViewById(R.id.tvMore).performClick();
+
+        CircleCategaryActivity categories = opened(tab.getActivity(), CircleCategaryActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.ngv_life_icon);
+        Wait.until("the categories", () -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.sort_layout).performClick();
+        MoreLifeCirlceActivity more = opened(categories, MoreLifeCirlceActivity.class);
+        ListView circles = (ListView) more.findViewById(R.id.per_recommend_lv);
+        Wait.until("the category's circles", () -> rows(circles).getCount() == 2);
+        ((EditText) more.findViewById(R.id.edit_more_theme)).setText("篮球");
+        Wait.until("the search result", () -> rows(circles).getCount() == 1
+                && "篮球圈".equals(((CreateLifeResult.Themes) rows(circles).getItem(0)).getThemename()));
+        ((EditText) more.findViewById(R.id.edit_more_theme)).setText("");
+        Wait.until("all circles again", () -> rows(circles).getCount() == 2);
+        rowView(circles, 0).findViewById(R.id.life_attention_btn).performClick();
+        Wait.until("joined", () -> store().members(run.get("roomName").getAsString()).contains(me)
+                && ((CreateLifeResult.Themes) rows(circles).getItem(0)).getIsAttention() == 1);
+
+        CreateLifeResult.Themes theme = (CreateLifeResult.Themes) rows(circles).getItem(0);
+        TopicItemActivity.invode(more, theme, 1009);
+        TopicItemActivity feed = opened(more, TopicItemActivity.class);
+        NearFragment posts = fragment(feed, NearFragment.class);
+        Wait.until("the circle's post", () -> contents(posts).contains("周末约跑"));
+        feed.findViewById(R.id.tv_topic_attention).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
+        Wait.until("quit", () -> !store().members(run.get("roomName").getAsString()).contains(me));
+    }
+
+    @Test
+    public void circleDetailJoinsOpensItsChatRoomPostsAndLeaves() throws Exception {
+        String maker = user("圈主", false);
+        JsonObject circle = lifeCircle("读书会", maker, "72");
+        synchronized (store()) {
+            circle.addProperty("candiscoverjid", "1");
+        }
+        String room = circle.get("roomName").getAsString(), no = circle.get("themeNo").getAsString();
+        String me = user("读者", true);
+        CircleContactsEntity.CircleItem item = new CircleContactsEntity.CircleItem();
+        item.setThemeNo(no);
+        item.setThemename("读书会");
+        GlobleOrLifeCircleDetailsActivity detail = circleDetail(item);
+        Wait.until("the circle's header", () -> detail.findViewById(R.id.tv_life_name) != null
+                && "读书会".equals(((TextView) detail.findViewById(R.id.tv_life_name)).getText().toString()));
+        detail.findViewById(R.id.btn_life_join).performClick();
+        Wait.until("joined", () -> store().members(room).contains(me)
+                && detail.findViewById(R.id.btn_life_nojoin).getVisibility() == View.VISIBLE);
+
+        detail.findViewById(R.id.rl_disc1).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(room, ((UserLastMsg) chat.getSerializableExtra("toUser")).getUserName());
+
+        detail.findViewById(R.id.iv_life_fabu).performClick();
+        DynamicAddActivity add = opened(detail, DynamicAddActivity.class);
+        ((EditText) add.findViewById(R.id.etContent)).setText("本周共读");
+        add.findViewById(R.id.tvFabu).performClick();
+        Wait.until("the post in the circle", () -> store().find("topic", t -> no.equals(t.get("themeNo").getAsString())
+                && "本周共读".equals(t.get("content").getAsString())).size() == 1);
+
+        detail.findViewById(R.id.btn_life_nojoin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
+        Wait.until("left", () -> !store().members(room).contains(me)
+                && detail.findViewById(R.id.btn_life_join).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void circleQuestionsAskListAnswerVoteAndFollow() throws Exception {
+        row("jobstree", "code", "9201", "themename", "税务", "pcode", "92");
+        String me = user("答主", true);
+        // as a job circle's detail screen opens it (AllQuestionActivity.invoke), for a member
+        AllQuestionActivity all = Robolectric.buildActivity(AllQuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AllQuestionActivity.class).putExtra("code", "9201").putExtra("themeno", "9201").putExtra("isenjoy", 1)).setup().get();
+        all.findViewById(R.id.ask_question_btn).performClick();
+        AskQuestionsActivity ask = opened(all, AskQuestionsActivity.class);
+        ask.findViewById(R.id.btn_ask_question).performClick();
+        assertTrue("no title, no question", store().rows("question").isEmpty());
+        ((EditText) ask.findViewById(R.id.tv_ask_question_title)).setText("个税怎么退？");
+        ((EditText) ask.findViewById(R.id.tv_ask_question_buchong)).setText("年度汇算");
+        ask.findViewById(R.id.btn_ask_question).performClick();
+        Wait.until("the question asked", ask::isFinishing);
+        shadowOf(all).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+        ((android.support.v4.view.ViewPager) all.findViewById(R.id.vp)).setCurrentItem(1);
+        NewQuestionFragment newest = (NewQuestionFragment) all.sparseArr.get(1);
+        ListView questions = (ListView) newest.getView().findViewById(R.id.lv_attention_question);
+        Wait.until("the question listed", () -> rows(questions).getCount() == 1);
+        questions.performItemClick(rowView(questions, 0), questions.getHeaderViewsCount(), 0);
+
+        QuestionDetailsActivity detail = opened(all, QuestionDetailsActivity.class);
+        TextView follow = (TextView) detail.findViewById(R.id.btn_question);
+        Wait.until("the question shown", () -> "关注问题".equals(follow.getText().toString()));
+        ((EditText) detail.findViewById(R.id.question_et_Sendmessage)).setText("去个税App申报");
+        detail.findViewById(R.id.question_send_message_btn).performClick();
+        ListView answers = (ListView) detail.findViewById(R.id.list_question);
+        Wait.until("the answer listed", () -> rows(answers).getCount() == 1);
+        assertEquals(me, store().rows("questionComment").get(0).get("childusername").getAsString());
+        rowView(answers, 0).findViewById(R.id.tv_zan_up).performClick();
+        Wait.until("the answer voted up", () -> store().rows("questionCommentClick").size() == 1);
+        follow.performClick();
+        Wait.until("the question followed", () -> rowsOf("questionFollow", "username", me).size() == 1);
+        assertEquals("9201", rowsOf("question", "username", me).get(0).get("code").getAsString());
+    }
+
+    @Test
+    public void lightningChatListsTheCirclesRoomsSearchesJoinsAndOpensOne() throws Exception {
+        String maker = user("群主", false);
+        JsonObject photo = lifeCircle("摄影群", maker, "73"), fishing = lifeCircle("钓鱼群", maker, "73");
+        lifeCircle("未开通群", maker, "73");
+        for (JsonObject c : new JsonObject[]{photo, fishing}) {
+            synchronized (store()) {
+                c.addProperty("candiscoverjid", "1");
+            }
+        }
+        store().members(photo.get("roomName").getAsString()).add(user("甲", false));
+        String me = user("闪聊者", true);
+        // as the discover screens' lightning chat entry opens it (LightningChatListActivity.invoke)
+        LightningChatListActivity chat = Robolectric.buildActivity(LightningChatListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LightningChatListActivity.class)).setup().get();
+        ListView popular = roomList(chat, 3), found = roomList(chat, 5);
+        Wait.until("the open rooms, the most members first", () -> rows(popular).getCount() >= 2
+                && "摄影群".equals(((TextView) rowView(popular, 0).findViewById(R.id.tvCircleNameSmall)).getText().toString()));
+        for (int i = 0; i < rows(popular).getCount(); i++) {
+            assertFalse("未开通群".equals(((TextView) rowView(popular, i).findViewById(R.id.tvCircleNameSmall)).getText().toString()));
+        }
+
+        ((EditText) chat.findViewById(R.id.etSearch)).setText("钓鱼");
+        Wait.until("the search result", () -> rows(found).getCount() == 1);
+        View row = rowView(found, 0);
+        row.findViewById(R.id.btnAdd).performClick();
+        Wait.until("joined the room", () -> store().members(fishing.get("roomName").getAsString()).contains(me)
+                && row.findViewById(R.id.btnChat).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.btnChat).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(((UserLastMsg) open.getSerializableExtra("toUser")).getUserName().startsWith(fishing.get("roomName").getAsString() + "@"));
+    }
+
+    @Test
+    public void videosShowByCategoryAndOneOpens() throws Exception {
+        row("videoCatetory", "id", "81", "name", "普法", "url", "");
+        row("videoCatetory", "id", "82", "name", "案例", "url", "");
+        row("video", "vname", "合同纠纷", "catetoryId", "81", "vurl", "a.mp4", "vpicurl", "");
+        row("video", "vname", "离婚案例", "catetoryId", "82", "vurl", "b.mp4", "vpicurl", "");
+        user("看视频", true);
+        // as the nearby feed's video entry opens it
+        BaseFragmentActivity.toFragment(RuntimeEnvironment.getApplication(), NewMediaVideoFragment.class);
+        BaseFragmentActivity host = opened(null, BaseFragmentActivity.class);
+        NewMediaVideoFragment videos = fragment(host, NewMediaVideoFragment.class);
+        ListView list = (ListView) videos.getView().findViewById(R.id.lv);
+        Wait.until("a row of videos per category", () -> rows(list).getCount() == 2);
+        AdapterView<?> categories = (AdapterView<?>) list.getAdapter().getView(0, null, list).findViewById(R.id.gridView);
+        assertEquals(2, categories.getAdapter().getCount());
+
+        rowView(list, 0).findViewById(R.id.llLeft).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("合同纠纷", ((VideoResult.Video) play.getSerializableExtra("video")).getVname());
+
+        categories.getAdapter().getView(1, null, categories).performClick();
+        BaseFragmentActivity more = opened(host, BaseFragmentActivity.class);
+        NewMediaVideoListFragment one = fragment(more, NewMediaVideoListFragment.class);
+        android.support.v7.widget.RecyclerView found = (android.support.v7.widget.RecyclerView) one.getView().findViewById(R.id.video_sort_rv);
+        Wait.until("the category's videos", () -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theMakerOfACircleCannotLeaveIt() {
+        String me = user("圈主", true);
+        JsonObject circle = lifeCircle("自建圈", me, "74");
+        CircleContactsEntity.CircleItem item = new CircleContactsEntity.CircleItem();
+        item.setThemeNo(circle.get("themeNo").getAsString());
+        GlobleOrLifeCircleDetailsActivity detail = circleDetail(item);
+        Wait.until("shown as joined", () -> detail.findViewById(R.id.btn_life_nojoin).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btn_life_nojoin).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
+        assertEquals("您是创建者，不能退出该圈子", ShadowToast.getTextOfLatestToast());
+        Wait.forMs(300);
+        assertTrue(store().members(circle.get("roomName").getAsString()).contains(me));
+    }
+
+    /** A life circle's detail screen, as GlobleOrLifeCircleDetailsActivity.invoke opens it (category 3). */
+    private static GlobleOrLifeCircleDetailsActivity circleDetail(CircleContactsEntity.CircleItem item) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GlobleOrLifeCircleDetailsActivity.class)
+                .putExtra("category", 3).putExtra("data", item);
+        return Robolectric.buildActivity(GlobleOrLifeCircleDetailsActivity.class, open).setup().get();
+    }
+
+    private static List<String> themeNames(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            out.add(((CreateLifeResult.Themes) rows(list).getItem(i)).getThemename());
+        }
+        return out;
+    }
+}
