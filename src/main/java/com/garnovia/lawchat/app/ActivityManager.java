@@ -63,10 +63,13 @@ public class ActivityManager {
         if (target < 0) {
             return;
         }
-        for (int i = activities.size() - 1; i > target; i--) {
-            activities.get(i).finish();
-            activities.remove(i);
-            names.remove(i);
+        // taken off the list before finish(): a screen whose finish() goes back too finds it gone
+        while (activities.size() - 1 > target) {
+            names.remove(activities.size() - 1);
+            activities.remove(activities.size() - 1).finish();
+        }
+        if (target >= activities.size()) {
+            return;
         }
         try {
             Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);

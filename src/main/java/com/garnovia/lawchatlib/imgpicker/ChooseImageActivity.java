@@ -30,7 +30,8 @@ import java.util.ArrayList;
 
 /**
  * Picks pictures: from the device's media store (a grid, newest first, up to the given number),
- * or from the camera. The result Intent carries the chosen files' paths under
+ * or from the camera. The result Intent carries the chosen files as "file://" URIs (which the
+ * callers add to their lists as they are and strip before uploading) under
  * "intent_selected_picture". With crop set, the one picture is cut to its centre square and
  * saved in the given folder first.
  */
@@ -241,7 +242,7 @@ public class ChooseImageActivity extends Activity {
         for (String path : selected) {
             String out = crop ? cropSquare(path) : path;
             if (out != null) {
-                result.add(out);
+                result.add("file://" + out);
             }
         }
         Intent data = new Intent();

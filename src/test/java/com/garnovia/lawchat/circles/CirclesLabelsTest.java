@@ -11,6 +11,8 @@ import com.garnovia.lawchat.Wait;
 import com.garnovia.lawchat.buisness.discover.createtopic.CreateFriendGroupActivity;
 import com.garnovia.lawchat.buisness.discover.createtopic.GroupMemberActivity;
 import com.garnovia.lawchat.buisness.discover.createtopic.VisibilityActivity;
+import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
+import com.garnovia.lawchat.net.request.RequestNear;
 import com.garnovia.lawchat.model.entity.user.User;
 
 import org.junit.Rule;
@@ -36,9 +38,9 @@ public class CirclesLabelsTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void aFriendLabelMadeForAPostHandsOnlyItsMembersToThePost() throws Exception {
+    public void aPostLimitedToAFriendLabelIsSeenByItsMembersOnly() throws Exception {
         String colleague = user("同事甲", false);
-        user("路人乙", false);
+        String stranger = user("路人乙", false);
         user("发帖人", true);
         User friend = new User();
         friend.setUsername(colleague);
@@ -67,5 +69,16 @@ public class CirclesLabelsTest {
         Intent chosen = shadowOf(who).getResultIntent();
         assertEquals("部分好友可见", chosen.getStringExtra("stStatus"));
         assertEquals("[" + colleague + "]", String.valueOf(chosen.getSerializableExtra("members")));
+
+        // the new post screen as the friends' feed opens it, handed the visibility screen's answer
+        DynamicAddActivity add = Robolectric.buildActivity(DynamicAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicAddActivity.class).putExtra("type", 11)).setup().get();
+        ReflectionHelpers.callInstanceMethod(add, "onActivityResult", ClassParameter.from(int.class, 79),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, chosen));
+        ((EditText) add.findViewById(R.id.etContent)).setText("同事才能看");
+        add.findViewById(R.id.tvFabu).performClick();
+        Wait.until("the post stored", () -> rowsOf("topic", "content", "同事才能看").size() == 1);
+        assertEquals(1, RequestNear.getInstance().findTopicListOfRosterCircle(colleague, 1).getData().size());
+        assertEquals(0, RequestNear.getInstance().findTopicListOfRosterCircle(stranger, 1).getData().size());
     }
 }

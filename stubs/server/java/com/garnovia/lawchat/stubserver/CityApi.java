@@ -34,9 +34,9 @@ class CityApi implements StubServer.Api {
     private static final String[][] TYPES = {
             {"职位", "销售", "客服", "司机", "厨师", "文员"},
             {"租房", "整租", "合租", "短租", "商铺"},
-            {"二手物品", "手机", "电脑", "家具", "家电", "图书"},
-            {"家政", "保洁", "保姆", "月嫂", "搬家"},
-            {"商务服务", "装修", "维修", "法律咨询", "会计"},
+            {"二手物品", "手机", "电脑/配件", "3C数码", "家居用品", "家用电器", "女装", "男装"},
+            {"家政", "搬家", "保姆/月嫂", "家庭维修", "清洗/疏通", "其他家政"},
+            {"商务服务", "企业服务", "IT/会计", "维修服务", "咨询/翻译", "其他商务服务"},
     };
 
     /** The price menus' rows as [from, to] (0 = open); BUSINESS row 1 is "negotiable". */
@@ -69,6 +69,8 @@ class CityApi implements StubServer.Api {
             if (str(p, "title").trim().isEmpty() || str(p, "username").isEmpty() || str(p, "mobile").isEmpty()) {
                 return Res.err(-1, "标题和手机号不能为空");
             }
+            // a price left empty is sent as "面议" (negotiable): kept as 0, which the lists show as 面议
+            p.addProperty("price", price(p));
             if (!p.has("type")) {
                 p.addProperty("type", typeOf(str(p, "productType")));
             }
@@ -245,7 +247,7 @@ class CityApi implements StubServer.Api {
                 && (position.isEmpty() || position.equals("不限") || eq(p, "productType", position))
                 && (req.param("areaName", "").isEmpty() || (str(p, "location") + str(p, "address")).contains(req.param("areaName")))
                 && (req.param("stopNames", "").isEmpty() || (str(p, "address") + str(p, "location")).contains(req.param("stopNames")))
-                && (from < 0 ? !str(p, "price").matches("[0-9.]+") || price(p) == 0 : (from == 0 || price(p) >= from) && (to == 0 || price(p) <= to));
+                && (from < 0 ? price(p) == 0 : (from == 0 || price(p) >= from) && (to == 0 || price(p) <= to));
         List<JsonObject> rows = newest(store.find("tcProduct", match));
         if (req.intParam("sort", 0) == 1 || req.intParam("sort", 0) == 2) {
             Comparator<JsonObject> byPrice = Comparator.comparingDouble(CityApi::price);

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,8 +33,7 @@ class NearApi implements StubServer.Api {
             "/topic/createIndustryTopic.do", "/topic/createThemeTopic.do", "/createTopic/createCircleTopic.do",
             "/createTopic/createRosterTopic.do"};
     private static final String[] FEEDS = {"/topic/recommendTopicByUsername.do", "/topic/recommendTopic.do",
-            "/topic/findIndexTopics.do", "/topic/findTopicListOfRosterCircle.do",
-            "/topic/findTopicListOfIndustryCircle.do", "/theme/findAttentionThemeTopics.do"};
+            "/topic/findIndexTopics.do", "/topic/findTopicListOfRosterCircle.do", "/theme/findAttentionThemeTopics.do"};
 
     private Store store;
 
@@ -46,6 +46,9 @@ class NearApi implements StubServer.Api {
         for (String p : FEEDS) {
             server.any(GATE + p, req -> feed(req, t -> true));
         }
+        // type 3 is one industry's feed (filtercode: its code); the other types show every post
+        server.any(GATE + "/topic/findTopicListOfIndustryCircle.do", req -> feed(req,
+                t -> req.intParam("type", 0) != 3 || eq(t, "code", req.param("filtercode"))));
         server.any(GATE + "/topic/findTopicListOfThemeCircle.do", req -> feed(req, t -> eq(t, "themeNo", req.param("themeNo"))));
         server.any(GATE + "/topic/selectStickTopic.do", req -> feed(req, t -> eq(t, "themeNo", req.param("circleNo"))));
         server.any(GATE + "/topic/searchTopicByCategoryAndKeyWord.do", req -> feed(req,
@@ -100,7 +103,9 @@ class NearApi implements StubServer.Api {
                 f.addProperty("following", following);
                 store.insert("following", f);
             }
-            return Res.err(0, "关注成功");
+            // the follow screens relabel the row from info: "1" mutual, "0" one-way
+            return Res.err(0, store.find("following",
+                    f -> eq(f, "username", following) && eq(f, "following", user)).isEmpty() ? "0" : "1");
         });
         server.any(GATE + "/following/unsetfollowing.do", req -> {
             String user = req.param("username"), following = req.param("following");
@@ -330,6 +335,8 @@ class NearApi implements StubServer.Api {
         row.addProperty("locationY", t.has("locationY") ? t.get("locationY").getAsDouble() : 0);
         row.add("imagepath", paths);
         row.addProperty("isRosterAccess", req.intParam("isRosterAccess", 0));
+        // {"rosterList":[…]}: who besides the author may see the post (none: everyone)
+        row.add("rosterList", obj(req.param("rosterList")).get("rosterList"));
         row.addProperty("clickcout", 0);
         row.addProperty("commentcount", 0);
         row.addProperty("readcount", "0");
@@ -350,7 +357,7 @@ class NearApi implements StubServer.Api {
     /** One page (pageNum from 1, pageSize or 10) of the matching posts, newest first. */
     private Object feed(Req req, Predicate<JsonObject> match) {
         String asker = req.param("username", req.username());
-        List<JsonObject> rows = store.find("topic", match);
+        List<JsonObject> rows = store.find("topic", t -> match.test(t) && sees(t, asker));
         Collections.reverse(rows);
         int size = req.intParam("pageSize", 10);
         int from = (Math.max(req.intParam("pageNum", 1), 1) - 1) * size;
@@ -359,6 +366,13 @@ class NearApi implements StubServer.Api {
             out.add(dynamic(rows.get(i), asker));
         }
         return Res.ok(out);
+    }
+
+    /** A post with a roster is seen by its author and the users in it only. */
+    private static boolean sees(JsonObject t, String asker) {
+        JsonElement to = t.get("rosterList");
+        return to == null || !to.isJsonArray() || to.getAsJsonArray().size() == 0 || eq(t, "username", asker)
+                || to.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(asker)));
     }
 
     private Object findTopic(Req req) {

@@ -233,7 +233,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
             });
             listView.setLayoutManager(manager);
 			// gAdapter exists only on this path and lAdapter only on the other. findProductlist()
-			// chooses between them by TYPE == 3.
+			// chooses between them by which one exists.
 			listView.setAdapter(gAdapter);
 			tv_area.setText(StringUtil.subStringLast(city, "市"));
 			tv_category.setText("分类");
