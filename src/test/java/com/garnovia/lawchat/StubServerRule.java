@@ -1,6 +1,12 @@
 package com.garnovia.lawchat;
 
+import com.garnovia.lawchat.app.BaseApplication;
+import com.garnovia.lawchat.model.db.DBHelper;
+import com.garnovia.lawchat.model.db.FriendDBManager;
+import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.StubServer;
+import com.garnovia.lawchat.utils.SharedPreferenceManager;
+import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
 
@@ -19,6 +25,8 @@ public class StubServerRule extends ExternalResource {
 
     /** Singletons cleared after each test: "class#field". Add yours here. */
     private static final String[] SINGLETONS = {
+            // first: a late thread of the finished test would otherwise fill the caches below again from it
+            "com.garnovia.lawchat.app.BaseApplication#instance",
             "com.garnovia.lawchat.utils.SharedPreferenceManager#mSharedPreferences",
             "com.garnovia.lawchat.model.db.DBHelper#dbH",
             "com.garnovia.lawchat.model.db.SQLiteTemplate#sInstance",
@@ -53,6 +61,29 @@ public class StubServerRule extends ExternalResource {
             System.setProperty("lawchat.server", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * A new user on the server (name: the prefix and a unique number); with login, also what a
+     * login leaves behind on the device, as StartTest's stored user.
+     */
+    public static String user(String prefix, String nickname, boolean login) {
+        String name = prefix + System.nanoTime();
+        JsonObject u = server().store().addUser(name, "pw123456");
+        synchronized (server().store()) {
+            u.addProperty("nickname", nickname);
+        }
+        if (login) {
+            SharedPreferenceManager.setUserName(name);
+            SharedPreferenceManager.setUserPassword("pw123456");
+            DBHelper.getInstance().createTable(name);
+            User user = new User();
+            user.setUsername(name);
+            user.setNickname(nickname);
+            new FriendDBManager().saveUser(user, true);
+            BaseApplication.initUser();
+        }
+        return name;
     }
 
     @Override

@@ -53,22 +53,7 @@ final class CirclesScreens {
 
     /** A user on the server; with login, what a login leaves behind. */
     static String user(String nickname, boolean login) {
-        String name = "circ" + System.nanoTime();
-        JsonObject u = store().addUser(name, "pw123456");
-        synchronized (store()) {
-            u.addProperty("nickname", nickname);
-        }
-        if (login) {
-            SharedPreferenceManager.setUserName(name);
-            SharedPreferenceManager.setUserPassword("pw123456");
-            DBHelper.getInstance().createTable(name);
-            User user = new User();
-            user.setUsername(name);
-            user.setNickname(nickname);
-            new FriendDBManager().saveUser(user, true);
-            BaseApplication.initUser();
-        }
-        return name;
+        return StubServerRule.user("circ", nickname, login);
     }
 
     /** A row in a server table. */

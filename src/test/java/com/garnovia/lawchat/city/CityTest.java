@@ -95,22 +95,7 @@ public class CityTest {
 
     /** A user on the server; with login, what a login leaves behind (as NearTest does). */
     private static String user(String nickname, boolean login) {
-        String name = "city" + System.nanoTime();
-        JsonObject u = store().addUser(name, "pw123456");
-        synchronized (store()) {
-            u.addProperty("nickname", nickname);
-        }
-        if (login) {
-            SharedPreferenceManager.setUserName(name);
-            SharedPreferenceManager.setUserPassword("pw123456");
-            DBHelper.getInstance().createTable(name);
-            User user = new User();
-            user.setUsername(name);
-            user.setNickname(nickname);
-            new FriendDBManager().saveUser(user, true);
-            BaseApplication.initUser();
-        }
-        return name;
+        return StubServerRule.user("city", nickname, login);
     }
 
     /** An ad as another user's app posted it (the fields createErProduct sends). */

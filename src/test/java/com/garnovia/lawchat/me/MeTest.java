@@ -89,22 +89,7 @@ public class MeTest {
 
     /** A user on the server; with login, what a login leaves behind (as StartTest does). */
     private static String user(String nickname, boolean login) {
-        String name = "me" + System.nanoTime();
-        JsonObject u = store().addUser(name, "pw123456");
-        synchronized (store()) {
-            u.addProperty("nickname", nickname);
-        }
-        if (login) {
-            SharedPreferenceManager.setUserName(name);
-            SharedPreferenceManager.setUserPassword("pw123456");
-            DBHelper.getInstance().createTable(name);
-            User user = new User();
-            user.setUsername(name);
-            user.setNickname(nickname);
-            new FriendDBManager().saveUser(user, true);
-            BaseApplication.initUser();
-        }
-        return name;
+        return StubServerRule.user("me", nickname, login);
     }
 
     private static String field(String name, String key) {

@@ -68,22 +68,7 @@ public class NearTest {
 
     /** A user on the server; with login, what a login leaves behind (as StartTest does). */
     private static String user(String nickname, boolean login) {
-        String name = "near" + System.nanoTime();
-        JsonObject u = store().addUser(name, "pw123456");
-        synchronized (store()) {
-            u.addProperty("nickname", nickname);
-        }
-        if (login) {
-            SharedPreferenceManager.setUserName(name);
-            SharedPreferenceManager.setUserPassword("pw123456");
-            DBHelper.getInstance().createTable(name);
-            User user = new User();
-            user.setUsername(name);
-            user.setNickname(nickname);
-            new FriendDBManager().saveUser(user, true);
-            BaseApplication.initUser();
-        }
-        return name;
+        return StubServerRule.user("near", nickname, login);
     }
 
     /** A post made on the server by another user's app (its own createIndexTopic call). */

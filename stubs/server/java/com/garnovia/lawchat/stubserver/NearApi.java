@@ -175,13 +175,6 @@ class NearApi implements StubServer.Api {
             }
             return o;
         });
-        // the user's rooms of one grouptype (1 chat room, 2 multi-person chat)
-        server.get(REST + "/mucgroup/my", req -> {
-            String user = req.param("username", "");
-            String cut = user.contains("@") ? user.substring(0, user.indexOf('@')) : user;
-            return rooms(page(store.find("mucgroup", r -> store.members(str(r, "roomName")).contains(cut)
-                    && str(r, "grouptype").equals(req.param("grouptype", "1"))), req.intParam("cursor", 0), req.intParam("stepsize", 20)));
-        });
         server.post(REST + "/mucgroup/member/invite", req -> {
             List<JsonObject> rooms = store.find("mucgroup", r -> eq(r, "roomid", req.param("roomid")));
             if (rooms.isEmpty() || store.user(req.param("invitername")) == null) {

@@ -1,0 +1,92 @@
+package com.garnovia.lawchat.melists;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.garnovia.lawchat.R;
+import com.garnovia.lawchat.StubServerRule;
+import com.garnovia.lawchat.Wait;
+import com.garnovia.lawchat.buisness.person.PersonFragment;
+import com.garnovia.lawchat.buisness.person.attention.AttentionActivity;
+import com.garnovia.lawchat.buisness.person.attention.AttentionFriendFragment;
+import com.garnovia.lawchat.buisness.person.attention.AttentionNewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.garnovia.lawchat.melists.MeListsTest.fragment;
+import static com.garnovia.lawchat.melists.MeListsTest.items;
+import static com.garnovia.lawchat.melists.MeListsTest.meTab;
+import static com.garnovia.lawchat.melists.MeListsTest.open;
+import static com.garnovia.lawchat.melists.MeListsTest.row;
+import static com.garnovia.lawchat.melists.MeListsTest.store;
+import static com.garnovia.lawchat.melists.MeListsTest.tap;
+import static com.garnovia.lawchat.melists.MeListsTest.text;
+import static com.garnovia.lawchat.melists.MeListsTest.user;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Follows and fans from the me tab (the helpers are MeListsTest's). The follows list asks
+ * getmyfollowings.do for page ("cursor") 1 first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeListsFollowsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static boolean follows(String who, String whom) {
+        return !store().find("following", f -> who.equals(f.get("username").getAsString())
+                && whom.equals(f.get("following").getAsString())).isEmpty();
+    }
+
+    @Test
+    public void followsListTheFollowedAndChangeOnFollowAndUnfollow() {
+        String followed = user("已关注的人", false);
+        String stranger = user("推荐的人", false);
+        String name = user("关注者", true);
+        store().insert("following", row("username", name, "following", followed));
+        PersonFragment me = meTab();
+        tap(me, R.id.person_attention_tv);
+        AttentionNewActivity screen = open(AttentionNewActivity.class);
+        View page = fragment(screen, AttentionFriendFragment.class).getView();
+        ListView list = (ListView) page.findViewById(R.id.person_attention_lv);
+        ListView recommended = (ListView) page.findViewById(R.id.listview);
+        Wait.until("the followed user", () -> items(list) == 1);
+        Wait.until("the recommendations", () -> recommended.getAdapter().getCount() > 0);
+
+        int row = -1;
+        for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
+            View v = recommended.getAdapter().getView(i, null, recommended);
+            if ("推荐的人".equals(text(v, R.id.attention_name_tv))) {
+                v.findViewById(R.id.person_attention_type).performClick();
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        Wait.until("followed from the recommendations", () -> follows(name, stranger));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.person_attention_type).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvAddGroup).performClick();
+        Wait.until("the unfollowed user gone", () -> items(list) == 0);
+        assertTrue(!follows(name, followed));
+
+        // a fan, followed back from the fans list
+        String fan = user("粉丝", false);
+        store().insert("following", row("username", fan, "following", name));
+        tap(me, R.id.person_fans_tv);
+        Wait.until("the fans screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AttentionActivity fans = open(AttentionActivity.class);
+        ListView fansList = (ListView) fans.findViewById(R.id.person_attention_lv);
+        Wait.until("the fan", () -> items(fansList) == 1);
+        fansList.getAdapter().getView(1, null, fansList).findViewById(R.id.person_attention_type).performClick();
+        Wait.until("followed back", () -> follows(name, fan));
+    }
+}
