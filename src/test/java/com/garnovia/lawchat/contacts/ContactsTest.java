@@ -38,6 +38,8 @@ import com.garnovia.lawchat.buisness.mankeep.FriendRelationListActivity;
 import com.garnovia.lawchat.buisness.mankeep.ManKeepListActivity;
 import com.garnovia.lawchat.buisness.mankeep.ManKeepSearchActivity;
 import com.garnovia.lawchat.buisness.mankeep.SameCircleListActivity;
+import com.garnovia.lawchat.buisness.mankeep.SameCompanyListActivity;
+import com.garnovia.lawchat.buisness.mankeep.SameShoolListActivity;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
 import com.garnovia.lawchat.buisness.message.add.group.GroupDataActivity;
 import com.garnovia.lawchat.buisness.near.NearFragment;
@@ -373,6 +375,31 @@ public class ContactsTest {
         ListView sl = (ListView) search.findViewById(R.id.listView);
         Wait.until("the people found", () -> sl.getAdapter().getCount() >= 1);
         assertEquals("赵六", name(sl.getAdapter().getView(sl.getAdapter().getCount() - 1, null, sl)));
+    }
+
+    @Test
+    public void homePageWorkAndSchoolOpenThePeopleOfTheSameCompanyAndSchool() {
+        String me = user("我", true);
+        String li = user("李四", false);
+        for (String who : new String[]{me, li}) {
+            for (String[] t : new String[][]{{"work", "company", "华律所"}, {"education", "school", "政法大学"}}) {
+                JsonObject r = new JsonObject();
+                r.addProperty("username", who);
+                r.addProperty(t[1], t[2]);
+                r.addProperty("beginTime", "2010-09");
+                r.addProperty("endTime", "2014-06");
+                store().insert(t[0], r);
+            }
+        }
+        HomePageInfoActivity home = homePageOf(me, "我");
+        for (Object[] s : new Object[][]{{R.id.llWorkList, SameCompanyListActivity.class}, {R.id.llEducationList, SameShoolListActivity.class}}) {
+            ((ViewGroup) home.findViewById((Integer) s[0])).getChildAt(0).performClick();
+            @SuppressWarnings("unchecked")
+            Activity same = next(home, (Class<Activity>) s[1]);
+            ListView lv = (ListView) same.findViewById(R.id.listView);
+            Wait.until("the other user", () -> lv.getAdapter().getCount() == 1);
+            assertEquals("李四", name(lv.getAdapter().getView(0, null, lv)));
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.garnovia.lawchat.model.entity.me.IndustryResult;
 import com.garnovia.lawchat.buisness.person.myatt.MyAttIndustryFragment;
 import com.garnovia.lawchat.buisness.person.myatt.MyAttentionCircleActivity;
 import com.garnovia.lawchat.buisness.person.PersonFragment;
+import com.garnovia.lawchat.buisness.person.collection.CollectionImgInfo;
 import com.garnovia.lawchat.buisness.person.collection.addNotpageActivity;
 import com.garnovia.lawchat.buisness.person.notepad.MyNotePadActivity;
 import com.garnovia.lawchat.buisness.person.shake.PersonShakeActivity;
@@ -53,6 +54,7 @@ import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.StubServer;
 import com.garnovia.lawchat.stubserver.Store;
+import com.garnovia.lawchat.utils.ImageSaveUtils;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.garnovia.lawchat.widget.LoadingDialog;
 import com.google.gson.JsonArray;
@@ -455,5 +457,32 @@ public class MeListsTest {
             View v = fragment(collections, MediaVideoFragment.class).getView();
             return v != null && items((ListView) v.findViewById(R.id.media_video_listview)) == 1;
         });
+    }
+
+    @Test
+    public void aCollectedPictureIsListedOpenedAndDeleted() {
+        String name = user("图片收藏者", true);
+        PersonFragment me = meTab();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("ml_pic.png");
+        ImageSaveUtils.createCollecImg(me.getActivity(), "作者", "", "金融", System.currentTimeMillis(), "男", "0", "1", paths);
+        Wait.until("the picture stored", () -> store().find("collections", c -> c.has("collectionNo")
+                && name.equals(c.get("username").getAsString())).size() == 1);
+        tap(me, R.id.person_collection_tv);
+        MyCollectionActivity collections = open(MyCollectionActivity.class);
+
+        ListView posts = (ListView) fragment(collections, NearFragment.class).getView().findViewById(R.id.home_lv);
+        Wait.until("the collected picture", () -> items(posts) == 1);
+        View row = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        assertEquals("作者", text(row, R.id.collect_user_name));
+        row.findViewById(R.id.ll_collect_layout).performClick();
+        CollectionImgInfo info = open(CollectionImgInfo.class);
+        assertEquals(1, items((ListView) info.findViewById(R.id.collect_info_listview)));
+        info.findViewById(R.id.ll_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_del).performClick();
+        Wait.until("the picture deleted", info::isFinishing);
+        assertTrue(store().find("collections", c -> name.equals(c.get("username").getAsString())).isEmpty());
+        back(collections, info);
+        Wait.until("the list without it", () -> items(posts) == 0);
     }
 }

@@ -28,7 +28,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * <p>
  * A user's profile answer (findUserInformationEx.do) gets here its head pictures (imgforheadlist,
  * from "avatarfile"), work and education lists (tables "work", "education", rows as
- * WorkExperience / EduationExperience with "username"), counts (topics, follows, collections) and
+ * WorkExperience / EduationExperience with "username", each with rosterHeadPath: the heads of the
+ * other users with the same company or school), counts (topics, follows, collections) and
  * its media count. Industries are the job circles of table "jobstree" (pcode "" or the parent's
  * code). Blacklist: table "blacklist" (username, rostername, blacktime); blocked posts:
  * "screenTopic" (username, topicno, screenUsername, type). Chat backgrounds: file names in table
@@ -215,13 +216,30 @@ class MeApi implements StubServer.Api {
             heads.add(head);
             v.add("imgforheadlist", heads);
         }
-        v.add("userWorkExperienceList", Res.tree(store.find("work", r -> eq(r, "username", name))));
-        v.add("userEduationList", Res.tree(store.find("education", r -> eq(r, "username", name))));
+        v.add("userWorkExperienceList", withHeads("work", "company", name));
+        v.add("userEduationList", withHeads("education", "school", name));
         v.addProperty("topictotal", store.find("topic", r -> eq(r, "username", name)).size());
         v.addProperty("followingcnt", store.find("following", r -> eq(r, "username", name)).size());
         v.addProperty("followercnt", store.find("following", r -> eq(r, "following", name)).size());
         v.addProperty("mycollectiontotal", store.find("collections", r -> eq(r, "username", name)).size());
         v.addProperty("mywemediacnt", store.find("wemedia", r -> eq(r, "username", name)).size());
+    }
+
+    /** name's rows of table, each with the heads (rosterHeadPath) and count of the other users whose rows share its field. */
+    private JsonArray withHeads(String table, String field, String name) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : store.find(table, r -> eq(r, "username", name))) {
+            JsonArray heads = new JsonArray();
+            for (JsonObject o : store.find(table, o -> !eq(o, "username", name) && !str(r, field).isEmpty() && str(o, field).equals(str(r, field)))) {
+                JsonObject u = store.user(str(o, "username"));
+                heads.add(u == null ? "" : str(u, "avatarfile"));
+            }
+            JsonObject e = r.deepCopy();
+            e.add("rosterHeadPath", heads);
+            e.addProperty("rosterCount", heads.size());
+            out.add(e);
+        }
+        return out;
     }
 
     /** Add, update, list and delete of one user's work or education entries (key: the id field). */

@@ -19,8 +19,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * (RequestNear, and the room and circle queries of its screens). Dynamics live in table "topic"
  * as FriendDynamicResult.DynamicTopic.Topic rows (topicNo, username, content, imagepath, themeNo,
  * visiblity, createtime, …); likes in "clicklike", comments in "comment" (CommentResult.CommentData
- * rows), collections in "collections", follows in "following" (username → following). Each list
- * answer is built per asker: isClickOrCannel, isCollections and the likers/comments of each post.
+ * rows), collections in "collections" (a picture collection, type 2: content and collectionNo),
+ * follows in "following" (username → following). Each list answer is built per asker:
+ * isClickOrCannel, isCollections and the likers/comments of each post.
  * Chat rooms are read from table "mucgroup" (rows as contacts/group/Group: roomName, naturalName,
  * classroot, classsub, location_x, location_y, …; members in Store.members(roomName)), room classes
  * from "groupclass" (GroupClassrootResult.GroupClassroot rows: id, classname, parentid). Circles
@@ -70,6 +71,14 @@ class NearApi implements StubServer.Api {
         });
         server.any(GATE + "/collections/createCollections.do", req -> {
             String user = req.param("username"), no = req.param("topicNo");
+            if ("2".equals(req.param("type"))) { // pictures: topicNo holds their {"data":[…]}
+                JsonObject c = new JsonObject();
+                c.addProperty("username", user);
+                c.addProperty("content", no);
+                c.addProperty("collectionNo", java.util.UUID.randomUUID().toString());
+                store.insert("collections", c);
+                return Res.err(0, "收藏成功");
+            }
             if (topic(no) == null) {
                 return Res.err(-1, "帖子不存在");
             }
@@ -89,8 +98,18 @@ class NearApi implements StubServer.Api {
         });
         server.any(GATE + "/collections/findCollections.do", req -> {
             String user = req.param("username");
-            return feed(req, t -> !store.find("collections",
+            JsonObject res = (JsonObject) feed(req, t -> !store.find("collections",
                     c -> eq(c, "username", user) && eq(c, "topicNo", str(t, "topicNo"))).isEmpty());
+            // collected pictures follow as rows of isCollections 100, their collectionNo as remark
+            for (JsonObject c : store.find("collections", c -> eq(c, "username", user) && c.has("collectionNo"))) {
+                JsonObject p = new JsonObject(), t = new JsonObject();
+                t.addProperty("content", str(c, "content"));
+                p.add("topic", t);
+                p.addProperty("isCollections", 100);
+                p.addProperty("remark", str(c, "collectionNo"));
+                res.getAsJsonArray("data").add(p);
+            }
+            return res;
         });
         server.any(GATE + "/following/setfollowing.do", req -> {
             String user = req.param("username"), following = req.param("following");
