@@ -80,22 +80,7 @@ public class GlobalTest {
 
     /** A user on the server; with login, what a login leaves behind. */
     private static String user(String nickname, boolean login) {
-        String name = "glob" + System.nanoTime();
-        JsonObject u = store().addUser(name, "pw123456");
-        synchronized (store()) {
-            u.addProperty("nickname", nickname);
-        }
-        if (login) {
-            SharedPreferenceManager.setUserName(name);
-            SharedPreferenceManager.setUserPassword("pw123456");
-            DBHelper.getInstance().createTable(name);
-            User user = new User();
-            user.setUsername(name);
-            user.setNickname(nickname);
-            new FriendDBManager().saveUser(user, true);
-            BaseApplication.initUser();
-        }
-        return name;
+        return StubServerRule.user("glob", nickname, login);
     }
 
     /** A city circle made on the server by maker (area code under pcode, ids of globalcity.txt). */
