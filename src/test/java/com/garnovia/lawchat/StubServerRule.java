@@ -89,11 +89,17 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() {
         server();
+        // again before the test: a late thread may have refilled one between the tests, from no Application
+        clear(1);
     }
 
     @Override
     protected void after() {
-        for (String s : SINGLETONS) {
+        clear(0);
+    }
+
+    private void clear(int from) {
+        for (String s : java.util.Arrays.asList(SINGLETONS).subList(from, SINGLETONS.length)) {
             String[] cf = s.split("#");
             try {
                 Field f = Class.forName(cf[0], false, getClass().getClassLoader()).getDeclaredField(cf[1]);

@@ -243,6 +243,7 @@ public class GlobalTest {
     @Test
     public void createGlobalCircleThenAnotherUserFindsAndJoinsIt() {
         String me = user("创建者", true);
+        String name = "读书会" + me.substring(me.length() - 4); // a test run again finds only its own circle
         GlobalChoiceCityFragment chooser = chooser();
         chooser.getView().findViewById(R.id.btn_create_global).performClick();
         ActivityController<CircleCreatActivity> create = Robolectric.buildActivity(CircleCreatActivity.class,
@@ -261,14 +262,14 @@ public class GlobalTest {
         create.newIntent(place);
         assertEquals("广东 广州市", text(create.get().getWindow().getDecorView(), R.id.tvCity));
 
-        ((EditText) create.get().findViewById(R.id.life_title_et)).setText("广州读书会");
+        ((EditText) create.get().findViewById(R.id.life_title_et)).setText(name);
         create.get().findViewById(R.id.create_life_btn).performClick();
-        Wait.until("the circle made", () -> !store().find("citycircle", c -> "广州读书会".equals(c.get("themename").getAsString())).isEmpty());
-        JsonObject made = store().find("citycircle", c -> "广州读书会".equals(c.get("themename").getAsString())).get(0);
+        Wait.until("the circle made and counted", () -> BaseApplication.getUserInfo().getCreate_gcircles_cnt() == 1
+                && !store().find("citycircle", c -> me.equals(c.get("username").getAsString())).isEmpty());
+        JsonObject made = store().find("citycircle", c -> me.equals(c.get("username").getAsString())).get(0);
+        assertEquals(name, made.get("themename").getAsString());
         assertEquals("1201", made.get("code").getAsString());
         assertEquals("12", made.get("pcode").getAsString());
-        assertEquals(me, made.get("username").getAsString());
-        assertEquals(1, BaseApplication.getUserInfo().getCreate_gcircles_cnt());
 
         // another user finds it in the global circle list by a word, and joins it
         String other = user("读者", true);
@@ -276,7 +277,7 @@ public class GlobalTest {
         CircleListFragmentGlobal.invoke(create.get(), "global_list", "全球圈", "");
         CircleListFragmentGlobal list = hosted(CircleListFragmentGlobal.class);
         ListView found = (ListView) list.getView().findViewById(R.id.lv_global_new);
-        ((EditText) list.getView().findViewById(R.id.edit_search_circle)).setText("读书");
+        ((EditText) list.getView().findViewById(R.id.edit_search_circle)).setText(name);
         Wait.until("the circle found", () -> count(found) == 1);
         View row = row(found, 0);
         assertEquals("加入", text(row, R.id.btn_enjoy));

@@ -113,7 +113,8 @@ public class LoginTest {
     }
 
     private static void waitToast(String text) {
-        Wait.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        // any toast shown, not only the latest: an earlier request's answer may be shown after it
+        Wait.until("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** Confirms the app's CustomDialog that is showing. */
