@@ -195,6 +195,12 @@ public class CityTest {
                 ClassParameter.from(int.class, 0), ClassParameter.from(Intent.class, picked));
         home.resume();
         Wait.until("the other city's ads", () -> titles(rows(list)).toString().equals("[上海的二手手机]"));
+        // and its rentals' area menu lists that city's districts
+        ((View) ReflectionHelpers.getField(fragment(city), "headView")).findViewById(R.id.same_zf_rl).performClick();
+        Activity there = Robolectric.buildActivity(CityToSecondActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Wait.until("the districts", () -> ((List<?>) ReflectionHelpers.getField(there, "areaList")).contains("浦东新区"));
+        area(there, "区域", "浦东新区");
+        assertEquals("陆家嘴", ((ComPopWindowView) ReflectionHelpers.getField(there, "shop_sort_linearylayout")).getListViewThree().getAdapter().getItem(0));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginGlobalFragment;
 import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginLifeFragment;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
+import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.global.CityGlobalResult;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
@@ -334,10 +335,13 @@ public class GlobalTest {
         JsonObject posted = store().find("topic", t -> "鼓楼看日落".equals(t.get("content").getAsString())).get(0);
         assertEquals(hutong.get("id").getAsString(), posted.get("themeNo").getAsString());
         assertEquals(16, posted.get("category").getAsInt());
-        // no data: the screen ends with setResult(RESULT_OK), which on Android drops the intent set before
-        // (Robolectric's getResultIntent still returns it)
-        shadowOf(single).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
-        Wait.until("the post in the circle's feed", () -> count(feed.mListView) == 2);
+        // the screen's result tells the circle's feed a post was made (request 1028)
+        Intent result = shadowOf(add).getResultIntent();
+        assertTrue(result.getBooleanExtra("report", false));
+        shadowOf(single).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), result);
+        // (NearFragment also reloads the recommended feed on any RESULT_OK: the two replies race, see the report)
+        Wait.until("the post in the circle's feed", () -> "鼓楼看日落".equals(
+                ((FriendDynamicResult.DynamicTopic) rows(feed.mListView).getItem(0)).getTopic().getContent()));
 
         // "更多" opens the city list; a city picked from a search is kept in the history
         grid.performItemClick(null, 2, 0);
@@ -351,7 +355,7 @@ public class GlobalTest {
         ChangeCityFragment again = hosted(ChangeCityFragment.class);
         ListView history = (ListView) again.getView().findViewById(R.id.listview);
         Wait.until("the history", () -> history.getHeaderViewsCount() == 1);
-        assertEquals("深圳", text(again.getView(), R.id.tv_city));
+        assertEquals("深圳市", text(again.getView(), R.id.tv_city));
     }
 
     @Test

@@ -369,7 +369,7 @@ public class MarketTest {
         pick(report, R.id.ll_location, SelectLocationActivity.class, where -> {
             ListView places = (ListView) where.findViewById(R.id.listview);
             clickRow(places, "北京");
-            clickRow(places, "北京");
+            clickRow(places, "北京市");
             clickRow(places, "朝阳区");
         });
         type(report, R.id.shop_report_title, "捷安特自行车");
@@ -385,7 +385,7 @@ public class MarketTest {
         assertEquals("捷安特自行车", p.get("title").getAsString());
         assertEquals(450, p.get("price").getAsInt());
         assertEquals("其他|自行车", p.get("productType").getAsString());
-        assertEquals("北京|朝阳区", p.get("location").getAsString());
+        assertEquals("北京|北京市|朝阳区", p.get("location").getAsString());
         assertEquals("0101", p.get("business").getAsString());
         assertEquals(1, p.getAsJsonArray("productImgs").size());
 

@@ -404,38 +404,87 @@ public class WalletTest {
         assertEquals(mine.getOut_order_no(), got.get(0).getOut_order_no());
         assertEquals(me, got.get(0).getFromUser());
         assertEquals("恭喜发财", got.get(0).getContent());
+
+        // the peer's app opens it (RequestRedPacket.receiveCoupon): the open chat shows the notice
+        http(StubServer.GATE + "/redEnvelope/receiveCoupon.do?type=1&username=" + peer + "&out_order_no=" + mine.getOut_order_no()
+                + "&nickname=" + enc("收红包的人") + "&sendTime=" + System.currentTimeMillis(), peer);
+        Wait.until("the opened notice", () -> chat.al.get(chat.al.size() - 1).getMsgType() == 502);
+        assertTrue(chat.al.get(chat.al.size() - 1).getContent().startsWith("收红包的人领取了你的"));
+    }
+
+    /** Packets of ¥6.66 the sender's app pays from the balance (RequestRedPacket.payCoupon), as the receiver's chat stores them (type 0). */
+    private List<MessageCon> packets(String sender, String to, String receiver, int portions, int packets) throws Exception {
+        for (int i = 0; i < packets; i++) {
+            JsonObject paid = http(StubServer.GATE + "/redEnvelope/payCoupon.do?fromusername=" + sender + "&tousername=" + to
+                    + "&fromnickname=" + enc("发红包的人") + "&tonickname=" + enc("收红包的人") + "&title=" + enc("大吉大利")
+                    + "&amount=6.66&type=" + (portions > 1 ? 2 : 1) + "&total_num=" + portions + "&avatarfile=head.png&naturename=&sendTime="
+                    + System.currentTimeMillis() + "&paypassword=135790", sender);
+            assertEquals(0, paid.get("status").getAsInt());
+        }
+        List<MessageCon> got = redPacketsFor(receiver);
+        for (MessageCon m : got) {
+            m.setType(0);
+        }
+        return got;
+    }
+
+    /** Opens the packet as its chat bubble does (GetRedBagFragment.invoke, ChatMiddleFragment); the details' list. */
+    private static ListView openPacket(ChatActivity chat, MessageCon msg) {
+        GetRedBagFragment.invoke(chat, msg);
+        View open = screen(GetRedBagFragment.class);
+        Wait.until("the packet", () -> open.findViewById(R.id.ivGet).getVisibility() == View.VISIBLE);
+        assertEquals("大吉大利", text(open, R.id.tvMsgBtn));
+        click(open, R.id.ivGet);
+        return (ListView) screen(RedBagDetailsFragment.class).findViewById(R.id.listView);
     }
 
     @Test
     public void redPacketOpenedAddsToTheReceiverOnce() throws Exception {
         String sender = user("发红包的人", false);
         String me = user("收红包的人", true);
-        wallet(sender, 3000, "135790", null);
-        // the sender's app pays from the balance (RequestRedPacket.payCoupon)
-        JsonObject paid = http(StubServer.GATE + "/redEnvelope/payCoupon.do?fromusername=" + sender + "&tousername=" + me
-                + "&fromnickname=" + enc("发红包的人") + "&tonickname=" + enc("收红包的人") + "&title=" + enc("大吉大利")
-                + "&amount=6.66&type=1&total_num=1&avatarfile=head.png&naturename=&sendTime=" + System.currentTimeMillis()
-                + "&paypassword=135790", sender);
-        assertEquals(0, paid.get("status").getAsInt());
-        MessageCon got = redPacketsFor(me).get(0);
-        // as the chat's receive path stores it (received: type 0); its bubble opens it with
-        // GetRedBagFragment.invoke (ChatMiddleFragment). The app's Rong receive listener is not
-        // wired yet (chat part), so the message is taken from the relay here.
-        got.setType(0);
+        wallet(sender, 5000, "135790", null);
+        // taken from the relay before the app starts (its own Rong client would take them then)
+        List<MessageCon> got = packets(sender, me, me, 1, 2);
         ChatActivity chat = chatWith(sender);
         for (int round = 1; round <= 2; round++) {
-            GetRedBagFragment.invoke(chat, got);
-            View open = screen(GetRedBagFragment.class);
-            Wait.until("the packet", () -> open.findViewById(R.id.ivGet).getVisibility() == View.VISIBLE);
-            assertEquals("大吉大利", text(open, R.id.tvMsgBtn));
-            click(open, R.id.ivGet);
-            View details = screen(RedBagDetailsFragment.class);
-            ListView list = (ListView) details.findViewById(R.id.listView);
+            ListView list = openPacket(chat, got.get(0));
             Wait.until("the amount received", () -> "6.66".equals(text(list.getAdapter().getView(0, null, list), R.id.tvPrice)));
             assertEquals(666, balance(me));
         }
-        assertEquals(2334, balance(sender));
+        assertEquals(3668, balance(sender));
         assertEquals(1, store.find("walletBill", b -> b.get("username").getAsString().equals(me)).size());
+
+        // the other one, left unopened for a day, has expired: opening it gets nothing
+        synchronized (store) {
+            store.last("redEnvelope").addProperty("createtime", 0L);
+        }
+        ListView late = openPacket(chat, got.get(1));
+        Wait.until("expired", () -> "已过期".equals(text(late.getAdapter().getView(0, null, late), R.id.tvMoneyEmpty)));
+        assertEquals(666, balance(me));
+    }
+
+    @Test
+    public void groupPacketReceiverLeavesAMessageThatTheDetailsShow() throws Exception {
+        String sender = user("发红包的人", false);
+        String me = user("收红包的人", true);
+        wallet(sender, 3000, "135790", null);
+        synchronized (store) {
+            store.members("g" + me).add(sender);
+            store.members("g" + me).add(me);
+        }
+        MessageCon got = packets(sender, "g" + me, me, 2, 1).get(0);
+        ChatActivity chat = chatWith(sender);
+        ListView list = openPacket(chat, got);
+        Wait.until("my receipt", () -> list.getAdapter().getCount() == 3); // with the header and footer
+        click(list.getAdapter().getView(1, null, list), R.id.tvMsgBtn);
+        type(list.getRootView(), R.id.etSendmessage, "谢谢老板");
+        click(list.getRootView(), R.id.btnSend);
+        Wait.until("the message sent", () -> "谢谢老板".equals(text(list.getAdapter().getView(1, null, list), R.id.tvComment)));
+
+        RedBagDetailsFragment.invoke(chat, got, true); // the title bar's 红包详情
+        ListView again = (ListView) screen(RedBagDetailsFragment.class).findViewById(R.id.listView);
+        Wait.until("the message shown", () -> again.getAdapter().getCount() == 3
+                && "谢谢老板".equals(text(again.getAdapter().getView(1, null, again), R.id.tvComment)));
     }
 
     @Test

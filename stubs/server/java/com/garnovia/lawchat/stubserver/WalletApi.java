@@ -25,8 +25,11 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * bills (username, content, money, type 1 recharge / 2 withdrawal / 3 red packet, createtime);
  * WalletBillEntity reads money as whole yuan. Table "redEnvelope" holds the red packets: amount,
  * total_num, type (1 one person, 2 a group), the portions not yet taken ("left") and the receipts
- * ("receivers", as RedPacket.ReceiveUser). A packet paid from the balance is sent to its receiver
- * as a chat message (type 501) through the Rong relay; one ordered for Alipay or WeChat stays
+ * ("receivers", as RedPacket.ReceiveUser, whose "message" the receiver may set with
+ * userCommentsRedEnvelope.do). A packet paid from the balance is sent to its receiver as a chat
+ * message (type 501) through the Rong relay, and each opening sends its sender the "opened" notice
+ * (type 502) from the receiver; portions left EXPIRE_MS after it was paid ("createtime") have
+ * expired: isexpire 0, and opening gets nothing (status -5). One ordered for Alipay or WeChat stays
  * unpaid (the payment services are not here), so it is never sent or opened, and no recharge is
  * ever credited. A payment password is set only after the user passed a check (the SMS code of
  * the user's phone, or the current payment password) within 10 minutes.
@@ -35,6 +38,8 @@ class WalletApi implements StubServer.Api {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long CHECK_MS = 600000;
+    /** A red packet's portions can be opened for 24 hours. */
+    private static final long EXPIRE_MS = 24 * 3600000L;
     private StubServer server;
     private Store store;
 
@@ -73,6 +78,17 @@ class WalletApi implements StubServer.Api {
             return p == null ? Res.err(-1, "红包不存在") : Res.ok(packetView(p, req.param("username")));
         });
         server.any(GATE + "/redEnvelope/receiveCoupon.do", this::receive);
+        server.any(GATE + "/redEnvelope/userCommentsRedEnvelope.do", req -> {
+            JsonObject p = packet(req.param("out_order_no"));
+            synchronized (store) {
+                JsonObject mine = p == null ? null : receipt(p, req.param("username"));
+                if (mine == null) {
+                    return Res.err(-1, p == null ? "红包不存在" : "你还没有领取这个红包");
+                }
+                mine.addProperty("message", req.param("message", ""));
+            }
+            return Res.ok();
+        });
     }
 
     /** The user's wallet row, made on first use. */
@@ -313,6 +329,7 @@ class WalletApi implements StubServer.Api {
         p.add("left", split(fen, count));
         p.add("receivers", new JsonArray());
         p.addProperty("paid", false);
+        p.addProperty("createtime", System.currentTimeMillis());
         JsonObject data = new JsonObject();
         if (pay.equals("balance")) {
             JsonObject w = wallet(from);
@@ -364,7 +381,7 @@ class WalletApi implements StubServer.Api {
         return p.get("type").getAsInt() == 2 ? store.members(to).contains(username) : to.equals(username);
     }
 
-    private Object receive(Req req) {
+    private Object receive(Req req) throws Exception {
         String username = req.param("username");
         JsonObject p = packet(req.param("out_order_no"));
         if (p == null || !mayOpen(p, username)) {
@@ -384,6 +401,12 @@ class WalletApi implements StubServer.Api {
                 out.addProperty("info", "红包已被领完");
                 return out;
             }
+            if (expired(p)) {
+                JsonObject out = Res.ok(packetView(p, username));
+                out.addProperty("status", -5);
+                out.addProperty("info", "红包已过期");
+                return out;
+            }
             long part = left.remove(RANDOM.nextInt(left.size())).getAsLong();
             JsonObject r = new JsonObject();
             r.addProperty("toUsername", username);
@@ -395,8 +418,9 @@ class WalletApi implements StubServer.Api {
             r.addProperty("updatetime", System.currentTimeMillis());
             p.getAsJsonArray("receivers").add(r);
             book(wallet(username), part, "领取红包", 3);
-            return Res.ok(packetView(p, username));
         }
+        sendOpened(p, req);
+        return Res.ok(packetView(p, username));
     }
 
     private JsonObject packet(String outOrderNo) {
@@ -414,7 +438,12 @@ class WalletApi implements StubServer.Api {
         return null;
     }
 
-    /** As RedPacket, for the user who asks; isexpire 1: packets here don't expire. */
+    /** Portions still left EXPIRE_MS after the packet was paid. */
+    private static boolean expired(JsonObject p) {
+        return p.getAsJsonArray("left").size() > 0 && System.currentTimeMillis() - p.get("createtime").getAsLong() > EXPIRE_MS;
+    }
+
+    /** As RedPacket, for the user who asks; isexpire 0: expired. */
     private JsonObject packetView(JsonObject p, String username) {
         synchronized (store) {
             JsonObject v = new JsonObject();
@@ -430,7 +459,7 @@ class WalletApi implements StubServer.Api {
             v.addProperty("remainder", p.getAsJsonArray("left").size());
             v.add("fromNickname", p.get("fromnickname"));
             v.add("title", p.get("title"));
-            v.addProperty("isexpire", 1);
+            v.addProperty("isexpire", expired(p) ? 0 : 1);
             v.addProperty("receiveAmount", mine == null ? "" : mine.get("portion").getAsString());
             v.add("receiveUserList", p.getAsJsonArray("receivers").deepCopy());
             return v;
@@ -455,8 +484,39 @@ class WalletApi implements StubServer.Api {
         m.add("msg", p.get("title"));
         m.add("sendTime", p.get("sendTime"));
         m.add("redEnvelopeId", p.get("out_order_no"));
+        relay(from, to, group, m, "[红包]" + p.get("title").getAsString());
+    }
+
+    /**
+     * The "opened" notice (MessageCon, type 502) from the receiver to the packet's sender only, in
+     * the chat the packet came in (the group's for a group packet), with what receiveCoupon.do was
+     * given: the receiver's nickname, avatar and sendTime.
+     */
+    private void sendOpened(JsonObject p, Req req) throws Exception {
+        String from = req.param("username"), sender = p.get("fromusername").getAsString();
+        if (from.equals(sender)) {
+            return;
+        }
+        boolean group = p.get("type").getAsInt() == 2;
+        JsonObject m = new JsonObject();
+        m.addProperty("id", "rpo" + p.get("out_order_no").getAsString() + from);
+        m.addProperty("type", 502);
+        m.addProperty("userType", group ? 2 : 1);
+        m.addProperty("from", from);
+        m.addProperty("to", group ? p.get("tousername").getAsString() : sender);
+        m.addProperty("nickname", req.param("nickname", ""));
+        m.addProperty("avatarfile", req.param("avatarfile", ""));
+        m.addProperty("naturename", req.param("naturename", ""));
+        m.addProperty("msg", req.param("nickname", "") + "领取了你的红包");
+        m.addProperty("sendTime", req.param("sendTime", Long.toString(System.currentTimeMillis())));
+        m.add("redEnvelopeId", p.get("out_order_no"));
+        relay(from, sender, false, m, m.get("msg").getAsString());
+    }
+
+    /** Sends m as a Rong text message (its extra) from one user to a user or group. */
+    private void relay(String from, String to, boolean group, JsonObject m, String text) throws Exception {
         JsonObject content = new JsonObject();
-        content.addProperty("content", "[红包]" + p.get("title").getAsString());
+        content.addProperty("content", text);
         content.addProperty("extra", m.toString());
         String form = "token=" + enc(store.rongToken(from)) + "&targetId=" + enc(to) + "&conversationType="
                 + (group ? "GROUP" : "PRIVATE") + "&objectName=RC:TxtMsg&content=" + enc(content.toString())

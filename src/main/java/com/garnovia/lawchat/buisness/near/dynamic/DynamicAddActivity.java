@@ -1356,10 +1356,9 @@ public class DynamicAddActivity extends BaseActivity implements
             setResult(RESULT_OK, intent);
         }
 
-        // setResult(int) replaces any result intent set above, so when report is set the caller
-        // gets RESULT_OK with no data.
+        // A post gives RESULT_OK, with the intent above (and its "report" extra) where there is one.
         if (report) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, intent);
         }
         // With no text and no media the screen closes at once. Otherwise the quit confirmation is
         // shown and the activity stays open.
