@@ -256,10 +256,11 @@ public class ChatTest {
     public void chatSettingsPinSearchFilesAndClearHistory() throws Exception {
         fetch(StubServer.REST + "/users/roster", "username=" + me + "&jid2add=" + peer);
         fetch(StubServer.REST + "/users/roster/accept?username=" + peer + "&friendname=" + me, null);
-        peerSends(9922, ""); // the server's push: the peer accepted me
         peerSends("在吗");
         ListView list = conversations();
-        Wait.until("a friend's conversation", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 1);
+        // the server's push: the peer accepted me
+        Wait.until("a friend's conversation", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 1
+                && new MessageDBManager().getChatCon(peer, 0, true, 20).stream().anyMatch(m -> m.getMsgType() == 9922));
         ChatActivity chat = openChat(list);
         chat.sendMessageImg("0", file("pic.png"), false);
         chat.getBtnLayout().getChildAt(0).performClick();
@@ -318,6 +319,7 @@ public class ChatTest {
         joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).performClick();
         Wait.until("the request answered", () -> new MessageDBManager().getChatCon("--sytemmsg--group", 0, true, 20).get(0).getMsgType() == 288);
         assertTrue(store.members("room1").contains(peer));
+        Wait.until("the applicant told", () -> peerPoll().stream().anyMatch(m -> m.getMsgType() == 202));
 
         DynamicMsgFragment.invoke(main, peer); // what the friends' feed notice banner opens
         ListView dynamics = inboxList(R.id.lvListView);
@@ -336,10 +338,11 @@ public class ChatTest {
     @Test
     public void strangerChatAcceptsTheFriendRequest() throws Exception {
         fetch(StubServer.REST + "/users/roster", "username=" + peer + "&jid2add=" + me + "&noteword=" + enc("我是对方"));
-        peerSends(9921, "我是对方"); // the server's push of the request
         peerSends("你好");
         ListView list = conversations();
-        Wait.until("the request", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 3);
+        // the server's push of the request
+        Wait.until("the request", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 3
+                && new FriendDBManager().getAddFriendMessageCount() == 1);
         ChatActivity chat = openChat(list);
         TextView accept = (TextView) chat.findViewById(R.id.msg_stranger_chat_add_friend);
         assertEquals("同意", accept.getText().toString());

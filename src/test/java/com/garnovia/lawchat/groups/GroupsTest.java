@@ -282,11 +282,14 @@ public class GroupsTest {
     public void createChatRoomThroughItsStepsThenItIsListed() {
         String me = user("我");
         logIn(me);
+        main(); // the start fetches the gateway token the picture's upload needs
         String root = "运动" + System.nanoTime();
         roomClass(root, "跑步");
         BaseFragmentActivity name = toNameStep(root);
         String roomName = "跑团" + (System.nanoTime() % 10000);
         ((EditText) name.findViewById(R.id.etAddName)).setText(roomName);
+        fragment(name).onActivityResult(100, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture",
+                new ArrayList<>(Arrays.asList(RuntimeEnvironment.getApplication().getPackageResourcePath()))));
         name.findViewById(R.id.btnNext).performClick();
         Wait.until("the name checked", () -> shadowOf(name).peekNextStartedActivity() != null);
         BaseFragmentActivity info = host(name, GroupPerfectInfo.class);
@@ -303,7 +306,8 @@ public class GroupsTest {
         assertEquals("跑步|深圳南山|周末一起跑|爱跑步", room.get("classsub").getAsString() + "|" + room.get("locationname").getAsString()
                 + "|" + room.get("introduction").getAsString() + "|" + room.get("jointerm").getAsString());
         assertTrue(store().members(room.get("roomName").getAsString()).contains(me));
-        Wait.until("the toast", () -> ("创建成功" + roomName).equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the room's picture", () -> room.has("avatarlist") && room.getAsJsonArray("avatarlist").size() == 1);
+        Wait.until("the toast", () -> ShadowToast.showedToast("创建成功" + roomName));
         // the rooms list of the contacts tab asks for the user's rooms (type 1)
         GroupListResult mine = RequestGroup.getInstance().getGroupList(me, 1, 0, 1000);
         assertEquals(roomName, mine.getChatRoom().get(0).getNaturalName());

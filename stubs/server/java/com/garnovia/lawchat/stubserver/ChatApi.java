@@ -14,14 +14,16 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * FILES) and answers {"status":0,"filename":…} as UploadFileMsgResult reads it.</li>
  * <li>POST /users/roster (username, jid2add, markname, groupname, noteword): a friend request,
  * table "roster" rows {username, jid, markname, groupname, noteword, relation}: relation 4 on the
- * asker's row (asked), 3 on the other's (to answer), 1 on both once accepted.</li>
+ * asker's row (asked), 3 on the other's (to answer), 1 on both once accepted. The other user
+ * gets the notice 9921 (msg: the noteword) through the Rong relay.</li>
  * <li>GET /users/roster/accept and /users/roster/reject (username, friendname): answers the
- * request friendname sent to username.</li>
+ * request friendname sent to username; an accepted asker gets the notice 9922.</li>
  * <li>GET /kefu/getKefu.do: the next customer service account (users whose record has
  * "kefu":true), in turn; -2 when there is none.</li>
  * <li>POST /mucgroup/member/processapply (username = applicant, roomname, roomid, process 1 agree
  * / 2 reject, noteword): an agreed applicant joins Store.members(roomname); the answer is kept in
- * table "group_apply_answer".</li>
+ * table "group_apply_answer", and the applicant gets the notice 202 (joined) or 203 (refused)
+ * from the user who answered, msg {roomname, naturalName} (GroupNotify).</li>
  * </ul>
  */
 class ChatApi implements StubServer.Api {
@@ -74,6 +76,7 @@ class ChatApi implements StubServer.Api {
             put(me, jid, 4, req);
             put(jid, me, 3, req);
         }
+        RongRelay.notice(store, me, jid, 9921, req.param("noteword", ""));
         return Res.err(0, "好友请求已发送");
     }
 
@@ -93,6 +96,9 @@ class ChatApi implements StubServer.Api {
             } else {
                 store.remove("roster", r -> pair(r, me, asker) || pair(r, asker, me));
             }
+        }
+        if (agree) {
+            RongRelay.notice(store, me, asker, 9922, "");
         }
         return Res.err(0, agree ? "已同意" : "已拒绝");
     }
@@ -116,6 +122,11 @@ class ChatApi implements StubServer.Api {
         row.addProperty("process", process);
         row.addProperty("noteword", req.param("noteword"));
         store.insert("group_apply_answer", row);
+        List<JsonObject> rooms = store.find("mucgroup", r -> room.equals(NearApi.str(r, "roomName")));
+        JsonObject notice = new JsonObject();
+        notice.addProperty("roomname", room);
+        notice.addProperty("naturalName", rooms.isEmpty() ? room : NearApi.str(rooms.get(0), "naturalName"));
+        RongRelay.notice(store, req.username(), applicant, process == 1 ? 202 : 203, notice.toString());
         return Res.err(0, process == 1 ? "已同意" : "已拒绝");
     }
 

@@ -36,7 +36,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * <li>POST /mucgroup/block, unblock (username, roomid, membername), blockall, unblockall
  * (roomid, username): owner or admin only. POST /mucgroup/changenickname (username, roomid,
  * newnickname), setmostuse (roomid, username, type); GET /mucgroup/jointime.</li>
- * <li>POST /mucgroup/delroompic (roomid, imgpath): one picture off the room's avatarlist;
+ * <li>Pictures uploaded with type 16 (id = roomid, see attach) go on the room's avatarlist;
+ * POST /mucgroup/delroompic (roomid, imgpath) takes one off it;
  * /citycircle/modifyCityCircleOrThemeDes.do (id = a life circle's themeNo, content, isCityCircleOrTheme 1).</li>
  * <li>/userCircle/searchCircleByRoomName.do (roomName, username): the circle whose room it is,
  * as CircleDetailEndity; /userCircle/selectAllUserByCircleNo.do (circleNo): its members, as
@@ -412,9 +413,26 @@ class GroupsApi implements StubServer.Api {
     }
 
     private JsonObject byId(String roomid) {
+        return byId(store, roomid);
+    }
+
+    private static JsonObject byId(Store store, String roomid) {
         List<JsonObject> rows = store.find("mucgroup", r -> eq(r, "roomid", roomid));
         rows.addAll(store.find("circle", r -> eq(r, "roomid", roomid)));
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** Pictures uploadFile.do got with type 16 (id = roomid): added to the room's avatarlist, which the room screens show. */
+    static void attach(Store store, String roomid, int type, JsonArray names) {
+        JsonObject room = type == 16 ? byId(store, roomid) : null;
+        if (room != null) {
+            synchronized (store) {
+                if (!room.has("avatarlist")) {
+                    room.add("avatarlist", new JsonArray());
+                }
+                room.getAsJsonArray("avatarlist").addAll(names);
+            }
+        }
     }
 
     /** A list of names kept on the row under key (kept as "key_names" where Group has a field of users). */

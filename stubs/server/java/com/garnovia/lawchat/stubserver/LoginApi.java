@@ -250,6 +250,7 @@ class LoginApi implements StubServer.Api {
             }
         }
         CityApi.attach(store, req.param("id"), type, names);
+        GroupsApi.attach(store, req.param("id"), type, names);
         return Res.ok(names);
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): the Rong IM cloud, as the Rong
@@ -23,15 +24,23 @@ import java.util.Set;
  * extra, sentTime}]}, oldest first; targetId and content are as sent (content stays JSON text).
  * With wait, an empty queue is waited on up to that many ms (at most 30000).</li>
  * </ul>
+ * The server's own notices (a friend request, a join answered, …) go through {@link #notice}.
  */
 class RongRelay implements StubServer.Api {
 
+    /** The relay of each server, for the other parts' notices. */
+    private static final Map<Store, RongRelay> relays = new WeakHashMap<>();
+
     private Store store;
     private final Map<String, JsonArray> queues = new HashMap<>();
+    private long lastSent;
 
     @Override
     public void register(StubServer server) {
         store = server.store();
+        synchronized (relays) {
+            relays.put(store, this);
+        }
         server.post("/rong/connect", req -> {
             String user = store.rongUser(req.param("token"));
             return user == null ? Res.err(-3, "token无效") : Res.ok(user);
@@ -50,14 +59,48 @@ class RongRelay implements StubServer.Api {
         if (target == null) {
             return Res.err(-1, "targetId不能为空");
         }
+        return Res.ok(deliver(sender, target, type, req.param("objectName"), req.param("content"), req.param("extra")));
+    }
+
+    /**
+     * The server's notice from one user to another, as the app reads a received message: a text
+     * whose extra is the MessageCon (type msgType, msg the text, the sender's nickname and head).
+     */
+    static void notice(Store store, String from, String to, int msgType, String msg) {
+        JsonObject u = store.user(from), m = new JsonObject(), content = new JsonObject();
+        RongRelay relay;
+        synchronized (relays) {
+            relay = relays.get(store);
+        }
+        m.addProperty("id", "n" + System.nanoTime());
+        m.addProperty("type", msgType);
+        m.addProperty("userType", 1);
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("username", to);
+        m.addProperty("nickname", u != null && u.has("nickname") ? u.get("nickname").getAsString() : from);
+        m.addProperty("avatarfile", u != null ? u.get("avatarfile").getAsString() : "");
+        m.addProperty("msg", msg);
+        synchronized (relay) {
+            // the app takes two messages with one sendTime for one
+            relay.lastSent = Math.max(relay.lastSent + 1, System.currentTimeMillis());
+            m.addProperty("sendTime", String.valueOf(relay.lastSent));
+        }
+        content.addProperty("content", "您有一条新消息。");
+        content.addProperty("extra", m.toString());
+        relay.deliver(from, to, "PRIVATE", "RC:TxtMsg", content.toString(), m.toString());
+    }
+
+    /** Stores the message and queues it for its addressee(s); returns its messageId and sentTime. */
+    private JsonObject deliver(String sender, String target, String type, String objectName, String content, String extra) {
         JsonObject msg = store.insert("rong_messages", new JsonObject());
         msg.addProperty("messageId", msg.get("id").getAsLong());
         msg.addProperty("senderUserId", sender);
         msg.addProperty("targetId", target);
         msg.addProperty("conversationType", type);
-        msg.addProperty("objectName", req.param("objectName"));
-        msg.addProperty("content", req.param("content"));
-        msg.addProperty("extra", req.param("extra"));
+        msg.addProperty("objectName", objectName);
+        msg.addProperty("content", content);
+        msg.addProperty("extra", extra);
         msg.addProperty("sentTime", System.currentTimeMillis());
         synchronized (this) {
             if (type.equalsIgnoreCase("GROUP") || type.equals("3")) {
@@ -77,7 +120,7 @@ class RongRelay implements StubServer.Api {
         JsonObject sent = new JsonObject();
         sent.add("messageId", msg.get("messageId"));
         sent.add("sentTime", msg.get("sentTime"));
-        return Res.ok(sent);
+        return sent;
     }
 
     private synchronized Object poll(Req req) throws InterruptedException {
