@@ -10,6 +10,7 @@ import com.garnovia.lawchat.buisness.person.PersonFragment;
 import com.garnovia.lawchat.buisness.person.attention.AttentionActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionFriendFragment;
 import com.garnovia.lawchat.buisness.person.attention.AttentionNewActivity;
+import com.garnovia.lawchat.buisness.person.attention.AttentionQuestionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,10 @@ public class MeListsFollowsTest {
         String stranger = user("推荐的人", false);
         String name = user("关注者", true);
         store().insert("following", row("username", name, "following", followed));
+        String no = "Wml" + System.nanoTime();
+        store().insert("question", row("questionNo", no, "title", "合同违约怎么办", "fromtheme", "法律"));
+        store().insert("question", row("questionNo", no + "x", "title", "没关注的问题", "fromtheme", "法律"));
+        store().insert("questionFollow", row("username", name, "questionNo", no));
         PersonFragment me = meTab();
         tap(me, R.id.person_attention_tv);
         AttentionNewActivity screen = open(AttentionNewActivity.class);
@@ -60,6 +65,8 @@ public class MeListsFollowsTest {
         ListView recommended = (ListView) page.findViewById(R.id.listview);
         Wait.until("the followed user", () -> items(list) == 1);
         Wait.until("the recommendations", () -> recommended.getAdapter().getCount() > 0);
+        ListView questions = (ListView) fragment(screen, AttentionQuestionFragment.class).getView().findViewById(R.id.lv_attention_question);
+        Wait.until("the followed question", () -> items(questions) == 1);
 
         int row = -1;
         for (int i = 0; i < recommended.getAdapter().getCount(); i++) {

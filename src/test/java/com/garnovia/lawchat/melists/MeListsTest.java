@@ -24,12 +24,14 @@ import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment5;
+import com.garnovia.lawchat.buisness.discover.circle.LocalFragment;
 import com.garnovia.lawchat.buisness.discover.circle.MediaVideoFragment;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.buisness.person.MyCollectionActivity;
 import com.garnovia.lawchat.buisness.person.MyCreateActivity;
 import com.garnovia.lawchat.buisness.person.MyDynamicsActivity;
 import com.garnovia.lawchat.buisness.person.circle.PersonIndustryActivity;
+import com.garnovia.lawchat.buisness.person.circle.PersonLifeActivity;
 import com.garnovia.lawchat.buisness.person.dynamic.ChildIndustryFragment;
 import com.garnovia.lawchat.buisness.person.dynamic.ChooseIndustryActivity;
 import com.garnovia.lawchat.buisness.person.dynamic.ParentIndustryFragment;
@@ -47,6 +49,7 @@ import com.garnovia.lawchat.buisness.person.shake.ShakeHistoryActivity;
 import com.garnovia.lawchat.buisness.person.shake.ShakeSettingActivity;
 import com.garnovia.lawchat.buisness.person.video.LawForumActivity;
 import com.garnovia.lawchat.buisness.person.video.MoreCommentActivity;
+import com.garnovia.lawchat.buisness.person.video.MoreVideoActivity;
 import com.garnovia.lawchat.buisness.person.video.VideoInfoAcitivty;
 import com.garnovia.lawchat.buisness.person.video.VideoMoreCommentSecondActivity;
 import com.garnovia.lawchat.model.db.DBHelper;
@@ -99,6 +102,8 @@ public class MeListsTest {
     @After
     public void dropIndustries() {
         store().remove("jobstree", r -> r.get("code").getAsString().startsWith("ml"));
+        // and so do the videos (the forum counts every video)
+        store().remove("video", r -> r.has("authorid") && r.get("authorid").getAsString().startsWith("ml"));
     }
 
     static Store store() {
@@ -268,6 +273,11 @@ public class MeListsTest {
         VideoInfoAcitivty info = open(VideoInfoAcitivty.class);
         View page = info.getWindow().getDecorView();
         Wait.until("the video's details", () -> "讲合同".equals(text(page, R.id.video_info_tv)));
+        ListView related = (ListView) page.findViewById(R.id.video_lv);
+        Wait.until("the other video as related", () -> items(related) == 1);
+        related.getAdapter().getView(1, null, related).performClick();
+        ListView more = (ListView) open(MoreVideoActivity.class).findViewById(R.id.lv_re);
+        Wait.until("all the videos", () -> items(more) == 2);
         String vmid = store().find("video", v -> "合同法讲座".equals(v.get("vname").getAsString())).get(0).get("id").getAsString();
 
         page.findViewById(R.id.v_praise_cb).performClick();
@@ -293,6 +303,21 @@ public class MeListsTest {
         Wait.until("the comment deleted", () -> items(comments) == 0);
         assertTrue(store().rows("vmcomment").isEmpty());
     }
+    @Test
+    public void theAuthorDeletesTheirOwnVideo() {
+        String name = user("上传者", true);
+        JsonObject mine = store().insert("video", row("vname", "我的讲座", "vurl", "http://127.0.0.1/v4.mp4", "authorid", name));
+        tap(meTab(), R.id.rl_jiangtang);
+        ListView videos = (ListView) open(LawForumActivity.class).findViewById(R.id.lv_re);
+        Wait.until("the videos", () -> items(videos) > 0);
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        VideoInfoAcitivty info = open(VideoInfoAcitivty.class);
+        assertTrue(info.findViewById(R.id.ivDelete).performClick());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        Wait.until("the video deleted", info::isFinishing);
+        assertTrue(store().find("video", v -> v == mine).isEmpty());
+    }
+
     /** A view under root whose text is text. */
     private static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -338,6 +363,7 @@ public class MeListsTest {
         shadowOf(posts).receiveResult(pick, Activity.RESULT_OK, picked);
         Wait.until("the cover uploaded", () -> !LoadingDialog.getInstance().isAdded());
         assertTrue(uploaded("cover.png"));
+        assertTrue("the user's cover on the server", store().user(name).get("backgroundimage").getAsString().endsWith("cover.png"));
     }
 
     /** Whether the last file the server saved has that name and is served. */
@@ -391,6 +417,11 @@ public class MeListsTest {
             View v = fragment(followed, MyAttIndustryFragment.class).getView();
             return v != null && items((ListView) v.findViewById(R.id.my_att_industry_lv)) == 1;
         });
+
+        tap(me, R.id.rl_life_circle);
+        PersonLifeActivity life = open(PersonLifeActivity.class);
+        ListView lives = (ListView) fragment(life, NearFragment.class).getView().findViewById(R.id.per_life_lv);
+        Wait.until("my life circle", () -> items(lives) == 1);
     }
     /** Taps the row of the list whose industry has that name. */
     private static void pickIndustry(ListView list, String name) {
@@ -436,7 +467,7 @@ public class MeListsTest {
         assertEquals("ml2a", store().user(name).get("code").getAsString());
     }
     @Test
-    public void myCollectionsListTheCollectedPostsAndVideos() {
+    public void myCollectionsListTheCollectedPostsVideosAndAds() {
         String author = user("作者", false);
         String name = user("收藏者", true);
         String no = "t" + System.nanoTime();
@@ -447,6 +478,11 @@ public class MeListsTest {
         store().insert("collections", row("username", name, "topicNo", no));
         JsonObject video = store().insert("video", row("vname", "收藏的视频", "vurl", "http://127.0.0.1/v3.mp4", "authorid", author));
         store().insert("vmcollection", row("uid", name, "vmid", video.get("id").getAsString()));
+        JsonObject ad = row("username", author, "title", "收藏的同城书桌", "content", "九成新", "productType", "家具", "location", "北京|北京市|朝阳区");
+        ad.add("imagepath", new JsonArray());
+        ad.addProperty("updatetime", System.currentTimeMillis());
+        store().insert("tcProduct", ad);
+        store().insert("tcFavorite", row("username", name, "productId", ad.get("id").getAsString()));
         tap(meTab(), R.id.person_collection_tv);
         MyCollectionActivity collections = open(MyCollectionActivity.class);
 
@@ -456,6 +492,11 @@ public class MeListsTest {
         Wait.until("the collected video", () -> {
             View v = fragment(collections, MediaVideoFragment.class).getView();
             return v != null && items((ListView) v.findViewById(R.id.media_video_listview)) == 1;
+        });
+        collections.findViewById(R.id.collection_things_rb).performClick();
+        Wait.until("the collected same-city ad", () -> {
+            View v = fragment(collections, LocalFragment.class).getView();
+            return v != null && items((ListView) v.findViewById(R.id.circle_shop_lv)) == 1;
         });
     }
 

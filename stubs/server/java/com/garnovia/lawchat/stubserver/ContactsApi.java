@@ -27,7 +27,7 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * <ul>
  * <li>GET /users/roster (username): {rosterItem:[user + markname + subscriptionType]}, the types
  * ItemFriendFragment reads: 3 friends, 0 asked, 4 to answer. DELETE (username, jid2delete) ends
- * a friendship on both sides; POST /users/roster/update_markname (username, friendjid, markname).</li>
+ * a friendship on both sides and sends the other the notice 9923 (Rong relay); POST /users/roster/update_markname (username, friendjid, markname).</li>
  * <li>GET /mucgroup/my (username, grouptype): the rooms of NearApi's "mucgroup" whose members
  * (Store.members(roomName)) hold username, as GroupListResult {chatRoom:[…]}, with owners, admins
  * and ismostuse from the names GroupsApi keeps on the row.</li>
@@ -72,6 +72,9 @@ class ContactsApi implements StubServer.Api {
         server.delete(REST + "/users/roster", req -> {
             String me = cut(req.param("username")), other = cut(req.param("jid2delete"));
             int n = store.remove("roster", r -> pair(r, me, other) || pair(r, other, me));
+            if (n > 0) {
+                RongRelay.notice(store, me, other, 9923, "");
+            }
             return n == 0 ? Res.err(-1, "不是好友") : Res.err(0, "删除成功");
         });
         server.post(REST + "/users/roster/update_markname", req -> {

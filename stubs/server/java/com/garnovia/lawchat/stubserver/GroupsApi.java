@@ -31,7 +31,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * name (grouptype 1) already taken is refused (409). GET /mucgroup/checkgroupname (roomname).</li>
  * <li>GET /mucgroup/detailbyname (roomName, username): the room as Group, with owners, admins,
  * members and outcasts (the muted) as users; POST /mucgroup/update (roomid; JSON body).</li>
- * <li>DELETE /mucgroup/member/kickout (myusername, roomid, usernames); POST /mucgroup/deleteroom
+ * <li>DELETE /mucgroup/member/kickout (myusername, roomid, usernames): each one removed gets the
+ * notice 206 (chat room) or 207 (multi-person chat), see roomNotice; POST /mucgroup/deleteroom
  * (roomid); POST/DELETE /mucgroup/admins (roomid, username; header account = the owner).</li>
  * <li>POST /mucgroup/block, unblock (username, roomid, membername), blockall, unblockall
  * (roomid, username): owner or admin only. POST /mucgroup/changenickname (username, roomid,
@@ -105,11 +106,11 @@ class GroupsApi implements StubServer.Api {
                 return Res.err(-1, "没有权限");
             }
             for (String n : req.param("usernames", "").split(",")) {
-                if (!cut(n).equals(owner(room))) {
-                    store.members(str(room, "roomName")).remove(cut(n));
+                if (!cut(n).equals(owner(room)) && store.members(str(room, "roomName")).remove(cut(n))) {
                     synchronized (store) {
                         names(room, "admins").remove(cut(n));
                     }
+                    roomNotice(store, cut(req.param("myusername")), cut(n), eq(room, "grouptype", "2") ? 207 : 206, room);
                 }
             }
             return entity(room, "踢出成功");
@@ -420,6 +421,18 @@ class GroupsApi implements StubServer.Api {
         List<JsonObject> rows = store.find("mucgroup", r -> eq(r, "roomid", roomid));
         rows.addAll(store.find("circle", r -> eq(r, "roomid", roomid)));
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * Tells user to of a room they were put in or taken out of (204/205 invited into a chat room /
+     * multi-person chat, 206/207 removed from one): roomname, naturalName and operatornickname.
+     */
+    static void roomNotice(Store store, String from, String to, int type, JsonObject room) {
+        JsonObject msg = new JsonObject(), u = store.user(from);
+        msg.addProperty("roomname", str(room, "roomName"));
+        msg.addProperty("naturalName", room.has("owner") ? str(room, "naturalName") : str(room, "themename"));
+        msg.addProperty("operatornickname", u == null ? from : str(u, "nickname"));
+        RongRelay.notice(store, from, to, type, msg.toString());
     }
 
     /** Pictures uploadFile.do got with type 16 (id = roomid): added to the room's avatarlist, which the room screens show. */

@@ -33,7 +33,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * (getBackgroundImage) is the file name in the user's "backgroundimage" field.</li>
  * <li>Fans (RequestNear.findFansListData, getmyfollowersWeb.do): the "following" rows (see
  * NearApi) whose following is the user, as FansResult.FollowEntity.Fans; removefollower.do drops
- * a fan. recommendfollower.do answers users the asker does not follow yet.</li>
+ * a fan. recommendfollower.do answers users the asker does not follow yet. findQuestionByUsername.do
+ * lists the questions the user follows (CirclesApi's "questionFollow").</li>
  * <li>Circles I created (findCreateAllCircleByUsername): "circle" rows (see NearApi) with
  * createusername = username.</li>
  * <li>deleteCollectionPicture.do drops the "collections" row whose collectionNo is given.</li>
@@ -149,6 +150,27 @@ class MeListsApi implements StubServer.Api {
         server.any(GATE + "/following/removefollower.do", req -> store.remove("following",
                 f -> eq(f, "username", req.param("following")) && eq(f, "following", req.param("username"))) == 0
                 ? Res.err(-1, "不是你的粉丝") : Res.err(0, "已移除粉丝"));
+        // the questions the user follows ("questionFollow" rows of CirclesApi), newest first
+        server.any(GATE + "/question/findQuestionByUsername.do", req -> {
+            List<JsonObject> follows = store.find("questionFollow", f -> eq(f, "username", req.param("username")));
+            Collections.reverse(follows);
+            JsonArray out = new JsonArray();
+            for (JsonObject f : page(follows, (Math.max(req.intParam("pageNum", 1), 1) - 1) * 20, 20)) {
+                String no = str(f, "questionNo");
+                for (JsonObject q : store.find("question", r -> eq(r, "questionNo", no))) {
+                    JsonObject v = new JsonObject();
+                    for (String k : new String[]{"questionNo", "title", "content", "username", "fromtheme"}) {
+                        v.addProperty(k, str(q, k));
+                    }
+                    v.addProperty("answercount", String.valueOf(store.find("questionComment", c -> eq(c, "questionNo", no)).size()));
+                    v.addProperty("followcount", String.valueOf(store.find("questionFollow", r -> eq(r, "questionNo", no)).size()));
+                    out.add(v);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("questionList", out);
+            return Res.ok(data);
+        });
         server.any(GATE + "/user/recommendfollower.do", req -> {
             String user = req.param("username");
             int size = req.intParam("pageSize", 10);
