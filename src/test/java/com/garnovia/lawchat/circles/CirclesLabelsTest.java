@@ -41,7 +41,9 @@ public class CirclesLabelsTest {
     public void aPostLimitedToAFriendLabelIsSeenByItsMembersOnly() throws Exception {
         String colleague = user("同事甲", false);
         String stranger = user("路人乙", false);
-        user("发帖人", true);
+        String me = user("发帖人", true);
+        friends(me, colleague);
+        friends(me, stranger);
         User friend = new User();
         friend.setUsername(colleague);
         friend.setNickname("同事甲");

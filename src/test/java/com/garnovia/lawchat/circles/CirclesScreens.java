@@ -65,6 +65,16 @@ final class CirclesScreens {
         return store().insert(table, r);
     }
 
+    /** a and b friends on the server (both sides' roster rows, relation 1). */
+    static void friends(String a, String b) {
+        for (String[] p : new String[][]{{a, b}, {b, a}}) {
+            JsonObject r = row("roster", "username", p[0], "jid", p[1]);
+            synchronized (store()) {
+                r.addProperty("relation", 1);
+            }
+        }
+    }
+
     /** A post made by another user's app through the server (topicJson: the fields of its "topic"). */
     static void post(String path, String username, String topicJson) throws Exception {
         String topic = "{\"topic\":{\"category\":1,\"username\":\"" + username + "\"," + topicJson + "}}";

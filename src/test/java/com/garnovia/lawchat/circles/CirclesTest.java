@@ -137,11 +137,14 @@ public class CirclesTest {
     public void friendsFeedShowsAFriendsPostAndOnesOwnIsLikedCommentedAndDeleted() throws Exception {
         String friend = user("好友丙", false);
         post("/createTopic/createRosterTopic.do", friend, "\"content\":\"好友的动态\"");
+        post("/createTopic/createRosterTopic.do", user("路人", false), "\"content\":\"路人的动态\"");
         String me = user("本人丁", true);
+        friends(me, friend);
         post("/createTopic/createRosterTopic.do", me, "\"content\":\"我的动态\"");
         DiscoverFragment tab = discoverTab();
         FriendDynamicFragment feed = fragment(tab.getChildFragmentManager(), FriendDynamicFragment.class);
         Wait.until("the friend's post", () -> contents(feed.mListView).contains("好友的动态"));
+        assertFalse(contents(feed.mListView).contains("路人的动态"));
 
         FriendDynamicInfoActivity.invode(tab.getActivity(), 69, shown(feed.mListView, "我的动态"), 0, 0);
         FriendDynamicInfoActivity info = opened(tab.getActivity(), FriendDynamicInfoActivity.class);

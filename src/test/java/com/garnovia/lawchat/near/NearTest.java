@@ -20,6 +20,9 @@ import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
 import com.garnovia.lawchat.app.BaseApplication;
+import com.garnovia.lawchat.buisness.LaunchActivity;
+import com.garnovia.lawchat.buisness.MainActivity;
+import com.garnovia.lawchat.buisness.MainFragment1;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
 import com.garnovia.lawchat.buisness.near.info.DynamicClickActivity;
@@ -99,6 +102,20 @@ public class NearTest {
         throw new AssertionError("no feed");
     }
 
+    /** The nearby tab of the main screen that the launcher opens. */
+    private static Object nearbyTab() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.rbNearby).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment1) {
+                return f;
+            }
+        }
+        throw new AssertionError("no nearby tab");
+    }
+
     private static Bundle page(int page) {
         Bundle b = new Bundle();
         b.putInt("page", page);
@@ -131,7 +148,7 @@ public class NearTest {
             post(author, "feed第" + i + "条");
         }
         user("读者", true);
-        NearFragment home = (NearFragment) feed(page(2010));
+        NearFragment home = (NearFragment) nearbyTab();
         ListView list = home.mListView;
         Wait.until("the first page", () -> rows(list) != null && rows(list).getCount() >= 10);
         List<String> first = contents(list);
@@ -236,8 +253,8 @@ public class NearTest {
         assertEquals("RUN", row.get("themeNo").getAsString());
         assertEquals(1, row.get("isRosterAccess").getAsInt());
 
-        ListView circleFeed = ((NearFragment) feed(circlePage("RUN"))).mListView;
-        Wait.until("the post in the circle's feed", () -> contents(circleFeed).contains("两张图的动态"));
+        home.onRefresh();
+        Wait.until("the post in the feed", () -> contents(home.mListView).contains("两张图的动态"));
     }
 
     @Test
@@ -343,10 +360,11 @@ public class NearTest {
     }
 
     @Test
-    public void sendPersonCardToFriendIsStoredInChat() {
+    public void sendPersonRoomAndMediaCardsToFriendAreStoredInChat() {
         user("发名片的人", true);
         // connected to Rong as the app connects at start
         ((BaseApplication) RuntimeEnvironment.getApplication()).initRongCloud();
+        Wait.until("the Rong token (its connect is queued before any send)", () -> BaseApplication.getUserInfo().getToken() != null);
         String friend = user("好友", false);
         User f = new User();
         f.setUsername(friend);
@@ -357,26 +375,32 @@ public class NearTest {
         com.garnovia.lawchat.buisness.near.sendcards.Cards card = new com.garnovia.lawchat.buisness.near.sendcards.Cards();
         card.setUsername("cardowner");
         card.setNickname("名片主人");
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        com.garnovia.lawchat.buisness.near.sendcards.SendMyCardsActivity.invoke(from, card, 39);
-        Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
-        Activity send = Robolectric.buildActivity(com.garnovia.lawchat.buisness.near.sendcards.SendMyCardsActivity.class, open).setup().get();
-        Wait.until("the friends", () -> {
-            ListView l = (ListView) send.findViewById(R.id.send_card_lv);
-            return l != null && l.getAdapter().getCount() == 1;
-        });
-        ListView friends = (ListView) send.findViewById(R.id.send_card_lv);
-        friends.performItemClick(friends, 0, 0);
-        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
-        Wait.until("the card sent", () -> send.isFinishing() && !new com.garnovia.lawchat.model.db.MessageDBManager()
-                .getChatCon(friend, 0, 20).isEmpty() && new com.garnovia.lawchat.model.db.MessageDBManager().getChatCon(friend, 0, 20).get(0).getSendState() != 0);
-        List<com.garnovia.lawchat.model.entity.msg.MessageCon> chat = new com.garnovia.lawchat.model.db.MessageDBManager().getChatCon(friend, 0, 20);
-        assertEquals(1, chat.size());
-        assertEquals(20, chat.get(0).getMsgType());
-        assertEquals(1, chat.get(0).getSendState());
-        assertTrue(chat.get(0).getContent().contains("cardowner"));
-        assertTrue(store().rows("rong_messages").stream().anyMatch(m -> m.get("extra").getAsString().contains("cardowner")));
+        com.garnovia.lawchat.buisness.near.sendcards.Cards room = new com.garnovia.lawchat.buisness.near.sendcards.Cards();
+        room.setUsername("cardroom");
+        room.setNickname("名片群");
+        com.garnovia.lawchat.buisness.contacts.subscriber.Medias media = new com.garnovia.lawchat.buisness.contacts.subscriber.Medias();
+        media.setSub_id(7);
+        media.setSubname("cardmedia");
+        // a person's (39), a room's (0x25, as GroupCircleDataActivity) and a media account's (38) card: message kinds 20, 21, 23
+        Object[][] sends = {{card, 39, 20, "cardowner"}, {room, 0x25, 21, "cardroom"}, {media, 38, 23, "cardmedia"}};
+        com.garnovia.lawchat.model.db.MessageDBManager messages = new com.garnovia.lawchat.model.db.MessageDBManager();
+        for (Object[] s : sends) {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            com.garnovia.lawchat.buisness.near.sendcards.SendMyCardsActivity.invoke(from, s[0], (int) s[1]);
+            Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
+            Activity send = Robolectric.buildActivity(com.garnovia.lawchat.buisness.near.sendcards.SendMyCardsActivity.class, open).setup().get();
+            Wait.until("the friends", () -> {
+                ListView l = (ListView) send.findViewById(R.id.send_card_lv);
+                return l != null && l.getAdapter().getCount() == 1;
+            });
+            ListView friends = (ListView) send.findViewById(R.id.send_card_lv);
+            friends.performItemClick(friends, 0, 0);
+            ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
+            Wait.until("the card sent", () -> send.isFinishing() && messages.getChatCon(friend, 0, 20).stream()
+                    .anyMatch(m -> m.getMsgType() == (int) s[2] && m.getSendState() == 1 && m.getContent().contains((String) s[3])));
+            assertTrue(store().rows("rong_messages").stream().anyMatch(m -> m.get("extra").getAsString().contains((String) s[3])));
+        }
+        assertEquals(3, messages.getChatCon(friend, 0, 20).size());
         io.rong.imlib.RongIMClient.getInstance().logout();
     }
 
@@ -421,13 +445,6 @@ public class NearTest {
     private static void result(Activity a, int request, int code, Intent data) {
         ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, request),
                 ClassParameter.from(int.class, code), ClassParameter.from(Intent.class, data));
-    }
-
-    private static Bundle circlePage(String circleNo) {
-        Bundle b = page(2011);
-        b.putString("circleNo", circleNo);
-        b.putInt("category", 1);
-        return b;
     }
 
     private static String picture(String name) throws Exception {

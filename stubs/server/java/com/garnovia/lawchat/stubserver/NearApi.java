@@ -34,7 +34,7 @@ class NearApi implements StubServer.Api {
             "/topic/createIndustryTopic.do", "/topic/createThemeTopic.do", "/createTopic/createCircleTopic.do",
             "/createTopic/createRosterTopic.do"};
     private static final String[] FEEDS = {"/topic/recommendTopicByUsername.do", "/topic/recommendTopic.do",
-            "/topic/findIndexTopics.do", "/topic/findTopicListOfRosterCircle.do", "/theme/findAttentionThemeTopics.do"};
+            "/topic/findIndexTopics.do", "/theme/findAttentionThemeTopics.do"};
 
     private Store store;
 
@@ -47,6 +47,10 @@ class NearApi implements StubServer.Api {
         for (String p : FEEDS) {
             server.any(GATE + p, req -> feed(req, t -> true));
         }
+        // the friends' feed: the asker's own posts and those of its friends (ChatApi's "roster", relation 1)
+        server.any(GATE + "/topic/findTopicListOfRosterCircle.do", req -> feed(req, t -> eq(t, "username", req.param("username", req.username()))
+                || !store.find("roster", r -> eq(r, "username", req.param("username", req.username())) && eq(r, "jid", str(t, "username"))
+                && eq(r, "relation", "1")).isEmpty()));
         // type 3 is one industry's feed (filtercode: its code); the other types show every post
         server.any(GATE + "/topic/findTopicListOfIndustryCircle.do", req -> feed(req,
                 t -> req.intParam("type", 0) != 3 || eq(t, "code", req.param("filtercode"))));
@@ -200,8 +204,8 @@ class NearApi implements StubServer.Api {
                 return Res.err(-1, "聊天室不存在");
             }
             for (String name : req.param("usernames", "").split(",")) {
-                if (store.user(name) != null) {
-                    store.members(str(rooms.get(0), "roomName")).add(name);
+                if (store.user(name) != null && store.members(str(rooms.get(0), "roomName")).add(name)) {
+                    GroupsApi.roomNotice(store, req.param("invitername"), name, eq(rooms.get(0), "grouptype", "2") ? 205 : 204, rooms.get(0));
                 }
             }
             JsonObject o = Res.err(0, "邀请成功");
