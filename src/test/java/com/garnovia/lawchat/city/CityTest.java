@@ -460,7 +460,7 @@ public class CityTest {
         result(editor, 708, 709, new Intent().putExtra("strLocation", "北京|北京市|朝阳区"));
         editor.findViewById(R.id.shop_report_btn).performClick();
         Wait.until("the edit saved", editor::isFinishing);
-        assertEquals("编辑成功", shadowOf(editor).getResultIntent().getStringExtra("success"));
+        assertEquals(com.garnovia.lawchat.buisness.message.add.group.TypeCodeing.STR_REQUESTCODE_MY_GOODS, shadowOf(editor).getResultIntent().getStringExtra("success"));
     }
 
     @Test

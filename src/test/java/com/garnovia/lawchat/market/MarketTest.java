@@ -233,9 +233,10 @@ public class MarketTest {
             store().insert("jobstree", row);
         }
         String seller = user("卖家", false);
-        long id = product(seller, "法律书", 30f, "其他|图书", "北京|北京|东城区");
-        synchronized (store()) {
-            store().find("erProduct", p -> p.get("id").getAsLong() == id).get(0).addProperty("business", code + "02");
+        for (long id : new long[]{product(seller, "法律书", 30f, "其他|图书", "北京|北京|东城区"), product(seller, "法典", 90f, "其他|图书", "北京|北京|东城区")}) {
+            synchronized (store()) {
+                store().find("erProduct", p -> p.get("id").getAsLong() == id).get(0).addProperty("business", code + "02");
+            }
         }
         user("买家", true);
         BaseFragmentActivity.toFragment(RuntimeEnvironment.getApplication(), ExtensiveMarketFragment.class);
@@ -251,11 +252,16 @@ public class MarketTest {
         Wait.until("the trades of the industry", () -> right.getAdapter().getCount() == 2);
         ShopIndustryResult.SecondIndustry civil = (ShopIndustryResult.SecondIndustry) right.getAdapter().getItem(1);
         assertEquals("民事律师", civil.getName());
-        assertEquals("1", civil.getReleaseProductCount());
+        assertEquals("2", civil.getReleaseProductCount());
         right.performItemClick(null, 1, 1);
-        Intent trade = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(27, trade.getIntExtra("type", 0));
-        assertEquals(civil, trade.getSerializableExtra("secondIndustry"));
+        // the trade's market (LocalFragment, type 27) lists its products only, newest first; then by price
+        BaseFragmentActivity trade = open(BaseFragmentActivity.class);
+        ListView goods = (ListView) trade.findViewById(R.id.circle_shop_lv);
+        Wait.until("the trade's products", () -> titles(goods.getAdapter()).size() == 2);
+        assertEquals("[法典, 法律书]", titles(goods.getAdapter()).toString());
+        assertTrue(goods.getAdapter().getView(0, null, goods).findViewById(R.id.remarket_cir_sort_layout).performClick());
+        clickRow((ListView) trade.findViewById(R.id.shop_sort_lv), "价格最低");
+        Wait.until("sorted by price", () -> titles(goods.getAdapter()).toString().equals("[法律书, 法典]"));
     }
 
     @Test
@@ -531,8 +537,19 @@ public class MarketTest {
         manage(onSale, 0, R.id.tvGroup);
         Wait.until("the edit screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ShopPublishActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(1005, edit.getIntExtra("type", 0));
+        ShopPublishActivity editor = Robolectric.buildActivity(ShopPublishActivity.class, edit).setup().get();
+        assertEquals("书架", ((TextView) editor.findViewById(R.id.shop_report_title)).getText().toString());
+        type(editor, R.id.market_report_now_pirce_et, "80");
+        type(editor, R.id.shop_report_lianxiren, "王先生");
+        ReflectionHelpers.callInstanceMethod(editor, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 708),
+                ReflectionHelpers.ClassParameter.from(int.class, 709), ReflectionHelpers.ClassParameter.from(Intent.class,
+                        new Intent().putExtra("strLocation", "北京|北京市|朝阳区")));
+        assertTrue(editor.findViewById(R.id.shop_report_btn).performClick());
+        Wait.until("the edit saved", editor::isFinishing);
+        // the edit's answer reloads my listings (an ad posted meanwhile shows)
+        ad(me, "台灯");
+        shadowOf(mine).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Wait.until("my listings reloaded", () -> adTitles(onSale).contains("台灯"));
     }
 
     // ---- the rules the jobs rest on ----

@@ -28,6 +28,7 @@ import com.garnovia.lawchat.buisness.person.PrivacyListFragment;
 import com.garnovia.lawchat.buisness.person.SettingsActivity;
 import com.garnovia.lawchat.buisness.person.ShieldSetFragment;
 import com.garnovia.lawchat.buisness.person.dynamic.ChooseIndustryActivity;
+import com.garnovia.lawchat.buisness.person.editeducation.EditEducationExperienceActivity;
 import com.garnovia.lawchat.buisness.person.editwork.EditWorkExperienceActivity;
 import com.garnovia.lawchat.buisness.person.media.MyMediaActivity;
 import com.garnovia.lawchat.buisness.person.membership.MemberShipActivity;
@@ -41,8 +42,10 @@ import com.garnovia.lawchat.buisness.person.redact.LabelActivity;
 import com.garnovia.lawchat.buisness.person.redact.PersonalitySignatureActivity;
 import com.garnovia.lawchat.buisness.person.redact.TwoCodeActivity;
 import com.garnovia.lawchat.buisness.person.set.ChatBackgroundActivity;
+import com.garnovia.lawchat.buisness.person.set.FunctionRemindActivity;
 import com.garnovia.lawchat.buisness.person.set.NewsWarnActivity;
 import com.garnovia.lawchat.buisness.person.set.NoTroubleActivity;
+import com.garnovia.lawchat.buisness.person.set.PlayVideoActivity;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.me.IndustryResult;
@@ -261,12 +264,25 @@ public class MeTest {
         back(hub, work);
         Wait.until("the work entry listed", () -> ((ViewGroup) hub.findViewById(R.id.edit_work_layout)).getChildCount() == 1);
 
+        click(hub, R.id.edit_add_edu_tv);
+        EditEducationExperienceActivity edu = open(EditEducationExperienceActivity.class);
+        int[] ids = {R.id.tvSchool, R.id.tvProfession, R.id.tvEducation, R.id.tvStartTimeInSchool, R.id.tvEndTimeInSchool, R.id.tvDes};
+        String[] values = {"某大学", "法学", "本科", "2011-09", "2015-06", "毕业"};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) edu.findViewById(ids[i])).setText(values[i]);
+        }
+        click(edu, R.id.btnSave);
+        Wait.until("the education entry saved", edu::isFinishing);
+        back(hub, edu);
+        Wait.until("the education entry listed", () -> ((ViewGroup) hub.findViewById(R.id.edit_edu_layout)).getChildCount() == 1);
+
         EditInfoActivity reload = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         Wait.until("the saved profile", () -> "天天向上".equals(text(reload, R.id.edit_sign_tv)));
         assertEquals("标签1 标签2 标签3 标签4 标签5", text(reload, R.id.edit_label_tv));
         assertTrue(text(reload, R.id.edit_birthday_tv).startsWith(field(name, "birthday")));
         assertEquals("律师", text(reload, R.id.edit_industry_tv));
         assertTrue(((TextView) ((ViewGroup) reload.findViewById(R.id.edit_work_layout)).getChildAt(0)).getText().toString().startsWith("某律所 律师"));
+        assertEquals("某大学 法学 2011-09-2015-06", ((TextView) ((ViewGroup) reload.findViewById(R.id.edit_edu_layout)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -294,7 +310,8 @@ public class MeTest {
         ShieldSetFragment shield = fragment(open(BaseFragmentActivity.class), ShieldSetFragment.class);
         ListView posts = (ListView) shield.getView().findViewById(R.id.listView);
         Wait.until("the blocked posts", () -> posts.getAdapter().getCount() == 1);
-        shield.deleteScreenTopic(name, blocked.get("topicno").getAsString(), other, "1", 0);
+        posts.getAdapter().getView(0, null, posts).findViewById(R.id.tvCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick();
         Wait.until("post unblocked", () -> posts.getAdapter().getCount() == 0);
         assertTrue(store().find("screenTopic", r -> r.get("username").getAsString().equals(name)).isEmpty());
 
@@ -323,6 +340,20 @@ public class MeTest {
         back(warn, quiet);
         assertEquals("22:00-08:00", text(warn, R.id.not_trouble_tv));
         assertTrue(BaseApplication.getUserInfo().isIstrouble());
+        // the function reminders are kept on the device when their screen closes
+        click(warn, R.id.function_layout);
+        org.robolectric.android.controller.ActivityController<FunctionRemindActivity> reminders = Robolectric.buildActivity(
+                FunctionRemindActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        boolean stranger = BaseApplication.getUserInfo().isStranger();
+        reminders.get().findViewById(R.id.stranger_news_sv).performClick();
+        reminders.pause().stop().destroy();
+        BaseApplication.initUser();
+        assertEquals(!stranger, BaseApplication.getUserInfo().isStranger());
+
+        // video playback: autoplay on Wi-Fi only, kept in the preferences
+        click(settings, R.id.rl_spbf);
+        click(open(PlayVideoActivity.class), R.id.wifi_play_sv);
+        assertTrue(SharedPreferenceManager.getWiFiOption());
 
         click(settings, R.id.rl_qlhc);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -385,10 +416,11 @@ public class MeTest {
         user.setCompany("某律所");
         user.setRealindustry("律师");
         click(auth, R.id.btn_auth_commit);
-        Wait.until("the material on the server", () -> "1".equals(field(name, "certificateStatus")));
+        // the server's answer, then the app's own state
+        Wait.until("the material sent", () -> "1".equals(field(name, "certificateStatus"))
+                && BaseApplication.getUserInfo().getCertificateStatus() == 1);
         assertEquals("张三", field(name, "realname"));
         assertTrue(fetch(StubServer.FILES + field(name, "certificatePath")).length > 0);
-        assertEquals(1, BaseApplication.getUserInfo().getCertificateStatus());
         me.onResume();
         assertEquals("认证中", ((TextView) me.getView().findViewById(R.id.tv_renzheng)).getText().toString());
     }
@@ -434,6 +466,8 @@ public class MeTest {
         me.getView().findViewById(R.id.rl_help).performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = web.getBundleExtra("fragment_args").getString("url");
+        BaseFragmentActivity help = Robolectric.buildActivity(BaseFragmentActivity.class, web).setup().get();
+        assertEquals(url, shadowOf((android.webkit.WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertTrue(new String(fetch(url.substring(StubServerRule.server().baseUrl().length())), "UTF-8").contains("帮助中心"));
     }
 }

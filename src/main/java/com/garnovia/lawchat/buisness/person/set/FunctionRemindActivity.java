@@ -49,8 +49,9 @@ public class FunctionRemindActivity extends BaseActivity implements SwitchView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The switch states are written to the database only here, when the screen is destroyed.
-        dbManager.saveUser(user);
+        // The switch states are written to the database only here, when the screen is destroyed
+        // (the user's own row: saved as NewsWarnActivity saves it).
+        dbManager.saveUser(user, true);
     }
 
     private void initUI() {

@@ -183,7 +183,7 @@ public class FragmentMyGoods extends BaseFragment {
 						return;
 					}
 
-					ShopPublishActivity.invoke(getActivity(), 1005, dataBean, 1006, dataBean.getTcProduct().getProductType(), dataBean.getTcProduct().getProductType());
+					ShopPublishActivity.invoke(getActivity(), 1005, dataBean, 710, dataBean.getTcProduct().getProductType(), dataBean.getTcProduct().getProductType());
 				}
 			}
 		});

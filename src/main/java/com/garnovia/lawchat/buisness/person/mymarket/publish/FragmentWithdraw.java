@@ -419,7 +419,7 @@ public class FragmentWithdraw extends BaseFragment {
 					}
 					ShopPublishActivity.invoke(getActivity(),
 							1005, data,
-							1006,
+							711,
 							data.getTcProduct().getProductType(), data.getTcProduct().getProductType());
 				}
 			}
