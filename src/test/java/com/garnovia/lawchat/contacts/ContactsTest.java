@@ -24,6 +24,7 @@ import com.garnovia.lawchat.buisness.HomePageInfoActivity;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment4;
+import com.garnovia.lawchat.buisness.contacts.CircleContactsSearchActivity;
 import com.garnovia.lawchat.buisness.contacts.ContactsFragment;
 import com.garnovia.lawchat.buisness.contacts.ItemCGroupFragment;
 import com.garnovia.lawchat.buisness.contacts.ItemFriendFragment;
@@ -42,11 +43,14 @@ import com.garnovia.lawchat.buisness.mankeep.SameCompanyListActivity;
 import com.garnovia.lawchat.buisness.mankeep.SameShoolListActivity;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
 import com.garnovia.lawchat.buisness.message.add.group.GroupDataActivity;
+import com.garnovia.lawchat.buisness.discover.circle.GlobleOrLifeCircleDetailsActivity;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
+import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.contacts.group.Group;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
+import com.garnovia.lawchat.model.entity.discover.RecommendCircleResult;
 import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.net.JsonParser;
@@ -390,6 +394,13 @@ public class ContactsTest {
         Wait.until("the common circle", () -> cl.getAdapter().getCount() == 1);
         assertEquals("法律圈", ((TextView) cl.getAdapter().getView(0, null, cl).findViewById(R.id.tvCircleName)).getText().toString());
 
+        // the circles of the home page's user, marked as joined by me
+        home.findViewById(R.id.rl_layout_circle).performClick();
+        ListView his = (ListView) next(home, BaseFragmentActivity.class).findViewById(R.id.list_view);
+        Wait.until("his circle", () -> his.getAdapter().getCount() == 1);
+        View row = his.getAdapter().getView(0, null, his);
+        assertEquals("法律圈 进入", ((TextView) row.findViewById(R.id.life_title_tv)).getText() + " " + ((TextView) row.findViewById(R.id.life_attention_btn)).getText());
+
         // people I may know: friends of my friends, and found by a word
         Intent open = new Intent(home, ManKeepListActivity.class);
         Activity known = Robolectric.buildActivity(ManKeepListActivity.class, open).setup().get();
@@ -572,6 +583,37 @@ public class ContactsTest {
             shown.add(((TextView) row.findViewById(R.id.tvPersonGroup)).getText() + " " + ((TextView) row.findViewById(R.id.tvCircleName)).getText());
         }
         assertEquals("[A Apple圈, P 跑步圈]", shown.toString());
+
+        // the search finds circles of each kind by a word of their name, under the kind's title;
+        // a life circle opens its page, which recommends the other circles of its kind
+        String word = "律" + System.nanoTime();
+        for (String[] k : new String[][]{{"citycircle", "城市"}, {"jobstree", "行业"}, {"circle", "生活"}, {"circle", "家庭"}}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("themename", word + k[1]);
+            c.addProperty("themeNo", word + k[1]);
+            c.addProperty("catetory", word);
+            c.addProperty("roomName", word + k[1]);
+            store().insert(k[0], c);
+        }
+        circles.findViewById(R.id.llSearch).performClick();
+        CircleContactsSearchActivity search = next(circles, CircleContactsSearchActivity.class);
+        ((EditText) search.findViewById(R.id.etSearch)).setText(word);
+        ListView found = (ListView) search.findViewById(R.id.lvSearch);
+        Wait.until("the circles found", () -> found.getAdapter().getCount() == 4);
+        List<String> kinds = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            CircleContactsEntity.CircleItem c = (CircleContactsEntity.CircleItem) found.getAdapter().getItem(i);
+            kinds.add((c.isShowFirstAscInTitle() ? c.getFirstAsc() + ":" : "") + c.getThemename().replace(word, ""));
+        }
+        assertEquals("[职业圈:行业, 生活圈:生活, 家庭, 全球圈:城市]", kinds.toString());
+        found.performItemClick(null, 1, 0);
+        Activity detail = next(search, GlobleOrLifeCircleDetailsActivity.class);
+        Wait.until("the circle's page", () -> detail.findViewById(R.id.tv_life_name) != null
+                && (word + "生活").equals(((TextView) detail.findViewById(R.id.tv_life_name)).getText().toString()));
+        detail.findViewById(R.id.rl_disc3).performClick();
+        ListView others = (ListView) next(detail, BaseFragmentActivity.class).findViewById(R.id.listView);
+        Wait.until("the recommended circle", () -> others.getAdapter().getCount() == 1);
+        assertEquals(word + "家庭", ((RecommendCircleResult.RecommendCircleEntity) others.getAdapter().getItem(0)).getThemename());
     }
 
     /** Presses the button with this text in the dialog on screen. */

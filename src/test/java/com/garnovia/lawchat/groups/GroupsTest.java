@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +29,7 @@ import com.garnovia.lawchat.buisness.contacts.group.GroupSelectLocationFragment;
 import com.garnovia.lawchat.buisness.homepage.SetNickNameInGroupActivity;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
 import com.garnovia.lawchat.buisness.message.add.FriendSearchActivity;
+import com.garnovia.lawchat.buisness.message.add.PhoneBookActivity;
 import com.garnovia.lawchat.buisness.message.add.friend.AddFriendActivity;
 import com.garnovia.lawchat.buisness.message.add.friend.NewFriendActivity;
 import com.garnovia.lawchat.buisness.message.add.group.AddNewMemberActivity;
@@ -50,11 +52,15 @@ import com.garnovia.lawchat.model.entity.contacts.group.Group;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupClassrootResult;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupEntityResult;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupListResult;
+import com.garnovia.lawchat.model.entity.msg.GroupNotify;
+import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
+import com.garnovia.lawchat.net.JsonParser;
 import com.garnovia.lawchat.net.request.RequestFriend;
 import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -63,11 +69,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -245,6 +260,23 @@ public class GroupsTest {
         return buttons.getChildAt(buttons.getChildCount() - 1);
     }
 
+    /** Waits for a notice of that type in user's queue at the Rong relay (polled as the Rong stand-in does); returns it. */
+    static MessageCon relayed(String user, int type) {
+        List<MessageCon> got = new ArrayList<>();
+        Wait.until("notice " + type + " for " + user, () -> {
+            try (Reader in = new InputStreamReader(new URL(StubServerRule.server().baseUrl() + "/rong/poll?token="
+                    + store().rongToken(user)).openStream(), StandardCharsets.UTF_8)) {
+                for (JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                    got.add(JsonParser.parse(e.getAsJsonObject().get("extra").getAsString(), MessageCon.class));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return got.stream().anyMatch(m -> m.getMsgType() == type);
+        });
+        return got.stream().filter(m -> m.getMsgType() == type).findFirst().get();
+    }
+
     @Test
     public void addFriendBySearchAndTheOtherAccepts() {
         String me = user("我"), wang = user("王小明");
@@ -276,6 +308,33 @@ public class GroupsTest {
         View req = requests.getAdapter().getView(0, null, requests);
         req.findViewById(R.id.item_btn_more).performClick();
         Wait.until("accepted", () -> friends(me, wang) && friends(wang, me));
+    }
+
+    @Test
+    public void phoneBookUploadsTheDeviceContactsAndAddsTheUserFoundByPhone() {
+        String me = user("我"), wang = user("王律师");
+        String phone = "139" + System.nanoTime() % 100000000;
+        synchronized (store()) {
+            store().user(wang).addProperty("mobiles", phone);
+        }
+        logIn(me);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        add.findViewById(R.id.rl_phone).performClick();
+        ActivityController<PhoneBookActivity> open = Robolectric.buildActivity(PhoneBookActivity.class, shadowOf(add).getNextStartedActivity());
+        RoboCursor device = new RoboCursor();
+        device.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        device.setResults(new Object[][]{{"老王", phone.substring(0, 3) + " " + phone.substring(3)}, {"Bob", "186-0000-0000"}});
+        shadowOf(open.get().getContentResolver()).setCursor(Phone.CONTENT_URI, device);
+        ListView book = (ListView) open.setup().get().findViewById(R.id.lv_phone_book);
+        // by letter: Bob (no user, to invite), then 老王, found by the phone as 王律师
+        Wait.until("the phone book", () -> book.getAdapter().getCount() == 2);
+        assertEquals("邀请", ((TextView) book.getAdapter().getView(0, null, book).findViewById(R.id.item_phone_invite)).getText().toString());
+        View found = book.getAdapter().getView(1, null, book);
+        assertEquals("王律师", ((TextView) found.findViewById(R.id.item_phone_name)).getText().toString());
+        found.findViewById(R.id.item_phone_add).performClick();
+        Wait.until("the request sent", () -> "已发送好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, store().find("roster", r -> r.get("username").getAsString().equals(wang)
+                && r.get("jid").getAsString().equals(me) && r.get("relation").getAsInt() == 3).size());
     }
 
     @Test
@@ -354,6 +413,7 @@ public class GroupsTest {
         Wait.until("friends to add", () -> ((ListView) adder.findViewById(R.id.lvGroup)).getAdapter().getCount() == 3);
         pick(adder, c);
         Wait.until("invited", () -> members(roomName).contains(c));
+        relayed(c, 205);
 
         // remove a member (the last cell)
         Wait.until("the details reloaded", () -> grid.getAdapter().getCount() == 4 + 2);
@@ -362,6 +422,7 @@ public class GroupsTest {
         pick(remover, b);
         confirmDialog();
         Wait.until("removed", () -> !members(roomName).contains(b));
+        assertEquals(roomName, JsonParser.parse(relayed(b, 207).getContent(), GroupNotify.class).getRoomname()); // told so
 
         // the owner's exit ends the chat
         Wait.until("the details reloaded", () -> grid.getAdapter().getCount() == 3 + 2);

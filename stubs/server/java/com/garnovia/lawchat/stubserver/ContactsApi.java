@@ -43,6 +43,14 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * friends of friends (recommendAcquaintances), people whose name or company holds a word
  * (searchUserByKeyWord: my friends in rosterList, the others in recommendList), and who
  * visited username's page (findUserResearcher).</li>
+ * <li>/userCircle/findOneUsernameJoinedAllCircle.do (findusername, findedusername): the circles
+ * findedusername is in; searchAllCircle.do (username, circleName): the circles whose name holds
+ * it; recommendCircleByCategory.do (username, circleNo, category): the circles of its kind, see
+ * circles(). Job circles are CirclesApi's "jobstree" (members "jobstreeMember"), city circles
+ * GlobalApi's "citycircle" (maker and "citycircleMember"), life circles NearApi's "circle".</li>
+ * <li>/usermobilecontact/uploadUsermobilecontact.do (username, usermobilecontactlist: JSON
+ * [{contactname, phone}]) replaces the user's phone book; loadUsermobilecontact.do lists it with
+ * the users found by those phones.</li>
  * </ul>
  */
 class ContactsApi implements StubServer.Api {
@@ -210,6 +218,75 @@ class ContactsApi implements StubServer.Api {
             data.add("recommendList", people(found, me, "搜索"));
             return Res.ok(data);
         });
+        server.any(GATE + "/userCircle/findOneUsernameJoinedAllCircle.do", req -> {
+            String who = cut(req.param("findedusername"));
+            JsonArray out = new JsonArray();
+            for (int kind = 1; kind <= 3; kind++) {
+                out.addAll(circles(kind, (c, in) -> in.contains(who), cut(req.param("findusername"))));
+            }
+            return Res.ok(out);
+        });
+        server.any(GATE + "/userCircle/searchAllCircle.do", req -> {
+            String word = req.param("circleName", "");
+            JsonObject data = new JsonObject();
+            String[] lists = {"jobstreelist", "citylist", "ThemeList"};
+            for (int kind = 1; kind <= 3; kind++) {
+                data.add(lists[kind - 1], circles(kind, (c, in) -> !word.isEmpty() && str(c, "themename").contains(word), cut(req.param("username"))));
+            }
+            return Res.ok(data);
+        });
+        // other circles of the kind of circleNo: industries of one parent, city circles of one area, life circles of one catetory
+        server.any(GATE + "/userCircle/recommendCircleByCategory.do", req -> {
+            int kind = req.intParam("category", 3), size = req.intParam("pageSize", 20);
+            String no = req.param("circleNo", "");
+            String id = kind == 1 ? "code" : kind == 2 ? "id" : "themeNo", group = kind == 3 ? "catetory" : "pcode";
+            List<JsonObject> self = store.find(CIRCLES[kind - 1], c -> str(c, id).equals(no));
+            if (self.isEmpty()) {
+                return Res.err(-1, "圈子不存在");
+            }
+            JsonArray all = circles(kind, (c, in) -> c != self.get(0) && str(c, group).equals(str(self.get(0), group)), cut(req.param("username")));
+            JsonArray list = new JsonArray();
+            for (int i = (Math.max(req.intParam("pageNum", 1), 1) - 1) * size; i < all.size() && list.size() < size; i++) {
+                list.add(all.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("circlecategoryList", list);
+            data.add("categorycirclelist", list);
+            return Res.ok(data);
+        });
+        // the phone book: the user's uploaded contacts (table "usermobilecontact": username, contactname, phone)
+        server.any(GATE + "/usermobilecontact/uploadUsermobilecontact.do", req -> {
+            String me = cut(req.param("username"));
+            JsonArray list;
+            try {
+                list = com.google.gson.JsonParser.parseString(req.param("usermobilecontactlist", "")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return Res.err(-1, "通讯录格式错误");
+            }
+            if (store.user(me) == null) {
+                return Res.err(-1, "用户不存在");
+            }
+            store.remove("usermobilecontact", r -> str(r, "username").equals(me));
+            for (com.google.gson.JsonElement e : list) {
+                JsonObject c = new JsonObject();
+                c.addProperty("username", me);
+                c.addProperty("contactname", str(e.getAsJsonObject(), "contactname"));
+                c.addProperty("phone", str(e.getAsJsonObject(), "phone"));
+                store.insert("usermobilecontact", c);
+            }
+            return Res.err(0, "上传成功");
+        });
+        server.any(GATE + "/usermobilecontact/loadUsermobilecontact.do", req -> {
+            String me = cut(req.param("username"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : store.find("usermobilecontact", r -> str(r, "username").equals(me))) {
+                rows.add(contact(me, c));
+            }
+            // by the letter of the name, "#" (no latin letter) last
+            rows.sort((a, b) -> (str(a, "title").equals("#") ? "~" : str(a, "title")).compareTo(str(b, "title").equals("#") ? "~" : str(b, "title")));
+            int size = req.intParam("pageSize", 50);
+            return Res.ok(NearApi.page(rows, (Math.max(req.intParam("pageNum", 1), 1) - 1) * size, size));
+        });
         server.any(GATE + "/recommend/recommendAcquaintances.do", req -> {
             String me = who(req);
             Set<String> known = new LinkedHashSet<>();
@@ -224,6 +301,75 @@ class ContactsApi implements StubServer.Api {
             }
             return Res.ok(out);
         });
+    }
+
+    /** The tables of the circles of kind 1 (job circles), 2 (city circles, GlobalApi's) and 3 (life circles, NearApi's). */
+    private static final String[] CIRCLES = {"jobstree", "citycircle", "circle"};
+
+    /**
+     * The circles of one kind that match (given the row and its members), as
+     * CircleContactsEntity.CircleItem / UserCircle / RecommendCircleResult rows: category 1, 2, 3
+     * as the circle screens open them, with whether asker is in (isAttention, userCircleRelation).
+     */
+    private JsonArray circles(int kind, java.util.function.BiPredicate<JsonObject, Set<String>> match, String asker) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : store.rows(CIRCLES[kind - 1])) {
+            Set<String> in = new LinkedHashSet<>();
+            if (kind == 3) {
+                in.addAll(store.members(str(c, "roomName")));
+            } else {
+                for (JsonObject m : store.find(kind == 1 ? "jobstreeMember" : "citycircleMember",
+                        m -> kind == 1 ? str(m, "code").equals(str(c, "code")) : str(m, "citycircleId").equals(str(c, "id")))) {
+                    in.add(str(m, "username"));
+                }
+                if (kind == 2 && !str(c, "username").isEmpty()) {
+                    in.add(str(c, "username")); // the maker
+                }
+            }
+            if (!match.test(c, in)) {
+                continue;
+            }
+            JsonObject v = new JsonObject();
+            v.addProperty("category", kind);
+            for (String k : new String[]{"themename", "imagepath", "code", "themeNo", "roomName", "createusername"}) {
+                v.addProperty(k, str(c, k));
+            }
+            if (kind != 1) {
+                v.addProperty(kind == 2 ? "cityCircleId" : "roomid", c.has(kind == 2 ? "id" : "roomid") ? c.get(kind == 2 ? "id" : "roomid").getAsInt() : 0);
+            }
+            v.addProperty("usercount", in.size());
+            v.addProperty("isAttention", in.contains(asker) ? 1 : 0);
+            v.addProperty("userCircleRelation", in.contains(asker) ? 1 : 0);
+            out.add(v);
+        }
+        return out;
+    }
+
+    /**
+     * One uploaded contact as UserContactRead.UserContact: the user with that phone (name or
+     * "mobiles") and its relation to me (1 friends, 0 asked, 4 to answer, 5 not yet; -1 no user).
+     */
+    private JsonObject contact(String me, JsonObject c) {
+        JsonObject v = new JsonObject();
+        String phone = str(c, "phone"), name = str(c, "contactname");
+        v.addProperty("contactname", name);
+        v.addProperty("phone", phone);
+        // the letter of the name's pinyin (pinyin4j, as the app's CharacterParser)
+        String[] py = name.isEmpty() ? null : net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+        char first = name.isEmpty() ? '#' : Character.toUpperCase(py != null && py.length > 0 ? py[0].charAt(0) : name.charAt(0));
+        v.addProperty("title", first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
+        v.addProperty("relation", -1);
+        for (JsonObject u : store.users()) {
+            if (!phone.isEmpty() && !str(u, "username").equals(me) && (phone.equals(str(u, "username")) || phone.equals(str(u, "mobiles")))) {
+                List<JsonObject> r = rows(me, str(u, "username"));
+                int rel = r.isEmpty() ? 0 : r.get(0).get("relation").getAsInt();
+                v.addProperty("username", str(u, "username"));
+                v.addProperty("nickname", str(u, "nickname"));
+                v.addProperty("imageforhead", str(u, "avatarfile"));
+                v.addProperty("relation", rel == 1 ? 1 : rel == 4 ? 0 : rel == 3 ? 4 : 5);
+            }
+        }
+        return v;
     }
 
     /** Media accounts of "wemedia" (MeApi's table) as MediaHomePageDetails, cursor/stepsize paged. */
