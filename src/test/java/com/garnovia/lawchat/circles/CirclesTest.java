@@ -1,5 +1,6 @@
 package com.garnovia.lawchat.circles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.garnovia.lawchat.buisness.discover.circle.NewQuestionFragment;
 import com.garnovia.lawchat.buisness.discover.circle.QuestionDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.circle.IndustryChoiceFragment;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
+import com.garnovia.lawchat.buisness.message.add.group.GroupCircleDataActivity;
 import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
 import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.msg.UserLastMsg;
@@ -339,7 +341,7 @@ public class CirclesTest {
     }
 
     @Test
-    public void theMakerOfACircleCannotLeaveIt() {
+    public void theMakerOfACircleCannotLeaveItAndChangesItsPicture() throws Exception {
         String me = user("圈主", true);
         JsonObject circle = lifeCircle("自建圈", me, "74");
         CircleContactsEntity.CircleItem item = new CircleContactsEntity.CircleItem();
@@ -351,6 +353,19 @@ public class CirclesTest {
         assertEquals("您是创建者，不能退出该圈子", ShadowToast.getTextOfLatestToast());
         Wait.forMs(300);
         assertTrue(store().members(circle.get("roomName").getAsString()).contains(me));
+
+        // its maker changes the circle's picture from the circle's info
+        detail.findViewById(R.id.iv_life_head).performClick();
+        GroupCircleDataActivity info = opened(detail, GroupCircleDataActivity.class);
+        Wait.until("the circle's info", () -> "自建圈".equals(((TextView) info.findViewById(R.id.tvName)).getText().toString()));
+        info.findViewById(R.id.ivHeader).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> picked = new ArrayList<>(java.util.Collections.singletonList(picture.getPath()));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", picked));
+        Wait.until("the new picture", () -> circle.has("imagepath") && circle.get("imagepath").getAsString().endsWith(".png"));
     }
 
     /** A life circle's detail screen, as GlobleOrLifeCircleDetailsActivity.invoke opens it (category 3). */

@@ -490,6 +490,14 @@ public class ContactsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sub_tv_not_attention).performClick();
         Wait.until("unfollowed", () -> "关注".equals(enter.getText().toString()));
         assertTrue(store().find("wemedia_following", f -> f.get("username").getAsString().equals(me)).isEmpty());
+
+        author.findViewById(R.id.iv_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sub_tv_complain).performClick();
+        ListView reasons = (ListView) next(author, BaseFragmentActivity.class).findViewById(R.id.lv_setting_item);
+        reasons.performItemClick(null, 1, 0);
+        reasons.getAdapter().getView(10, null, reasons).findViewById(R.id.btn_setting_jubao).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Wait.until("the report stored", () -> store().find("wemedia_tip", t -> t.get("wemedia_tip_key").getAsString().equals("149")).size() == 1);
     }
 
     static NearFragment results(Activity search) {

@@ -255,6 +255,10 @@ public class NearTest {
 
         home.onRefresh();
         Wait.until("the post in the feed", () -> contents(home.mListView).contains("两张图的动态"));
+        // its maker sticks it to the top from the post's menu
+        home.mListView.getChildAt(home.mListView.getHeaderViewsCount()).findViewById(R.id.home_dyanmic_show).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic_top).performClick();
+        Wait.until("stuck", () -> row.has("stick") && row.get("stick").getAsInt() == 1);
     }
 
     @Test

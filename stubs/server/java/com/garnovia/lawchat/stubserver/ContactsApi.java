@@ -108,6 +108,18 @@ class ContactsApi implements StubServer.Api {
             store.insert("tip", t);
             return Res.err(0, "举报成功");
         });
+        // a media account (type 1) or one of its articles (type 2) reported; wemedia_tip_key: the reason's id
+        server.any(WEB + "/report/createArticleReport.do", req -> {
+            if (store.find("wemedia", w -> str(w, "id").equals(req.param("subId"))).isEmpty() || req.intParam("wemedia_tip_key", 0) == 0) {
+                return Res.err(-1, "请选择投诉原因");
+            }
+            JsonObject t = new JsonObject();
+            for (String k : new String[]{"username", "subId", "articleId", "type", "wemedia_tip_key"}) {
+                t.addProperty(k, req.param(k, ""));
+            }
+            store.insert("wemedia_tip", t);
+            return Res.err(0, "投诉成功");
+        });
         server.any(GATE + "/topic/findNewTopicOfUser.do", req -> {
             List<JsonObject> posts = store.find("topic", t -> str(t, "username").equals(cut(req.param("username"))));
             JsonArray out = new JsonArray();

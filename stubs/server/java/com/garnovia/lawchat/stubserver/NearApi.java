@@ -18,10 +18,11 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * Part of the stand-in for the app's servers (see StubServer): what the nearby part calls
  * (RequestNear, and the room and circle queries of its screens). Dynamics live in table "topic"
  * as FriendDynamicResult.DynamicTopic.Topic rows (topicNo, username, content, imagepath, themeNo,
- * visiblity, createtime, …); likes in "clicklike", comments in "comment" (CommentResult.CommentData
- * rows), collections in "collections" (a picture collection, type 2: content and collectionNo),
- * follows in "following" (username → following). Each list answer is built per asker:
- * isClickOrCannel, isCollections and the likers/comments of each post.
+ * visiblity, createtime, …, stick and isChoice once set); likes in "clicklike", comments in
+ * "comment" (CommentResult.CommentData rows), collections in "collections" (a picture
+ * collection, type 2: content and collectionNo), follows in "following" (username → following).
+ * Each list answer is built per asker: isClickOrCannel, isCollections and the likers/comments of
+ * each post.
  * Chat rooms are read from table "mucgroup" (rows as contacts/group/Group: roomName, naturalName,
  * classroot, classsub, location_x, location_y, …; members in Store.members(roomName)), room classes
  * from "groupclass" (GroupClassrootResult.GroupClassroot rows: id, classname, parentid). Circles
@@ -59,6 +60,23 @@ class NearApi implements StubServer.Api {
         server.any(GATE + "/topic/searchTopicByCategoryAndKeyWord.do", req -> feed(req,
                 t -> str(t, "content").contains(req.param("keyword", ""))));
         server.any(GATE + "/topic/findTopic.do", this::findTopic);
+        // stick and choice: 1 sets, 0 clears, anything else (the app sends 3) leaves it as it is
+        server.any(GATE + "/topic/stickOrChoiceTopic.do", req -> {
+            JsonObject t = topic(req.param("topicNo"));
+            if (t == null) {
+                return Res.err(-1, "帖子不存在");
+            }
+            int stick = req.intParam("stick", 3), choice = req.intParam("choice", 3);
+            synchronized (store) {
+                if (stick == 0 || stick == 1) {
+                    t.addProperty("stick", stick);
+                }
+                if (choice == 0 || choice == 1) {
+                    t.addProperty("isChoice", choice);
+                }
+            }
+            return Res.err(0, stick == 1 ? "置顶成功" : stick == 0 ? "取消置顶" : choice == 1 ? "精选成功" : "取消精选");
+        });
         server.any(GATE + "/topic/deleteTopic.do", req -> {
             String no = req.param("topicNo");
             return store.remove("topic", t -> eq(t, "topicNo", no)) == 0 ? Res.err(-1, "帖子不存在") : Res.ok();
@@ -163,11 +181,22 @@ class NearApi implements StubServer.Api {
             if (names.size() == 0) {
                 return Res.err(-1, "没有文件");
             }
-            // a circle icon (type 128, RequestNear.upLoadSingleFile) is answered as UpResult: one name
-            o.add("filename", req.intParam("type", 0) == 128 ? names.get(0) : names);
+            // a circle's icon (type 128) or new picture (16), RequestNear.upLoadSingleFile: UpResult, one name
+            o.add("filename", req.intParam("type", 0) == 128 || req.intParam("type", 0) == 16 ? names.get(0) : names);
             return o;
         });
         server.any(GATE + "/userCircle/createCricle.do", this::createCircle);
+        // a circle's new picture (circleNo: its themeNo; imagename: the uploaded file's name)
+        server.any(GATE + "/utils/updateCircleImage.do", req -> {
+            List<JsonObject> rows = store.find("circle", c -> eq(c, "themeNo", req.param("circleNo")));
+            if (rows.isEmpty() || req.param("imagename", "").isEmpty()) {
+                return Res.err(-1, "圈子不存在");
+            }
+            synchronized (store) {
+                rows.get(0).addProperty("imagepath", req.param("imagename"));
+            }
+            return Res.err(0, "修改成功");
+        });
         server.any(GATE + "/userCircle/findJoinedAllCircleByUsername.do", req -> Res.ok(circles(req.param("username"))));
         server.any(GATE + "/userCircle/indexfindJoinedAllCircleByUsername.do", req -> Res.ok(circles(req.param("username"))));
         server.any(GATE + "/user/findUserForNear.do", this::nearUsers);
@@ -474,6 +503,8 @@ class NearApi implements StubServer.Api {
         d.addProperty("fromCircleName", str(t, "themename"));
         d.addProperty("createusername", str(t, "username"));
         d.addProperty("time", str(t, "createtime"));
+        d.addProperty("stick", topic.has("stick") ? topic.get("stick").getAsInt() : 0);
+        d.addProperty("isChoice", topic.has("isChoice") ? topic.get("isChoice").getAsInt() : 0);
         if (author != null) {
             d.add("user", store.view(author));
         }
