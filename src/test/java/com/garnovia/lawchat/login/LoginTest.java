@@ -18,6 +18,7 @@ import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment3;
+import com.garnovia.lawchat.buisness.MainFragment5;
 import com.garnovia.lawchat.buisness.logreg.ForgetPasswordActivity;
 import com.garnovia.lawchat.buisness.logreg.LoginActivity;
 import com.garnovia.lawchat.buisness.logreg.LoginSelectJobActivity;
@@ -26,6 +27,7 @@ import com.garnovia.lawchat.buisness.logreg.RegisterActivity;
 import com.garnovia.lawchat.buisness.logreg.RegisterActivityMessage;
 import com.garnovia.lawchat.buisness.logreg.RegisterMimaSettingActivity;
 import com.garnovia.lawchat.buisness.logreg.SMSLoginActivity;
+import com.garnovia.lawchat.buisness.logreg.WebLoginConfirmActivity;
 import com.garnovia.lawchat.buisness.logreg.InterestCategary;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
 import com.garnovia.lawchat.buisness.person.AccountSecurityActivity;
@@ -38,6 +40,10 @@ import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.garnovia.lawchatlib.imgpicker.ChooseImageActivity;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zxing.lib.CaptureActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,13 +52,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,7 +192,8 @@ public class LoginTest {
     // ---- jobs ----
 
     @Test
-    public void passwordLoginShowsLoggedInMainAndWrongPasswordIsRefused() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void passwordLoginShowsLoggedInMainWrongPasswordIsRefusedAndAWebLoginIsConfirmed() throws Exception {
         String name = "pw" + System.nanoTime();
         user(name, "secret123");
         LoginActivity login = openLogin();
@@ -195,6 +206,26 @@ public class LoginTest {
         passwordLogin(login, name, "secret123");
         assertLoggedIn(login, name);
         assertEquals("昵称" + name.substring(name.length() - 4), BaseApplication.getUserInfo().getNickname());
+
+        // the code a web page shows, scanned from the me tab, logs the page in as this user
+        BitMatrix code = new QRCodeWriter().encode("web" + name, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage picture = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 200 * 200; i++) {
+            picture.setRGB(i % 200, i / 200, code.get(i % 200, i / 200) ? 0 : 0xffffff);
+        }
+        File png = File.createTempFile("web", ".png");
+        ImageIO.write(picture, "png", png);
+        System.setProperty("lawchat.scan.image", png.getPath());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment5) {
+                assertTrue(f.getView().findViewById(R.id.rl_saoyisao).performClick());
+            }
+        }
+        open(CaptureActivity.class);
+        System.clearProperty("lawchat.scan.image");
+        click(open(WebLoginConfirmActivity.class), R.id.btnLogin);
+        waitToast("网页登录成功");
+        assertEquals(name, store.find("webLogin", r -> r.get("qrcodeNo").getAsString().equals("web" + name)).get(0).get("username").getAsString());
     }
 
     /** The SMS screen: phone, confirm the number, the code from the phone, log in. */

@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
@@ -24,6 +26,7 @@ import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment5;
+import com.garnovia.lawchat.buisness.discover.NewMediaVideoFragment;
 import com.garnovia.lawchat.buisness.discover.circle.LocalFragment;
 import com.garnovia.lawchat.buisness.discover.circle.MediaVideoFragment;
 import com.garnovia.lawchat.buisness.near.NearFragment;
@@ -73,6 +76,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,7 @@ public class MeListsTest {
         store().remove("jobstree", r -> r.get("code").getAsString().startsWith("ml"));
         // and so do the videos (the forum counts every video)
         store().remove("video", r -> r.has("authorid") && r.get("authorid").getAsString().startsWith("ml"));
+        store().remove("videoCatetory", r -> r.get("name").getAsString().startsWith("ml"));
     }
 
     static Store store() {
@@ -304,9 +309,33 @@ public class MeListsTest {
         assertTrue(store().rows("vmcomment").isEmpty());
     }
     @Test
-    public void theAuthorDeletesTheirOwnVideo() {
+    public void theAuthorPostsAVideoAndDeletesIt() throws Exception {
+        JsonObject category = store().insert("videoCatetory", row("name", "ml讲座", "url", ""));
         String name = user("上传者", true);
-        JsonObject mine = store().insert("video", row("vname", "我的讲座", "vurl", "http://127.0.0.1/v4.mp4", "authorid", name));
+        // the video page, as the nearby feed's video entry opens it: publish, pick a video, a category
+        BaseFragmentActivity.toFragment(RuntimeEnvironment.getApplication(), NewMediaVideoFragment.class);
+        BaseFragmentActivity page = open(BaseFragmentActivity.class);
+        ListView list = (ListView) page.findViewById(R.id.lv);
+        Wait.until("the categories", () -> ((GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gridView)).getCount() > 0);
+        page.findViewById(R.id.ivFaBu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvFa).performClick();
+        BaseFragmentActivity add = open(BaseFragmentActivity.class);
+        File video = png("clip.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        shadowOf(add).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().putExtra("file", video.getPath()));
+        add.findViewById(R.id.tvCategory).performClick();
+        BaseFragmentActivity pick = open(BaseFragmentActivity.class);
+        GridView categories = (GridView) pick.findViewById(R.id.gridView);
+        categories.getAdapter().getView(categories.getCount() - 1, null, categories).performClick();
+        back(add, pick);
+        ((EditText) add.findViewById(R.id.etContent)).setText("我的讲座");
+        withText(add.findViewById(R.id.base_title_btns), "发布").performClick();
+        Wait.until("the video posted", add::isFinishing);
+        JsonObject mine = store().last("video");
+        assertEquals(name + " 我的讲座 " + category.get("id"), mine.get("authorid").getAsString() + " "
+                + mine.get("vname").getAsString() + " " + mine.get("catetoryId").getAsString());
+
         tap(meTab(), R.id.rl_jiangtang);
         ListView videos = (ListView) open(LawForumActivity.class).findViewById(R.id.lv_re);
         Wait.until("the videos", () -> items(videos) > 0);

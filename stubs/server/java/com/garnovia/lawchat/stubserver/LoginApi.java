@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.garnovia.lawchat.stubserver.StubServer.GATE;
+import static com.garnovia.lawchat.stubserver.StubServer.WEB;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): SMS codes, sign-up, log-in by SMS
@@ -22,6 +23,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * (username, code); interest categories are "themeCatetory" (rows as LifeCategory: id, name,
  * count, url), chosen ones "userThemeCatetory" (username, category). A user's phone is its
  * username or its "mobiles" field; its job circle is its "code" and "myindustry".
+ * A user's magicno (the number the log-in answers give) is its "id"; a web log-in confirmed from
+ * the app by scanning the web page's code is kept in table "webLogin" (qrcodeNo, username, time),
+ * where the web page finds who logged in.
  */
 class LoginApi implements StubServer.Api {
 
@@ -52,6 +56,25 @@ class LoginApi implements StubServer.Api {
             return Res.ok();
         });
         server.post(GATE + "/file/uploadFile.do", this::upload);
+        server.post(WEB + "/webqrcodel/webloginByQrcode.do", this::webLogin);
+    }
+
+    private Object webLogin(Req req) {
+        JsonObject user = null;
+        for (JsonObject u : store.users()) {
+            synchronized (store) {
+                user = u.get("id").getAsString().equals(req.param("magicno")) ? u : user;
+            }
+        }
+        if (user == null || req.param("qrcodeNo", "").isEmpty()) {
+            return Res.err(-1, user == null ? "用户不存在" : "二维码无效");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("qrcodeNo", req.param("qrcodeNo"));
+        row.add("username", user.get("username"));
+        row.addProperty("time", System.currentTimeMillis());
+        store.insert("webLogin", row);
+        return Res.err(0, "网页登录成功");
     }
 
     /** smeth 0 is for sign-up: a phone already taken gets "N". A second code within 60 s gets "M". */
@@ -91,6 +114,7 @@ class LoginApi implements StubServer.Api {
         JsonObject data = new JsonObject();
         synchronized (store) {
             data.add("user", user.deepCopy());
+            data.getAsJsonObject("user").add("magicno", user.get("id"));
         }
         return Res.ok(data);
     }

@@ -216,6 +216,7 @@ class MeApi implements StubServer.Api {
             heads.add(head);
             v.add("imgforheadlist", heads);
         }
+        v.add("magicno", v.get("id"));
         v.add("userWorkExperienceList", withHeads("work", "company", name));
         v.add("userEduationList", withHeads("education", "school", name));
         v.addProperty("topictotal", store.find("topic", r -> eq(r, "username", name)).size());

@@ -2,6 +2,7 @@ package com.garnovia.lawchat.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +11,9 @@ import java.util.List;
 import static com.garnovia.lawchat.stubserver.NearApi.eq;
 import static com.garnovia.lawchat.stubserver.NearApi.page;
 import static com.garnovia.lawchat.stubserver.NearApi.str;
+import static com.garnovia.lawchat.stubserver.StubServer.FILES;
 import static com.garnovia.lawchat.stubserver.StubServer.GATE;
+import static com.garnovia.lawchat.stubserver.StubServer.REST;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): what the me tab's lists call.
@@ -26,7 +29,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * circleNo, …), newest first, 10 a page; likes in "vmlike" {uid, vmid}, collections in
  * "vmcollection" {uid, vmid}, comments in "vmcomment" (VideoComment rows: vmid, pid, observer,
  * observered, content, creatime; listed by likes, or newest first for order 1), comment likes in
- * "vmcommlike" {uid, cid}. Counts and the
+ * "vmcommlike" {uid, cid}. A video posted from the app (REST /files/upv: the video, then its first
+ * frame, with desc {"desc": {username, usernickname, content, avatar}} and its category) becomes a row.
+ * Counts and the
  * asker's flags (isThisUserClicklike, iscollection, isclicklike) are worked out per answer.</li>
  * <li>My posts (RequestMe.findOneUserAllTopic): the "topic" rows (see NearApi) of findedusername,
  * newest first, 10 a page, each as {topic, user, time, createusername}. The cover
@@ -197,6 +202,7 @@ class MeListsApi implements StubServer.Api {
         });
         server.any(GATE + "/collections/deleteCollectionPicture.do", req -> store.remove("collections",
                 c -> eq(c, "collectionNo", req.param("collectionNo"))) == 0 ? Res.err(-1, "收藏不存在") : Res.err(0, "删除成功"));
+        server.post(REST + "/files/upv", this::postVideo);
         server.any(GATE + "/videoMaterial/getVmByPage.do", req -> {
             String word = req.param("vname", ""), circle = req.param("circleNo");
             List<JsonObject> rows = store.find("video", v -> str(v, "vname").contains(word)
@@ -291,6 +297,30 @@ class MeListsApi implements StubServer.Api {
             store.insert(table, r);
         }
         return Res.err(0, on ? "成功" : "已取消");
+    }
+
+    private Object postVideo(Req req) {
+        JsonObject desc = JsonParser.parseString(req.param("desc", "{\"desc\":{}}")).getAsJsonObject().getAsJsonObject("desc");
+        if (store.user(str(desc, "username")) == null || req.files().size() < 2) {
+            return Res.err(-1, req.files().size() < 2 ? "没有视频文件" : "用户不存在");
+        }
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Req.Upload f = req.files().get(i);
+            urls[i] = "http://" + req.header("Host") + FILES + store.saveFile(f.filename, f.type, f.data);
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("vname", str(desc, "content"));
+        v.addProperty("brief", str(desc, "content"));
+        v.addProperty("vurl", urls[0]);
+        v.addProperty("vpicurl", urls[1]);
+        v.addProperty("authorid", str(desc, "username"));
+        v.addProperty("author", str(desc, "usernickname"));
+        v.addProperty("authoravatar", str(desc, "avatar"));
+        v.addProperty("catetoryId", req.param("category", ""));
+        v.addProperty("creatime", System.currentTimeMillis());
+        store.insert("video", v);
+        return Res.ok();
     }
 
     private JsonArray videos(List<JsonObject> rows, String uid) {

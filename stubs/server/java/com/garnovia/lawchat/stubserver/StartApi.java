@@ -62,6 +62,7 @@ class StartApi implements StubServer.Api {
         }
         JsonObject view = store.view(user);
         view.addProperty("token", store.rongToken(view.get("username").getAsString()));
+        view.add("magicno", view.get("id"));
         return view;
     }
 

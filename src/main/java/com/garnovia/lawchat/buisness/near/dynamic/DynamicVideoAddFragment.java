@@ -168,8 +168,8 @@ public class DynamicVideoAddFragment extends BaseFragment {
 				case R.id.tvCategory:
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("category", arrCategory);
-					BaseFragmentActivity.toFragment(getActivity(),
-							DynamicVideoCategory.class, bundle);
+					BaseFragmentActivity.toFragment2(getActivity(),
+							DynamicVideoCategory.class, bundle, 200);
 					break;
 				}
 			}
