@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -175,6 +176,8 @@ public class ChatTest {
         String pic = file("pic.png"), voice = file("voice.amr"), video = file("video.mp4"), map = file("map.png");
         chat.findViewById(R.id.btnMore).performClick();
         Wait.until("the more panel", () -> chat.findViewById(R.id.tvIconZhaoPian) != null);
+        chat.findViewById(R.id.tvIconYuYinCall).performClick(); // calls need a device
+        assertTrue(ShadowToast.showedToast("通话功能不可用"));
         chat.findViewById(R.id.tvIconZhaoPian).performClick();
         answer(chat, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture",
                 new ArrayList<>(Collections.singletonList(pic))));
@@ -211,6 +214,14 @@ public class ChatTest {
         ClipboardManager cm = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("在吗", cm.getPrimaryClip().getItemAt(0).getText().toString());
 
+        MessageCon mine = chat.al.get(1);
+        String sentAt = mine.getSendTime();
+        mine.setSendTime("" + (Long.parseLong(sentAt) - 61000)); // a minute on, it can't be revoked
+        choose(lv, 1, R.id.rlConSend, "撤销");
+        Wait.until("the alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        assertEquals("您只能撤销1分钟之内的消息", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        mine.setSendTime(sentAt);
         choose(lv, 1, R.id.rlConSend, "撤销");
         Wait.until("the peer gets the revocation", () -> peerPoll().size() == 2);
         assertEquals(30, peerInbox.get(1).getMsgType());
@@ -312,8 +323,15 @@ public class ChatTest {
         peerSends(201, "{\"applicant\":\"" + peer + "\",\"applicantnickname\":\"对方\",\"roomname\":\"room1\",\"roomid\":7,\"naturalName\":\"一号聊天室\"}");
         peerSends(101, "{\"content\":\"对方赞了你的动态\",\"topicNo\":\"t1\",\"time\":" + System.currentTimeMillis() + "}");
         peerSends(401, "{\"content\":\"新文章\",\"subscript\":{\"subId\":3,\"subname\":\"法律日报\"}}");
+        peerSends(601, "{\"nickname\":\"对方\",\"productId\":\"42\",\"username\":\"" + peer + "\"}");
         ListView list = conversations();
-        Wait.until("the join requests and subscriptions rows", () -> list.getAdapter().getCount() == 2);
+        Wait.until("the join requests, subscriptions and market words rows", () -> list.getAdapter().getCount() == 3);
+
+        ListView words = openInbox(list, 9);
+        assertEquals("对方给你留言了", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.tvCon)).getText().toString());
+        words.performItemClick(null, 0, 0);
+        Intent product = shadowOf((Activity) words.getContext()).getNextStartedActivity();
+        assertEquals(42L, product.getLongExtra("productId", 0));
 
         ListView joins = openInbox(list, 4);
         joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).performClick();

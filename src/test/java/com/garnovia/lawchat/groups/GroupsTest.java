@@ -291,7 +291,7 @@ public class GroupsTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.tvAddfriend).performClick();
         confirmDialog();
-        Wait.until("the request sent", () -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the request sent", () -> ShadowToast.showedToast("好友请求已发送"));
         // an empty field hides the list and asks nothing
         field.setText("");
         assertEquals(View.INVISIBLE, list.getVisibility());
@@ -308,6 +308,11 @@ public class GroupsTest {
         View req = requests.getAdapter().getView(0, null, requests);
         req.findViewById(R.id.item_btn_more).performClick();
         Wait.until("accepted", () -> friends(me, wang) && friends(wang, me));
+        assertEquals(1, new FriendDBManager().getUser(me).getRelation());
+        // and the asker's contacts list the other as a friend
+        logIn(me);
+        main();
+        Wait.until("listed as a friend", () -> new FriendDBManager().getUser(wang).getRelation() == 1);
     }
 
     @Test
@@ -332,7 +337,7 @@ public class GroupsTest {
         View found = book.getAdapter().getView(1, null, book);
         assertEquals("王律师", ((TextView) found.findViewById(R.id.item_phone_name)).getText().toString());
         found.findViewById(R.id.item_phone_add).performClick();
-        Wait.until("the request sent", () -> "已发送好友请求".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("the request sent", () -> ShadowToast.showedToast("已发送好友请求"));
         assertEquals(1, store().find("roster", r -> r.get("username").getAsString().equals(wang)
                 && r.get("jid").getAsString().equals(me) && r.get("relation").getAsInt() == 3).size());
     }
@@ -375,7 +380,7 @@ public class GroupsTest {
         BaseFragmentActivity again = toNameStep(root);
         ((EditText) again.findViewById(R.id.etAddName)).setText(roomName);
         again.findViewById(R.id.btnNext).performClick();
-        Wait.until("refused", () -> "这个名字已经存在了,换个名字吧!".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until("refused", () -> ShadowToast.showedToast("这个名字已经存在了,换个名字吧!"));
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
     }
 
@@ -424,8 +429,18 @@ public class GroupsTest {
         Wait.until("removed", () -> !members(roomName).contains(b));
         assertEquals(roomName, JsonParser.parse(relayed(b, 207).getContent(), GroupNotify.class).getRoomname()); // told so
 
-        // the owner's exit ends the chat
+        // a member's exit leaves the chat to the others
         Wait.until("the details reloaded", () -> grid.getAdapter().getCount() == 3 + 2);
+        logIn(a);
+        MultiChatDetailActivity hers = Robolectric.buildActivity(MultiChatDetailActivity.class,
+                new Intent().putExtra("roomName", roomName)).setup().get();
+        Wait.until("her details", () -> "删除并退出".equals(((Button) hers.findViewById(R.id.btn_exit_chat)).getText().toString()));
+        hers.findViewById(R.id.btn_exit_chat).performClick();
+        confirmDialog();
+        Wait.until("she left", () -> members(roomName).equals(new TreeSet<>(Arrays.asList(me, c))));
+
+        // the owner's exit ends the chat
+        logIn(me);
         detail.findViewById(R.id.btn_exit_chat).performClick();
         confirmDialog();
         Wait.until("the chat gone", () -> store().find("mucgroup", r -> r == room).isEmpty());
@@ -433,19 +448,23 @@ public class GroupsTest {
 
     @Test
     public void viewJoinAndManageARoom() {
-        String owner = user("群主"), me = user("新人"), other = user("路人");
-        JsonObject room = circle(owner, "读书会");
-        String roomName = room.get("roomName").getAsString();
-        store().members(roomName).add(other);
+        String owner = user("群主"), me = user("新人"), other = user("路人"), pal = user("好友");
+        befriend(owner, pal);
+        String circleRoom = circle(owner, "读书会").get("roomName").getAsString();
         logIn(me);
-        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", circleRoom)).setup().get();
         View join = page.findViewById(R.id.ll_group_enjoy);
         Wait.until("the join row", () -> join.getVisibility() == View.VISIBLE);
         join.performClick();
-        Wait.until("joined", () -> members(roomName).contains(me));
+        Wait.until("joined", () -> join.getVisibility() == View.GONE && members(circleRoom).contains(me));
+        assertEquals(1, new FriendDBManager().getUser(circleRoom).getRelation());
 
-        // the owner opens the room's settings (edit, then settings)
+        // the owner of a chat room opens its settings (edit, then settings)
         logIn(owner);
+        main();
+        Wait.until("the friends loaded", () -> new FriendDBManager().getUser(pal) != null);
+        String roomName = create("group_" + owner, "茶话会" + System.nanoTime(), owner, me, other).getResultEntity().getRoomName();
+        JsonObject room = store().find("mucgroup", r -> roomName.equals(r.get("roomName").getAsString())).get(0);
         GroupDataActivity mine = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
         Wait.until("the owner's page", () -> mine.findViewById(R.id.ll_group_foot).getVisibility() == View.VISIBLE);
         titleButton(mine).performClick();
@@ -482,7 +501,12 @@ public class GroupsTest {
         settings.findViewById(R.id.ll_grouper_manage).performClick();
         GroupMemberActivity1 list = next(settings, GroupMemberActivity1.class);
         list.findViewById(R.id.tv_setting_add_member).performClick();
-        next(list, AddNewMemberActivity.class);
+        AddNewMemberActivity adder = next(list, AddNewMemberActivity.class);
+        adder.findViewById(R.id.rl_add_member_fabao).performClick();
+        CreatChatersGroupActivity invite = next(adder, CreatChatersGroupActivity.class);
+        Wait.until("friends to invite", () -> ((ListView) invite.findViewById(R.id.lvGroup)).getAdapter().getCount() == 1);
+        pick(invite, pal);
+        Wait.until("invited", () -> members(roomName).contains(pal));
         list.findViewById(R.id.tv_setting_manager).performClick();
         GroupMemberActivity2 manage = next(list, GroupMemberActivity2.class);
         ListView rows = (ListView) manage.findViewById(R.id.lv_group_member);

@@ -285,6 +285,9 @@ public class MarketTest {
         Wait.until("the word listed", () -> words.getAdapter().getCount() == words.getHeaderViewsCount() + 1);
         assertEquals(1, store().find("erLeaveWord", w -> w.get("content").getAsString().equals("还能便宜吗？")
                 && w.get("username").getAsString().equals(buyer) && w.get("productId").getAsLong() == id).size());
+        // the seller is told (message type 601, read by the messages tab's 留言通知)
+        assertTrue(store().find("rong_messages", m -> m.get("targetId").getAsString().equals(seller)
+                && m.get("extra").getAsString().contains("\"type\":601")).size() == 1);
 
         CheckBox collect = (CheckBox) page.findViewById(R.id.shop_info_collection_rb);
         assertTrue(collect.performClick());

@@ -146,7 +146,16 @@ class MarketApi implements StubServer.Api {
                 return Res.err(-1, "留言不能为空");
             }
             w.addProperty("createtime", System.currentTimeMillis());
-            return Res.ok(word(store.insert("erLeaveWord", w)));
+            JsonObject saved = store.insert("erLeaveWord", w);
+            String owner = str(product("erProduct", str(w, "productId")), "username");
+            if (!owner.equals(str(w, "username"))) { // the product's owner is told of the word (type 601)
+                JsonObject n = new JsonObject(), u = store.user(str(w, "username"));
+                n.addProperty("nickname", u != null && u.has("nickname") ? u.get("nickname").getAsString() : str(w, "username"));
+                n.addProperty("productId", str(w, "productId"));
+                n.addProperty("username", str(w, "username"));
+                RongRelay.notice(store, str(w, "username"), owner, 601, n.toString());
+            }
+            return Res.ok(word(saved));
         });
         server.any(GATE + "/erLeaveWord/selectLeaveWords.do", req -> Res.ok(page(newest(store.find("erLeaveWord",
                 w -> eq(w, "productId", req.param("productId")))), (req.intParam("pageNum", 1) - 1) * req.intParam("pageSize", 10),

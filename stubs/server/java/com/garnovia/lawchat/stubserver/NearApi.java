@@ -229,6 +229,7 @@ class NearApi implements StubServer.Api {
         });
         server.post(REST + "/mucgroup/member/invite", req -> {
             List<JsonObject> rooms = store.find("mucgroup", r -> eq(r, "roomid", req.param("roomid")));
+            rooms.addAll(store.find("circle", r -> eq(r, "roomid", req.param("roomid")))); // a circle's room
             if (rooms.isEmpty() || store.user(req.param("invitername")) == null) {
                 return Res.err(-1, "聊天室不存在");
             }
