@@ -54,6 +54,8 @@ import com.garnovia.lawchat.model.entity.discover.RecommendCircleResult;
 import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.net.JsonParser;
+import com.garnovia.lawchat.net.request.RequestGroup;
+import com.garnovia.lawchat.net.request.RequestNear;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonElement;
@@ -238,6 +240,15 @@ public class ContactsTest {
         Wait.until("my room", () -> rooms.getAdapter().getCount() == 1);
         Group mine = (Group) rooms.getAdapter().getItem(0);
         assertEquals("我的聊天室 我创建的聊天室", mine.getNaturalName() + " " + mine.getGroupTitle());
+
+        // put into another room, the page lists it when the notice (204) comes through Rong
+        JsonObject other = store().insert("mucgroup", new JsonObject());
+        other.addProperty("roomName", "zroom" + System.nanoTime());
+        other.addProperty("naturalName", "张三的聊天室");
+        other.addProperty("roomid", 700000 + other.get("id").getAsInt());
+        other.addProperty("owner", zhang);
+        RequestGroup.getInstance().inviteIntoGroup(other.get("roomid").getAsInt(), me, zhang, 1);
+        Wait.until("the room I was put in", () -> rooms.getAdapter().getCount() == 2);
 
     }
 
@@ -568,16 +579,10 @@ public class ContactsTest {
 
     @Test
     public void circleContactsListTheJoinedCirclesByLetter() {
-        String me = user("我", true);
-        for (String name : new String[]{"跑步圈", "Apple圈", "其他人的圈"}) {
-            JsonObject c = new JsonObject();
-            c.addProperty("themename", name);
-            c.addProperty("category", 2);
-            c.addProperty("roomName", "room" + System.nanoTime());
-            store().insert("circle", c);
-            if (!name.startsWith("其他")) {
-                store().members(c.get("roomName").getAsString()).add(me);
-            }
+        String me = user("我", true), other = user("别人", false), tag = "" + System.nanoTime();
+        for (String[] c : new String[][]{{me, "跑步圈"}, {me, "Apple圈"}, {other, "其他人的圈"}}) {
+            // life circles, made as CreateLifeAcitivity makes them (choose 1), joined by their maker
+            RequestNear.getInstance().createCircle(c[0], c[1] + tag, "", 5, "", 1, null, null, 0);
         }
         ItemFriendFragment page = friendsPage(contactsTab());
         ListView friends = (ListView) page.getView().findViewById(R.id.lvCL);
@@ -590,7 +595,10 @@ public class ContactsTest {
             View row = lv.getAdapter().getView(i, null, lv);
             shown.add(((TextView) row.findViewById(R.id.tvPersonGroup)).getText() + " " + ((TextView) row.findViewById(R.id.tvCircleName)).getText());
         }
-        assertEquals("[A Apple圈, P 跑步圈]", shown.toString());
+        assertEquals("[A Apple圈, P 跑步圈]", shown.toString().replace(tag, ""));
+        // a life circle opens as one (3), not as a job circle (1)
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.rlContent).performClick();
+        assertEquals(3, shadowOf(circles).getNextStartedActivity().getIntExtra("category", 0));
 
         // the search finds circles of each kind by a word of their name, under the kind's title;
         // a life circle opens its page, which recommends the other circles of its kind

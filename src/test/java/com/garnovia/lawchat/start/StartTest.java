@@ -66,7 +66,16 @@ public class StartTest {
     @Test
     public void newUserBecomesGuestAndNextStartReusesIt() {
         Store store = StubServerRule.server().store();
+        // the location comes from the settings and is kept for the next start
+        System.setProperty("lawchat.latitude", "31.23");
+        System.setProperty("lawchat.longitude", "121.47");
+        System.setProperty("lawchat.city", "上海市");
         ActivityController<MainActivity> first = start();
+        System.clearProperty("lawchat.latitude");
+        System.clearProperty("lawchat.longitude");
+        System.clearProperty("lawchat.city");
+        Wait.until("the location", () -> "上海市".equals(SharedPreferenceManager.getCity()));
+        assertEquals(31.23, SharedPreferenceManager.getLatitude(), 1e-9);
         Wait.until("the guest account", () -> !TextUtils.isEmpty(SharedPreferenceManager.getGuestUserName()));
         String guest = SharedPreferenceManager.getGuestUserName();
         assertNotNull("the server holds the guest", store.user(guest));

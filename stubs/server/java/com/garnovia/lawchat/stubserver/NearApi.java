@@ -323,7 +323,8 @@ class NearApi implements StubServer.Api {
         JsonObject c = new JsonObject();
         c.addProperty("themename", name);
         c.addProperty("imagepath", req.param("imagepath", ""));
-        c.addProperty("category", req.intParam("choose", 1));
+        // as the circle screens open a circle: choose 1 (life) is category 3, choose 2 (global) 2
+        c.addProperty("category", req.intParam("choose", 1) == 2 ? 2 : 3);
         // a life circle comes without a code (the app sends "null"); its posts carry the code as themeNo
         String code = req.param("code", "null");
         c.addProperty("content", req.param("content", ""));

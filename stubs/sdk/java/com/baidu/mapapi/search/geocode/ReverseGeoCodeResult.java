@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's point-to-address result (the map search server is not
- * available here): the stand-in GeoCoder only hands out results with no address found.
+ * available here): the stand-in GeoCoder only hands out results with no address found, whose
+ * address parts are all empty.
  */
 public class ReverseGeoCodeResult extends SearchResult {
 
@@ -23,7 +24,7 @@ public class ReverseGeoCodeResult extends SearchResult {
     }
 
     public AddressComponent getAddressDetail() {
-        return null;
+        return new AddressComponent();
     }
 
     public List<PoiInfo> getPoiList() {
