@@ -18,8 +18,9 @@ import android.widget.TextView;
 /**
  * Pull down to refresh (SwipeRefreshLayout), and load more at the end: when the list inside is
  * scrolled to its last row, OnLoadListener.onLoad is called once and a "loading" footer shows
- * until the screen calls setLoadingMore(false). Scroll events of the list are passed on to the
- * screen's OnScrollListener and OnScrollY.
+ * until the screen answers with setLoadingMore (or ends refreshing). setLoadingMore tells whether
+ * there is more to load: the screens pass true after a full page and false after the last one.
+ * Scroll events of the list are passed on to the screen's OnScrollListener and OnScrollY.
  */
 public class RefreshLayout extends SwipeRefreshLayout {
 
@@ -36,6 +37,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     private View target;
     private View footer;
     private boolean isLoading;
+    private boolean canLoadMore = true;
     private boolean userScrolled;
     private OnLoadListener onLoadListener;
     private AbsListView.OnScrollListener onScrollListener;
@@ -72,10 +74,23 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     public boolean isLoadingMore() {
-        return isLoading;
+        return canLoadMore;
     }
 
-    public void setLoadingMore(boolean loading) {
+    public void setLoadingMore(boolean more) {
+        canLoadMore = more;
+        setLoading(false);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        super.setRefreshing(refreshing);
+        if (!refreshing) {
+            setLoading(false);
+        }
+    }
+
+    private void setLoading(boolean loading) {
         isLoading = loading;
         findTarget();
         if (target instanceof ListView) {
@@ -220,9 +235,9 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     private void checkEnd(boolean atEnd) {
-        if (atEnd && userScrolled && !isLoading && !isRefreshing() && onLoadListener != null) {
+        if (atEnd && userScrolled && canLoadMore && !isLoading && !isRefreshing() && onLoadListener != null) {
             userScrolled = false;
-            setLoadingMore(true);
+            setLoading(true);
             onLoadListener.onLoad();
         }
     }

@@ -154,7 +154,13 @@ public class NearTest {
         List<String> first = contents(list);
         assertEquals("feed第12条", first.get(0));
         assertEquals("feed第11条", first.get(1));
-        home.onLoad();
+        // scrolled to the end, a pull up there makes the list's RefreshLayout ask for the next page
+        list.setSelection(list.getCount() - 1);
+        Wait.until("the list's end shown", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+        View refresh = (View) list.getParent();
+        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
         Wait.until("the next page", () -> contents(list).contains("feed第1条"));
         assertTrue(contents(list).indexOf("feed第3条") > contents(list).indexOf("feed第4条"));
 

@@ -115,7 +115,7 @@ public class ChangeCityFragment extends BaseFragment {
                     // Errors such as an empty letter are logged and the touch is ignored.
                     int position = madapter.getPositionForSection(s.toUpperCase().charAt(0));
                     if (position != -1) {
-                        listView.setSelection(position);
+                        listView.setSelection(position + listView.getHeaderViewsCount()); // the history header comes first
                     }
                     overlay.setText(s.substring(0, 1));
                     overlay.setVisibility(View.VISIBLE);
