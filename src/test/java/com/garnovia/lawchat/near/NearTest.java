@@ -252,12 +252,22 @@ public class NearTest {
         pictures.putStringArrayListExtra("intent_selected_picture", paths);
         // what the picture picker hands back
         result(add, DynamicAddActivity.RequestPic, Activity.RESULT_OK, pictures);
+        // the place picker opens; with the map search finding nothing it lists no place, so back leaves none
+        add.findViewById(R.id.rlPlace).performClick();
+        Intent place = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity poi = Robolectric.buildActivity(com.garnovia.lawchat.buisness.near.info.PoiSearchAddressActivity.class, place).setup().get();
+        Wait.until("the picker loaded", () -> ((android.support.v4.app.FragmentActivity) poi).getSupportFragmentManager().findFragmentByTag("loading") == null);
+        assertEquals(0, ((ListView) poi.findViewById(R.id.lv_address_search)).getAdapter().getCount());
+        poi.findViewById(R.id.tv_closed).performClick();
+        shadowOf(add).receiveResult(place, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+        assertEquals("", ((TextView) add.findViewById(R.id.tvShowAddress)).getText().toString());
         add.findViewById(R.id.tvFabu).performClick();
         Wait.until("the post published", add::isFinishing);
         JsonObject row = topicRow("两张图的动态");
         assertEquals(2, row.getAsJsonArray("imagepath").size());
         assertEquals("RUN", row.get("themeNo").getAsString());
         assertEquals(1, row.get("isRosterAccess").getAsInt());
+        assertEquals("", row.get("address").getAsString());
 
         home.onRefresh();
         Wait.until("the post in the feed", () -> contents(home.mListView).contains("两张图的动态"));
