@@ -345,6 +345,30 @@ public class NearTest {
 
         View listed = ((NearFragment) feed(page(2010))).getView().findViewById(R.id.recyclerView);
         Wait.until("the new circle in the user's circles", () -> ((RecyclerView) listed).getAdapter().getItemCount() == 5);
+
+        // a global circle: "全球圈" in the pop-up, then its place in the picker that opens (中国, 广东, 广州市)
+        Activity global = Robolectric.buildActivity(com.garnovia.lawchat.buisness.near.life.CreateLifeAcitivity.class, open).setup().get();
+        global.findViewById(R.id.rl_creat_circle_choose).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_global_circle).performClick();
+        global.findViewById(R.id.rl_creat_circle_categary).performClick();
+        Intent pick = shadowOf(global).getNextStartedActivityForResult().intent;
+        BaseFragmentActivity picker = Robolectric.buildActivity(BaseFragmentActivity.class, pick).setup().get();
+        View place = picker.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container).getView();
+        ListView provinces = (ListView) place.findViewById(R.id.lvProvince), cities = (ListView) place.findViewById(R.id.lvCity);
+        Wait.until("the places", () -> provinces.getAdapter().getCount() == 3);
+        provinces.performItemClick(null, 1, 0);
+        cities.performItemClick(null, 0, 0);
+        shadowOf(global).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        result(global, 1201, 1202, new Intent().putExtra("creat_circle_name", "江边夜跑"));
+        result(global, 94, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", icon));
+        global.findViewById(R.id.btn_create_circle).performClick();
+        Wait.until("the global circle created", global::isFinishing);
+        JsonObject city = store().find("citycircle", c -> me.equals(c.get("username").getAsString())).get(0);
+        assertEquals("1201", city.get("code").getAsString());
+        assertTrue(city.get("themename").getAsString().startsWith("江边夜跑"));
+        // listed where the app lists a city's global circles
+        assertTrue(com.garnovia.lawchat.net.request.RequestDiscover.getInstance().findCitycircleByCode(1, 15, me, "1201").getData()
+                .getCitycirclelist().stream().anyMatch(e -> e.getCitycircle().getCitycircleId() == city.get("id").getAsInt()));
     }
 
     @Test

@@ -25,9 +25,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * each post.
  * Chat rooms are read from table "mucgroup" (rows as contacts/group/Group: roomName, naturalName,
  * classroot, classsub, location_x, location_y, …; members in Store.members(roomName)), room classes
- * from "groupclass" (GroupClassrootResult.GroupClassroot rows: id, classname, parentid). Circles
- * made here go to table "circle" (CircleContactsEntity.CircleItem rows), their members in
- * Store.members(roomName).
+ * from "groupclass" (GroupClassrootResult.GroupClassroot rows: id, classname, parentid). Life
+ * circles made here go to table "circle" (CircleContactsEntity.CircleItem rows), their members in
+ * Store.members(roomName); global ones (choose 2) to GlobalApi's "citycircle".
  */
 class NearApi implements StubServer.Api {
 
@@ -317,16 +317,35 @@ class NearApi implements StubServer.Api {
         if (store.user(user) == null) {
             return Res.err(-1, "用户不存在");
         }
-        if (name.isEmpty() || !store.find("circle", c -> eq(c, "themename", name)).isEmpty()) {
+        if (name.isEmpty() || req.intParam("choose", 1) != 2 && !store.find("circle", c -> eq(c, "themename", name)).isEmpty()) {
             return Res.err(-1, "圈子名称已存在");
+        }
+        // a life circle comes without a code (the app sends "null"); its posts carry the code as themeNo
+        String code = req.param("code", "null");
+        if (req.intParam("choose", 1) == 2) { // a global circle is a city circle: GlobalApi's table, row and rules
+            if (code.isEmpty() || code.equals("null")) {
+                return Res.err(-1, "请选择圈子地点");
+            }
+            if (!store.find("citycircle", c -> eq(c, "code", code) && eq(c, "themename", name)).isEmpty()) {
+                return Res.err(-1, "该地点已有同名全球圈");
+            }
+            JsonObject g = new JsonObject(), o = Res.err(0, "创建成功"), data = new JsonObject();
+            g.addProperty("themename", name);
+            g.addProperty("imagepath", req.param("imagepath", ""));
+            g.addProperty("code", code);
+            g.addProperty("pcode", req.param("pcode", ""));
+            g.addProperty("username", user);
+            g.addProperty("createtime", System.currentTimeMillis());
+            data.addProperty("roomName", "citycircle" + store.insert("citycircle", g).get("id").getAsLong());
+            data.addProperty("naturalName", name);
+            o.add("data", data);
+            return o;
         }
         JsonObject c = new JsonObject();
         c.addProperty("themename", name);
         c.addProperty("imagepath", req.param("imagepath", ""));
-        // as the circle screens open a circle: choose 1 (life) is category 3, choose 2 (global) 2
-        c.addProperty("category", req.intParam("choose", 1) == 2 ? 2 : 3);
-        // a life circle comes without a code (the app sends "null"); its posts carry the code as themeNo
-        String code = req.param("code", "null");
+        // as the circle screens open a life circle: category 3
+        c.addProperty("category", 3);
         c.addProperty("content", req.param("content", ""));
         c.addProperty("createusername", user);
         c.addProperty("isAttention", 1);
