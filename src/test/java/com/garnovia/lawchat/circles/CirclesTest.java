@@ -290,6 +290,8 @@ public class CirclesTest {
             }
         }
         store().members(photo.get("roomName").getAsString()).add(user("甲", false));
+        row("citycircle", "themename", "全球摄影", "username", maker, "candiscoverjid", "1"); // as modifyCityCircleOrThemeInfo.do opens it
+        row("citycircle", "themename", "全球未开通", "username", maker);
         String me = user("闪聊者", true);
         // as the discover screens' lightning chat entry opens it (LightningChatListActivity.invoke)
         LightningChatListActivity chat = Robolectric.buildActivity(LightningChatListActivity.class,
@@ -300,6 +302,9 @@ public class CirclesTest {
         for (int i = 0; i < rows(popular).getCount(); i++) {
             assertFalse("未开通群".equals(((TextView) rowView(popular, i).findViewById(R.id.tvCircleNameSmall)).getText().toString()));
         }
+        ListView global = roomList(chat, 2);
+        Wait.until("the open global circle's room", () -> rows(global).getCount() == 1
+                && "全球摄影".equals(((TextView) rowView(global, 0).findViewById(R.id.tvCircleNameSmall)).getText().toString()));
 
         ((EditText) chat.findViewById(R.id.etSearch)).setText("钓鱼");
         Wait.until("the search result", () -> rows(found).getCount() == 1);

@@ -38,8 +38,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * MeListsApi's table "video", each with its "catetoryId".
  * <p>
  * A circle's chat room: POST/DELETE /mucgroup/member (RequestGroup.addToGroup / exitgroup) join
- * and leave Store.members(roomname); findOfmucroomList.do (lightning chat) lists the life circles
- * whose room is open.
+ * and leave Store.members(roomname); findOfmucroomList.do (lightning chat) lists the life and global
+ * circles whose room is open.
  */
 class CirclesApi implements StubServer.Api {
 
@@ -253,10 +253,19 @@ class CirclesApi implements StubServer.Api {
     private Object chatRooms(Req req) {
         String user = req.param("username"), word = req.param("keyword", "");
         int type = req.intParam("type", 3);
-        List<JsonObject> rows = store.find("circle", t -> eq(t, "candiscoverjid", "1")
-                && (type != 5 || str(t, "themename").contains(word))
-                && (type != 1 && type != 2 || eq(t, "category", String.valueOf(type))));
-        java.util.Comparator<JsonObject> members = java.util.Comparator.comparingInt(t -> store.members(str(t, "roomName")).size());
+        List<JsonObject> rows = store.find("circle", t -> eq(t, "candiscoverjid", "1"));
+        for (JsonObject c : store.find("citycircle", c -> eq(c, "candiscoverjid", "1"))) { // global circles' open rooms, as circleDetail tells them
+            JsonObject t = new JsonObject();
+            t.add("id", c.get("id"));
+            for (String[] k : new String[][]{{"roomName", "citycircle" + str(c, "id")}, {"themename", str(c, "themename")}, {"themeNo", str(c, "id")},
+                    {"category", "2"}, {"createusername", str(c, "username")}, {"citycircleId", str(c, "id")}}) {
+                t.addProperty(k[0], k[1]);
+            }
+            rows.add(t);
+        }
+        rows.removeIf(t -> !((type != 5 || str(t, "themename").contains(word))
+                && (type != 1 && type != 2 || eq(t, "category", String.valueOf(type)))));
+        java.util.Comparator<JsonObject> members = java.util.Comparator.comparingInt(t -> roomMembers(t).size());
         if (type == 3) {
             rows.sort(members.reversed());
         } else if (type == 6) {
@@ -274,11 +283,11 @@ class CirclesApi implements StubServer.Api {
             r.addProperty("circleNo", str(t, "themeNo"));
             r.addProperty("category", str(t, "category").isEmpty() ? 3 : Integer.parseInt(str(t, "category")));
             r.addProperty("candiscoverjid", 1);
-            r.addProperty("membercnt", store.members(str(t, "roomName")).size());
-            r.addProperty("isJoined", store.members(str(t, "roomName")).contains(user));
+            r.addProperty("membercnt", roomMembers(t).size());
+            r.addProperty("isJoined", roomMembers(t).contains(user));
             r.add("avatarlist", new JsonArray());
             JsonArray owners = new JsonArray(), others = new JsonArray();
-            for (String m : store.members(str(t, "roomName"))) {
+            for (String m : roomMembers(t)) {
                 JsonObject u = store.user(m);
                 (m.equals(str(t, "createusername")) ? owners : others).add(u == null ? new JsonObject() : store.view(u));
             }
@@ -291,6 +300,16 @@ class CirclesApi implements StubServer.Api {
         JsonObject data = new JsonObject();
         data.add("chatRoom", out);
         return Res.ok(data);
+    }
+
+    /** Who is in an open room: a global circle's maker and its "citycircleMember" rows, else Store.members(roomName). */
+    private java.util.Collection<String> roomMembers(JsonObject t) {
+        if (!t.has("citycircleId")) {
+            return store.members(str(t, "roomName"));
+        }
+        List<String> out = new java.util.ArrayList<>(java.util.Collections.singletonList(str(t, "createusername")));
+        store.find("citycircleMember", m -> eq(m, "citycircleId", str(t, "citycircleId"))).forEach(m -> out.add(str(m, "username")));
+        return out;
     }
 
     /** handlertype 0 adds a label, 2 deletes one, 7 renames one and sets its members, 6 lists them. */
