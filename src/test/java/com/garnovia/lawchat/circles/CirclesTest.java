@@ -244,11 +244,13 @@ public class CirclesTest {
 
     @Test
     public void circleQuestionsAskListAnswerVoteAndFollow() throws Exception {
+        store().remove("question", q -> true); // a test run again starts without the first run's question
         row("jobstree", "code", "9201", "themename", "税务", "pcode", "92");
         String me = user("答主", true);
         // as a job circle's detail screen opens it (AllQuestionActivity.invoke), for a member
         AllQuestionActivity all = Robolectric.buildActivity(AllQuestionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AllQuestionActivity.class).putExtra("code", "9201").putExtra("themeno", "9201").putExtra("isenjoy", 1)).setup().get();
+        Wait.forMs(500); // the pages' first (empty) loads come back before the reload after the question
         all.findViewById(R.id.ask_question_btn).performClick();
         AskQuestionsActivity ask = opened(all, AskQuestionsActivity.class);
         ask.findViewById(R.id.btn_ask_question).performClick();
