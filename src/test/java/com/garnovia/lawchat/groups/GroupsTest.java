@@ -286,7 +286,7 @@ public class GroupsTest {
         FriendSearchActivity search = next(add, FriendSearchActivity.class);
         ListView list = (ListView) search.findViewById(R.id.lv_re1);
         EditText field = (EditText) search.findViewById(R.id.edit_friendSearch);
-        field.setText("王小");
+        field.setText(wang); // the whole name: a test run again finds only its own user
         Wait.until("the user found", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.tvAddfriend).performClick();
@@ -307,8 +307,7 @@ public class GroupsTest {
         Wait.until("the request listed", () -> requests.getAdapter().getCount() == 1);
         View req = requests.getAdapter().getView(0, null, requests);
         req.findViewById(R.id.item_btn_more).performClick();
-        Wait.until("accepted", () -> friends(me, wang) && friends(wang, me));
-        assertEquals(1, new FriendDBManager().getUser(me).getRelation());
+        Wait.until("accepted", () -> friends(me, wang) && friends(wang, me) && new FriendDBManager().getUser(me).getRelation() == 1);
         // and the asker's contacts list the other as a friend
         logIn(me);
         main();
