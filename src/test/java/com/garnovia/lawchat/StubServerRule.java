@@ -10,8 +10,20 @@ import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
 
+import com.garnovia.lawchat.model.entity.msg.MessageCon;
+import com.garnovia.lawchat.net.JsonParser;
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * For every Robolectric test: starts stubs/server once per JVM and points the app at it (system
@@ -84,6 +96,23 @@ public class StubServerRule extends ExternalResource {
             BaseApplication.initUser();
         }
         return name;
+    }
+
+    /** Waits for a notice of that type in user's queue at the Rong relay (polled as the Rong stand-in does); returns it. */
+    public static MessageCon relayed(String user, int type) {
+        List<MessageCon> got = new ArrayList<>();
+        Wait.until("notice " + type + " for " + user, () -> {
+            try (Reader in = new InputStreamReader(new URL(server().baseUrl() + "/rong/poll?token="
+                    + server().store().rongToken(user)).openStream(), StandardCharsets.UTF_8)) {
+                for (JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                    got.add(JsonParser.parse(e.getAsJsonObject().get("extra").getAsString(), MessageCon.class));
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return got.stream().anyMatch(m -> m.getMsgType() == type);
+        });
+        return got.stream().filter(m -> m.getMsgType() == type).findFirst().get();
     }
 
     @Override

@@ -51,14 +51,11 @@ import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.contacts.group.Group;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.RecommendCircleResult;
-import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
-import com.garnovia.lawchat.net.JsonParser;
 import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.net.request.RequestNear;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -70,12 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,23 +170,6 @@ public class ContactsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0));
     }
 
-    /** Waits for a notice of that type in user's queue at the Rong relay (polled as the Rong stand-in does); returns it. */
-    static MessageCon relayed(String user, int type) {
-        List<MessageCon> got = new ArrayList<>();
-        Wait.until("notice " + type + " for " + user, () -> {
-            try (Reader in = new InputStreamReader(new URL(StubServerRule.server().baseUrl() + "/rong/poll?token="
-                    + store().rongToken(user)).openStream(), StandardCharsets.UTF_8)) {
-                for (JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
-                    got.add(JsonParser.parse(e.getAsJsonObject().get("extra").getAsString(), MessageCon.class));
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return got.stream().anyMatch(m -> m.getMsgType() == type);
-        });
-        return got.stream().filter(m -> m.getMsgType() == type).findFirst().get();
-    }
-
     @Test
     public void contactsTabListsServerFriendsByLetterAndDeletesOne() {
         String me = user("我", true);
@@ -233,7 +208,7 @@ public class ContactsTest {
         Wait.until("the friend gone", () -> names(lv).size() == 2);
         assertEquals("[Z|张三, #|123]", names(lv).toString());
         assertTrue(!areFriends(me, alice) && !areFriends(alice, me));
-        assertEquals(me, relayed(alice, 9923).getFromUser()); // the server tells the one deleted
+        assertEquals(me, StubServerRule.relayed(alice, 9923).getFromUser()); // the server tells the one deleted
 
         // the rooms page lists the rooms the user is in, under what they are to the user
         ListView rooms = (ListView) page(tab, ItemCGroupFragment.class).getView().findViewById(R.id.lv);

@@ -53,14 +53,12 @@ import com.garnovia.lawchat.model.entity.contacts.group.GroupClassrootResult;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupEntityResult;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupListResult;
 import com.garnovia.lawchat.model.entity.msg.GroupNotify;
-import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.net.JsonParser;
 import com.garnovia.lawchat.net.request.RequestFriend;
 import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -74,15 +72,8 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -260,23 +251,6 @@ public class GroupsTest {
         return buttons.getChildAt(buttons.getChildCount() - 1);
     }
 
-    /** Waits for a notice of that type in user's queue at the Rong relay (polled as the Rong stand-in does); returns it. */
-    static MessageCon relayed(String user, int type) {
-        List<MessageCon> got = new ArrayList<>();
-        Wait.until("notice " + type + " for " + user, () -> {
-            try (Reader in = new InputStreamReader(new URL(StubServerRule.server().baseUrl() + "/rong/poll?token="
-                    + store().rongToken(user)).openStream(), StandardCharsets.UTF_8)) {
-                for (JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
-                    got.add(JsonParser.parse(e.getAsJsonObject().get("extra").getAsString(), MessageCon.class));
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return got.stream().anyMatch(m -> m.getMsgType() == type);
-        });
-        return got.stream().filter(m -> m.getMsgType() == type).findFirst().get();
-    }
-
     @Test
     public void addFriendBySearchAndTheOtherAccepts() {
         String me = user("我"), wang = user("王小明");
@@ -417,7 +391,7 @@ public class GroupsTest {
         Wait.until("friends to add", () -> ((ListView) adder.findViewById(R.id.lvGroup)).getAdapter().getCount() == 3);
         pick(adder, c);
         Wait.until("invited", () -> members(roomName).contains(c));
-        relayed(c, 205);
+        StubServerRule.relayed(c, 205);
 
         // remove a member (the last cell)
         Wait.until("the details reloaded", () -> grid.getAdapter().getCount() == 4 + 2);
@@ -426,7 +400,7 @@ public class GroupsTest {
         pick(remover, b);
         confirmDialog();
         Wait.until("removed", () -> !members(roomName).contains(b));
-        assertEquals(roomName, JsonParser.parse(relayed(b, 207).getContent(), GroupNotify.class).getRoomname()); // told so
+        assertEquals(roomName, JsonParser.parse(StubServerRule.relayed(b, 207).getContent(), GroupNotify.class).getRoomname()); // told so
 
         // a member's exit leaves the chat to the others
         Wait.until("the details reloaded", () -> grid.getAdapter().getCount() == 3 + 2);
