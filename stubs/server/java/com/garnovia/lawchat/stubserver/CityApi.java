@@ -1,9 +1,7 @@
 package com.garnovia.lawchat.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -65,7 +63,7 @@ class CityApi implements StubServer.Api {
         server.any(GATE + "/tcProduct/selectTcProductType.do", req -> Res.ok(store.find("tcProductType",
                 t -> req.intParam("type", 0) == 0 || eq(t, "type", req.param("type")))));
         server.any(GATE + "/tcProduct/createTcProduct.do", req -> {
-            JsonObject p = obj(req.param("tcProduct"));
+            JsonObject p = NearApi.obj(req.param("tcProduct"));
             if (str(p, "title").trim().isEmpty() || str(p, "username").isEmpty() || str(p, "mobile").isEmpty()) {
                 return Res.err(-1, "标题和手机号不能为空");
             }
@@ -82,10 +80,10 @@ class CityApi implements StubServer.Api {
             return Res.ok(store.insert("tcProduct", p).get("id").getAsLong());
         });
         server.any(GATE + "/tcProduct/tcHotRecommendProductsList.do", this::list);
-        server.any(GATE + "/tcProduct/tcHotRecommend.do", req -> paged(req, newest(store.find("tcProduct", p -> live(p)
+        server.any(GATE + "/tcProduct/tcHotRecommend.do", req -> paged(req, MarketApi.newest(store.find("tcProduct", p -> live(p)
                 && inCity(p, req.param("cityName")) && !eq(p, "username", req.param("myname"))
                 && (req.param("themeName", "").isEmpty() || eq(p, "productType", req.param("themeName"))))), req.param("myname")));
-        server.any(GATE + "/tcProduct/findTcProductList.do", req -> paged(req, newest(store.find("tcProduct",
+        server.any(GATE + "/tcProduct/findTcProductList.do", req -> paged(req, MarketApi.newest(store.find("tcProduct",
                 p -> live(p) && eq(p, "username", req.param("username")))), req.username()));
         server.any(GATE + "/tcProduct/groupByKeyWord.do", req -> {
             String key = req.param("keyWord", "");
@@ -124,9 +122,9 @@ class CityApi implements StubServer.Api {
                 data.add("tcProduct", p.deepCopy());
             }
             data.add("user", user(str(p, "username")));
-            data.add("tcProductVOList", items(newest(store.find("tcProduct", o -> live(o) && o != p
+            data.add("tcProductVOList", items(MarketApi.newest(store.find("tcProduct", o -> live(o) && o != p
                     && eq(o, "username", str(p, "username")))), req.param("username")));
-            data.add("interestedProductList", items(page(newest(store.find("tcProduct", o -> live(o) && o != p
+            data.add("interestedProductList", items(page(MarketApi.newest(store.find("tcProduct", o -> live(o) && o != p
                     && eq(o, "type", str(p, "type")) && !eq(o, "username", str(p, "username")))), 0, 5), req.param("username")));
             return Res.ok(data);
         });
@@ -205,7 +203,7 @@ class CityApi implements StubServer.Api {
             // words on the ad, newest first, each with its answers (pid = the word's id) in "list"
             List<JsonObject> all = store.find("tcLeaveWord", w -> eq(w, "productId", req.param("productId")));
             JsonArray out = new JsonArray();
-            for (JsonObject w : newest(new ArrayList<>(all))) {
+            for (JsonObject w : MarketApi.newest(new ArrayList<>(all))) {
                 if (w.get("pid").getAsLong() == 0) {
                     JsonObject o = word(w);
                     JsonArray answers = new JsonArray();
@@ -248,7 +246,7 @@ class CityApi implements StubServer.Api {
                 && (req.param("areaName", "").isEmpty() || (str(p, "location") + str(p, "address")).contains(req.param("areaName")))
                 && (req.param("stopNames", "").isEmpty() || (str(p, "address") + str(p, "location")).contains(req.param("stopNames")))
                 && (from < 0 ? price(p) == 0 : (from == 0 || price(p) >= from) && (to == 0 || price(p) <= to));
-        List<JsonObject> rows = newest(store.find("tcProduct", match));
+        List<JsonObject> rows = MarketApi.newest(store.find("tcProduct", match));
         if (req.intParam("sort", 0) == 1 || req.intParam("sort", 0) == 2) {
             Comparator<JsonObject> byPrice = Comparator.comparingDouble(CityApi::price);
             rows.sort(req.intParam("sort", 0) == 1 ? byPrice : byPrice.reversed());
@@ -380,18 +378,4 @@ class CityApi implements StubServer.Api {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort(Comparator.comparingLong((JsonObject r) -> r.has("updatetime") ? r.get("updatetime").getAsLong()
-                : r.has("createtime") ? r.get("createtime").getAsLong() : 0).thenComparingLong(r -> r.get("id").getAsLong()).reversed());
-        return rows;
-    }
-
-    private static JsonObject obj(String s) {
-        try {
-            JsonElement e = JsonParser.parseString(s == null ? "{}" : s);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
 }

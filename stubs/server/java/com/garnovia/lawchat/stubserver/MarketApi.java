@@ -1,9 +1,7 @@
 package com.garnovia.lawchat.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Comparator;
 import java.util.List;
@@ -42,8 +40,8 @@ class MarketApi implements StubServer.Api {
             }
             return Res.ok(out);
         });
-        server.any(GATE + "/erProduct/findProductlist.do", req -> list(req, obj(req.param("product")), req.param("keyword", "")));
-        server.any(GATE + "/erProduct/findProductsByCondition.do", req -> list(req, obj(req.param("product")), ""));
+        server.any(GATE + "/erProduct/findProductlist.do", req -> list(req, NearApi.obj(req.param("product")), req.param("keyword", "")));
+        server.any(GATE + "/erProduct/findProductsByCondition.do", req -> list(req, NearApi.obj(req.param("product")), ""));
         server.any(GATE + "/erProduct/findProductsByWord.do", req -> list(req, new JsonObject(), req.param("keyword", "")));
         server.any(GATE + "/erProduct/selectErProductById.do", req -> {
             JsonObject p = product("erProduct", req.param("productId"));
@@ -56,7 +54,7 @@ class MarketApi implements StubServer.Api {
             return Res.ok(goods("erProduct", p, req.param("username")));
         });
         server.any(GATE + "/erProduct/createErProduct.do", req -> {
-            JsonObject p = obj(req.param("erProduct"));
+            JsonObject p = NearApi.obj(req.param("erProduct"));
             if (str(p, "title").trim().isEmpty() || str(p, "price").isEmpty() || str(p, "username").isEmpty()) {
                 return Res.err(-1, "标题和价格不能为空");
             }
@@ -68,7 +66,7 @@ class MarketApi implements StubServer.Api {
             return Res.ok(store.insert("erProduct", p).get("id").getAsString());
         });
         server.any(GATE + "/erProduct/updateErProduct.do", req -> {
-            JsonObject in = obj(req.param("product"));
+            JsonObject in = NearApi.obj(req.param("product"));
             JsonObject p = product("erProduct", str(in, "id"));
             if (p == null || !eq(p, "username", req.username())) {
                 return Res.err(-1, "商品不存在");
@@ -107,7 +105,7 @@ class MarketApi implements StubServer.Api {
             return o;
         });
         server.any(GATE + "/erFavorite/insertErFavorite.do", req -> {
-            JsonObject f = obj(req.param("erFavorite"));
+            JsonObject f = NearApi.obj(req.param("erFavorite"));
             if (product("erProduct", str(f, "productId")) == null || str(f, "username").isEmpty()) {
                 return Res.err(-1, "商品不存在");
             }
@@ -141,7 +139,7 @@ class MarketApi implements StubServer.Api {
                     .map(p -> goods("tcProduct", p, req.param("username"))).collect(Collectors.toList()));
         });
         server.any(GATE + "/erLeaveWord/createErLeaveWord.do", req -> {
-            JsonObject w = obj(req.param("leaveWord"));
+            JsonObject w = NearApi.obj(req.param("leaveWord"));
             if (str(w, "content").trim().isEmpty() || product("erProduct", str(w, "productId")) == null) {
                 return Res.err(-1, "留言不能为空");
             }
@@ -167,7 +165,7 @@ class MarketApi implements StubServer.Api {
                     && (eq(w, "username", user) || p != null && eq(p, "username", user))) > 0 ? Res.ok() : Res.err(-1, "删除失败");
         });
         server.any(GATE + "/erReport/createErReport.do", req -> {
-            JsonObject r = obj(req.param("erReport"));
+            JsonObject r = NearApi.obj(req.param("erReport"));
             if (str(r, "reason").isEmpty() || str(r, "isReportId").isEmpty()) {
                 return Res.err(-1, "请选择举报原因");
             }
@@ -256,18 +254,10 @@ class MarketApi implements StubServer.Api {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private static List<JsonObject> newest(List<JsonObject> rows) {
+    static List<JsonObject> newest(List<JsonObject> rows) {
         rows.sort(Comparator.comparingLong((JsonObject r) -> r.has("updatetime") ? r.get("updatetime").getAsLong()
                 : r.has("createtime") ? r.get("createtime").getAsLong() : 0).thenComparingLong(r -> r.get("id").getAsLong()).reversed());
         return rows;
     }
 
-    private static JsonObject obj(String s) {
-        try {
-            JsonElement e = JsonParser.parseString(s == null ? "{}" : s);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
 }

@@ -589,7 +589,8 @@ class NearApi implements StubServer.Api {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static JsonObject obj(String s) {
+    /** A JSON object parameter; a missing or malformed one is empty. */
+    static JsonObject obj(String s) {
         try {
             JsonElement e = JsonParser.parseString(s == null ? "{}" : s);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
