@@ -36,6 +36,7 @@ import com.garnovia.lawchat.buisness.discover.remarket.report.ShopSecondClassify
 import com.garnovia.lawchat.buisness.person.mymarket.publish.ActivityMyPublish;
 import com.garnovia.lawchat.buisness.person.mymarket.publish.FragmentMyGoods;
 import com.garnovia.lawchat.buisness.person.mymarket.publish.FragmentWithdraw;
+import com.garnovia.lawchat.city.act.CityDetailsActivity;
 import com.garnovia.lawchat.city.act.ShopPublishActivity;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
@@ -131,6 +132,8 @@ public class MarketTest {
         p.addProperty("content", title + "，九成新");
         p.addProperty("productType", type);
         p.addProperty("location", location);
+        p.addProperty("longitude", 116.44);
+        p.addProperty("dimensionality", 39.92);
         p.addProperty("username", owner);
         p.addProperty("isCommit", true);
         String answer = call(owner, "/erProduct/createErProduct.do", "erProduct", p.toString());
@@ -235,7 +238,7 @@ public class MarketTest {
         String seller = user("卖家", false);
         for (long id : new long[]{product(seller, "法律书", 30f, "其他|图书", "北京|北京|东城区"), product(seller, "法典", 90f, "其他|图书", "北京|北京|东城区")}) {
             synchronized (store()) {
-                store().find("erProduct", p -> p.get("id").getAsLong() == id).get(0).addProperty("business", code + "02");
+                store().find("tcProduct", p -> p.get("id").getAsLong() == id).get(0).addProperty("business", code + "02");
             }
         }
         user("买家", true);
@@ -390,7 +393,7 @@ public class MarketTest {
             return next != null && next.getComponent().getClassName().equals(SuccessReportActivity.class.getName());
         });
         open(SuccessReportActivity.class);
-        JsonObject p = store().find("erProduct", r -> r.get("username").getAsString().equals(me)).get(0);
+        JsonObject p = store().find("tcProduct", r -> r.get("username").getAsString().equals(me)).get(0);
         assertEquals("捷安特自行车", p.get("title").getAsString());
         assertEquals(450, p.get("price").getAsInt());
         assertEquals("其他|自行车", p.get("productType").getAsString());
@@ -418,7 +421,7 @@ public class MarketTest {
         assertTrue(report.findViewById(R.id.shop_report_btn).performClick());
         assertEquals("价格必须在0.01元到1亿之间", ShadowToast.getTextOfLatestToast());
         Wait.forMs(300);
-        assertTrue(store().find("erProduct", r -> r.get("username").getAsString().equals(me)).isEmpty());
+        assertTrue(store().find("tcProduct", r -> r.get("username").getAsString().equals(me)).isEmpty());
 
         report.finish();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -514,6 +517,10 @@ public class MarketTest {
             return list[0] != null && !titles(list[0].getAdapter()).isEmpty();
         });
         assertEquals("[收藏的相机]", titles(list[0].getAdapter()).toString());
+        // the app opens it as a same-city ad, by its id
+        assertTrue(list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]).performClick());
+        TextView title = (TextView) open(CityDetailsActivity.class).findViewById(R.id.remarket_info_title_tv);
+        Wait.until("the product's page", () -> title.getText().toString().equals("收藏的相机"));
     }
 
     @Test
@@ -597,7 +604,7 @@ public class MarketTest {
         // the seller takes it off sale: it leaves the market's lists
         assertTrue(page.findViewById(R.id.shop_info_comment_ownself).performClick());
         popupClick(R.id.tvAddGroup);
-        Wait.until("withdrawn", () -> !store().find("erProduct", p -> p.get("id").getAsLong() == id).get(0).get("sale").getAsBoolean());
+        Wait.until("withdrawn", () -> !store().find("tcProduct", p -> p.get("id").getAsLong() == id).get(0).get("sale").getAsBoolean());
         assertTrue(!call(seller, "/erProduct/findProductlist.do", "type", "0", "product", "{}").contains("自己的表"));
         assertTrue(!call(seller, "/erProduct/getRecommendProducts.do").contains("自己的表"));
     }

@@ -21,8 +21,9 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * (city/request/RequestCity and RequestProduct). Ads live in table "tcProduct" as the JSON the app
  * posts (title, price, originalPrice, content, type 1 job / 2 rental / 3 second-hand / 4 household
  * / 5 business, productType, location "省|市|区", address, mobile, otMobile, contacts, username,
- * longitude, dimensionality) plus id, imagepath, sale, isSale, deleted, browseCount, updatetime;
- * MarketApi lists the same rows for the user's own listings. Favourites: "tcFavorite" (username,
+ * longitude, dimensionality) plus id, imagepath = productImgs, sale, isSale, deleted, browseCount,
+ * updatetime; MarketApi keeps its products in the same table (one numbering) without a type, and
+ * lists both for the user's own listings. Favourites: "tcFavorite" (username,
  * productId); leave words: "tcLeaveWord" (id, productId, pid, username, content, createtime);
  * searched words: "tcTopSearch" (name, type). The category tree is "tcProductType" (classname,
  * type, subTcProductTypes), filled when the server starts: the server's reference data.
@@ -72,7 +73,9 @@ class CityApi implements StubServer.Api {
             if (!p.has("type")) {
                 p.addProperty("type", typeOf(str(p, "productType")));
             }
-            p.add("imagepath", new JsonArray());
+            JsonArray imgs = new JsonArray();
+            p.add("imagepath", imgs);
+            p.add("productImgs", imgs); // the same list, under the name the market's beans read
             p.addProperty("sale", true);
             p.addProperty("isSale", true);
             p.addProperty("browseCount", 0);
@@ -80,14 +83,14 @@ class CityApi implements StubServer.Api {
             return Res.ok(store.insert("tcProduct", p).get("id").getAsLong());
         });
         server.any(GATE + "/tcProduct/tcHotRecommendProductsList.do", this::list);
-        server.any(GATE + "/tcProduct/tcHotRecommend.do", req -> paged(req, MarketApi.newest(store.find("tcProduct", p -> live(p)
+        server.any(GATE + "/tcProduct/tcHotRecommend.do", req -> paged(req, MarketApi.newest(store.find("tcProduct", p -> ad(p)
                 && inCity(p, req.param("cityName")) && !eq(p, "username", req.param("myname"))
                 && (req.param("themeName", "").isEmpty() || eq(p, "productType", req.param("themeName"))))), req.param("myname")));
         server.any(GATE + "/tcProduct/findTcProductList.do", req -> paged(req, MarketApi.newest(store.find("tcProduct",
-                p -> live(p) && eq(p, "username", req.param("username")))), req.username()));
+                p -> ad(p) && eq(p, "username", req.param("username")))), req.username()));
         server.any(GATE + "/tcProduct/groupByKeyWord.do", req -> {
             String key = req.param("keyWord", "");
-            List<JsonObject> found = store.find("tcProduct", p -> live(p) && inCity(p, req.param("sameCity")) && matches(p, key));
+            List<JsonObject> found = store.find("tcProduct", p -> ad(p) && inCity(p, req.param("sameCity")) && matches(p, key));
             Map<String, JsonObject> byClass = new LinkedHashMap<>();
             for (JsonObject p : found) {
                 JsonObject c = byClass.computeIfAbsent(str(p, "productType"), k -> {
@@ -122,7 +125,7 @@ class CityApi implements StubServer.Api {
                 data.add("tcProduct", p.deepCopy());
             }
             data.add("user", user(str(p, "username")));
-            data.add("tcProductVOList", items(MarketApi.newest(store.find("tcProduct", o -> live(o) && o != p
+            data.add("tcProductVOList", items(MarketApi.newest(store.find("tcProduct", o -> ad(o) && o != p
                     && eq(o, "username", str(p, "username")))), req.param("username")));
             data.add("interestedProductList", items(page(MarketApi.newest(store.find("tcProduct", o -> live(o) && o != p
                     && eq(o, "type", str(p, "type")) && !eq(o, "username", str(p, "username")))), 0, 5), req.param("username")));
@@ -240,7 +243,7 @@ class CityApi implements StubServer.Api {
         int code = req.intParam(field, 0);
         double from = code > 0 && code < rows0.length ? rows0[code][0] : req.doubleParam("stratPrice", 0);
         double to = code > 0 && code < rows0.length ? rows0[code][1] : req.doubleParam("endPrice", 0);
-        Predicate<JsonObject> match = p -> live(p) && (type == 0 || p.get("type").getAsInt() == type)
+        Predicate<JsonObject> match = p -> ad(p) && (type == 0 || p.get("type").getAsInt() == type)
                 && inCity(p, req.param("cityName")) && matches(p, key)
                 && (position.isEmpty() || position.equals("不限") || eq(p, "productType", position))
                 && (req.param("areaName", "").isEmpty() || (str(p, "location") + str(p, "address")).contains(req.param("areaName")))
@@ -341,8 +344,13 @@ class CityApi implements StubServer.Api {
         }
     }
 
-    private static boolean live(JsonObject p) {
+    static boolean live(JsonObject p) {
         return !eq(p, "deleted", "1") && p.get("sale").getAsBoolean();
+    }
+
+    /** A live ad: the market's products (MarketApi), in the same table, have no type. */
+    private static boolean ad(JsonObject p) {
+        return p.has("type") && live(p);
     }
 
     /** "北京市" matches a location "北京|北京市|朝阳区"; an empty or "null" city matches all. */

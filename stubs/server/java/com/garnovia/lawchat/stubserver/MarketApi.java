@@ -16,14 +16,15 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
 
 /**
  * Part of the stand-in for the app's servers (see StubServer): the second-hand market
- * (RequestGoods, the market calls of RequestDiscover and RequestNear). Products live in table
- * "erProduct" as goods/ProductEntity rows (id, title, price, originalPrice, content, business,
- * productType, location, username, mobile, productImgs, sale, browseCount, updatetime); lists hand
+ * (RequestGoods, the market calls of RequestDiscover and RequestNear). Products live in CityApi's
+ * "tcProduct", numbered with its ads (the app opens them as ads), as rows with no same-city type:
+ * goods/ProductEntity (id, title, price, originalPrice, content, business, productType, location,
+ * username, mobile, productImgs = imagepath, sale = isSale, browseCount, updatetime); lists hand
  * them out as SearchList.GoodsEntity {erProduct, map {isFavorite, favoritetotal, wordtotal},
  * userResultVO}. Favourites: "erFavorite" (username, productId); leave words: "erLeaveWord" (id,
  * productId, pid, username, content, createtime); complaints: "erReport" (reason, isReportId, type,
- * username). Same-city products that RequestGoods lists (findMyProducts, selectfavoritProducts) are
- * read from "tcProduct" / "tcFavorite" rows of the same shape. Industries are CirclesApi's
+ * username). RequestGoods lists the user's products and ads (findMyProducts) and the favourites of
+ * both (selectfavoritProducts, with "tcFavorite"). Industries are CirclesApi's
  * "jobstree" rows.
  */
 class MarketApi implements StubServer.Api {
@@ -35,7 +36,7 @@ class MarketApi implements StubServer.Api {
         store = server.store();
         server.any(GATE + "/erProduct/getRecommendProducts.do", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject p : page(newest(store.find("erProduct", p -> p.get("sale").getAsBoolean())), 0, 10)) {
+            for (JsonObject p : page(newest(store.find("tcProduct", p -> !p.has("type") && CityApi.live(p))), 0, 10)) {
                 out.add(p);
             }
             return Res.ok(out);
@@ -44,7 +45,7 @@ class MarketApi implements StubServer.Api {
         server.any(GATE + "/erProduct/findProductsByCondition.do", req -> list(req, NearApi.obj(req.param("product")), ""));
         server.any(GATE + "/erProduct/findProductsByWord.do", req -> list(req, new JsonObject(), req.param("keyword", "")));
         server.any(GATE + "/erProduct/selectErProductById.do", req -> {
-            JsonObject p = product("erProduct", req.param("productId"));
+            JsonObject p = product(req.param("productId"));
             if (p == null) {
                 return Res.err(-1, "商品不存在");
             }
@@ -59,15 +60,18 @@ class MarketApi implements StubServer.Api {
                 return Res.err(-1, "标题和价格不能为空");
             }
             p.add("commit", p.remove("isCommit"));
-            p.add("productImgs", new JsonArray());
+            JsonArray imgs = new JsonArray();
+            p.add("productImgs", imgs);
+            p.add("imagepath", imgs); // the same list, under the name CityDetailsActivity reads
             p.addProperty("sale", true);
+            p.addProperty("isSale", true);
             p.addProperty("browseCount", 0);
             p.addProperty("updatetime", System.currentTimeMillis());
-            return Res.ok(store.insert("erProduct", p).get("id").getAsString());
+            return Res.ok(store.insert("tcProduct", p).get("id").getAsString());
         });
         server.any(GATE + "/erProduct/updateErProduct.do", req -> {
             JsonObject in = NearApi.obj(req.param("product"));
-            JsonObject p = product("erProduct", str(in, "id"));
+            JsonObject p = product(str(in, "id"));
             if (p == null || !eq(p, "username", req.username())) {
                 return Res.err(-1, "商品不存在");
             }
@@ -77,9 +81,10 @@ class MarketApi implements StubServer.Api {
                     in.add("commit", in.remove("isCommit"));
                     in.entrySet().forEach(e -> p.add(e.getKey(), e.getValue()));
                 } else if (type == 2) {
-                    store.remove("erProduct", r -> r == p);
+                    store.remove("tcProduct", r -> r == p);
                 } else {
                     p.addProperty("sale", type == 3);
+                    p.addProperty("isSale", type == 3);
                 }
                 p.addProperty("updatetime", System.currentTimeMillis());
                 return Res.flat(p.deepCopy());
@@ -87,7 +92,7 @@ class MarketApi implements StubServer.Api {
         });
         // RequestAction.requestUpFiles: the files of a post (id, type); type 1024 are a product's pictures
         server.post(REST + "/files/upload", req -> {
-            JsonObject p = req.intParam("type", 0) == 1024 ? product("erProduct", req.param("id")) : null;
+            JsonObject p = req.intParam("type", 0) == 1024 ? product(req.param("id")) : null;
             if (req.files().isEmpty() || req.intParam("type", 0) == 1024 && p == null) {
                 return Res.err(-1, "上传失败");
             }
@@ -106,7 +111,7 @@ class MarketApi implements StubServer.Api {
         });
         server.any(GATE + "/erFavorite/insertErFavorite.do", req -> {
             JsonObject f = NearApi.obj(req.param("erFavorite"));
-            if (product("erProduct", str(f, "productId")) == null || str(f, "username").isEmpty()) {
+            if (product(str(f, "productId")) == null || str(f, "username").isEmpty()) {
                 return Res.err(-1, "商品不存在");
             }
             if (favorite("erFavorite", str(f, "username"), str(f, "productId"))) {
@@ -122,10 +127,10 @@ class MarketApi implements StubServer.Api {
             String user = req.param("username");
             int type = req.intParam("type", 0); // 0 all, else the same-city type (MyCollectionActivity's filter)
             List<JsonObject> out = store.find("erFavorite", f -> type == 0 && eq(f, "username", user)).stream()
-                    .map(f -> product("erProduct", str(f, "productId"))).filter(p -> p != null)
+                    .map(f -> product(str(f, "productId"))).filter(p -> p != null)
                     .map(p -> goods("erProduct", p, user)).collect(Collectors.toList());
             for (JsonObject f : store.find("tcFavorite", f -> eq(f, "username", user))) {
-                JsonObject p = product("tcProduct", str(f, "productId"));
+                JsonObject p = product(str(f, "productId"));
                 if (p != null && (type == 0 || eq(p, "type", String.valueOf(type)))) {
                     out.add(goods("tcProduct", p, user));
                 }
@@ -140,12 +145,12 @@ class MarketApi implements StubServer.Api {
         });
         server.any(GATE + "/erLeaveWord/createErLeaveWord.do", req -> {
             JsonObject w = NearApi.obj(req.param("leaveWord"));
-            if (str(w, "content").trim().isEmpty() || product("erProduct", str(w, "productId")) == null) {
+            if (str(w, "content").trim().isEmpty() || product(str(w, "productId")) == null) {
                 return Res.err(-1, "留言不能为空");
             }
             w.addProperty("createtime", System.currentTimeMillis());
             JsonObject saved = store.insert("erLeaveWord", w);
-            String owner = str(product("erProduct", str(w, "productId")), "username");
+            String owner = str(product(str(w, "productId")), "username");
             if (!owner.equals(str(w, "username"))) { // the product's owner is told of the word (type 601)
                 JsonObject n = new JsonObject(), u = store.user(str(w, "username"));
                 n.addProperty("nickname", u != null && u.has("nickname") ? u.get("nickname").getAsString() : str(w, "username"));
@@ -159,7 +164,7 @@ class MarketApi implements StubServer.Api {
                 w -> eq(w, "productId", req.param("productId")))), (req.intParam("pageNum", 1) - 1) * req.intParam("pageSize", 10),
                 req.intParam("pageSize", 10)).stream().map(this::word).collect(Collectors.toList())));
         server.any(GATE + "/erLeaveWord/deleteLeaveWord.do", req -> {
-            JsonObject p = product("erProduct", req.param("productId"));
+            JsonObject p = product(req.param("productId"));
             String user = req.param("username");
             return store.remove("erLeaveWord", w -> eq(w, "id", req.param("id")) && eq(w, "productId", req.param("productId"))
                     && (eq(w, "username", user) || p != null && eq(p, "username", user))) > 0 ? Res.ok() : Res.err(-1, "删除失败");
@@ -177,7 +182,7 @@ class MarketApi implements StubServer.Api {
                     JsonObject s = new JsonObject();
                     s.addProperty("code", str(j, "code"));
                     s.addProperty("name", str(j, "themename"));
-                    List<JsonObject> ps = store.find("erProduct", p -> eq(p, "business", str(j, "code")));
+                    List<JsonObject> ps = store.find("tcProduct", p -> !p.has("type") && eq(p, "business", str(j, "code")));
                     s.addProperty("releaseProductCount", String.valueOf(ps.size()));
                     s.addProperty("popularityCount", String.valueOf(ps.stream().mapToInt(p -> p.get("browseCount").getAsInt()).sum()));
                     return s;
@@ -186,12 +191,12 @@ class MarketApi implements StubServer.Api {
 
     /** The products on sale that match the filters (product JSON and keyword), sorted as MarketPopupWindow names it. */
     private Object list(Req req, JsonObject f, String keyword) {
-        Predicate<JsonObject> match = p -> p.get("sale").getAsBoolean()
+        Predicate<JsonObject> match = p -> !p.has("type") && CityApi.live(p)
                 && (str(f, "business").isEmpty() || eq(p, "business", str(f, "business")))
                 && (str(f, "productType").isEmpty() || ("|" + str(p, "productType") + "|").contains("|" + str(f, "productType") + "|"))
                 && (str(f, "location").isEmpty() || str(p, "location").contains(str(f, "location")))
                 && (keyword.isEmpty() || (str(p, "title") + str(p, "content")).contains(keyword));
-        List<JsonObject> rows = newest(store.find("erProduct", match));
+        List<JsonObject> rows = newest(store.find("tcProduct", match));
         int sort = req.intParam("sort", 0);
         if (sort == 3 || sort == 4) {
             Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> p.get("price").getAsDouble());
@@ -249,8 +254,8 @@ class MarketApi implements StubServer.Api {
         return !store.find(table, f -> eq(f, "username", user) && eq(f, "productId", productId)).isEmpty();
     }
 
-    private JsonObject product(String table, String id) {
-        List<JsonObject> rows = store.find(table, p -> eq(p, "id", id));
+    private JsonObject product(String id) {
+        List<JsonObject> rows = store.find("tcProduct", p -> eq(p, "id", id));
         return rows.isEmpty() ? null : rows.get(0);
     }
 
