@@ -440,6 +440,7 @@ public class GroupsTest {
         JsonObject room = store().find("mucgroup", r -> roomName.equals(r.get("roomName").getAsString())).get(0);
         GroupDataActivity mine = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
         Wait.until("the owner's page", () -> mine.findViewById(R.id.ll_group_foot).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.ll_group_enjoy).getVisibility());
         titleButton(mine).performClick();
         mine.findViewById(R.id.ll_group_setting).performClick();
         BaseFragmentActivity settings = host(mine, GroupSettingFragment.class);
@@ -491,6 +492,12 @@ public class GroupsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvManager).performClick();
         confirmDialog();
         Wait.until("an admin", () -> room.has("admins_names") && room.getAsJsonArray("admins_names").toString().contains(me));
+
+        // one not in the room sees its join row
+        logIn(user("过客"));
+        GroupDataActivity theirs = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        Wait.until("the visitor's page", () -> theirs.findViewById(R.id.ll_group_foot).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, theirs.findViewById(R.id.ll_group_enjoy).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garnovia.lawchat.melists;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
@@ -11,6 +12,8 @@ import com.garnovia.lawchat.buisness.person.attention.AttentionActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionFriendFragment;
 import com.garnovia.lawchat.buisness.person.attention.AttentionNewActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionQuestionFragment;
+import com.garnovia.lawchat.model.db.MessageDBManager;
+import com.garnovia.lawchat.net.request.RequestNear;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,14 +88,18 @@ public class MeListsFollowsTest {
         Wait.until("the unfollowed user gone", () -> items(list) == 0);
         assertTrue(!follows(name, followed));
 
-        // a fan, followed back from the fans list
+        // a fan (its app follows), listed as a new fan and followed back from the fans list
         String fan = user("粉丝", false);
-        store().insert("following", row("username", fan, "following", name));
+        RequestNear.getInstance().addAttention(fan, name);
+        Wait.until("the new fan stored", () -> !new MessageDBManager().getFansHistory().isEmpty());
         tap(me, R.id.person_fans_tv);
         Wait.until("the fans screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AttentionActivity fans = open(AttentionActivity.class);
         ListView fansList = (ListView) fans.findViewById(R.id.person_attention_lv);
         Wait.until("the fan", () -> items(fansList) == 1);
+        fans.findViewById(R.id.wo_fans_news).performClick();
+        ListView news = (ListView) open(BaseFragmentActivity.class).findViewById(R.id.new_fans_lv);
+        Wait.until("the new fans page", () -> items(news) == 1);
         fansList.getAdapter().getView(1, null, fansList).findViewById(R.id.person_attention_type).performClick();
         Wait.until("followed back", () -> follows(name, fan));
     }

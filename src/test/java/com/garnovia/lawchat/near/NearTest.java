@@ -342,6 +342,9 @@ public class NearTest {
         assertEquals(1, made.size());
         assertEquals("每天早上一起跑", made.get(0).get("content").getAsString());
         assertTrue(made.get(0).get("themename").getAsString().startsWith("晨跑"));
+        // listed under its category, as the category's circle list asks
+        assertTrue(com.garnovia.lawchat.net.request.RequestNear.getInstance().getCirclesByCatetory(me, 1, "5").getData().stream()
+                .anyMatch(t -> t.getThemename().equals(made.get(0).get("themename").getAsString())));
 
         View listed = ((NearFragment) feed(page(2010))).getView().findViewById(R.id.recyclerView);
         Wait.until("the new circle in the user's circles", () -> ((RecyclerView) listed).getAdapter().getItemCount() == 5);

@@ -373,8 +373,8 @@ class GroupsApi implements StubServer.Api {
         g.remove("admins_names");
         g.addProperty("membercnt", String.valueOf(people.size()));
         g.addProperty("lOwnerName", owner(room));
-        // a room outside any circle needs no circle joined first (GroupDataActivity)
-        g.addProperty("joinedincircle", !circle || people.contains(username));
+        // GroupDataActivity hides its join row when true
+        g.addProperty("joinedincircle", people.contains(username));
         JsonObject contact = new JsonObject();
         contact.addProperty("username", str(room, "roomName"));
         contact.addProperty("nickname", str(g, "naturalName"));

@@ -20,7 +20,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * as FriendDynamicResult.DynamicTopic.Topic rows (topicNo, username, content, imagepath, themeNo,
  * visiblity, createtime, …, stick and isChoice once set); likes in "clicklike", comments in
  * "comment" (CommentResult.CommentData rows), collections in "collections" (a picture
- * collection, type 2: content and collectionNo), follows in "following" (username → following).
+ * collection, type 2: content and collectionNo), follows in "following" (username → following;
+ * a new one sends the followed user the notice 301 through the Rong relay).
  * Each list answer is built per asker: isClickOrCannel, isCollections and the likers/comments of
  * each post.
  * Chat rooms are read from table "mucgroup" (rows as contacts/group/Group: roomName, naturalName,
@@ -143,6 +144,11 @@ class NearApi implements StubServer.Api {
                 f.addProperty("username", user);
                 f.addProperty("following", following);
                 store.insert("following", f);
+                // the followed user's new fans page reads the notice as FansResult.FollowEntity.Fans
+                JsonObject fan = new JsonObject();
+                fan.addProperty("blogger", following);
+                fan.add("follower", store.user(user) == null ? new JsonObject() : store.view(store.user(user)));
+                RongRelay.notice(store, user, following, 301, fan.toString());
             }
             // the follow screens relabel the row from info: "1" mutual, "0" one-way
             return Res.err(0, store.find("following",
@@ -346,6 +352,7 @@ class NearApi implements StubServer.Api {
         c.addProperty("imagepath", req.param("imagepath", ""));
         // as the circle screens open a life circle: category 3
         c.addProperty("category", 3);
+        c.addProperty("catetory", req.param("catetory", ""));
         c.addProperty("content", req.param("content", ""));
         c.addProperty("createusername", user);
         c.addProperty("isAttention", 1);
