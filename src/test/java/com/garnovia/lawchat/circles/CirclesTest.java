@@ -24,6 +24,7 @@ import com.garnovia.lawchat.buisness.discover.circle.AllQuestionActivity;
 import com.garnovia.lawchat.buisness.discover.circle.AskQuestionsActivity;
 import com.garnovia.lawchat.buisness.discover.circle.GlobleOrLifeCircleDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.circle.NewQuestionFragment;
+import com.garnovia.lawchat.buisness.discover.circle.QuestionCommentDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.circle.QuestionDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.circle.IndustryChoiceFragment;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
@@ -279,6 +280,10 @@ public class CirclesTest {
         follow.performClick();
         Wait.until("the question followed", () -> rowsOf("questionFollow", "username", me).size() == 1);
         assertEquals("9201", rowsOf("question", "username", me).get(0).get("code").getAsString());
+        // the answer tapped opens on its own screen
+        answers.performItemClick(rowView(answers, 0), answers.getHeaderViewsCount(), 0);
+        QuestionCommentDetailsActivity answer = opened(detail, QuestionCommentDetailsActivity.class);
+        assertEquals("去个税App申报", ((TextView) answer.findViewById(R.id.v_question_contant)).getText().toString());
     }
 
     @Test

@@ -628,6 +628,10 @@ public class CityTest {
         });
         ListView[] lists = {menu.getListViewOne(), menu.getListViewTwo(), menu.getListViewThree()};
         for (int i = 0; i < path.length; i++) {
+            View shown = menu.getContentView(); // the open menu measured and laid out, as drawing it does
+            shown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 480, 800);
+            assertTrue(path[i] + " shown", lists[i].getChildCount() > 0);
             lists[i].performItemClick(null, index(lists[i], path[i]), 0);
         }
     }

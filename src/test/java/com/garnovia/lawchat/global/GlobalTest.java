@@ -411,6 +411,11 @@ public class GlobalTest {
         UnLoginFriendFragment friends = (UnLoginFriendFragment) find(unlogin.getChildFragmentManager().getFragments(), UnLoginFriendFragment.class);
         friends.getView().findViewById(R.id.user_icon_iv).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its life and global tabs show their pages
+        unlogin.getView().findViewById(R.id.city_rb).performClick();
+        assertEquals(3, ((android.support.v4.view.ViewPager) unlogin.getView().findViewById(R.id.circle_viewPager)).getCurrentItem());
+        find(unlogin.getChildFragmentManager().getFragments(), UnLoginLifeFragment.class);
+        find(unlogin.getChildFragmentManager().getFragments(), UnLoginGlobalFragment.class);
 
         // recommended city circles and their posts
         BaseFragmentActivity.toFragment(tab.getActivity(), UnLoginGlobalFragment.class);

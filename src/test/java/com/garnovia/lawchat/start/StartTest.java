@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.R;
@@ -15,6 +16,7 @@ import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment3;
+import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
 import com.garnovia.lawchat.buisness.message.MessageNoLoginFragment;
 import com.garnovia.lawchat.model.db.DBHelper;
@@ -157,5 +159,7 @@ public class StartTest {
         assertTrue(above.get().isFinishing());
         assertFalse(main.get().isFinishing());
         Wait.until("the logged-in message tab", () -> messageTab(main.get()) instanceof MessageFragment);
+        Fragment discover = main.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DiscoverFragment).findFirst().get();
+        Wait.until("the logged-in discover tab", () -> discover.getView().findViewById(R.id.login_layout).getVisibility() == View.VISIBLE);
     }
 }

@@ -502,7 +502,7 @@ public class WalletTest {
         type(phone, R.id.edi_code, smsCode(store, me));
         click(phone, R.id.btn_compare_body);
         screen(BindAliPayFragment.class); // the bound account goes straight on to the new password
-        newPassword("246810");
+        newPassword("246810", "246801", "246810");
         waitToast("支付密码设置成功");
         assertEquals("246810", payPassword(me));
         assertEquals(1, BaseApplication.getUserInfo().getIsSetPwd());
@@ -515,18 +515,23 @@ public class WalletTest {
         type(current, R.id.edi_setting_pwd, "111111");
         waitToast("支付密码错误");
         type(current, R.id.edi_setting_pwd, "246810");
-        newPassword("135791");
+        newPassword("135791", "135791");
         Wait.until("the new password", () -> "135791".equals(payPassword(me)));
     }
 
-    /** The new password twice (FragmentSettingPwd2, then FragmentSettingPwd3). */
-    private static void newPassword(String pw) {
+    /** The new password (FragmentSettingPwd2), then each retyping on FragmentSettingPwd3; a slip is refused. */
+    private static void newPassword(String pw, String... again) {
         View first = screen(FragmentSettingPwd2.class);
         type(first, R.id.edi_setting_pwd, pw);
         click(first, R.id.btn_setting_pwd);
-        View again = screen(FragmentSettingPwd3.class);
-        type(again, R.id.edi_setting_pwd, pw);
-        click(again, R.id.btn_setting_pwd);
+        View second = screen(FragmentSettingPwd3.class);
+        for (String typed : again) {
+            type(second, R.id.edi_setting_pwd, typed);
+            click(second, R.id.btn_setting_pwd);
+            if (!typed.equals(pw)) {
+                waitToast("两次输入的密码不一致，请重新输入");
+            }
+        }
     }
 
     @Test

@@ -101,10 +101,9 @@ public class FragmentSettingPwd3 extends BaseFragment {
                 if (TextUtils.equals(strPwd1,strPwd2)){
                     settingPayPwd(BaseApplication.getUserInfo().getUserRelativeName(),strPwd2);
                 }else{
-                    // On a mismatch both stored entries are discarded and the input boxes are
-                    // emptied.
+                    // On a mismatch the second entry is discarded and its box emptied; the first
+                    // entry stays to be matched again.
                     payPwdEditText.clearText();
-                    strPwd1 = "";
                     strPwd2 = "";
                     ToastUtil.show("两次输入的密码不一致，请重新输入");
 

@@ -260,6 +260,9 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= listView.getHeaderViewsCount()) {
+                    QuestionCommentDetailsActivity.invoke(QuestionDetailsActivity.this, questionNo, listData.get(position - listView.getHeaderViewsCount()), 100);
+                }
             }
         });
     }

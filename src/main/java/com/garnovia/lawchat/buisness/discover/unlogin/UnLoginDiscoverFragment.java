@@ -85,8 +85,8 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
     layout_login.setVisibility(View.VISIBLE);
     layout_no_login.setVisibility(View.GONE);
 
-    // With only two pages, both stay alive once created.
-    vPager.setOffscreenPageLimit(2);
+    // All four pages stay alive once created.
+    vPager.setOffscreenPageLimit(3);
     cViewPager = new CircleViewPager(fm);
     vPager.setAdapter(cViewPager);
     cViewPager.notifyDataSetChanged();
@@ -121,7 +121,6 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
       vPager.setCurrentItem(0);
       break;
     case R.id.industry_rb:
-      // The adapter reports only two pages, so ViewPager clamps items 2 and 3 to the last page.
       vPager.setCurrentItem(1);
       break;
     case R.id.attent_rb:
@@ -223,7 +222,7 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
     @Override
     public int getItemPosition(Object object) {
       // Each existing page is reported as POSITION_NONE once after notifyDataSetChanged, so the
-      // pager recreates it. For example, with a count of 2, the next two calls return NONE and
+      // pager recreates it. For example, with a count of 4, the next four calls return NONE and
       // later calls fall back to the default.
       if (mChildCount > 0) {
         mChildCount--;
@@ -235,9 +234,7 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
     @Override
     public int getCount() {
 
-      // Only positions 0 and 1 are ever requested from getItem, so the cases for 2 and 3 are not
-      // reached.
-      return 2;
+      return 4;
     }
   }
 }
