@@ -493,11 +493,15 @@ public class GroupsTest {
         confirmDialog();
         Wait.until("an admin", () -> room.has("admins_names") && room.getAsJsonArray("admins_names").toString().contains(me));
 
-        // one not in the room sees its join row
-        logIn(user("过客"));
+        // one not in the room sees its join row and joins
+        String visitor = user("过客");
+        logIn(visitor);
         GroupDataActivity theirs = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
         Wait.until("the visitor's page", () -> theirs.findViewById(R.id.ll_group_foot).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, theirs.findViewById(R.id.ll_group_enjoy).getVisibility());
+        View enjoy = theirs.findViewById(R.id.ll_group_enjoy);
+        assertEquals(View.VISIBLE, enjoy.getVisibility());
+        enjoy.performClick();
+        Wait.until("the visitor joined", () -> enjoy.getVisibility() == View.GONE && members(roomName).contains(visitor));
     }
 
     @Test

@@ -112,6 +112,9 @@ class CirclesApi implements StubServer.Api {
         });
         server.any(GATE + "/theme/createThemeofusermap.do", req -> {
             JsonObject t = theme(req.param("themeNo"));
+            if (req.param("themeNo", "").isEmpty()) {
+                return Res.ok(); // a chat room of no circle (GroupDataActivity's join): nothing to join
+            }
             if (t == null || store.user(req.param("username")) == null) {
                 return Res.err(-1, "圈子不存在");
             }
