@@ -88,9 +88,7 @@ public class CirclesTest {
 
     @Test
     public void industryCirclesJoinFollowWithinTheVipCapAndBrowseOne() throws Exception {
-        row("jobstree", "code", "91", "themename", "法律", "pcode", "");
-        row("jobstree", "code", "9101", "themename", "律师", "pcode", "91");
-        row("jobstree", "code", "9102", "themename", "法官", "pcode", "91");
+        // the server's first industry (stubs/server/data): 法律, with 律师 0101, 法官 0102 and 法务 0103
         String me = user("律师甲", true);
         DiscoverFragment tab = discoverTab();
         tab.getView().findViewById(R.id.industry_rb).performClick();
@@ -98,13 +96,13 @@ public class CirclesTest {
         Wait.until("the industry chooser", () -> child(industries, R.id.layout_attention) instanceof IndustryChoiceFragment);
         IndustryChoiceFragment chooser = child(industries, R.id.layout_attention);
         ListView jobs = (ListView) chooser.getView().findViewById(R.id.classify_right_layout).findViewById(R.id.industry_child_lv);
-        Wait.until("the second level industries", () -> rows(jobs).getCount() == 2);
+        Wait.until("the second level industries", () -> rows(jobs).getCount() == 3);
         chooser.getView().findViewById(R.id.industry_choice_tv).performClick();
         rowView(jobs, 0).findViewById(R.id.industry_add).performClick();
         TextView save = (TextView) tab.getView().findViewById(R.id.circle_report_tv);
         assertEquals("保存", save.getText().toString());
         save.performClick();
-        Wait.until("my industry saved", () -> "9101".equals(store().user(me).get("code").getAsString()));
+        Wait.until("my industry saved", () -> "0101".equals(store().user(me).get("code").getAsString()));
         assertEquals("律师", BaseApplication.getUserInfo().getMyindustry());
 
         // following more industries: a user without VIP may follow one
@@ -112,7 +110,7 @@ public class CirclesTest {
         android.support.v4.app.FragmentActivity add = opened(tab.getActivity(), com.garnovia.lawchat.BaseFragmentActivity.class);
         IndustryChoiceFragment follow = fragment(add, IndustryChoiceFragment.class);
         ListView list = (ListView) follow.getView().findViewById(R.id.industry_child_lv);
-        Wait.until("the industries to follow", () -> rows(list).getCount() == 2);
+        Wait.until("the industries to follow", () -> rows(list).getCount() == 3);
         follow.getView().findViewById(R.id.industry_choice_tv).performClick();
         rowView(list, 1).findViewById(R.id.industry_attention).performClick();
         rowView(list, 0).findViewById(R.id.industry_attention).performClick();
@@ -120,13 +118,13 @@ public class CirclesTest {
         add.findViewById(R.id.choice_industry_header_btn).performClick();
         Wait.until("the follow saved", add::isFinishing);
         assertEquals(1, store().find("jobstreeMember", m -> me.equals(m.get("username").getAsString())).size());
-        assertEquals("9102", store().find("jobstreeMember", m -> me.equals(m.get("username").getAsString())).get(0).get("code").getAsString());
+        assertEquals("0102", store().find("jobstreeMember", m -> me.equals(m.get("username").getAsString())).get(0).get("code").getAsString());
 
         // one industry's feed
         String judge = user("法官乙", false);
-        post("/topic/createIndustryTopic.do", judge, "\"content\":\"今日开庭\",\"code\":\"9102\"");
+        post("/topic/createIndustryTopic.do", judge, "\"content\":\"今日开庭\",\"code\":\"0102\"");
         IndustryResult.Industry industry = new IndustryResult.Industry();
-        industry.setCode("9102");
+        industry.setCode("0102");
         industry.setName("法官");
         IndustryClassifyDynamicActivity.invode(tab.getActivity(), industry);
         IndustryClassifyDynamicActivity feed = opened(tab.getActivity(), IndustryClassifyDynamicActivity.class);
@@ -164,10 +162,10 @@ public class CirclesTest {
 
     @Test
     public void lifeCirclesByCategoryAndSearchJoinShowTheirFeedAndQuit() throws Exception {
-        row("themeCatetory", "id", "71", "name", "运动", "count", "2", "url", "");
+        // in the server's first life category (stubs/server/data): 运动, id 1
         String maker = user("圈主", false);
-        JsonObject run = lifeCircle("跑步圈", maker, "71");
-        lifeCircle("篮球圈", maker, "71");
+        JsonObject run = lifeCircle("跑步圈", maker, "1");
+        lifeCircle("篮球圈", maker, "1");
         post("/topic/createThemeTopic.do", maker, "\"content\":\"周末约跑\",\"themeNo\":\"" + run.get("themeNo").getAsString() + "\"");
         String me = user("跑友", true);
         DiscoverFragment tab = discoverTab();
@@ -181,7 +179,7 @@ public class CirclesTest {
 
         CircleCategaryActivity categories = opened(tab.getActivity(), CircleCategaryActivity.class);
         AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.ngv_life_icon);
-        Wait.until("the categories", () -> grid.getAdapter().getCount() == 1);
+        Wait.until("the categories", () -> grid.getAdapter().getCount() == store().rows("themeCatetory").size());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.sort_layout).performClick();
         MoreLifeCirlceActivity more = opened(categories, MoreLifeCirlceActivity.class);
         ListView circles = (ListView) more.findViewById(R.id.per_recommend_lv);
@@ -322,10 +320,9 @@ public class CirclesTest {
 
     @Test
     public void videosShowByCategoryAndOneOpens() throws Exception {
-        row("videoCatetory", "id", "81", "name", "普法", "url", "");
-        row("videoCatetory", "id", "82", "name", "案例", "url", "");
-        row("video", "vname", "合同纠纷", "catetoryId", "81", "vurl", "a.mp4", "vpicurl", "");
-        row("video", "vname", "离婚案例", "catetoryId", "82", "vurl", "b.mp4", "vpicurl", "");
+        // in the server's video categories (stubs/server/data): 普法 1 and 案例 2
+        row("video", "vname", "合同纠纷", "catetoryId", "1", "vurl", "a.mp4", "vpicurl", "");
+        row("video", "vname", "离婚案例", "catetoryId", "2", "vurl", "b.mp4", "vpicurl", "");
         user("看视频", true);
         // as the nearby feed's video entry opens it
         BaseFragmentActivity.toFragment(RuntimeEnvironment.getApplication(), NewMediaVideoFragment.class);
@@ -334,7 +331,7 @@ public class CirclesTest {
         ListView list = (ListView) videos.getView().findViewById(R.id.lv);
         Wait.until("a row of videos per category", () -> rows(list).getCount() == 2);
         AdapterView<?> categories = (AdapterView<?>) list.getAdapter().getView(0, null, list).findViewById(R.id.gridView);
-        assertEquals(2, categories.getAdapter().getCount());
+        assertEquals(store().rows("videoCatetory").size(), categories.getAdapter().getCount());
 
         rowView(list, 0).findViewById(R.id.llLeft).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

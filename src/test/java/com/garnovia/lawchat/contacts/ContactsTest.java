@@ -245,10 +245,6 @@ public class ContactsTest {
         String me = user("我", true);
         String zhang = user("张三", false);
         friends(me, zhang);
-        JsonObject reason = new JsonObject();
-        reason.addProperty("tiptype", "2");
-        reason.addProperty("dictvalue", "骚扰广告");
-        store().insert("tipcontents", reason);
         ItemFriendFragment page = friendsPage(contactsTab());
         ListView lv = (ListView) page.getView().findViewById(R.id.lvCL);
         Wait.until("the friend", () -> names(lv).size() == 1);
@@ -276,15 +272,17 @@ public class ContactsTest {
         confirm("确定");
         Wait.until("on the blacklist", () -> !store().find("blacklist", b -> b.get("username").getAsString().equals(me)).isEmpty());
 
-        // report the user with a reason the server lists
+        // report the user with a reason the server lists (its reasons for users, stubs/server/data)
         settings.findViewById(R.id.report_tv).performClick();
         FragmentActivity report = next(settings, BaseFragmentActivity.class);
         ListView reasons = (ListView) report.findViewById(R.id.lv_setting_item);
-        Wait.until("the reasons", () -> reasons.getAdapter() != null && rows(reasons).getCount() == 1);
-        reasons.performItemClick(null, 0, 0);
-        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.btn_setting_jubao).performClick();
+        List<JsonObject> listed = store().find("tipcontents", r -> r.get("tiptype").getAsString().equals("2"));
+        Wait.until("the reasons", () -> reasons.getAdapter() != null && rows(reasons).getCount() == listed.size());
+        reasons.performItemClick(null, 1, 1);
+        reasons.getAdapter().getView(listed.size(), null, reasons).findViewById(R.id.btn_setting_jubao).performClick();
         confirm("确定");
-        Wait.until("the report stored", () -> !store().find("tip", t -> t.get("tipedid").getAsString().equals(zhang)).isEmpty());
+        Wait.until("the report stored", () -> !store().find("tip", t -> t.get("tipedid").getAsString().equals(zhang)
+                && t.get("reason").getAsString().equals(listed.get(1).get("dictvalue").getAsString())).isEmpty());
 
         // delete the friend
         settings.findViewById(R.id.delete_friend_btn).performClick();

@@ -293,13 +293,8 @@ public class GlobalTest {
         JsonObject hutong = circle("胡同串子", "1101", "11", maker);
         circle("广州美食", "1201", "12", maker);
         post(maker, "\"category\":16,\"themeNo\":\"" + hutong.get("id").getAsString() + "\",\"content\":\"后海划船\"");
-        for (String[] h : new String[][]{{"1101", "北京市"}, {"1201", "广州市"}, {"0", "更多"}}) {
-            JsonObject hot = new JsonObject();
-            hot.addProperty("cityid", h[0]);
-            hot.addProperty("name", h[1]);
-            hot.addProperty("type", "1");
-            store().insert("hotcity", hot);
-        }
+        // the server's hot cities (stubs/server/data), those with circles first: 北京市, 广州市, …, 更多
+        int hotCities = store().find("hotcity", h -> h.get("type").getAsString().equals("1")).size();
         String me = user("游客", true);
         BaseApplication.country = "中国";
         MainActivity main = main();
@@ -310,8 +305,9 @@ public class GlobalTest {
         Wait.until("Beijing's circles", () -> names(circles, R.id.tv_item_name).equals(java.util.Arrays.asList("胡同串子")));
         FragmentHotCity hot = (FragmentHotCity) find(list.getChildFragmentManager().getFragments(), FragmentHotCity.class);
         android.widget.GridView grid = (android.widget.GridView) hot.getView().findViewById(R.id.grid_view_hot_city);
-        Wait.until("the hot cities", () -> grid.getAdapter().getCount() == 3);
-        assertEquals("更多", text(grid.getAdapter().getView(2, null, grid), R.id.tv_city_name));
+        Wait.until("the hot cities", () -> grid.getAdapter().getCount() == hotCities);
+        assertEquals("广州市", text(grid.getAdapter().getView(1, null, grid), R.id.tv_city_name));
+        assertEquals("更多", text(grid.getAdapter().getView(hotCities - 1, null, grid), R.id.tv_city_name));
         grid.performItemClick(null, 1, 0);
         Wait.until("Guangzhou's circles", () -> names(circles, R.id.tv_item_name).contains("广州美食")
                 && !names(circles, R.id.tv_item_name).contains("胡同串子"));
@@ -344,7 +340,7 @@ public class GlobalTest {
                 ((FriendDynamicResult.DynamicTopic) rows(feed.mListView).getItem(0)).getTopic().getContent()));
 
         // "更多" opens the city list; a city picked from a search is kept in the history
-        grid.performItemClick(null, 2, 0);
+        grid.performItemClick(null, hotCities - 1, 0);
         ChangeCityFragment change = hosted(ChangeCityFragment.class);
         ((EditText) change.getView().findViewById(R.id.edi_search_city)).setText("深圳");
         ListView cities = (ListView) change.getView().findViewById(R.id.listview);

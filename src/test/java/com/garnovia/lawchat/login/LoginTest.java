@@ -34,7 +34,6 @@ import com.garnovia.lawchat.buisness.person.AccountSecurityActivity;
 import com.garnovia.lawchat.buisness.person.LoginProtectionActivity;
 import com.garnovia.lawchat.buisness.person.UpdatePwdActivity;
 import com.garnovia.lawchat.buisness.person.redact.ChooseDateActivity;
-import com.garnovia.lawchat.model.entity.discover.IndustryDynamicResult;
 import com.garnovia.lawchat.service.XmppService;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
@@ -153,13 +152,6 @@ public class LoginTest {
         }
     }
 
-    private JsonObject interest() {
-        JsonObject interest = new JsonObject();
-        interest.addProperty("name", "读书");
-        interest.addProperty("count", "3");
-        return store.insert("themeCatetory", interest);
-    }
-
     private String password(String name) {
         synchronized (store) {
             return store.user(name).get("password").getAsString();
@@ -252,12 +244,9 @@ public class LoginTest {
 
     @Test
     public void firstSignInWithoutIndustryPicksJobCircleAndInterest() {
-        JsonObject circle = new JsonObject();
-        circle.addProperty("code", "job" + System.nanoTime());
-        circle.addProperty("themename", "律师圈");
-        circle.addProperty("circletopicanycontent", "");
-        store.insert("jobstree", circle);
-        JsonObject interest = interest();
+        // the server's own lists (stubs/server/data), as a fresh server has them
+        JsonObject circle = store.rows("jobstree").get(1);
+        JsonObject interest = store.rows("themeCatetory").get(1);
         String phone = newPhone();
 
         LoginActivity login = openLogin();
@@ -265,8 +254,7 @@ public class LoginTest {
         LoginSelectJobActivity job = open(LoginSelectJobActivity.class);
         ListView list = (ListView) job.findViewById(R.id.lv_global_new);
         Wait.until("the job circles", () -> list.getAdapter().getCount() > 0);
-        int row = store.rows("jobstree").size() - 1;
-        View item = list.getAdapter().getView(row, null, list);
+        View item = list.getAdapter().getView(1, null, list);
         assertTrue(item.findViewById(R.id.btn_enjoy).performClick());
         assertTrue(job.findViewById(R.id.tvNext).isEnabled());
         click(job, R.id.tvNext);
@@ -274,8 +262,7 @@ public class LoginTest {
         LoginSelectLifeActivity life = open(LoginSelectLifeActivity.class);
         android.widget.GridView grid = (android.widget.GridView) life.findViewById(R.id.gridView);
         Wait.until("the interests", () -> grid.getAdapter().getCount() > 0);
-        int at = store.rows("themeCatetory").size() - 1;
-        grid.performItemClick(null, at, at);
+        grid.performItemClick(null, 1, 1);
         click(life, R.id.textView);
         back(job, life);
         back(sms, job);
@@ -292,7 +279,6 @@ public class LoginTest {
     @Test
     public void registerWithSmsCodeThenLogIn() throws Exception {
         String phone = newPhone();
-        interest();
         LoginActivity login = openLogin();
         click(login, R.id.login_more_btn);
         popupClick(R.id.register_btn);
@@ -319,16 +305,19 @@ public class LoginTest {
         back(msg, date);
         click(msg, R.id.regmess_tv_xingqu);
         InterestCategary interests = open(InterestCategary.class);
-        Wait.until("the interests", () -> ((android.widget.GridView) interests.findViewById(R.id.ngv_life_icon)).getCount() > 0);
+        android.widget.GridView grid = (android.widget.GridView) interests.findViewById(R.id.ngv_life_icon);
+        Wait.until("the interests", () -> grid.getCount() > 0);
+        grid.performItemClick(null, 2, 2);
         click(interests, R.id.ivConfirm);
         back(msg, interests);
-        // the job circle chooser (global part) and the picture chooser answer as they do when
-        // the user picks
+        // the job circle chooser (global part) lists the server's job circles
         click(msg, R.id.regmess_tv_didian);
-        IndustryDynamicResult.IndustryDynamic job = new IndustryDynamicResult().new IndustryDynamic();
-        job.setCode("0101");
-        job.setName("律师");
-        shadowOf(msg).receiveResult(started(BaseFragmentActivity.class), Activity.RESULT_OK, new Intent().putExtra("industry", job));
+        BaseFragmentActivity chooser = open(BaseFragmentActivity.class);
+        ListView jobs = (ListView) chooser.findViewById(R.id.lv_global_new);
+        Wait.until("the job circles", () -> jobs.getAdapter().getCount() > 2);
+        assertTrue(jobs.getAdapter().getView(2, null, jobs).findViewById(R.id.btn_enjoy).performClick());
+        back(msg, chooser);
+        // the picture chooser answers as it does when the user picks
         click(msg, R.id.upload_user_header_icon);
         popupClick(R.id.tvGroup);
         File head = File.createTempFile("head", ".png");
@@ -345,10 +334,10 @@ public class LoginTest {
             JsonObject u = store.user(phone);
             assertEquals("newpass1", u.get("password").getAsString());
             assertEquals("新用户", u.get("nickname").getAsString());
-            assertEquals("0101", u.get("code").getAsString());
+            assertEquals(store.rows("jobstree").get(2).get("code").getAsString(), u.get("code").getAsString());
             assertEquals("男", u.get("sex").getAsString());
             assertEquals("1990-5-20", u.get("birthday").getAsString());
-            assertEquals(1, u.getAsJsonArray("themeCatetoryIdList").size());
+            assertEquals("[\"" + store.rows("themeCatetory").get(2).get("id").getAsString() + "\"]", u.get("themeCatetoryIdList").toString());
             assertTrue(u.has("avatarfile"));
         }
     }

@@ -242,13 +242,14 @@ public class MarketTest {
         BaseFragmentActivity.toFragment(RuntimeEnvironment.getApplication(), ExtensiveMarketFragment.class);
         BaseFragmentActivity host = open(BaseFragmentActivity.class);
         ListView left = (ListView) host.findViewById(R.id.extensive_lv);
-        Wait.until("the industries", () -> left.getAdapter().getCount() > 0);
+        ListView right = (ListView) host.findViewById(R.id.extensive_market_right_lv);
+        // the first industry (the server's own) shows its trades before another is picked
+        Wait.until("the industries", () -> left.getAdapter().getCount() > 0 && right.getAdapter() != null && right.getAdapter().getCount() > 0);
         int at = -1;
         for (int i = 0; i < left.getAdapter().getCount(); i++) {
             at = ((IndustryResult.Industry) left.getAdapter().getItem(i)).getCode().equals(code) ? i : at;
         }
         left.performItemClick(null, at, at);
-        ListView right = (ListView) host.findViewById(R.id.extensive_market_right_lv);
         Wait.until("the trades of the industry", () -> right.getAdapter().getCount() == 2);
         ShopIndustryResult.SecondIndustry civil = (ShopIndustryResult.SecondIndustry) right.getAdapter().getItem(1);
         assertEquals("民事律师", civil.getName());

@@ -468,9 +468,7 @@ public class MeListsTest {
     public void theProfileIndustryIsChosenFromTheIndustryTree() {
         String name = user("选行业", true);
         PersonFragment me = meTab();
-        store().insert("jobstree", row("code", "ml2", "themename", "金融", "pcode", ""));
-        store().insert("jobstree", row("code", "ml2a", "themename", "银行", "pcode", "ml2"));
-        store().insert("jobstree", row("code", "ml2b", "themename", "保险", "pcode", "ml2"));
+        // the server's industry tree (stubs/server/data): 金融 02 with 银行 0201 and 证券 0202
         tap(me, R.id.rl_person_info);
         EditInfoActivity hub = open(EditInfoActivity.class);
         Wait.until("the profile", () -> "选行业".equals(text(hub.getWindow().getDecorView(), R.id.edit_nickname_tv)));
@@ -483,7 +481,7 @@ public class MeListsTest {
         pickIndustry(children, "银行");
         Wait.until("the pick shown", () -> ((android.widget.GridView) choose.findViewById(R.id.my_industry_gv)).getAdapter().getCount() == 1);
         // the profile has one industry: a second pick is refused
-        pickIndustry(children, "保险");
+        pickIndustry(children, "证券");
         Wait.until("the refusal", () -> "每个人只能有一个行业标签".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((android.widget.GridView) choose.findViewById(R.id.my_industry_gv)).getAdapter().getCount());
         choose.findViewById(R.id.btnRight).performClick();
@@ -493,7 +491,7 @@ public class MeListsTest {
                 return "银行".equals(store().user(name).has("myindustry") ? store().user(name).get("myindustry").getAsString() : null);
             }
         });
-        assertEquals("ml2a", store().user(name).get("code").getAsString());
+        assertEquals("0201", store().user(name).get("code").getAsString());
     }
     @Test
     public void myCollectionsListTheCollectedPostsVideosAndAds() {

@@ -280,11 +280,6 @@ public class NearTest {
     @Test
     public void findRoomsNearbyHotByClassAndSearch() {
         user("找群的人", true);
-        String[] classes = {"商务", "兴趣", "生活"};
-        for (int i = 0; i < 3; i++) {
-            store().insert("groupclass", groupClass(i + 1, classes[i], 0));
-        }
-        store().insert("groupclass", groupClass(4, "跑步", 3));
         store().insert("mucgroup", room(9001, "room9001", "近处跑团", 100.001, 20.001));
         store().insert("mucgroup", room(9002, "room9002", "远方书社", 100.5, 20.5));
         store().members("room9002").add("someone");
@@ -302,6 +297,7 @@ public class NearTest {
         Intent room = shadowOf(host).getNextStartedActivity();
         assertEquals("room9002", room.getStringExtra("roomName"));
 
+        // the server's room classes (stubs/server/data): the third top class is the rooms' 生活
         Wait.until("the classes", () -> "生活".equals(((TextView) host.findViewById(R.id.group_classify_tv3)).getText().toString()));
         host.findViewById(R.id.life_layout).performClick();
         Intent classify = shadowOf(host).getNextStartedActivity();
@@ -457,14 +453,6 @@ public class NearTest {
             }
         }
         return out;
-    }
-
-    private static JsonObject groupClass(int id, String name, int parent) {
-        JsonObject c = new JsonObject();
-        c.addProperty("id", id);
-        c.addProperty("classname", name);
-        c.addProperty("parentid", parent);
-        return c;
     }
 
     private static JsonObject room(int id, String roomName, String name, double x, double y) {

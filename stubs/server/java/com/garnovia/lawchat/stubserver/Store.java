@@ -1,7 +1,10 @@
 package com.garnovia.lawchat.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -109,6 +112,20 @@ public class Store {
         }
         tables.computeIfAbsent(table, k -> new ArrayList<>()).add(row);
         return row;
+    }
+
+    /**
+     * Adds the rows of a JSON object of tables (name: [rows]; other members are notes), as
+     * StubServer's reference.json; a row given an id keeps it, the table's next rows get higher ones.
+     */
+    public synchronized void load(Reader in) {
+        for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+            if (t.getValue().isJsonArray()) {
+                for (JsonElement r : t.getValue().getAsJsonArray()) {
+                    ids.merge(t.getKey(), insert(t.getKey(), r.getAsJsonObject()).get("id").getAsLong(), Math::max);
+                }
+            }
+        }
     }
 
     /** The rows that match, oldest first. */

@@ -4,7 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,7 +19,8 @@ import java.util.concurrent.Executors;
  * URL.HOME_URL_TOKEN, the web server at URL.HOME_URL_WEB, the soap server at URL.HOME_URL_SOAP and
  * the file server at URL.IMG_URL), and relays Rong IM messages for the Rong stand-in.
  * It listens on 127.0.0.1, plain HTTP and HTTPS on one port ({@link SharedPort}), and keeps
- * everything in memory ({@link Store}).
+ * everything in memory ({@link Store}), starting with the reference lists of
+ * stubs/server/data/reference.json (on the class path beside this class).
  * <p>
  * The app is pointed at it by the system property {@code lawchat.server} = {@link #baseUrl()},
  * read by URL.initUrl(); each base address then gets its own path prefix (REST, GATE, WEB, SOAP,
@@ -99,6 +102,9 @@ public class StubServer {
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();
+        try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("reference.json"), StandardCharsets.UTF_8)) {
+            s.store.load(in);
+        }
         for (Api api : apis()) {
             api.register(s);
         }
