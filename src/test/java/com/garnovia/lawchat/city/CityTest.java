@@ -44,6 +44,7 @@ import com.garnovia.lawchat.model.entity.discover.market.city.City;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.Store;
+import com.garnovia.lawchat.task.BaseAsyncTask;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,6 +69,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -167,7 +169,8 @@ public class CityTest {
         ((View) ReflectionHelpers.getField(fragment(city), "headView")).findViewById(R.id.same_zf_rl).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity rent = Robolectric.buildActivity(CityToSecondActivity.class, open).setup().get();
-        Wait.until("the rentals", () -> second(rent).size() == 3);
+        // and no load still out: a later opening of the screen loads twice, and a late answer would undo the pick
+        Wait.until("the rentals", () -> second(rent).size() == 3 && ((ThreadPoolExecutor) BaseAsyncTask.pool).getActiveCount() == 0);
         filter(rent, 4);
         Wait.until("rent 2000-3000", () -> second(rent).toString().equals("[海淀两居室整租]"));
         filter(rent, 0);
