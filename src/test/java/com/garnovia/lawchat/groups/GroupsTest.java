@@ -497,9 +497,9 @@ public class GroupsTest {
         String visitor = user("过客");
         logIn(visitor);
         GroupDataActivity theirs = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
-        Wait.until("the visitor's page", () -> theirs.findViewById(R.id.ll_group_foot).getVisibility() == View.GONE);
         View enjoy = theirs.findViewById(R.id.ll_group_enjoy);
-        assertEquals(View.VISIBLE, enjoy.getVisibility());
+        Wait.until("the visitor's page", () -> enjoy.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, theirs.findViewById(R.id.ll_group_foot).getVisibility());
         enjoy.performClick();
         Wait.until("the visitor joined", () -> enjoy.getVisibility() == View.GONE && members(roomName).contains(visitor));
     }
