@@ -36,7 +36,7 @@ class MarketApi implements StubServer.Api {
         store = server.store();
         server.any(GATE + "/erProduct/getRecommendProducts.do", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject p : page(newest(store.find("tcProduct", p -> !p.has("type") && CityApi.live(p))), 0, 10)) {
+            for (JsonObject p : page(newest(store.find("tcProduct", MarketApi::onSale)), 0, 10)) {
                 out.add(p);
             }
             return Res.ok(out);
@@ -191,7 +191,7 @@ class MarketApi implements StubServer.Api {
 
     /** The products on sale that match the filters (product JSON and keyword), sorted as MarketPopupWindow names it. */
     private Object list(Req req, JsonObject f, String keyword) {
-        Predicate<JsonObject> match = p -> !p.has("type") && CityApi.live(p)
+        Predicate<JsonObject> match = p -> onSale(p)
                 && (str(f, "business").isEmpty() || eq(p, "business", str(f, "business")))
                 && (str(f, "productType").isEmpty() || ("|" + str(p, "productType") + "|").contains("|" + str(f, "productType") + "|"))
                 && (str(f, "location").isEmpty() || str(p, "location").contains(str(f, "location")))
@@ -252,6 +252,11 @@ class MarketApi implements StubServer.Api {
 
     private boolean favorite(String table, String user, String productId) {
         return !store.find(table, f -> eq(f, "username", user) && eq(f, "productId", productId)).isEmpty();
+    }
+
+    /** A market product on sale: CityApi's ads, in the same table, have a type. */
+    private static boolean onSale(JsonObject p) {
+        return !p.has("type") && CityApi.live(p);
     }
 
     private JsonObject product(String id) {
