@@ -131,7 +131,7 @@ public class DetailsBean extends Result {
             private String location;
             private String longitude;
             private String mobile;
-            private int originalPrice;
+            private double originalPrice;
             private String otMobile;
             private double price;
             private String productType;
@@ -185,7 +185,7 @@ public class DetailsBean extends Result {
                 return mobile;
             }
 
-            public int getOriginalPrice() {
+            public double getOriginalPrice() {
                 return originalPrice;
             }
 
