@@ -38,6 +38,7 @@ import com.garnovia.lawchat.buisness.person.mymarket.publish.FragmentMyGoods;
 import com.garnovia.lawchat.buisness.person.mymarket.publish.FragmentWithdraw;
 import com.garnovia.lawchat.city.act.CityDetailsActivity;
 import com.garnovia.lawchat.city.act.ShopPublishActivity;
+import com.garnovia.lawchat.city.daobean.LiuYanDao;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.discover.market.ShopIndustryResult;
@@ -287,7 +288,7 @@ public class MarketTest {
         assertTrue(page.findViewById(R.id.shop_info_bottom_send_message_btn).performClick());
         ListView words = (ListView) page.findViewById(R.id.shop_info_listview);
         Wait.until("the word listed", () -> words.getAdapter().getCount() == words.getHeaderViewsCount() + 1);
-        assertEquals(1, store().find("erLeaveWord", w -> w.get("content").getAsString().equals("还能便宜吗？")
+        assertEquals(1, store().find("tcLeaveWord", w -> w.get("content").getAsString().equals("还能便宜吗？")
                 && w.get("username").getAsString().equals(buyer) && w.get("productId").getAsLong() == id).size());
         // the seller is told (message type 601, read by the messages tab's 留言通知)
         assertTrue(store().find("rong_messages", m -> m.get("targetId").getAsString().equals(seller)
@@ -296,10 +297,10 @@ public class MarketTest {
         CheckBox collect = (CheckBox) page.findViewById(R.id.shop_info_collection_rb);
         assertTrue(collect.performClick());
         Wait.until("collected", () -> "已收藏".contentEquals(collect.getText()));
-        assertEquals(1, store().find("erFavorite", f -> f.get("username").getAsString().equals(buyer)).size());
+        assertEquals(1, store().find("tcFavorite", f -> f.get("username").getAsString().equals(buyer)).size());
         assertTrue(collect.performClick());
         Wait.until("uncollected", () -> "收藏".contentEquals(collect.getText()));
-        assertTrue(store().find("erFavorite", f -> f.get("username").getAsString().equals(buyer)).isEmpty());
+        assertTrue(store().find("tcFavorite", f -> f.get("username").getAsString().equals(buyer)).isEmpty());
     }
 
     private static void popupClick(int id) {
@@ -505,9 +506,23 @@ public class MarketTest {
     public void collectedProductsAreListedInMyCollections() throws Exception {
         String seller = user("卖家", false);
         long id = product(seller, "收藏的相机", 700f, "相机|微单", "北京|北京|朝阳区");
+        synchronized (store()) {
+            store().find("tcProduct", p -> p.get("id").getAsLong() == id).get(0).addProperty("originalPrice", 1299.5);
+        }
         product(seller, "没收藏的", 1f, "其他|其他", "北京|北京|朝阳区");
-        String me = user("买家", true);
-        call(me, "/erFavorite/insertErFavorite.do", "erFavorite", "{\"username\":\"" + me + "\",\"productId\":\"" + id + "\"}");
+        user("买家", true);
+        // a word left and the product collected on the market's page
+        ShopInfoActivity.invoke(Robolectric.buildActivity(Activity.class).setup().get(), id, seller, 0, 1002);
+        ShopInfoActivity shop = open(ShopInfoActivity.class);
+        Wait.until("the product", () -> ((TextView) shop.findViewById(R.id.remarket_info_title_tv)).getText().length() > 0);
+        assertTrue(shop.findViewById(R.id.shop_info_comment).performClick());
+        ((EditText) shop.findViewById(R.id.shop_info_et_Sendmessage)).setText("能寄顺丰吗？");
+        assertTrue(shop.findViewById(R.id.shop_info_bottom_send_message_btn).performClick());
+        ListView shopWords = (ListView) shop.findViewById(R.id.shop_info_listview);
+        Wait.until("the word listed", () -> shopWords.getAdapter().getCount() == shopWords.getHeaderViewsCount() + 1);
+        CheckBox collect = (CheckBox) shop.findViewById(R.id.shop_info_collection_rb);
+        assertTrue(collect.performClick());
+        Wait.until("collected", () -> "已收藏".contentEquals(collect.getText()));
         MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         mine.findViewById(R.id.collection_things_rb).performClick(); // a radio button: the group answers it
         ListView[] list = new ListView[1];
@@ -520,8 +535,14 @@ public class MarketTest {
         assertEquals("[收藏的相机]", titles(list[0].getAdapter()).toString());
         // the app opens it as a same-city ad, by its id
         assertTrue(list[0].getAdapter().getView(list[0].getHeaderViewsCount(), null, list[0]).performClick());
-        TextView title = (TextView) open(CityDetailsActivity.class).findViewById(R.id.remarket_info_title_tv);
+        CityDetailsActivity details = open(CityDetailsActivity.class);
+        TextView title = (TextView) details.findViewById(R.id.remarket_info_title_tv);
         Wait.until("the product's page", () -> title.getText().toString().equals("收藏的相机"));
+        // the page shows the favourite and the word of the market's page
+        assertEquals("已收藏", ((CheckBox) details.findViewById(R.id.shop_info_collection_rb)).getText().toString());
+        ListView words = (ListView) details.findViewById(R.id.shop_info_listview);
+        Wait.until("the word", () -> words.getAdapter().getItem(words.getHeaderViewsCount()) instanceof LiuYanDao);
+        assertEquals("能寄顺丰吗？", ((LiuYanDao) words.getAdapter().getItem(words.getHeaderViewsCount())).getContent());
     }
 
     @Test
@@ -600,7 +621,7 @@ public class MarketTest {
         assertTrue(page.findViewById(R.id.shop_info_bottom_send_message_btn).performClick());
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         Wait.forMs(200);
-        assertTrue(store().find("erLeaveWord", w -> w.get("productId").getAsLong() == id).isEmpty());
+        assertTrue(store().find("tcLeaveWord", w -> w.get("productId").getAsLong() == id).isEmpty());
 
         // the seller takes it off sale: it leaves the market's lists
         assertTrue(page.findViewById(R.id.shop_info_comment_ownself).performClick());

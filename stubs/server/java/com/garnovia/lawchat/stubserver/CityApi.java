@@ -23,8 +23,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
  * / 5 business, productType, location "省|市|区", address, mobile, otMobile, contacts, username,
  * longitude, dimensionality) plus id, imagepath = productImgs, sale, isSale, deleted, browseCount,
  * updatetime; MarketApi keeps its products in the same table (one numbering) without a type, and
- * lists both for the user's own listings. Favourites: "tcFavorite" (username,
- * productId); leave words: "tcLeaveWord" (id, productId, pid, username, content, createtime);
+ * lists both for the user's own listings. Favourites of both, MarketApi's too: "tcFavorite" (username,
+ * productId); leave words on both: "tcLeaveWord" (id, productId, pid, username, content, createtime);
  * searched words: "tcTopSearch" (name, type). The category tree is "tcProductType" (classname,
  * type, subTcProductTypes), filled when the server starts: the server's reference data.
  */

@@ -3,6 +3,7 @@ package com.garnovia.lawchat.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -21,10 +22,10 @@ import static com.garnovia.lawchat.stubserver.StubServer.REST;
  * goods/ProductEntity (id, title, price, originalPrice, content, business, productType, location,
  * username, mobile, productImgs = imagepath, sale = isSale, browseCount, updatetime); lists hand
  * them out as SearchList.GoodsEntity {erProduct, map {isFavorite, favoritetotal, wordtotal},
- * userResultVO}. Favourites: "erFavorite" (username, productId); leave words: "erLeaveWord" (id,
- * productId, pid, username, content, createtime); complaints: "erReport" (reason, isReportId, type,
+ * userResultVO}. Favourites and leave words are CityApi's "tcFavorite" and "tcLeaveWord" rows, one
+ * table each for products and ads; complaints: "erReport" (reason, isReportId, type,
  * username). RequestGoods lists the user's products and ads (findMyProducts) and the favourites of
- * both (selectfavoritProducts, with "tcFavorite"). Industries are CirclesApi's
+ * both (selectfavoritProducts). Industries are CirclesApi's
  * "jobstree" rows.
  */
 class MarketApi implements StubServer.Api {
@@ -114,25 +115,23 @@ class MarketApi implements StubServer.Api {
             if (product(str(f, "productId")) == null || str(f, "username").isEmpty()) {
                 return Res.err(-1, "商品不存在");
             }
-            if (favorite("erFavorite", str(f, "username"), str(f, "productId"))) {
+            if (favorite(str(f, "username"), str(f, "productId"))) {
                 return Res.err(-1, "已收藏");
             }
-            store.insert("erFavorite", f);
+            store.insert("tcFavorite", f);
             return Res.ok();
         });
-        server.any(GATE + "/erFavorite/updateErFavorite.do", req -> store.remove("erFavorite",
+        server.any(GATE + "/erFavorite/updateErFavorite.do", req -> store.remove("tcFavorite",
                 f -> eq(f, "username", req.param("username")) && eq(f, "productId", req.param("productId"))) > 0
                 ? Res.ok() : Res.err(-1, "未收藏"));
         server.any(GATE + "/tcFavorite/selectfavoritProducts.do", req -> {
             String user = req.param("username");
             int type = req.intParam("type", 0); // 0 all, else the same-city type (MyCollectionActivity's filter)
-            List<JsonObject> out = store.find("erFavorite", f -> type == 0 && eq(f, "username", user)).stream()
-                    .map(f -> product(str(f, "productId"))).filter(p -> p != null)
-                    .map(p -> goods("erProduct", p, user)).collect(Collectors.toList());
+            List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : store.find("tcFavorite", f -> eq(f, "username", user))) {
                 JsonObject p = product(str(f, "productId"));
                 if (p != null && (type == 0 || eq(p, "type", String.valueOf(type)))) {
-                    out.add(goods("tcProduct", p, user));
+                    out.add(goods(p.has("type") ? "tcProduct" : "erProduct", p, user));
                 }
             }
             return paged(req, out);
@@ -149,7 +148,7 @@ class MarketApi implements StubServer.Api {
                 return Res.err(-1, "留言不能为空");
             }
             w.addProperty("createtime", System.currentTimeMillis());
-            JsonObject saved = store.insert("erLeaveWord", w);
+            JsonObject saved = store.insert("tcLeaveWord", w);
             String owner = str(product(str(w, "productId")), "username");
             if (!owner.equals(str(w, "username"))) { // the product's owner is told of the word (type 601)
                 JsonObject n = new JsonObject(), u = store.user(str(w, "username"));
@@ -160,13 +159,13 @@ class MarketApi implements StubServer.Api {
             }
             return Res.ok(word(saved));
         });
-        server.any(GATE + "/erLeaveWord/selectLeaveWords.do", req -> Res.ok(page(newest(store.find("erLeaveWord",
+        server.any(GATE + "/erLeaveWord/selectLeaveWords.do", req -> Res.ok(page(newest(store.find("tcLeaveWord",
                 w -> eq(w, "productId", req.param("productId")))), (req.intParam("pageNum", 1) - 1) * req.intParam("pageSize", 10),
                 req.intParam("pageSize", 10)).stream().map(this::word).collect(Collectors.toList())));
         server.any(GATE + "/erLeaveWord/deleteLeaveWord.do", req -> {
             JsonObject p = product(req.param("productId"));
             String user = req.param("username");
-            return store.remove("erLeaveWord", w -> eq(w, "id", req.param("id")) && eq(w, "productId", req.param("productId"))
+            return store.remove("tcLeaveWord", w -> eq(w, "id", req.param("id")) && eq(w, "productId", req.param("productId"))
                     && (eq(w, "username", user) || p != null && eq(p, "username", user))) > 0 ? Res.ok() : Res.err(-1, "删除失败");
         });
         server.any(GATE + "/erReport/createErReport.do", req -> {
@@ -216,10 +215,9 @@ class MarketApi implements StubServer.Api {
     private JsonObject goods(String table, JsonObject p, String asker) {
         String id = str(p, "id");
         JsonObject map = new JsonObject();
-        String fav = table.equals("erProduct") ? "erFavorite" : "tcFavorite";
-        map.addProperty("isFavorite", favorite(fav, asker, id));
-        map.addProperty("favoritetotal", store.find(fav, f -> eq(f, "productId", id)).size());
-        map.addProperty("wordtotal", store.find("erLeaveWord", w -> eq(w, "productId", id)).size());
+        map.addProperty("isFavorite", favorite(asker, id));
+        map.addProperty("favoritetotal", store.find("tcFavorite", f -> eq(f, "productId", id)).size());
+        map.addProperty("wordtotal", store.find("tcLeaveWord", w -> eq(w, "productId", id)).size());
         JsonObject g = new JsonObject();
         synchronized (store) {
             g.add(table, p.deepCopy());
@@ -238,7 +236,7 @@ class MarketApi implements StubServer.Api {
     /** ShopComment: the word and its writer; sname is the nickname of the writer of the word it answers. */
     private JsonObject word(JsonObject w) {
         JsonObject vo = w.deepCopy();
-        List<JsonObject> parent = store.find("erLeaveWord", x -> eq(x, "id", str(w, "pid")));
+        List<JsonObject> parent = store.find("tcLeaveWord", x -> eq(x, "id", str(w, "pid")));
         JsonObject out = new JsonObject();
         synchronized (store) {
             JsonObject writer = store.user(str(w, "username"));
@@ -250,8 +248,8 @@ class MarketApi implements StubServer.Api {
         return out;
     }
 
-    private boolean favorite(String table, String user, String productId) {
-        return !store.find(table, f -> eq(f, "username", user) && eq(f, "productId", productId)).isEmpty();
+    private boolean favorite(String user, String productId) {
+        return !store.find("tcFavorite", f -> eq(f, "username", user) && eq(f, "productId", productId)).isEmpty();
     }
 
     /** A market product on sale: CityApi's ads, in the same table, have a type. */
