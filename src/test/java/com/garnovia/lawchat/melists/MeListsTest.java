@@ -506,6 +506,7 @@ public class MeListsTest {
         JsonObject video = store().insert("video", row("vname", "收藏的视频", "vurl", "http://127.0.0.1/v3.mp4", "authorid", author));
         store().insert("vmcollection", row("uid", name, "vmid", video.get("id").getAsString()));
         JsonObject ad = row("username", author, "title", "收藏的同城书桌", "content", "九成新", "productType", "家具", "location", "北京|北京市|朝阳区");
+        ad.addProperty("type", 1);
         ad.add("imagepath", new JsonArray());
         ad.addProperty("updatetime", System.currentTimeMillis());
         store().insert("tcProduct", ad);
