@@ -274,7 +274,9 @@ public class CityTest {
         assertEquals(row.get("id").getAsLong(), open.getLongExtra("productId", 0));
         Activity page = Robolectric.buildActivity(CityDetailsActivity.class, open).setup().get();
         TextView title = (TextView) page.findViewById(R.id.remarket_info_title_tv);
-        Wait.until("the ad", () -> title.getText().toString().equals("九成新书桌便宜卖"));
+        // and its first word load back: a word sent while it is out is not reloaded, and its late answer would hide the word
+        Wait.until("the ad", () -> title.getText().toString().equals("九成新书桌便宜卖")
+                && ((TextView) page.findViewById(R.id.market_info_comment_tv)).getText().toString().equals("留言(0)"));
 
         // a word left, then deleted by its writer
         page.findViewById(R.id.shop_info_comment).performClick();
