@@ -71,7 +71,14 @@ public class BaseApplication extends Application {
             @Override
             public boolean onReceived(io.rong.imlib.model.Message message, int left) {
                 // 收到的消息交给 MessageReceiver 读的消息广播；发送方存的是 type 1（自己发的），收到的是 type 0
-                MessageCon con = JsonParser.parse(((TextMessage) message.getContent()).getExtra(), MessageCon.class);
+                if (!(message.getContent() instanceof TextMessage)) {
+                    return false;
+                }
+                String extra = ((TextMessage) message.getContent()).getExtra();
+                MessageCon con = TextUtils.isEmpty(extra) ? null : JsonParser.parse(extra, MessageCon.class);
+                if (con == null) {
+                    return false;
+                }
                 con.setType(0);
                 Intent intent = new Intent(XmppService.ACTION_MSG);
                 intent.putExtra("target", XmppService.TARGET_MSG_RECEIVE);
@@ -163,8 +170,8 @@ public class BaseApplication extends Application {
                     if (TextUtils.equals(username, user.getUsername())) {
                         user.setToken(result.getData());
                         new FriendDBManager().saveUser(user, true);
+                        RongIMClient.connect(result.getData(), cc);
                     }
-                    RongIMClient.connect(result.getData(), cc);
                 } else {
                     Logger.e(BaseApplication.this, "getRYUserToken err " + result.getInfo());
                 }
