@@ -837,10 +837,9 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
                                         tvPeopleName.setLayoutParams(layoutParams);
                                         tvPeopleName.setTextSize(13);
                                         SpannableString spannableString = new SpannableString("他有" + ee.getRosterCount() + "个好友在此学校");
-                                        // The span covers characters 2 to 3, which is only the
-                                        // first character after "他有". For a count of 12, only the
-                                        // "1" is blue.
-                                        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                        // The span covers every digit of the count after "他有".
+                                        // For a count of 12, "12" is blue.
+                                        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), 2, 2 + ("" + ee.getRosterCount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         tvPeopleName.setText(spannableString);
                                         llImgList.addView(tvPeopleName);
                                         view.setOnClickListener(new View.OnClickListener() {
@@ -907,10 +906,9 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
                                         tvPeopleName.setLayoutParams(layoutParams);
                                         tvPeopleName.setTextSize(13);
                                         SpannableString spannableString = new SpannableString("他有" + experience.getRosterCount() + "个好友在此公司");
-                                        // Same span as the education row: only the first digit of
-                                        // the roster count is coloured, for example "3" out of
-                                        // "35".
-                                        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                        // Same span as the education row: every digit of the
+                                        // roster count is coloured, for example "35".
+                                        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), 2, 2 + ("" + experience.getRosterCount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         tvPeopleName.setText(spannableString);
                                         llImgList.addView(tvPeopleName);
                                         view.setOnClickListener(new View.OnClickListener() {
@@ -939,6 +937,8 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
 
                         findUserResearcher(account);
 
+                    } else {
+                        cancelLoading();
                     }
                 } else {
                     cancelLoading();
@@ -1160,10 +1160,14 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_layout_goods:
-                HeIssueActivity.invoke(this, queryUserData.getUsername());
+                if (queryUserData != null) {
+                    HeIssueActivity.invoke(this, queryUserData.getUsername());
+                }
                 break;
             case R.id.rl_layout_circle:
-                OtherCircleFragment.invoke(HomePageInfoActivity.this, queryUserData.getUsername(), "");
+                if (queryUserData != null) {
+                    OtherCircleFragment.invoke(HomePageInfoActivity.this, queryUserData.getUsername(), "");
+                }
                 break;
             case R.id.rl_layout_attention:
                 if (JudgeLoginUtils.getInstance().judgeLoginStatusDialog(this) == 0) {
