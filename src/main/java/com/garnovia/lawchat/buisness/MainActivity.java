@@ -834,6 +834,9 @@ public class MainActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (isErred) {
+                            initApp();
+                        }
                     }
                 } else {
                     if (isErred) {
@@ -1318,7 +1321,8 @@ public class MainActivity extends BaseActivity implements
     public boolean getNetType() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || mobileInfo.isConnected();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (wifiInfo != null && wifiInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
     }
 
     public interface BottomHideAnimationListener {
