@@ -189,6 +189,9 @@ public class CircleContactsSearchActivity extends BaseActivity {
             public void onPostExecute(Serializable serializable, String error) {
                 // Both lists are cleared before refilling, so rows from an earlier response never
                 // mix with this one. Error status logs the info and leaves both lists empty.
+                if(!key.equals(etSearch.getText().toString())){
+                    return;
+                }
                 Entity entity = (Entity) serializable;
                 aList.clear();
                 aListAll.clear();
@@ -247,6 +250,7 @@ public class CircleContactsSearchActivity extends BaseActivity {
                     // above.
                     sortingData(0);
                 }else {
+                    cAdapter.notifyDataSetChanged();
                     Logger.e(this,entity.getInfo());
                 }
             }
