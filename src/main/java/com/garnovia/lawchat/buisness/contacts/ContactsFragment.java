@@ -211,6 +211,13 @@ public class ContactsFragment extends BaseFragment implements MyPageIndicator.On
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) fragment);
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int index) {
             BaseFragment fragment = null;
             switch (index) {
