@@ -106,6 +106,9 @@ public class ItemCGroupFragment extends BaseFragment {
     public void onReceive(Context context, Intent intent) {
       if (intent != null && "msg.receive".equals(intent.getStringExtra("target"))) {
         Serializable res = intent.getSerializableExtra("res");
+        if (!(res instanceof MessageCon)) {
+          return;
+        }
         MessageCon con = (MessageCon) res;
         switch (con.getMsgType()) {
           // Only message types 202, 204 and 205 trigger a network reload. All other types are
@@ -214,10 +217,12 @@ public class ItemCGroupFragment extends BaseFragment {
             // The order often, create, admin, joined must match the bucketing in setGroupTitle.
             // Otherwise the header carried by the first item of a bucket would not sit at the
             // start of its section.
-            groupList.addAll(alOften);
-            groupList.addAll(alCreate);
-            groupList.addAll(alAdmin);
-            groupList.addAll(alAdd);
+            synchronized (ItemCGroupFragment.this) {
+              groupList.addAll(alOften);
+              groupList.addAll(alCreate);
+              groupList.addAll(alAdmin);
+              groupList.addAll(alAdd);
+            }
             dAdapter.updateList(groupList, false);
             cancelLoading();
           } else {
@@ -249,7 +254,7 @@ public class ItemCGroupFragment extends BaseFragment {
    * 根据群组分类情况,往集合中添加数据 每次进入,重置集合
    * @param res
    */
-  private void setGroupTitle(GroupListResult res) {
+  private synchronized void setGroupTitle(GroupListResult res) {
     // Runs on the background thread inside doInBackground, so the four buckets are filled off the
     // main thread and only read afterwards in onPostExecute. Each group lands in exactly one
     // bucket, checked in this order: most-used, then owner, then admin, else joined. A group that
@@ -362,10 +367,12 @@ public class ItemCGroupFragment extends BaseFragment {
             if (groupList != null) {
               groupList.clear();
             }
-            groupList.addAll(alOften);
-            groupList.addAll(alCreate);
-            groupList.addAll(alAdmin);
-            groupList.addAll(alAdd);
+            synchronized (ItemCGroupFragment.this) {
+              groupList.addAll(alOften);
+              groupList.addAll(alCreate);
+              groupList.addAll(alAdmin);
+              groupList.addAll(alAdd);
+            }
             dAdapter.updateList(groupList, false);
             cancelLoading();
           } else {

@@ -831,7 +831,8 @@ public class ItemFriendFragment extends BaseFragment {
 			// Only broadcasts whose target is "msg.receive" and that carry a message are handled.
 			if (data != null
 					&& "msg.receive".equals(data.getStringExtra("target"))) {
-				MessageCon mc = (MessageCon) data.getSerializableExtra("res");
+				Serializable res = data.getSerializableExtra("res");
+				MessageCon mc = res instanceof MessageCon ? (MessageCon) res : null;
 				if (mc != null) {
 					// Types 9922 and 9923 fetch the roster from the server; 9921 only reloads the
 					// local database.
