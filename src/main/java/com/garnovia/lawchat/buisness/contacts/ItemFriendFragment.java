@@ -452,13 +452,13 @@ public class ItemFriendFragment extends BaseFragment {
 
 	private void deleteFriend(final int position) {
 		showLoading("删除中...");
+		final User curUser = aCon.get(position);
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 
 			@Override
 			public Serializable doInBackground(String param) {
-				// Runs in the background, reading aCon by the position captured when the delete
-				// was chosen.
-				User curUser = aCon.get(position);
+				// Runs in the background, using the user taken from aCon when the delete was
+				// chosen.
 				Result result = RequestFriend.getInstance().deleteFriend(
 						BaseApplication.getUserInfo().getUserRelativeName(),
 						curUser.getUsername());
@@ -471,9 +471,8 @@ public class ItemFriendFragment extends BaseFragment {
 				if (result_delete.getStatus() == 0) {
 					// The row is dropped locally only after the server reports status 0, then the
 					// roster is fetched again.
-					User curUser = aCon.get(position);
 					mDBM.deleteUser(curUser);
-					aCon.remove(position);
+					aCon.remove(curUser);
 					cAdapter.notifyDataSetChanged();
 
 					updateUserList();
@@ -497,7 +496,7 @@ public class ItemFriendFragment extends BaseFragment {
 							.convert(strName).substring(0, 1).toUpperCase();
 					// A letter becomes the group; anything else is grouped under "#", and a
 					// failure (such as an empty show name) under two spaces, which sort first.
-					if (strAsc.matches("[a-z,A-Z]")) {
+					if (strAsc.matches("[a-zA-Z]")) {
 						u.setFirstAsc(strAsc);
 					} else {
 						u.setFirstAsc("#");

@@ -274,7 +274,7 @@ public class SubscriberActivity extends BaseActivity implements
 			name = name.substring(0, 1).toUpperCase();
 			// Only a single-character result matching this class becomes the group key. Everything
 			// else falls into "#".
-			if (name.matches("[a-z,A-Z]")) {
+			if (name.matches("[a-zA-Z]")) {
 				obj.setFristStr(name);
 			} else {
 				obj.setFristStr("#");
