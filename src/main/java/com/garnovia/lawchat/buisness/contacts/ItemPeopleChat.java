@@ -270,6 +270,7 @@ public class ItemPeopleChat extends BaseFragment {
             // The flag is true only while showing search results. Room numbers and keyword
             // highlighting appear only in that mode.
             if (FLAG_SHOW_MULTI_NO) {
+                holder.tvGroupNo.setVisibility(View.VISIBLE);
                 holder.tvGroupNo.setText("( " + listG.get(position).getRoomid() + " )");
                 if (intKey[0] >= 0) {
                     sp.setSpan(new ForegroundColorSpan(Color.GREEN), intKey[0], intKey[0] + intKey[1], Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -299,7 +300,7 @@ public class ItemPeopleChat extends BaseFragment {
                     }
                 }
             }
-            holder.tvMember.setText(buffer.substring(0, buffer.length() - 1));
+            holder.tvMember.setText(buffer.toString());
             holder.ivGroupIcon1.setAdapter(headerAdapter);
             holder.ivGroupIcon1.setImagesData(listLocal);
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -409,6 +410,9 @@ public class ItemPeopleChat extends BaseFragment {
     }
 
     private void initBrodcast() {
+        if (myBro != null) {
+            return;
+        }
         myBro = new MyBroadcastReciver();
         IntentFilter filter = new IntentFilter("com.add.group.MultiChatDetailActivity");
         getActivity().registerReceiver(myBro, filter);
