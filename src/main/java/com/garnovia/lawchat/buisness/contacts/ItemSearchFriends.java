@@ -129,6 +129,7 @@ public class ItemSearchFriends extends BaseActivity {
      * names get highlighted. An empty result hides the list and shows tvNoMsg.
      */
     protected void updateList(final String strContent) {
+        final ArrayList<User> friendListCopy = new ArrayList<User>(friendList);
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public void onPostExecute(Serializable data, String errTip) {
@@ -148,7 +149,7 @@ public class ItemSearchFriends extends BaseActivity {
             @Override
             public Serializable doInBackground(String errTip) {
                 friendListSearch = LocalUserSearch
-                        .searchUser(strContent, friendList);
+                        .searchUser(strContent, friendListCopy);
                 return friendListSearch;
             }
         });
