@@ -291,7 +291,7 @@ public class GroupAddNameFragment extends BaseFragment {
 				}
 
 				// 为了保持富文本的格式
-				if (source instanceof Spanned) {
+				if (source instanceof Spanned && buffer.length() == end - start) {
 					SpannableString builder = new SpannableString(buffer);
 					TextUtils.copySpansFrom((Spanned) source, start, end, null, builder, 0);
 					return builder;
@@ -337,21 +337,19 @@ public class GroupAddNameFragment extends BaseFragment {
 				while (index < end) {
 
 					char codePoint = source.charAt(index);
-					// As in the emoji filter, the char after a rejected one is dropped too.
-					// Inserting "a b" in one go keeps only "a".
+					// Only the rejected char itself is dropped.
+					// Inserting "a b" in one go keeps "ab".
 					if (!getIsSP(codePoint)) {
 						buffer.append(codePoint);
 					} else {
 						ToastUtil.show("聊天室昵称不能含有特殊字符");
-						// 同时跳过下一个字符
-						index++;
 					}
 
 					index++;
 				}
 
 				// 为了保持富文本的格式
-				if (source instanceof Spanned) {
+				if (source instanceof Spanned && buffer.length() == end - start) {
 					SpannableString builder = new SpannableString(buffer);
 					TextUtils.copySpansFrom((Spanned) source, start, end, null, builder, 0);
 					return builder;
