@@ -283,8 +283,7 @@ public class GroupPreviewFragment extends BaseFragment {
 
 		@Override
 		public Object getItem(int position) {
-			return iconlist
-					.get(position >= iconlist.size()? iconlist.size() : position);
+			return position >= iconlist.size() ? null : iconlist.get(position);
 		}
 
 		@Override
