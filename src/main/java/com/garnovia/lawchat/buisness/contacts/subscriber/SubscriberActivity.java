@@ -108,7 +108,8 @@ public class SubscriberActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads the list only for request code 0 with a true "sub_fresh" extra. The search
-		// screens here are started with 40 and 41.
+		// screens here are started with 0 (40 and 41 are their type), and the author page hands
+		// sub_fresh back through ActivityManager.goBackTo, which also passes 0.
 		if (requestCode == 0 && data != null && data.getBooleanExtra("sub_fresh",false)) {
 			Logger.e(this,"订阅号有操作更新==="+data.getBooleanExtra("sub_fresh",false));
 			getMyAttentionMediaList(BaseApplication.getUserInfo()
@@ -367,7 +368,7 @@ public class SubscriberActivity extends BaseActivity implements
 			// -1 if none does. A section value of 9734 always returns 0.
 			for (int i = 0; i < getCount(); i++) {
 				String sortStr = data.get(i).getFristStr();
-				if (sortStr.length() > 0) {
+				if (sortStr != null && sortStr.length() > 0) {
 					char firstChar = sortStr.toUpperCase().charAt(0);
 
 					if (section == 9734) {
@@ -456,7 +457,7 @@ public class SubscriberActivity extends BaseActivity implements
 
 		/**
 		 * Letters sort by string order, and "#" sorts after every letter, giving A..Z then #. If
-		 * either key is empty, the result is -1.
+		 * either key is empty, empty keys sort before all others.
 		 */
 		@Override
 		public int compare(
@@ -465,7 +466,10 @@ public class SubscriberActivity extends BaseActivity implements
 			String fristStr0 = arg0.getFristStr();
 			String fristStr1 = arg1.getFristStr();
 			if (TextUtils.isEmpty(fristStr0) || TextUtils.isEmpty(fristStr1)) {
-				return -1;
+				return (TextUtils.isEmpty(fristStr0) ? 0 : 1) - (TextUtils.isEmpty(fristStr1) ? 0 : 1);
+			}
+			if (fristStr0.equals(fristStr1)) {
+				return 0;
 			}
 			if (fristStr0.equals("#")) {
 				return 1;
