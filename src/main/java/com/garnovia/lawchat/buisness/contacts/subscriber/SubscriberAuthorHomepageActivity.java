@@ -152,7 +152,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("subname", subname);
         intent.putExtra("sub_id", sub_id);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -165,7 +165,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
         intent.putExtra("subname", subname);
         intent.putExtra("sub_id", sub_id);
         intent.putExtra("isItemFriend", isFriend);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -178,7 +178,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
         intent.putExtra("subname", subname);
         intent.putExtra("sub_id", sub_id);
         intent.putExtra("isFromMsgFrag", isFromMsgFrag);
-        activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, requestCode);
     }
 
 
@@ -340,7 +340,8 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SubscriberAuthorHomepageActivity.this.dialog.dismiss();
-                deleteMsg(user.getUsername());
+                // The messages are stored under the account's name, with or without a friend record.
+                deleteMsg(getIntent().getStringExtra("subname"));
             }
         });
 
