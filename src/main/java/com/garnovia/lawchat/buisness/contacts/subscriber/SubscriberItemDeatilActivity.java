@@ -89,13 +89,13 @@ public class SubscriberItemDeatilActivity extends BaseActivity implements TopPop
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar becomes GONE; the next branch only re-shows it from INVISIBLE, so
-                // after one full load it stays hidden for later pages.
+                // At 100 the bar becomes GONE; the next branch re-shows it whenever it is not
+                // visible, so later pages show progress again.
                 if(newProgress==100){
                     pBar.setVisibility(View.GONE);//加载完网页进度条消失
                 }
                 else{
-                    if(View.INVISIBLE ==pBar.getVisibility()){
+                    if(View.VISIBLE !=pBar.getVisibility()){
                         pBar.setVisibility(View.VISIBLE);
                     }
                     pBar.setProgress(newProgress);//设置进度值
