@@ -64,9 +64,9 @@ public class CalculateDistance {
                     data = "昨天" + data;
                 }
 
-            }else if(l>24*60*60*1000&&l<48*60*60*1000){//大于24小时，小于48小时   显示昨天
-               data = "昨天" + data;
-            }else if(l>48*60*60*1000&&l<72*60*60*1000){//大于48小时，小于72小时   显示前天
+            }else if(l>24*60*60*1000&&l<48*60*60*1000){//大于24小时，小于48小时   显示昨天或前天
+               data = (isToday(sendData,date) ? "昨天" : "前天") + data;
+            }else if(l>=48*60*60*1000&&l<72*60*60*1000&&isToday(sendData,date)){//不小于48小时，小于72小时   显示前天
                 data = "前天" + data;
             }else{
                 data = new SimpleDateFormat( "MM-dd").format( new Date(time));
