@@ -161,7 +161,9 @@ public class CircleOfFriendAdapter extends BaseAdapter {
         // A recycled holder still carries the previous row's state. The expand flag and comment
         // list are reset, and the comment list view is tagged with the new position.
         holder.isshow = false;
+        holder.tv_limit.setText("全文 ↓");
         holder.data.clear();
+        holder.adapter.notifyDataSetChanged();
         holder.lv_comment.setTag(position);
         FriendDynamicResult.DynamicTopic dynamicTopic = data.get(position);
         if (dynamicTopic == null)
@@ -171,7 +173,7 @@ public class CircleOfFriendAdapter extends BaseAdapter {
         dynamicTopic.getIsClickOrCannel();//1代表赞过，-1和0 代表 没赞过
 
 
-        String username = user.getUsername();
+        String username = user == null ? null : user.getUsername();
         FriendDynamicResult.DynamicTopic.Topic topic = dynamicTopic.getTopic();
         //设置人员的各种信息 1
         setTopicUserInfo(holder, dynamicTopic);
@@ -226,6 +228,7 @@ public class CircleOfFriendAdapter extends BaseAdapter {
                         holder.icLayout.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(URL.getFileUrl(shareDynamic.getShareImageUrl()), holder.ivtranPic, options);
                     }
+                    holder.tranTitle.setText("");
                     String title = shareDynamic.getShareTitle();
                     if (!TextUtils.isEmpty(title)) {
                         holder.tranContent.setText(title);
@@ -372,6 +375,8 @@ public class CircleOfFriendAdapter extends BaseAdapter {
         // Only the first head image is shown.
         if (list != null && list.size() > 0)
             ImageLoader.getInstance().displayImage(URL.getFileUrl(list.get(0).getImagepath()), holder.ivHeader, headOptions);
+        else
+            ImageLoader.getInstance().displayImage(null, holder.ivHeader, headOptions);
 
     }
 
@@ -420,6 +425,7 @@ public class CircleOfFriendAdapter extends BaseAdapter {
         String url = "";
 
         // Full file URLs are built once for the image viewer opened from the grid.
+        if (list1 != null)
         for (String str : list1) {
 
             url = URL.getFileUrl(str);
@@ -639,8 +645,10 @@ public class CircleOfFriendAdapter extends BaseAdapter {
     private void setCommentData(FriendDynamicResult.DynamicTopic dynamicTopic, ViewHolder holder, final String username, final int position) {
         List<CommentResult.CommentData> commentlist = dynamicTopic.getCommentlist();
         List<FriendDynamicResult.DynamicTopic.ClickData> clickMaplist = dynamicTopic.getClickMaplist();
-        if (commentlist == null && clickMaplist == null)
+        if (commentlist == null && clickMaplist == null) {
+            holder.layout_all_comment.setVisibility(View.GONE);
             return;
+        }
 
         int comentSize = commentlist == null ? 0 : commentlist.size();
         int clickSize = clickMaplist == null ? 0 : clickMaplist.size();
