@@ -145,6 +145,7 @@ public class CircleOfFriendsActivity extends BaseActivity implements SwipeRefres
 		// 11 reloads the feed from page 1.
 		if (requestCode == 11) {
 			this.data.clear();
+			mAdapter.notifyDataSetChanged();
 			pageNum = 1;
 			findTopicListOfRosterCircle(username);
 		}
@@ -583,6 +584,9 @@ public class CircleOfFriendsActivity extends BaseActivity implements SwipeRefres
 				if (t != null && t instanceof Result) {
 					Result result = (Result) t;
 					Toast.makeText(CircleOfFriendsActivity.this, result.getInfo(), Toast.LENGTH_SHORT).show();
+					if (result.getStatus() != 0) {
+						return;
+					}
 					// Removes the first topic with a matching number and returns at once, so the
 					// removal never shifts indexes the loop still needs.
 					int size = data.size();
