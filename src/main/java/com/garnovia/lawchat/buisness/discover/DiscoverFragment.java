@@ -268,7 +268,7 @@ public class DiscoverFragment extends BaseFragment implements ViewPager
 				} else if (textType == 1) {
 					User userInfo = BaseApplication.getUserInfo();
 					if (userInfo != null) {
-						if (userInfo.getCreatetheme_cnt() > 5) {
+						if (userInfo.getCreatetheme_cnt() >= 5) {
 							ToastUtil.show("每个用户最多可以创建5个生活圈");
 						} else {
 							CircleCategaryActivity.invoke(getActivity(), "创建");
@@ -593,7 +593,11 @@ public class DiscoverFragment extends BaseFragment implements ViewPager
 			// The index in sparseArr follows the pager position: 0 friend dynamics, 1 industry, 2
 			// life circle, 3 global. The casts in onClick, onCheckedChanged, hideEx, delDyanmic
 			// and GoTopTask all rely on this order.
-			sparseArr.add(position, fragment);
+			if (position < sparseArr.size()) {
+				sparseArr.set(position, fragment);
+			} else {
+				sparseArr.add(position, fragment);
+			}
 			return fragment;
 		}
 
