@@ -83,14 +83,17 @@ public class DiscoverFragmentNew extends BaseFragment implements View.OnClickLis
         //标题
         viewFind = view.findViewById(R.id.findTab);
         //内容
-        nearPersonFragment = new NearPersonFragment();
-        Bundle args = new Bundle();
-        // Passes the header layout to the child fragment under the key "headerId".
-        args.putInt("headerId", R.layout.fragment_newdiscover_header);
-        nearPersonFragment.setArguments(args);
-        // commitAllowingStateLoss does not throw after state is saved, but the transaction can be
-        // lost if the fragment is restored.
-        getChildFragmentManager().beginTransaction().add(R.id.flFragment, nearPersonFragment).commitAllowingStateLoss();
+        nearPersonFragment = (NearPersonFragment) getChildFragmentManager().findFragmentById(R.id.flFragment);
+        if (nearPersonFragment == null) {
+            nearPersonFragment = new NearPersonFragment();
+            Bundle args = new Bundle();
+            // Passes the header layout to the child fragment under the key "headerId".
+            args.putInt("headerId", R.layout.fragment_newdiscover_header);
+            nearPersonFragment.setArguments(args);
+            // commitAllowingStateLoss does not throw after state is saved, but the transaction can be
+            // lost if the fragment is restored.
+            getChildFragmentManager().beginTransaction().add(R.id.flFragment, nearPersonFragment).commitAllowingStateLoss();
+        }
         // Everything below reads views from the child's header, which exists only after the child
         // reports its view as created. setHeader and initUI must run first, and viewPop must be
         // inflated before any click can open the popup.
@@ -172,8 +175,9 @@ public class DiscoverFragmentNew extends BaseFragment implements View.OnClickLis
 
 
     private void setHeader() {
-        // Appends to listHeaderData rather than replacing it, so each run of the view-created
-        // callback adds four more entries.
+        // Refills listHeaderData, so each run of the view-created callback leaves exactly four
+        // entries.
+        listHeaderData.clear();
         for (int i = 0; i < strings.length; i++) {
             listHeaderData.add(strings[i]);
         }
