@@ -334,6 +334,13 @@ public class DiscoverNewFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) item);
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int i) {
 
             BaseFragment baseFragment = null;
