@@ -62,6 +62,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CommentResult.CommentData commentData = data.get(i);
+		holder.tv_comment.setText("");
 		if(commentData != null){
 			String parentCommentNo = commentData.getParentCommentNo();
 			CommentResult.CommentData.Commentuser commentuser = commentData.getCommentuser();
