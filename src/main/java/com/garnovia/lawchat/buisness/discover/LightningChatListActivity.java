@@ -95,7 +95,11 @@ public class LightningChatListActivity extends BaseActivity {
         fragmentSearch.setArguments(bundle);
         // The search results fragment is placed in the overlay container with type 5. It stays
         // hidden until text is typed.
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutSearch, fragmentSearch).commitAllowingStateLoss();
+        Fragment restoredSearch = getSupportFragmentManager().findFragmentById(R.id.frameLayoutSearch);
+        if (restoredSearch instanceof ItemFragment)
+            fragmentSearch = (ItemFragment) restoredSearch;
+        else
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutSearch, fragmentSearch).commitAllowingStateLoss();
 
         vp = (ViewPager) findViewById(R.id.vp);
         MyPageIndicator pageIndicator = (MyPageIndicator) findViewById(R.id.pageIndicator);
@@ -319,7 +323,8 @@ public class LightningChatListActivity extends BaseActivity {
                                 aList.clear();
                             }
                             pageNum = page;
-                            aList.addAll(data.getChatRoom());
+                            if (data.getChatRoom() != null)
+                                aList.addAll(data.getChatRoom());
                             cAdapter.notifyDataSetChanged();
                             // A full page holds 20 rooms. Exactly 20 keeps load-more on, so onLoad
                             // asks for pageNum + 1; 19 or none ends paging.
@@ -375,6 +380,10 @@ public class LightningChatListActivity extends BaseActivity {
                 return 0;
             }
 
+            private int sizeOf(List<?> list) {
+                return list == null ? 0 : list.size();
+            }
+
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ViewHolder viewHolder;
@@ -400,12 +409,12 @@ public class LightningChatListActivity extends BaseActivity {
                     ImageLoader.getInstance().displayImage("", viewHolder.ivHeader, optionHead);
                 viewHolder.tvCircleName.setText(group.getNaturalname());
                 boolean isOwner = false;
-                // If any member list is null, the exception is swallowed. The count text is then
-                // not set and isOwner stays false.
+                // A null list counts as 0. If the owner list is null, the exception is swallowed
+                // and isOwner stays false.
                 try {
                     // The joined count is owners plus admins plus members; for example 1 + 2 + 10
                     // shows "13人加入".
-                    viewHolder.tvAdd.setText(group.getOwners().size() + group.getAdmins().size() + group.getMembers().size() + "人加入");
+                    viewHolder.tvAdd.setText(sizeOf(group.getOwners()) + sizeOf(group.getAdmins()) + sizeOf(group.getMembers()) + "人加入");
                     // The user counts as owner only when the first listed owner's username equals
                     // the logged-in user's.
                     if (group.getOwners().size() > 0 && TextUtils.equals(((User) group.getOwners().get(0)).getUsername(), BaseApplication.getUserInfo().getUsername()))
@@ -596,6 +605,7 @@ public class LightningChatListActivity extends BaseActivity {
                             // chat dialog instead. Any other status shows the server message.
                             if (mResult.getStatus() == 0) {
                                 applyEnjoyGroup(viewHolder, BaseApplication.getUserInfo().getUsername(), group.getName(), "我是" + BaseApplication.getUserInfo().getShowName(), group);
+                                return;
                             } else if (mResult.getStatus() == 1) {
                                 CustomDialogUtil.getInstance().showDialogIndustryChat(getActivity(), group.getNaturalname());
                             } else {
@@ -736,7 +746,7 @@ public class LightningChatListActivity extends BaseActivity {
         public void removeContent() {
             for (int i = 0; i < sparseArr.size(); i++) {
                 Fragment fragment = sparseArr.get(i);
-                fm.beginTransaction().remove(fragment);
+                fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
 
@@ -771,10 +781,17 @@ public class LightningChatListActivity extends BaseActivity {
                     break;
             }
             fragment.setArguments(bundle);
-            // sparseArr only receives fragments created here. The click and arrow code looks pages
-            // up by position in it.
+            // sparseArr receives fragments created here and restored ones via instantiateItem. The
+            // click and arrow code looks pages up by position in it.
             sparseArr.append(i, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) item);
+            return item;
         }
 
         @Override
