@@ -241,9 +241,10 @@ public class NewDiscoverFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Each call appends all seven entries to listHeaderData, which feeds the header adapter.
+     * Each call refills listHeaderData with all seven entries, which feeds the header adapter.
      */
     private void setHeader() {
+        listHeaderData.clear();
         for (int i = 0; i < strings.length; i++) {
             listHeaderData.add(strings[i]);
         }
@@ -521,7 +522,7 @@ public class NewDiscoverFragment extends BaseFragment implements View.OnClickLis
                     // this listener again.
                     if (COUNT_SAME_INDUSTRY % 2 == 0) {
                         rBtnIndustry.setChecked(true);
-                        strIndustry = BaseApplication.getUserInfo().getInterestlabel();
+                        strIndustry = BaseApplication.getUserInfo().getMyindustry();
                     } else {
                         rBtnIndustry.setChecked(false);
                         strIndustry = "";
@@ -531,7 +532,7 @@ public class NewDiscoverFragment extends BaseFragment implements View.OnClickLis
                 case R.id.rb_xingqu:
                     if (COUNT_SAME_INTEREST % 2 == 0) {
                         rBtnInterest.setChecked(true);
-                        strInterest = BaseApplication.getUserInfo().getMyindustry();
+                        strInterest = BaseApplication.getUserInfo().getInterestlabel();
                     } else {
                         rBtnInterest.setChecked(false);
                         strInterest = "";
@@ -603,6 +604,13 @@ public class NewDiscoverFragment extends BaseFragment implements View.OnClickLis
             // Each page is recorded by position so that filter choices and activity results can
             // reach it.
             sparseArr.append(position, _f);
+            return _f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment _f = (BaseFragment) super.instantiateItem(container, position);
+            sparseArr.put(position, _f);
             return _f;
         }
 
