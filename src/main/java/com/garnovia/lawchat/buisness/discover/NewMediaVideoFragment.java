@@ -54,8 +54,8 @@ public class NewMediaVideoFragment extends BaseFragment {
     private ArrayList<VideoResult.Video[]> arrayTJ = new ArrayList<>();
 
     /**
-     * Number of categories shown while the header is collapsed. It is only ever lowered, to the
-     * category count of a response, and is never raised again.
+     * Number of categories shown while the header is collapsed. Fewer are shown when a response
+     * has fewer categories.
      */
     private int headerPackupSize = 8;
 
@@ -161,8 +161,8 @@ public class NewMediaVideoFragment extends BaseFragment {
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public void onPostExecute(Serializable serializable, String task) {
-                // Categories and videos are applied independently. A failure toast appears only
-                // when both requests failed, and it uses the category response's message.
+                // Categories are applied on their own; videos only when both requests succeeded. A
+                // failure toast appears when the category request failed, using its message.
                 refreshLayout.setRefreshing(false);
                 Data data = (Data) serializable;
                 if (data.mediaCategory.getStatus() == 0) {
@@ -171,11 +171,8 @@ public class NewMediaVideoFragment extends BaseFragment {
                     tvExpand.setText("展开");
                     arrayHeader.clear();
                     arrayHeader.addAll(data.mediaCategory.getData());
-                    // Keeps the collapsed count within the list. For example, with 5 categories
-                    // the collapsed grid shows 5 instead of 8.
-                    if (headerPackupSize > arrayHeader.size()) {
-                        headerPackupSize = arrayHeader.size();
-                    }
+                    // The adapter keeps the collapsed count within the list. For example, with 5
+                    // categories the collapsed grid shows 5 instead of 8.
                     headerAdapter.refresh(headerPackupSize);
                 }
 
@@ -212,8 +209,8 @@ public class NewMediaVideoFragment extends BaseFragment {
                     }
                 }
 
-                // data.code stays -1 unless the video request succeeded.
-                if (videosOfIndex.getStatus() == 0) {
+                // data.code stays -1 unless both requests succeeded.
+                if (videosOfIndex.getStatus() == 0 && data.mediaCategory.getStatus() == 0) {
                     data.code = 0;
                     for (VideoResult.Video video : videosOfIndex.getData()
                             ) {
@@ -343,8 +340,8 @@ public class NewMediaVideoFragment extends BaseFragment {
 
 
     /**
-     * Carries the result from doInBackground to onPostExecute. code is 0 only when the video
-     * request succeeded, and array holds the two-slot rows.
+     * Carries the result from doInBackground to onPostExecute. code is 0 only when both requests
+     * succeeded, and array holds the two-slot rows.
      */
     public static class Data implements Serializable {
         MediaCategory mediaCategory;
@@ -457,10 +454,10 @@ public class NewMediaVideoFragment extends BaseFragment {
 
         /**
          * size is the visible tile count: headerPackupSize when collapsed, the full list size when
-         * expanded.
+         * expanded. It is capped at the list size.
          */
         public void refresh(int size) {
-            this.size = size;
+            this.size = Math.min(size, arrayHeader.size());
             notifyDataSetChanged();
         }
 
@@ -489,7 +486,7 @@ public class NewMediaVideoFragment extends BaseFragment {
             } else {
                 holder = (HHolder) convertView.getTag();
             }
-            // If size exceeds the list, get throws. The exception is only logged, and a recycled
+            // refresh keeps size within the list. Any exception is only logged, and a recycled
             // cell keeps what it showed before.
             try {
                 final MediaCategory.Item item = arrayHeader.get(position);
