@@ -52,6 +52,10 @@ public class NewMediaVideoListFragment extends BaseFragment implements RefreshLa
      * page.
      */
     private int pageNum = 1;
+    /**
+     * Page of the load-more request still in progress, or 0 when none is.
+     */
+    private int loadingPage;
     private int categoryId;
 
     private TextView tvCategory;
@@ -261,6 +265,12 @@ public class NewMediaVideoListFragment extends BaseFragment implements RefreshLa
      * Page 1 replaces the list. Any other page is appended after the items already shown.
      */
     private void requestData(final int page) {
+        if (page > 1 && page == loadingPage) {
+            return;
+        }
+        if (page > 1) {
+            loadingPage = page;
+        }
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String arg) {
@@ -270,6 +280,9 @@ public class NewMediaVideoListFragment extends BaseFragment implements RefreshLa
 
             @Override
             public void onPostExecute(Serializable response, String extra) {
+                if (loadingPage == page) {
+                    loadingPage = 0;
+                }
                 // Cleared before the status check so a failed request also stops the refresh
                 // indicator.
                 refreshLayout.setRefreshing(false);
