@@ -184,16 +184,18 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
                 holder.tvTJHuaTi.setText(listTitle.get(1));
             }
             holder.tvTitle.setText(list.get(position).getTitle());
-            holder.tvNo.setText(list.get(position).getTopicNo() + "万人关注");
-            holder.tvContent.setText(list.get(position).getTopicContent() + "新内容");
+            holder.tvNo.setText(list.get(position).getTopicNo());
+            holder.tvContent.setText(list.get(position).getTopicContent());
 
             // Row 0 always shows its heading, overriding the GONE that a followed row might have
             // set above.
             if (position == 0) {
                 isFirst = true;
                 holder.tvTJHuaTi.setVisibility(View.VISIBLE);
-            } else if (position >= getCount()) {
+            } else if (list.get(position - 1).isAttention == dt.isAttention) {
                 holder.tvTJHuaTi.setVisibility(View.GONE);
+            } else {
+                holder.tvTJHuaTi.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
