@@ -302,7 +302,7 @@ public class TopicItemActivity extends BaseActivity implements View.OnClickListe
 		// Request code 13 is the one used by DynamicAddActivity.invoke below. A true "report"
 		// extra means a post was made, so the list fragment is rebuilt to reload it.
 		if(requestCode == 13){
-			if(data.getBooleanExtra("report", false)){
+			if(data != null && data.getBooleanExtra("report", false)){
 				if (TextUtils.equals(this.strFrom, "circle_item_info")) {
 					isChange = true;
 					NearFragment nearFragment = new NearFragment();
