@@ -86,8 +86,11 @@ public class WeatherForecastActivity extends BaseActivity {
 			@Override
 			public void onPostExecute(Serializable result, String error) {
 				WeatherForecastResult result2 = (WeatherForecastResult) result;
-				// Reads only the first entry of results, so the response must contain at least
-				// one.
+				if (result2 == null || result2.getResults() == null || result2.getResults().isEmpty()) {
+					ToastUtil.show(error != null ? error : "获取天气失败");
+					return;
+				}
+				// Reads only the first entry of results.
 				List<WeatherData> countryWeather = ((CountryWeather) result2.getResults().get(0))
 						.getWeather_data();
 				String currentCity = ((CountryWeather) result2.getResults().get(0))
