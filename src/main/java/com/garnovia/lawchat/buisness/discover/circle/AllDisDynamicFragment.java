@@ -732,7 +732,10 @@ public class AllDisDynamicFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             }
-            UMWeb web = new UMWeb(URL.getShareUrl(topic.getTopic().getTopicNo()));
+            if (topic1 == null) {
+                return;
+            }
+            UMWeb web = new UMWeb(URL.getShareUrl(topic1.getTopicNo()));
             web.setTitle("分享一个动态，点击查看");// 标题
             web.setThumb(um);  //缩略图
             web.setDescription(desc);//描述
