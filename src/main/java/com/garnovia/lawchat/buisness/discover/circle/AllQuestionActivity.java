@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -120,6 +121,13 @@ public class AllQuestionActivity extends BaseActivity implements View.OnClickLis
             // for hot and 1 for new.
             sparseArr.append(position, fragment);
             return fragment;
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored by the FragmentManager skip getItem, so record them here as well.
+            Object item = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) item);
+            return item;
         }
         @Override
         public int getCount() {
