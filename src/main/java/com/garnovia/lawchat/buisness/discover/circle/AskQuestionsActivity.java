@@ -59,13 +59,12 @@ public class AskQuestionsActivity extends BaseActivity implements View.OnClickLi
         mEditTextTitle.addTextChangedListener(this);
         // The button starts unclickable and is enabled by onTextChanged once the title has
         // non-blank text.
-        butAsk.setClickable(false);
         butAsk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This check runs again on click. The title and content are trimmed before they
                 // are sent.
-                if (TextUtils.isEmpty(mEditTextTitle.getText().toString())){
+                if (TextUtils.isEmpty(mEditTextTitle.getText().toString().trim())){
                     ToastUtil.show("请输入标题");
                     return;
                 }
@@ -82,6 +81,7 @@ public class AskQuestionsActivity extends BaseActivity implements View.OnClickLi
                 createQuestion(que);
             }
         });
+        butAsk.setClickable(false);
 
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
