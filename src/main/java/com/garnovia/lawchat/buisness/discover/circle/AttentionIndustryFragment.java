@@ -173,6 +173,13 @@ public class AttentionIndustryFragment extends BaseFragment implements ViewPager
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment restored = (BaseFragment) super.instantiateItem(container, position);
+            sparseArray.put(position, restored);
+            return restored;
+        }
+
+        @Override
         public int getCount() {
             // Must match the cases in getItem. Any other position would return null.
             return 2;
