@@ -193,7 +193,7 @@ public class ChildIndustryAdapter extends BaseAdapter {
 				vh.tvContent.setVisibility(View.VISIBLE);
 				Spannable span = SmileUtils.getSmiledText(context,tvContent);
 				if (span != null) {
-					vh.tvContent.setText(" : "+span);
+					vh.tvContent.setText(TextUtils.concat(" : ", span));
 				}
 			}
 			List list = topic.getImagepath();
