@@ -174,9 +174,13 @@ public class GlobleOrLifeCircleDetailsActivity extends BaseActivity implements V
         }
         // commitAllowingStateLoss lets the add go through even if the activity state has already
         // been saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayout, fragment)
-                .commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof NearFragment) {
+            fragment = (NearFragment) getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayout, fragment)
+                    .commitAllowingStateLoss();
+        }
 
         friendDBManager = new FriendDBManager();
         ivBack = (ImageView) this.findViewById(R.id.iv_life_back);
