@@ -326,6 +326,7 @@ public class HotQuestionFragment extends BaseFragment {
 						list.addAll(questionList);
 						myAdapter.notifyDataSetChanged();
 					} else {
+						myAdapter.notifyDataSetChanged();
 						emptyLayout.setVisibility(View.VISIBLE);
 					}
 				} else if(questionEntity.getStatus()==1){
