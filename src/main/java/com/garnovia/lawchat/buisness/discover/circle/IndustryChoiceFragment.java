@@ -435,7 +435,7 @@ public class IndustryChoiceFragment extends BaseFragment implements View.OnClick
 			judgeVipCount(industry, AttentionIndustry.backCount(1015));
 			// The label is set after judgeVipCount, so it shows the count only as it stands after
 			// a possible add.
-			tv_attention.setText("加入(" + aData.size() + ")");
+			tv_attention.setText("关注(" + aData.size() + ")");
 		}
 	}
 
@@ -548,7 +548,9 @@ public class IndustryChoiceFragment extends BaseFragment implements View.OnClick
 				mData.remove(position);
 				mAdapter.notifyDataSetChanged();
 				if (mData.size() == 0) {
-					layout_industry.setVisibility(View.GONE);
+					if (layout_attention.getVisibility() != View.VISIBLE) {
+						layout_industry.setVisibility(View.GONE);
+					}
 					layout_my.setVisibility(View.GONE);
 				}
 			}
@@ -560,9 +562,11 @@ public class IndustryChoiceFragment extends BaseFragment implements View.OnClick
 				aData.remove(position);
 				attAdapter.notifyDataSetChanged();
 				// Once the last attention circle is removed, the shared industry section is hidden
-				// as well.
+				// as well unless the joined section is still shown.
 				if (aData.size() == 0) {
-					layout_industry.setVisibility(View.GONE);
+					if (layout_my.getVisibility() != View.VISIBLE) {
+						layout_industry.setVisibility(View.GONE);
+					}
 					layout_attention.setVisibility(View.GONE);
 				}
 				tv_attention.setText("关注(" + aData.size() + ")");
@@ -644,9 +648,15 @@ public class IndustryChoiceFragment extends BaseFragment implements View.OnClick
 								if (aData.size() == 0) {
 									saveIndustry(true);
 								} else {
-									// Only the first attention entry is compared with the user's
-									// own joined circle.
-									if (TextUtils.equals(myindustry, aData.get(0).getName())) {
+									// Every attention entry is compared with the user's own
+									// joined circle.
+									boolean ownCircle = false;
+									for (int i = 0; i < aData.size(); i++) {
+										if (TextUtils.equals(myindustry, aData.get(i).getName())) {
+											ownCircle = true;
+										}
+									}
+									if (ownCircle) {
 										ToastUtil.show("无法关注已经加入的职业");
 									} else {
 										saveIndustry(true);
