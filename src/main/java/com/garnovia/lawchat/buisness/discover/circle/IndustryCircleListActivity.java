@@ -228,6 +228,7 @@ public class IndustryCircleListActivity extends BaseActivity {
                         aData.clear();
                         attAdapter.notifyDataSetChanged();
                     }
+                    tv_attention.setText("加入(" + aData.size() + ")");
                 }
                 // Recommendations are fetched whatever status the joined-circle query returned.
                 getJobTreeCircle();
