@@ -146,6 +146,7 @@ public class LifeCircleAdapter extends BaseAdapter implements SectionIndexer {
         viewHolder.tvNoJoin.setVisibility(View.GONE);
         viewHolder.rlTitleLine.setVisibility(View.GONE);
         viewHolder.tvLifeTag.setVisibility(View.GONE);
+        viewHolder.tvCount.setVisibility(View.GONE);
         viewHolder.lifeLayout.setVisibility(View.VISIBLE);
 
         final CreateLifeResult.Themes themes = data1.size() > position ? data1.get(position) : data2.get(position - data1.size());
@@ -288,7 +289,7 @@ public class LifeCircleAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int section) {
         for (int i = 0; i < getCount(); i++) {
-            String type = data.get(i).getType();
+            String type = ((CreateLifeResult.Themes) getItem(i)).getType();
             if (type.length() > 0) {
                 char firstChar = type.toUpperCase().charAt(0);
                 return i;
@@ -302,7 +303,7 @@ public class LifeCircleAdapter extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // The section is the character code of the type's first letter, so an empty type throws
         // here.
-        return data.get(position).getType().charAt(0);
+        return ((CreateLifeResult.Themes) getItem(position)).getType().charAt(0);
     }
 
 
