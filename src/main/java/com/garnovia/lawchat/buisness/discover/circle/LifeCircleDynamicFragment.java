@@ -38,7 +38,7 @@ public class LifeCircleDynamicFragment extends BaseFragment {
 		fragmen.setArguments(args);
 		// commitAllowingStateLoss lets this run after the state has been saved without throwing.
 		// The replacement can be lost if that state is later restored.
-		getFragmentManager().beginTransaction().replace(R.id.life_single_layout1, fragmen)
+		getChildFragmentManager().beginTransaction().replace(R.id.life_single_layout1, fragmen)
 				.commitAllowingStateLoss();
 	}
 
