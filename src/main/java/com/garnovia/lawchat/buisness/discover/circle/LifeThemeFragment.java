@@ -250,8 +250,12 @@ public class LifeThemeFragment extends BaseFragment implements View.OnClickListe
                     // data holds only themes with isAttention 0, so the theme leaves the list once
                     // the request succeeds. The bounds check covers the list having shrunk while
                     // the request ran.
-                    if(position < data.size()){
-                        data.remove(position);
+                    List<CreateLifeResult.Themes> shown = dataSearchBack.isEmpty() ? data : dataSearchBack;
+                    if(position < shown.size()){
+                        CreateLifeResult.Themes removed = shown.remove(position);
+                        if(shown != data){
+                            data.remove(removed);
+                        }
                         mAdapter.notifyDataSetChanged();
                         ToastUtil.show("关注成功");
                         // The owning LifeCircleFragment is optional; it is told to reload only
