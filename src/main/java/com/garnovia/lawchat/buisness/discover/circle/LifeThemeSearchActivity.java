@@ -202,9 +202,9 @@ public class LifeThemeSearchActivity extends BaseActivity {
     }
 
     private void goToNextPage() {
-        // More pages are requested only while currentNum is below totalNum. currentNum holds the
-        // size of the last page received, and totalNum is the total reported by the server.
-        if (currentNum < totalNum) {
+        // More pages are requested only while the number of loaded items is below totalNum, the
+        // total reported by the server. currentNum holds the size of the last page received.
+        if (data.size() < totalNum) {
             pageNum++;
             searchKeyTheme(userName, ediSearch.getText().toString().trim());
         } else {
