@@ -679,6 +679,8 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onPostExecute(Serializable result, String arg) {
 				Result result1 = (Result) result;
+				if (result1 == null)
+					return;
 				ToastUtil.show(result1.getInfo());
 				// On success the row is updated in place rather than reloaded: favourite flag on,
 				// count plus one.
