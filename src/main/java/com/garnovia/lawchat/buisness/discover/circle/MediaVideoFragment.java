@@ -250,6 +250,14 @@ public class MediaVideoFragment extends BaseFragment implements SwipeRefreshLayo
             findLocalVideoList(username, "");
         }
         tv_back.setOnClickListener(this);
+        layout_empty.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layout_empty.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                onRefresh();
+            }
+        });
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         mListView.setOnItemClickListener(this);
@@ -404,7 +412,11 @@ public class MediaVideoFragment extends BaseFragment implements SwipeRefreshLayo
             // Resetting to 1 makes the next successful response clear data before appending.
             pageNum = 1;
             refreshLayout.setRefreshing(true);
-            findVideoLists(username, "");
+            if (page == 1012) {
+                findCollectionVideo();
+            } else {
+                findVideoLists(username, "");
+            }
         }
     }
 
@@ -509,8 +521,8 @@ public class MediaVideoFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 } else
                     ToastUtil.show(r.getInfo());
-                // Only switches to the empty layout. Nothing in this class hides it again when
-                // later data arrives.
+                // Only switches to the empty layout. Tapping the empty layout hides it again and
+                // retries the load.
                 if (data.size() == 0) {
                     refreshLayout.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
