@@ -210,12 +210,12 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
             public void onRefresh() {
                 if (FLAG_IS_SEARCH) {
                     pageNumSearch = 1;
-                    searchKeyTheme(BaseApplication.getUserInfo().getUsername(), ediSearch.getText().toString().trim());
+                    searchKeyTheme(BaseApplication.getUserInfo().getUsername(), getSearchKey());
                 } else {
                     pageNum = 1;
-                    // Only category_life and unlogin_life reload by category. Every other source,
-                    // friend_circle included, reloads all circles.
-                    if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "unlogin_life")) {
+                    // category_life, unlogin_life and friend_circle reload by category. Every other
+                    // source reloads all circles.
+                    if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "unlogin_life") || TextUtils.equals(from, "friend_circle")) {
                         getCirclesByCatetory();
                     } else {
                         findAllTheme(BaseApplication.getUserInfo().getUserRelativeName(), 1);
@@ -236,7 +236,7 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
                         }
                     }, 500);
                 } else {
-                    if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "unlogin_life")) {
+                    if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "unlogin_life") || TextUtils.equals(from, "friend_circle")) {
                         getCirclesByCatetory();
                     } else {
                         findAllTheme(BaseApplication.getUserInfo().getUserRelativeName(), pageNum + 1);
@@ -410,6 +410,7 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
             } else {
                 // Every text change with non-blank text sends a new search request.
                 FLAG_IS_SEARCH = true;
+                pageNumSearch = 1;
                 if (TextUtils.equals(from, "hotlife_search")) {
                     searchKeyTheme(BaseApplication.getUserInfo().getUsername(),
                             viewLifeEdiSearch.getText().toString().trim());
@@ -437,11 +438,18 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
         // stays enabled in both branches.
         if (currentNum < totalNum) {
             pageNumSearch++;
-            searchKeyTheme(BaseApplication.getUserInfo().getUsername(), ediSearch.getText().toString().trim());
+            searchKeyTheme(BaseApplication.getUserInfo().getUsername(), getSearchKey());
         } else {
             ToastUtil.show("没有更多的数据了");
         }
         rlLife.setLoadingMore(true);
+    }
+
+    private String getSearchKey() {
+        if (TextUtils.equals(from, "hotlife_search")) {
+            return viewLifeEdiSearch.getText().toString().trim();
+        }
+        return ediSearch.getText().toString().trim();
     }
 
 
@@ -560,9 +568,8 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
                     // The position is checked against the search list, because that list can be
                     // replaced by a new search while this request runs.
                     if (result.getStatus() == 0 && position < dataSearch.size()) {
-                        // The flag is toggled, not set. After an even number of successful joins
-                        // it is false again, and finish() returns no result.
-                        isChange = !isChange;
+                        // The flag is set on every successful join, so finish() returns a result.
+                        isChange = true;
                         // A join made during a search changes the join state of cached rows. This
                         // flag makes clearing the search box reload from the server instead of
                         // reusing the cached lists.
@@ -575,8 +582,8 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
                     }
                 } else {
                     if (result.getStatus() == 0) {
-                        isChange = !isChange;
-                        if (TextUtils.equals(from, "category_life")) {
+                        isChange = true;
+                        if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "friend_circle")) {
                             dataCategoryLife.get(position).setIsAttention(1);
                             mAdapter.updateAdapter(dataCategoryLife, 1002, false);
                         } else {
@@ -611,9 +618,9 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
         if (data != null) {
             switch (requestCode) {
                 case 1007:
-                    // The spinner is started before isChange is checked.
-                    rlLife.setRefreshing(true);
+                    // The spinner is started only when isChange is set.
                     if (data.getBooleanExtra("isChange", false)) {
+                        rlLife.setRefreshing(true);
                         getCirclesByCatetory();
                     }
                     break;
@@ -634,7 +641,7 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
             // The list chosen here must be the one the adapter currently shows, or positions point
             // at the wrong row.
             if (TextUtils.equals(from, "category_life") || TextUtils.equals(from, "friend_circle")) {
-                themesObject = dataCategoryLife.get(position);
+                themesObject = dataSearch.get(position);
             } else {
                 themesObject = dataSearch.get(position);
             }
