@@ -291,6 +291,7 @@ public class ProfessionCircleDetailsActivity extends BaseActivity implements Vie
                         findViewById(R.id.rl_disc4).setOnClickListener(ProfessionCircleDetailsActivity.this);
                         findViewById(R.id.ll_msg_search).setOnClickListener(ProfessionCircleDetailsActivity.this);
                         findViewById(R.id.iv_life_fabu).setOnClickListener(ProfessionCircleDetailsActivity.this);
+                        headImageview.setOnClickListener(ProfessionCircleDetailsActivity.this);
 
                         //保存群组名称至好友列表
                         User user = friendDBManager.getUser(circleDetail.getRoomName());
