@@ -216,6 +216,7 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
             public void onKeyboardStateChanged(int state) {
                 //-3 软键盘收起
                 if (state == -3) {
+                    flag = true;
                    getSupportFragmentManager().beginTransaction()
                            .hide(expressionFragment).commitAllowingStateLoss();
                     llShowEdi.setVisibility(View.VISIBLE);
@@ -254,9 +255,8 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
 //                点击发送按钮  评论消息
                 case R.id.question_send_message_btn:
 
-                    // The empty check uses the untrimmed text, and the trimmed text is what gets
-                    // sent.
-                    if (TextUtils.isEmpty(editText.getText().toString())){
+                    // The empty check and the sent text both use the trimmed text.
+                    if (TextUtils.isEmpty(editText.getText().toString().trim())){
                         ToastUtil.show("评论不能为空");
                     }else {
                         // The reply goes to the parent comment and parent user of the shown
@@ -270,8 +270,8 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
                     }
                     break;
                 case R.id.tv_zan_down:
-                    // Sends -2 when getIsclick() is 2, and 2 otherwise.
-                    if (commenterEntity.getIsclick() == 2){
+                    // Sends -2 when getIsstamp() is 2, and 2 otherwise.
+                    if (commenterEntity.getIsstamp() == 2){
 //                        -2 代表取消点击
                         clickOrStamp(BaseApplication.getUserInfo().getUsername(), commenterEntity.getQuestioncommentNo(), -2);
                     }else {
@@ -308,7 +308,7 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
                 // Status 0 is success and triggers a reload. Any other status shows the server's
                 // info text and changes nothing locally.
                 if (result.getStatus() == 0){
-                    findQuestionInfo(questionNo);
+                    findQuestionInfo(QuestionCommentDetailsActivity.this.questionNo);
                 }else {
                     ToastUtil.show(result.getInfo());
                 }
@@ -322,6 +322,7 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
         // Only a fling closes the keyboard and the expression panel; slow drags and idle states
         // leave them open.
         if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            flag = true;
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             getSupportFragmentManager().beginTransaction()
                     .hide(expressionFragment).commit();
@@ -376,7 +377,8 @@ public class QuestionCommentDetailsActivity extends BaseActivity implements AbsL
                     editText.setHint("");
                     editText.setText(null);
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    getSupportFragmentManager().beginTransaction().hide(expressionFragment).commit();
+                    getSupportFragmentManager().beginTransaction().hide(expressionFragment).commitAllowingStateLoss();
+                    flag = true;
                     findQuestionInfo(questionNo);
                 }
                 ToastUtil.show(entity.getInfo());
