@@ -251,6 +251,7 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
                     // Hidden with commitAllowingStateLoss because the keyboard callback can arrive
                     // after the activity state has been saved.
                     getSupportFragmentManager().beginTransaction().hide(expressionFragment).commitAllowingStateLoss();
+                    flag = true;
                     llShowEdi.setVisibility(View.VISIBLE);
                     inputBootomLayout.setVisibility(View.GONE);
                 }
@@ -272,7 +273,7 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.question_send_message_btn:
-                    if (TextUtils.isEmpty(editText.getText().toString())) {
+                    if (TextUtils.isEmpty(editText.getText().toString().trim())) {
                         ToastUtil.show("评论不能为空");
                     } else {
                         creatComment(questionNo, parentCommentNo, parentUserName,
@@ -645,6 +646,7 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
         Logger.i("test", "滑动状态");
         // Only a fling closes the keyboard and panel; a slow drag leaves them open.
         if (i == SCROLL_STATE_FLING) {
+            flag = true;
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             getSupportFragmentManager().beginTransaction()
                     .hide(expressionFragment)
@@ -756,7 +758,8 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
                     // Passing null empties the field, the same as an empty string.
                     editText.setText(null);
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    getSupportFragmentManager().beginTransaction().hide(expressionFragment).commit();
+                    getSupportFragmentManager().beginTransaction().hide(expressionFragment).commitAllowingStateLoss();
+                    flag = true;
                     findQuestionInfo(questionNo);
                 }
                 // The server's info text is shown whether the comment succeeded or not, and on
