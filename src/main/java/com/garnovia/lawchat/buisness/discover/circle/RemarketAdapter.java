@@ -131,8 +131,8 @@ public class RemarketAdapter extends BaseAdapter {
                 setShopInfo(shopList.getTcProduct(), holder, shopList.getUserResultVO());
                 setUserInfo(shopList.getUserResultVO(), holder);
                 ProductMap map = shopList.getMap();
-                // The favourite icon, counts and the header, location and collect listeners are
-                // set only when the map is present.
+                setListener(position, holder, shopList);
+                // The favourite icon and counts are set only when the map is present.
                 if (map != null) {
                     if (map.isFavorite()) {
                         holder.ivCollection.setImageResource(R.drawable.home_hongshoucang);
@@ -145,13 +145,14 @@ public class RemarketAdapter extends BaseAdapter {
                     holder.tvCollection.setText(map.getFavoritetotal() + "");
                     holder.tvComment.setText(map.getWordtotal() + "");
 
-                    setListener(position, holder, shopList);
-
                 }
             }
             holder.nineGridlayout.setOnClick(new NineGridlayout.ImgOnClickBack() {
                 @Override
                 public void setImgOnClick(int index, String url) {
+                    if (data.get(position) == null || data.get(position).getTcProduct() == null) {
+                        return;
+                    }
                     CityDetailsActivity.invoke(mActivity, data.get(position)
                             .getTcProduct().getId(), data.get(position)
                             .getTcProduct().getUsername(), position,
@@ -167,6 +168,9 @@ public class RemarketAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data.get(position) == null || data.get(position).getTcProduct() == null) {
+                    return;
+                }
                 CityDetailsActivity.invoke(mActivity, data.get(position)
                         .getTcProduct().getId(), data.get(position)
                         .getTcProduct().getUsername(), position,
