@@ -1,6 +1,7 @@
 package com.garnovia.lawchat.buisness.discover.createtopic;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class CreateGroupAdapter extends BaseAdapter {
     private List<GroupMember.Groups> data;
     private LayoutInflater inflater;
     private CallBack callBack;
+    private SparseBooleanArray checked = new SparseBooleanArray();
 
     public CreateGroupAdapter(Context context, List<GroupMember.Groups> data) {
         this.data = data;
@@ -53,6 +55,7 @@ public class CreateGroupAdapter extends BaseAdapter {
         GroupMember.Groups group = data.get(position);
         final CheckBox cb = (CheckBox) convertView.findViewById(R.id.create_group_cb);
         cb.setText(group.getGroupname());
+        cb.setChecked(checked.get(position));
         StringBuilder names = new StringBuilder();
         if (group.getRostermap() != null) {
             for (GroupMember.RosterMap m : group.getRostermap()) {
@@ -64,6 +67,7 @@ public class CreateGroupAdapter extends BaseAdapter {
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checked.put(position, cb.isChecked());
                 if (callBack != null) callBack.send(position, cb.isChecked());
             }
         });
