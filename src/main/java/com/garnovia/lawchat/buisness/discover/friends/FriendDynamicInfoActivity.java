@@ -470,10 +470,10 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
         // With images and no video, the first image's "-s" thumbnail is used on the card.
         if(imagepath != null && imagepath.size() > 0 && TextUtils.isEmpty(videourl)){
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(URL.getFileUrl(imagepath.get(0) +"-s"), vh.ivtranPic, options);
-        }else if(imagepath != null && (imagepath.size() != 0 || TextUtils.isEmpty(videourl))){
+        }else if((imagepath != null && imagepath.size() != 0) || TextUtils.isEmpty(videourl)){
             vh.tranLayout.setVisibility(View.GONE);
         }else{
-            // Reached with a null image list, or an empty list plus a video URL. The video's
+            // Reached with a null or empty image list plus a video URL. The video's
             // "-start-s" frame becomes the thumbnail.
             vh.ivtranPlay.setVisibility(View.VISIBLE);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(URL.getFileUrl(videourl +"-start-s"), vh.ivtranPic, options);
@@ -692,6 +692,9 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
 
                     // New comments are appended at the end; the list is not re-fetched.
                     data.add(commentData);
+                    commentNo = null;
+                    cd = null;
+                    parentname = null;
 
                     mInfoAdapter.notifyDataSetChanged();
 
@@ -999,8 +1002,8 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
             }
         }
 
-        // The long click is not consumed, so the list may still deliver an item click on release.
-        return false;
+        // The long click is consumed, so the list does not deliver an item click on release.
+        return true;
     }
 
     @Override
@@ -1015,7 +1018,7 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
             if(TextUtils.equals(BaseApplication.getUserInfo().getUserRelativeName(),commentData.getCommentuser().getUsername()))
                 return;
             // These three fields become the reply target for the next sendComment. Nothing here
-            // clears them, so they stay set until another comment is tapped.
+            // clears them, so they stay set until a comment is sent or another comment is tapped.
             commentNo = commentData.getCommentNo();
             cd = commentData;
             parentname = commentData.getCommentuser().getUsername();
@@ -1100,12 +1103,10 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
                                     if(index >= 0)
                                     {
                                         String str = shareUrl.substring(0 , index);
-                                        // Keeps the text before each "&", drops the "&" and the
-                                        // four characters after it, then adds back a bare "&". So
-                                        // "a=1&amp;b=2" becomes "a=1&b=2". Every "&" must be
-                                        // followed by at least four more characters, or substring
-                                        // throws.
-                                        String sss2 = shareUrl.substring(index+5 , shareUrl.length());
+                                        // Keeps the text before each "&", drops the "&" (and the
+                                        // "amp;" after it, if present), then adds back a bare "&".
+                                        // So "a=1&amp;b=2" becomes "a=1&b=2".
+                                        String sss2 = shareUrl.substring(shareUrl.startsWith("&amp;", index) ? index + 5 : index + 1 , shareUrl.length());
                                         shareUrl = sss2;
                                         newShareUrl = newShareUrl + str + "&";
                                     }else{
