@@ -478,7 +478,7 @@ public class ChangeCityFragment extends BaseFragment {
             if (ls != null && rs != null) {
                 //不是字母的放后面
                 if (ls.equals("#")) {
-                    return 1;
+                    return rs.equals("#") ? 0 : 1;
                 } else if (rs.equals("#")) {
                     return -1;
                 }
@@ -501,7 +501,7 @@ public class ChangeCityFragment extends BaseFragment {
             if (ls != null && rs != null) {
                 //不是字母的放后面
                 if (ls.equals("#")) {
-                    return 1;
+                    return rs.equals("#") ? 0 : 1;
                 } else if (rs.equals("#")) {
                     return -1;
                 }
