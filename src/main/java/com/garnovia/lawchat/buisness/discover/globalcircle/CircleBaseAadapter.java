@@ -113,14 +113,14 @@ public class CircleBaseAadapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Only LIFE_CIRCLE, GLOBAL_CIRCLE and INDUSTRY_CIRCLE (or FIRST_FLAG) produce rows. Any
-		// other flag gives an empty list. The life and global lists must be non-null while their
-		// flag is active, because only the industry list is null-checked.
+		// Only LIFE_CIRCLE, GLOBAL_CIRCLE, INDUSTRY_CIRCLE (or FIRST_FLAG) and RECOMMEND_CIRCLE
+		// produce rows. Any other flag gives an empty list. The life and global lists must be
+		// non-null while their flag is active, because only the industry list is null-checked.
 		if (flagType == LIFE_CIRCLE) {
 			return dataLife.size();
 		} else if (flagType == GLOBAL_CIRCLE) {
 			return dataGlobal.size();
-		} else if (flagType == INDUSTRY_CIRCLE) {
+		} else if (flagType == INDUSTRY_CIRCLE || flagType == RECOMMEND_CIRCLE) {
 			return dataIndustry == null ? 0 : dataIndustry.size();
 		}
 		return 0;
@@ -224,7 +224,7 @@ public class CircleBaseAadapter extends BaseAdapter {
 				// This is reset to "" on every bind, so a recycled row never keeps another
 				// circle's location. It stays empty until setLocation supplies a non-empty list.
 				String location = "";
-				if (listLocation != null && listLocation.size() > 0) {
+				if (citycircle != null && listLocation != null && listLocation.size() > 0) {
 					location = findArear(listLocation, global.getCitycircle().getPcode(), global.getCitycircle().getCode());
 				}
 				item.tvLocation.setText(location);
@@ -267,14 +267,18 @@ public class CircleBaseAadapter extends BaseAdapter {
 						item.tvContant.setVisibility(View.GONE);
 					}
 
+				} else {
+					item.recyclerView.setVisibility(View.GONE);
+					item.tvUserName.setVisibility(View.GONE);
+					item.tvContant.setVisibility(View.GONE);
 				}
 				// The values 1 and 2 both show the joined state. Any other value shows "加入".
-				if (global.getCitycircle().getIscreateorjoin() == 1) {
+				if (citycircle != null && global.getCitycircle().getIscreateorjoin() == 1) {
 					item.btnEnjoy.setText("已加入");
 					item.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_orange_button);
 					item.btnEnjoy.setTextColor(mActivity.getResources()
 							.getColor(R.color.text_orange2));
-				} else if(global.getCitycircle().getIscreateorjoin() == 2) {
+				} else if(citycircle != null && global.getCitycircle().getIscreateorjoin() == 2) {
 					item.btnEnjoy.setText("已加入");
 					item.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_orange_button);
 					item.btnEnjoy.setTextColor(mActivity.getResources()
@@ -374,7 +378,7 @@ public class CircleBaseAadapter extends BaseAdapter {
 				IndustryEntity.JobTree industrytree=dataIndustry.get(position);
 				if (industrytree != null) {
 					String name = "";
-					if (!TextUtils.isEmpty(name)) {
+					if (!TextUtils.isEmpty(industrytree.getThemename())) {
 						name = industrytree.getThemename();
 					}
 					item.tvName.setText("name："+name);
