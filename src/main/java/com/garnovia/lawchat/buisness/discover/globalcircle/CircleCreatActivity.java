@@ -73,6 +73,7 @@ public class CircleCreatActivity extends BaseActivity {
     private TextView tvCity;
     String code, pCode, city;
     private String location;
+    private boolean cityChosen = false;
 
     /**
      * Clears activities above an existing instance. When that instance is reused, the new codes
@@ -101,6 +102,7 @@ public class CircleCreatActivity extends BaseActivity {
         pCode = b.getString("pCode");
         code = b.getString("cCode");
         city = b.getString("city");
+        location = city;
         initDefaultData();
         initViews();
         initListener();
@@ -139,6 +141,8 @@ public class CircleCreatActivity extends BaseActivity {
         pCode = b.getString("pCode");
         code = b.getString("cCode");
         city = b.getString("city");
+        location = city;
+        cityChosen = true;
         tvCity.setText(city);
         super.onNewIntent(intent);
     }
@@ -155,7 +159,7 @@ public class CircleCreatActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(Serializable result, String flag) {
-                if (result == null) {
+                if (result == null || cityChosen) {
                     return;
                 }
 
