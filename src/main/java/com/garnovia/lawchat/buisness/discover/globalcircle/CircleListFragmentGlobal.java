@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -243,33 +244,42 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	 * @param searchStr
 	 */
 	private void searchGlobal(final String searchStr) {
+		final int page = pageNumSearch;
 		// On status 0, a non-empty page is appended to both dataGlobalSearch and dataGlobal, with
 		// page 1 clearing both first, and pageNumSearch advances. An empty page leaves the counter
-		// unchanged, turns load-more off and shows a toast. In both cases the adapter then shows
-		// dataGlobalSearch.
+		// unchanged (an empty page 1 empties dataGlobalSearch only), turns load-more off and shows
+		// a toast. In both cases the adapter then shows dataGlobalSearch.
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			
 			@Override
 			public void onPostExecute(Serializable result, String taskFlag) {
+				if (!TextUtils.equals(searchStr, ediSearch.getText().toString().trim())) {
+					return;
+				}
 				CityGlobalResult  mPolularResult=(CityGlobalResult)result;
-				if (mPolularResult.getStatus() == 0 && mPolularResult != null) {
+				if (mPolularResult != null && mPolularResult.getStatus() == 0) {
 					List<AttentionOrJoinResult.GlobalAttentionOrJoin> data =mPolularResult.getData().getCitycirclelist();
 					if (data != null&&!data.isEmpty()) {
-						if (pageNumSearch == 1) {
+						if (page == 1) {
 							dataGlobalSearch.clear();									
 							dataGlobal.clear();									
 						}
-						pageNumSearch ++;
+						pageNumSearch = page + 1;
 						dataGlobalSearch.addAll(data);
 						dataGlobal.addAll(data);
 						refreshLayout.setLoadingMore(true);
 					}  else {
+						if (page == 1) {
+							dataGlobalSearch.clear();
+						}
 						ToastUtil.show("暂无数据");
 						refreshLayout.setLoadingMore(false);
 					}
 					mAdapter.setUpdateGlobalCircle(dataGlobalSearch, 1001);
 				}else{
-					ToastUtil.show(mPolularResult.getInfo());
+					if (mPolularResult != null) {
+						ToastUtil.show(mPolularResult.getInfo());
+					}
 				}
 				refreshLayout.setRefreshing(false);
 			}
@@ -277,7 +287,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			@Override
 			public Serializable doInBackground(String taskFlag) {
 				// Search pages are 20 rows, while the city and parent-code queries use 15.
-				return RequestFriend.getInstance().searchGlobal(BaseApplication.getUserInfo().getUserRelativeName(),searchStr,pageNumSearch,20);
+				return RequestFriend.getInstance().searchGlobal(BaseApplication.getUserInfo().getUserRelativeName(),searchStr,page,20);
 			}
 		});
 		
@@ -449,8 +459,11 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			@Override
 			public void onPostExecute(Serializable result, String taskFlag) {
 				CityGlobalResult  mResult=(CityGlobalResult)result;
-				if (mResult.getStatus() == 0&&mResult!=null) {
+				if (mResult != null && mResult.getStatus() == 0) {
 					List<AttentionOrJoinResult.GlobalAttentionOrJoin> data = mResult.getData().getCitycirclelist();
+					if (data == null) {
+						data = new ArrayList<AttentionOrJoinResult.GlobalAttentionOrJoin>();
+					}
 					if (pageNum== 1) {
 						dataGlobal.clear();									
 					}
@@ -479,6 +492,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 					}else{
 						if(ivBgNoCircle.getVisibility() == View.GONE){
 							ivBgNoCircle.setVisibility(View.VISIBLE);
+							detachNoCircleView();
 							listView.addFooterView(ivBgNoCircle);
 						}
 					}
@@ -487,7 +501,9 @@ public class CircleListFragmentGlobal extends BaseFragment{
 					// loaded into the adapter.
 					findGlobalCity();
 				}else{
-					ToastUtil.show(mResult.getInfo());
+					if (mResult != null) {
+						ToastUtil.show(mResult.getInfo());
+					}
 					refreshLayout.setLoadingMore(false);
 				}
 				refreshLayout.setRefreshing(false);
@@ -513,6 +529,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onPostExecute(Serializable result, String taskFlag) {
+				refreshLayout.setRefreshing(false);
 				if(result == null){
 					return;
 				}
@@ -565,8 +582,11 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			@Override
 			public void onPostExecute(Serializable result, String taskFlag) {
 				CityGlobalResult  mResult=(CityGlobalResult)result;
-				if (mResult.getStatus() == 0&&mResult!=null) {
+				if (mResult != null && mResult.getStatus() == 0) {
 					List<AttentionOrJoinResult.GlobalAttentionOrJoin> data = mResult.getData().getCitycirclelist();
+					if (data == null) {
+						data = new ArrayList<AttentionOrJoinResult.GlobalAttentionOrJoin>();
+					}
 					if (pageNum== 1) {
 						dataGlobal.clear();									
 					}
@@ -590,13 +610,16 @@ public class CircleListFragmentGlobal extends BaseFragment{
 					}else{
 						if(ivBgNoCircle.getVisibility() == View.GONE){
 							ivBgNoCircle.setVisibility(View.VISIBLE);
+							detachNoCircleView();
 							listView.addFooterView(ivBgNoCircle);
 						}
 					}
 					mAdapter.setUpdateGlobalCircle(dataGlobal, 1001);
 					findGlobalCity();
 				}else{
-					ToastUtil.show(mResult.getInfo());
+					if (mResult != null) {
+						ToastUtil.show(mResult.getInfo());
+					}
 					refreshLayout.setLoadingMore(false);
 				}
 				refreshLayout.setRefreshing(false);
@@ -615,6 +638,13 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	
+	private void detachNoCircleView() {
+		ViewParent parent = ivBgNoCircle.getParent();
+		if (parent instanceof ViewGroup && parent != listView) {
+			((ViewGroup) parent).removeView(ivBgNoCircle);
+		}
 	}
 	
 	private void findGlobalCity(){
