@@ -194,10 +194,14 @@ public class CircleListFragmentIndustry extends BaseFragment {
             @Override
             public void onPostExecute(Serializable result, String taskId) {
                 IndustryEntity entity = (IndustryEntity) result;
+                if (entity == null) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 if (entity.getStatus() == 0) {
                     List<IndustryEntity.JobTree> list = entity.getData();
                     if (null != list && list.size() > 0) {
-                        // The list is cleared only when page 1 returns items, so an empty or
+                        // The list is cleared whenever page 1 returns a success status, so only a
                         // failed first page leaves the earlier items in place.
                         if (pageNum == 1) {
                             industryEntityList.clear();
@@ -212,6 +216,10 @@ public class CircleListFragmentIndustry extends BaseFragment {
                     } else {
                         // An empty page shows the no-circle image and turns off load more, even
                         // when earlier pages are still listed.
+                        if (pageNum == 1) {
+                            industryEntityList.clear();
+                            mAdapter.setUpdateIndustryCircle(industryEntityList, 1003);
+                        }
                         ivBgPic.setVisibility(View.VISIBLE);
                         refreshLayout.setLoadingMore(false);
                     }
