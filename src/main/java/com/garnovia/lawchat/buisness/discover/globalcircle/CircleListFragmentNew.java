@@ -263,6 +263,7 @@ public class CircleListFragmentNew extends BaseFragment{
 
     // 加入圈子
     private void attentionLifeCircle(final int position,final String username,final String themeNo) {
+        final List<CreateLifeResult.Themes> shownList = TextUtils.isEmpty(ediSearch.getText().toString().trim()) ? dataCategoryLife : dataLifeSearch;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String arg) {
@@ -274,11 +275,11 @@ public class CircleListFragmentNew extends BaseFragment{
                 Result result = (Result) serializable;
                 if (result.getStatus()==0){
                     ToastUtil.show("加入成功");
-                    // position indexes dataCategoryLife, so that list must not be reordered or
-                    // reloaded while the join request is in flight. Only the local flag is
-                    // changed; the list is not fetched again.
-                    dataCategoryLife.get(position).setIsAttention(1);
-                    mAdapter.setUpdateLifeCircle(dataCategoryLife,1000);
+                    // position indexes the list shown when the join was requested, so that list
+                    // must not be reordered or reloaded while the join request is in flight. Only
+                    // the local flag is changed; the list is not fetched again.
+                    shownList.get(position).setIsAttention(1);
+                    mAdapter.setUpdateLifeCircle(shownList,1000);
                 }else {
                     ToastUtil.show(result.getInfo());
                 }
@@ -374,7 +375,6 @@ public class CircleListFragmentNew extends BaseFragment{
 
         @Override
         public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            ToastUtil.show(arg0.length());
             // Clearing the keyword drops the search results and paging state and shows the
             // category list loaded earlier. If that list is empty, the placeholder image is shown
             // instead.
@@ -388,6 +388,8 @@ public class CircleListFragmentNew extends BaseFragment{
                     pageNumSearch=1;
                     dataLifeSearch.clear();
                     if (dataCategoryLife.size() > 0 && dataCategoryLife != null) {
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        ivBgPic.setVisibility(View.GONE);
                         mAdapter.setUpdateLifeCircle(dataCategoryLife, 1000);
                     } else {
                         ivBgPic.setVisibility(View.VISIBLE);
