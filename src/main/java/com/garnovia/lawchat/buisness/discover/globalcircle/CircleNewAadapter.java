@@ -110,7 +110,7 @@ public class CircleNewAadapter extends BaseAdapter {
 			return dataLife.size();
 		}else if(flagType == GLOBAL_CIRCLE){
 			return dataGlobal.size();
-		}else if(flagType == INDUSTRY_CIRCLE){
+		}else if(flagType == INDUSTRY_CIRCLE || flagType == RECOMMEND_CIRCLE){
 			if (dataIndustry == null) {
 				return 0;
 			}
@@ -210,6 +210,7 @@ public class CircleNewAadapter extends BaseAdapter {
 							GlobleOrLifeCircleDetailsActivity.invokeFromDyna(mActivity, 1, 3, dy);
 						}
 					});
+					holder.recyclerView.setVisibility(View.VISIBLE);
 					CircleNewImgAdapter adap = new CircleNewImgAdapter(mActivity, dataLife.get(position).getImagePathList(),2);
 					LinearLayoutManager manager = new LinearLayoutManager(mActivity);
 					manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -229,7 +230,7 @@ public class CircleNewAadapter extends BaseAdapter {
 						holder.tvCount.setText("圈子"+globalCircle.getCitycircle().getUsercount()+"人");
 					}
 					String area ="";
-					if (listLocation != null && listLocation.size()>0) {
+					if (cityGlobal != null && listLocation != null && listLocation.size()>0) {
 						// The circle's pcode is matched against a city's pid and its code against
 						// the city's id.
 						area = findArear(listLocation, globalCircle.getCitycircle().getPcode(),globalCircle.getCitycircle().getCode());
@@ -266,21 +267,25 @@ public class CircleNewAadapter extends BaseAdapter {
 									// The leading " : " follows the nickname shown in tvUserName.
 									// Without a nickname, two spaces keep the text indented
 									// instead.
-									holder.tvContant.setText(" : "+span);
+									holder.tvContant.setText(TextUtils.concat(" : ", span));
 								}else {
-									holder.tvContant.setText("  "+span);
+									holder.tvContant.setText(TextUtils.concat("  ", span));
 								}
 							}
 						}else {
 							holder.tvContant.setVisibility(View.GONE);
 						}
+					}else {
+						holder.recyclerView.setVisibility(View.GONE);
+						holder.tvUserName.setVisibility(View.GONE);
+						holder.tvContant.setVisibility(View.GONE);
 					}
 					 // Both 1 and 2 show "进入"; 0 and any other value show "加入".
-					 if (globalCircle.getCitycircle().getIscreateorjoin() == 1) {
+					 if (cityGlobal != null && cityGlobal.getIscreateorjoin() == 1) {
 						holder.btnEnjoy.setText("进入");
 						holder.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_orange_button);
 						holder.btnEnjoy.setTextColor(mActivity.getResources().getColor(R.color.text_orange2));
-					}else if(globalCircle.getCitycircle().getIscreateorjoin() == 2){
+					}else if(cityGlobal != null && cityGlobal.getIscreateorjoin() == 2){
 						holder.btnEnjoy.setText("进入");
 						holder.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_orange_button);
 						holder.btnEnjoy.setTextColor(mActivity.getResources().getColor(R.color.text_orange2));
@@ -339,6 +344,10 @@ public class CircleNewAadapter extends BaseAdapter {
 								holder.btnEnjoy.setText("进入");
 								holder.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_orange_button);
 								holder.btnEnjoy.setTextColor(mActivity.getResources().getColor(R.color.text_orange2));
+							}else if(industryCircle.getIsAttention() == 2){
+								holder.btnEnjoy.setText("退出");
+								holder.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_black_button);
+								holder.btnEnjoy.setTextColor(mActivity.getResources().getColor(R.color.text_black));
 							}else if(industryCircle.getIsAttention() == 0){
 								holder.btnEnjoy.setText("加入");
 								holder.btnEnjoy.setBackgroundResource(R.drawable.selector_bg_green_button);
@@ -395,7 +404,7 @@ public class CircleNewAadapter extends BaseAdapter {
 						// Content counts as a shared-link JSON payload only if it is wrapped in
 						// braces and mentions both shareType and shareUrl. Anything else is shown
 						// as plain text under the creator's name.
-						if ( topicContent.startsWith("{")
+						if ( topicContent != null && topicContent.startsWith("{")
 								&&topicContent.contains("shareType")
 								&& topicContent.contains("shareUrl")
 								&& topicContent.endsWith("}")) {
@@ -421,7 +430,7 @@ public class CircleNewAadapter extends BaseAdapter {
 							} else {
 								holder.tvUserName.setVisibility(View.GONE);
 							}
-							if (!TextUtils.isEmpty(industryCircle.getCircletopicanycontent().toString())) {
+							if (!TextUtils.isEmpty(topicContent)) {
 								holder.tvContant.setVisibility(View.VISIBLE);
 								holder.tvContant.setText(industryCircle.getCircletopicanycontent().toString());
 							}else {
@@ -438,7 +447,7 @@ public class CircleNewAadapter extends BaseAdapter {
 					final IndustryEntity.JobTree recommentCircle = dataIndustry.get(position);
 					if (recommentCircle != null) {
 						String m = "";
-						if (!TextUtils.isEmpty(m)) {
+						if (!TextUtils.isEmpty(recommentCircle.getThemename())) {
 							m = recommentCircle.getThemename();
 						}
 						holder.tvName.setText("name："+m);
