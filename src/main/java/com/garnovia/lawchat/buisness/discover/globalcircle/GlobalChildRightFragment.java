@@ -219,6 +219,9 @@ public class GlobalChildRightFragment extends  BaseFragment implements AdapterVi
         }
         mCity = obj;
         data.clear();
+        if (mAdapter != null){
+            mAdapter.notifyDataSetChanged();
+        }
         if (TextUtils.isEmpty(obj.getId())){
             findCountryGlobalCircle(obj.getPid());
         }else {
