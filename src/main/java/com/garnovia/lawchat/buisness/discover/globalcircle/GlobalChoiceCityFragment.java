@@ -251,7 +251,10 @@ public class GlobalChoiceCityFragment extends BaseFragment implements
 
 			@Override
 			public Serializable doInBackground(String param) {
+				return "";
+			}
 
+			private Serializable match() {
 				// Search results come back as a path of one to three ids: parent id, then child
 				// id, then grandchild id. A match marks that path checked, unchecks its siblings
 				// and stores groupPosition and childPosition. "successful" is returned only when a
@@ -346,10 +349,16 @@ public class GlobalChoiceCityFragment extends BaseFragment implements
 
 			@Override
 			public void onPostExecute(Serializable result, String param) {
+				result = match();
 				if (result == null) {
 					return;
 				}
 				if (TextUtils.equals("successful", (String)result)) {
+					for (int i = 0; i < parentData.size(); i++) {
+						if (parentData.get(i) != null) {
+							parentData.get(i).setChecked(i == groupPosition);
+						}
+					}
 					leftAdapter.setParentPosition(groupPosition);
 					leftAdapter.setChildPosition(childPosition);
 					leftAdapter.notifyDataSetChanged();
@@ -551,14 +560,14 @@ public class GlobalChoiceCityFragment extends BaseFragment implements
 								child.setChecked(false);
 							}
 
-							// Only parents with a non-empty child list add an entry to childData,
-							// and each such list starts with its first child checked. childData is
-							// read by parent index in spread and setGroupList.
+							// Every non-null parent adds an entry to childData (empty when it has
+							// no children), and a non-empty list starts with its first child
+							// checked. childData is read by parent index in spread and setGroupList.
 							List<CityGlobal> globals = child.getChildren();
 							if (globals != null && !globals.isEmpty()) {
 								globals.get(0).setChecked(true);
-								childData.add(globals);
 							}
+							childData.add(globals != null ? globals : new ArrayList<CityGlobal>());
 						}
 					}
 
