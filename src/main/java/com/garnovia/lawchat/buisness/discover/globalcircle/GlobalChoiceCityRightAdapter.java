@@ -109,6 +109,11 @@ public class GlobalChoiceCityRightAdapter extends BaseAdapter {
 				}else{
 					vh.tvAdd.setVisibility(View.VISIBLE);
 				}
+			}else{
+				vh.tv_industry_name.setText("");
+				vh.tvNum.setText("");
+				vh.tvAttention.setVisibility(View.GONE);
+				vh.tvAdd.setVisibility(View.GONE);
 			}
 
 			FriendDynamicResult.DynamicTopic.Topic topic = gl.getTopic();
