@@ -135,7 +135,7 @@ public class GlobalChoiceLeftAdapter extends BaseExpandableListAdapter implement
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 
@@ -154,7 +154,7 @@ public class GlobalChoiceLeftAdapter extends BaseExpandableListAdapter implement
 		}
 		
 		vh.line.setVisibility(View.VISIBLE);
-		if(groupPosition == getGroupCount()){
+		if(groupPosition == getGroupCount() - 1){
 			vh.line.setVisibility(View.GONE);
 		}
 		
@@ -189,7 +189,7 @@ public class GlobalChoiceLeftAdapter extends BaseExpandableListAdapter implement
 		}
 		
 		vh.line.setVisibility(View.VISIBLE);
-		if(groupPosition == getGroupCount()){
+		if(groupPosition == getGroupCount() - 1 && isLastChild){
 			vh.line.setVisibility(View.GONE);
 		}
 		
@@ -355,9 +355,9 @@ public class GlobalChoiceLeftAdapter extends BaseExpandableListAdapter implement
 
 	@Override
 	public int getGroupClickStatus(int groupPosition) {
-		if (groupPosition >= groupStatusMap.size()) {
+		if (groupStatusMap.indexOfKey(groupPosition) < 0) {
 			return 0;
-		}else if (groupStatusMap.keyAt(groupPosition) >= 0) {
+		}else if (groupStatusMap.indexOfKey(groupPosition) >= 0) {
 			return groupStatusMap.get(groupPosition);
 		} else {
 			return 0;
