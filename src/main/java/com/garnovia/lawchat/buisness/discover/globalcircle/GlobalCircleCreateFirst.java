@@ -257,16 +257,17 @@ public class GlobalCircleCreateFirst extends BaseFragment {
     /**
      * Matches ids[0] against countries, ids[1] against that country's provinces and ids[2] against
      * that province's cities, each only if the list is long enough. Example: with two ids, country
-     * and province are set and cityPosition keeps its old value.
+     * and province are set and the city column is refilled for that province.
      */
     private void setLists(ArrayList<String> cityIds) {
         int countryCount = 0;
         int provinceCount = 0;
         int cityCount = 0;
         for(CityGlobal countryBean : country) { // 国家
-            Logger.e(this, "cityId = " + countryBean.getId() + "  === " + cityIds.get(0));
+            Logger.e(this, "cityId = " + countryBean.getId() + "  === " + cityIds);
             if(cityIds.size() > 0 && countryBean.getId().equals(cityIds.get(0))) {
                 countryPosition = countryCount;
+                setCountryList(countryCount, false);
                 // setSelection only scrolls. The row highlight comes from the position fields when
                 // rows are redrawn.
                 lvCountry.setSelection(countryPosition);
@@ -275,12 +276,13 @@ public class GlobalCircleCreateFirst extends BaseFragment {
 
                 for(CityGlobal provinceBean : countryBean.getChildren()) { // 省
                     if(cityIds.size() > 1 && provinceBean.getId().equals(cityIds.get(1))) {
-                        // The province and city columns are refilled only once their level
-                        // matches. The country column keeps its full list.
+                        // The province and city columns are refilled from the matched country
+                        // and province. The country column keeps its full list.
                         provinceAdapter.clear();
                         provinceAdapter.addAll(countryBean.getChildren());
 
                         provincePosition = provinceCount;
+                        setProvinceList(provinceCount, false);
                         lvProvince.setSelection(provincePosition);
                         lvCity.setSelection(0);
 
