@@ -84,12 +84,14 @@ public class GlobalFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 81032) {
 			// With more than one circle the list already shows and handles the result. Otherwise
-			// initUI re-checks the count and may switch children.
+			// a shown list still gets the result, then initUI re-checks the count and may switch children.
 			if(BaseApplication.getUserInfo().getCreate_gcircles_cnt()
 					+ BaseApplication.getUserInfo().getFollowing_gcircles_cnt() > 1) {
 				if(nearFragment != null)
 					nearFragment.onActivityResult(requestCode, resultCode, data);
 			} else {
+				if(nearFragment != null)
+					nearFragment.onActivityResult(requestCode, resultCode, data);
 				isShow = true;
 				initUI();
 			}
