@@ -13,6 +13,7 @@ import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
+import com.garnovia.lawchat.model.entity.discover.CircleDetail;
 import com.garnovia.lawchat.model.entity.discover.global.AttentionGlobalResult;
 import com.garnovia.lawchat.model.entity.discover.global.CityGlobalResult.CityGlobal;
 import com.garnovia.lawchat.net.request.RequestDiscover;
@@ -118,7 +119,7 @@ public class GlobalReportChoiceActivity extends BaseActivity implements AdapterV
         // Single mode: one tap picks the circle and goes straight to posting.
         if (mAdapter.getType() == GlobalReportChoiceAdapter.GLOBAL_SINGLE) {
             reports.add(theme);
-            DynamicAddActivity.invoke(this, 1028, null);
+            DynamicAddActivity.invoke(this, 1028, toCircle(theme));
         } else {
             if (theme.isChecked()) {
                 // Unchecking removes the first selection with the same theme name. Selections are
@@ -163,12 +164,20 @@ public class GlobalReportChoiceActivity extends BaseActivity implements AdapterV
                     reports.clear();
                     btn_choice.setText("多选");
                 } else if (TextUtils.equals(btn_choice.getText().toString(), "确定")) {
-                    DynamicAddActivity.invoke(this, 1028, null);
+                    DynamicAddActivity.invoke(this, 1028, toCircle(reports.get(0)));
                 }
                 break;
             case R.id.global_choice_back_iv:
                 finish();
                 break;
         }
+    }
+
+    /** The posting screen takes the picked city circle as its "data": its number and name. */
+    private static CircleDetail.Data toCircle(CityGlobal theme) {
+        CircleDetail.Data circle = new CircleDetail.Data();
+        circle.setCircleNo(String.valueOf(theme.getCitycircleId()));
+        circle.setCircleName(theme.getThemename());
+        return circle;
     }
 }
