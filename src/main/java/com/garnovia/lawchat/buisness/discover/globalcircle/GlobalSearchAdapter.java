@@ -65,9 +65,10 @@ public class GlobalSearchAdapter extends BaseAdapter {
 		if (city != null) {
 			String cityName = city.getName();
 			String displayCityContent = city.getPname();
-			// Returning here leaves a recycled row showing the text of whatever row used the view
-			// before.
+			// The text is cleared before returning here, so a recycled row does not keep the text
+			// of whatever row used the view before.
 			if (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(displayCityContent)) {
+				holder.tvName.setText("");
 				return convertView;
 			}
 			// The row shows headname, pname and name joined with no separator. The keyword is
