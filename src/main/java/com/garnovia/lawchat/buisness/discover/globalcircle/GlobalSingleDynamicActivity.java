@@ -126,8 +126,8 @@ public class GlobalSingleDynamicActivity extends BaseActivity implements OnClick
 				JudgeLoginUtils.getInstance().judgeLoginStatusDialog(this);
 				return;
 			}
-			// Only isjoin 0 is refused here. After leaving, isjoin is 3.
-			if(isjoin==0){
+			// isjoin 0 (never joined) and 3 (left the circle) are refused here.
+			if(isjoin==0 || isjoin==3){
 				ToastUtil.show("加入圈子才能发表动态哦~");
 				return;
 			}
