@@ -149,7 +149,7 @@ public class FragmentNearGoods extends BaseFragment{
                 // Stays {0, 0} when no child view is found, so the screen Y compared below is 0.
                 int[] location = new int[2];
                 if (totalItemCount != 0) {
-                    View view = listView.getChildAt(firstVisibleItem);
+                    View view = listView.getChildAt(0);
                     if (view != null) {
                         view.getLocationOnScreen(location);
                     }
