@@ -30,7 +30,7 @@ public class HotLifeAadapter extends BaseAdapter {
 	private ProductEntity product = null;
 	/**
 	 * One field shared by all rows; it holds the tile count of the row bound most recently, and
-	 * the More click reads it when tapped.
+	 * each More click keeps its own row's count, copied when that row is bound.
 	 */
 	int forCount=0;
 
@@ -122,12 +122,13 @@ public class HotLifeAadapter extends BaseAdapter {
 					}
 				});
 			}
+		final int rowCount = forCount;
 		holder.tvMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Does nothing when the shared count is 0; type 2 always opens the global list
+				// Does nothing when this row's count is 0; type 2 always opens the global list
 				// with no category id.
-				if(forCount>0){
+				if(rowCount>0){
 					if (mList.get(position).getType()==1){
 						CircleListFragmentNew.invoke(mActivity, "circle_list", mList.get(position).getCirclecategory(), mList.get(position).getCirclecategoryid());
 					}else if(mList.get(position).getType()==2){
