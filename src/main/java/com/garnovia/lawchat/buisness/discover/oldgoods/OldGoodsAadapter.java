@@ -44,7 +44,7 @@ public class OldGoodsAadapter extends BaseAdapter {
         } else if (mListThemes != null && mListThemes.size() > 0) {
             return Math.min(mListThemes.size(), 8);
         } else {
-            return mListThemes.size();
+            return 0;
         }
     }
 
