@@ -108,7 +108,7 @@ public class RecommendCircleFragment extends BaseFragment {
             @Override
             public void onPostExecute(Serializable result, String tag) {
                 RecommendCircleResult resultPublic = (RecommendCircleResult) result;
-                if (resultPublic.getStatus() == 0) {
+                if (resultPublic != null && resultPublic.getStatus() == 0) {
                     // A pageNum of 1 covers both the first load and pull-to-refresh. It drops the
                     // old rows and resets page, so the page++ below leaves page at 2. For example,
                     // a refresh returns 20 rows, page becomes 2, and the next load-more asks for
@@ -148,7 +148,7 @@ public class RecommendCircleFragment extends BaseFragment {
                     // The page only advances when the status is 0. A failed load-more leaves page
                     // unchanged, so the next attempt asks for the same page again.
                     page++;
-                } else {
+                } else if (resultPublic != null) {
                     ToastUtil.show(resultPublic.getInfo());
                 }
                 // These steps run on both the success and the error path. That way the list
@@ -367,6 +367,7 @@ public class RecommendCircleFragment extends BaseFragment {
             public void onPostExecute(Serializable result, String tag) {
                 cancelLoading();
                 Result resultLogin = (Result) result;
+                if (resultLogin == null) return;
                 if (resultLogin.getStatus() == 0) {
                     // As in the other join paths, the new isAttention of 2 makes the button show
                     // "进入" after the list is redrawn.
@@ -394,6 +395,7 @@ public class RecommendCircleFragment extends BaseFragment {
             public void onPostExecute(Serializable result, String tag) {
                 cancelLoading();
                 Result resultLogin = (Result) result;
+                if (resultLogin == null) return;
                 if (resultLogin.getStatus() == 0) {
                     recommend.setIsAttention(2);
                     circleAdapter.notifyDataSetChanged();
