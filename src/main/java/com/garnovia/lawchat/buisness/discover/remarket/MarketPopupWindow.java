@@ -192,9 +192,9 @@ public class MarketPopupWindow extends PopupWindow implements View.OnClickListen
                         ProductSearch.ProductSearchEntity productSearchEntity =
                                 (ProductSearch.ProductSearchEntity) cityData.get(position);
                         secondClassify = productSearchEntity.getClassname();
-                        areaAdapter.setIndex(position);
+                        cityAdapter.setIndex(position);
 
-                        areaAdapter.notifyDataSetChanged();
+                        cityAdapter.notifyDataSetChanged();
 
                         if (onClickCallBack != null) {
                             cancel();
