@@ -342,7 +342,8 @@ public class SearchGoodsActivity extends BaseActivity {
                 ProEntity p = (ProEntity) result;
                 // When the asset could not be read or parsed, or it holds no items, nothing is
                 // updated and the previous rows stay.
-                if(p != null && p.getLisProduct().size() > 0){
+                if(p != null && p.getLisProduct() != null && p.getLisProduct().size() > 0
+                        && keyWords.equals(searchEdi.getText().toString())){
                     // Kept in sync with the rows given to the adapter below, because item clicks
                     // index into it.
                     goodsListNew =  GoodsSearchUtils.getInstance(SearchGoodsActivity.this).filterGoods(keyWords, p.getLisProduct());
