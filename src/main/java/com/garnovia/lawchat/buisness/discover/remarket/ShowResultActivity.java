@@ -214,7 +214,8 @@ public class ShowResultActivity extends BaseActivity {
                     // The next page loads only when scrolling stops with the last adapter item
                     // visible. The 1000 ms delay keeps the footer visible briefly before the
                     // request starts.
-                    if (lastVisibleItemPosition + 1 == adapter.getItemCount()) {
+                    if (lastVisibleItemPosition + 1 == adapter.getItemCount() && !isLoading) {
+                        isLoading = true;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -409,11 +410,15 @@ public class ShowResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        geoCoder.destroy();
         swipeRefreshLayout.setRefreshing(false);
     }
     private int FLAG_IS_FIRST_ENTRY=1;
+    private int requestSerial;
     private void findProductsByConditions(final boolean isPulldown) {
         Logger.e(this, "productType=" + productType);
+        final int serial = isPulldown ? ++requestSerial : requestSerial;
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
@@ -427,6 +432,9 @@ public class ShowResultActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(Serializable serializable, String exceptionString) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 SearchList rp = (SearchList) serializable;
                 if (rp.getStatus() == 0) {
                     totalNum = rp.getTotal();
