@@ -76,7 +76,6 @@ public class TravelingAdapter extends BaseListAdapter<SearchList.GoodsEntity> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.show(position+"");
                 ShopInfoActivity.invoke(mActivity,entity.getErProduct().getId(),entity.getErProduct().getUsername(),position-1,1002);
             }
         });
