@@ -113,7 +113,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The position is read at click time, not captured at bind, so it matches
                         // the row's current place after inserts or removals.
                         int pos = holder.getPosition();
-                        ShopInfoActivity.invoke(mActivity,entity.getErProduct().getId(),entity.getErProduct().getUsername(),pos-1, 1002);
+                        ShopInfoActivity.invoke(mActivity,entity.getErProduct().getId(),entity.getErProduct().getUsername(),pos, 1002);
                     }
                 });
 
