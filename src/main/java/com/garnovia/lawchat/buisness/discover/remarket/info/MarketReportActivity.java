@@ -158,6 +158,7 @@ public class MarketReportActivity extends BaseActivity implements View.OnClickLi
             List<ReportResut.Report> childs = r.getChilds();
             if (childs != null && !childs.isEmpty()) {
                 fristreason = r.getReason();
+                reason = null;
                 // The adapter holds this same list, so it is refilled in place rather than
                 // replaced.
                 data.clear();
