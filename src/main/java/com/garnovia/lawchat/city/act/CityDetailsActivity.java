@@ -114,6 +114,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
     private long productId;       //产品ID
     private String username;      //用户编号
     private long pid = 0;         //回复留言ID
+    private boolean isWatcherAdded = false;//字数提示监听只添加一次
     private int position;        //列表位置
     private boolean isChanged = false;
     private int pageNum = -1;
@@ -983,7 +984,11 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (judgeLoginStatusDialog() == 1) return;
                 commentLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
+                pid = 0;
+                etComment.setHint("留言");
                 etComment.setFocusable(true);
+                if (!isWatcherAdded) {
+                isWatcherAdded = true;
                 etComment.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1002,6 +1007,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                     public void afterTextChanged(Editable editable) {
                     }
                 });
+                }
                 inputMethodManager.showSoftInput(etComment, InputMethodManager.SHOW_FORCED);
                 break;
 
@@ -1017,8 +1023,8 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 showLoading("评论中...");
-                // pid is 0 until onItemClick picks a comment to reply to; after that it carries
-                // that comment's id.
+                // pid is 0 unless onItemClick picked a comment to reply to; the comment button
+                // resets it.
                 createErLeaveWord(content, productId + "", pid + "", BaseApplication.getUserInfo().getUserRelativeName());
                 break;
             case R.id.shop_info_bottom_link: // 联系TA
@@ -1144,9 +1150,8 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                         }, items);
             }
         }
-        // Returning false leaves the long press unconsumed, so the list may still deliver an item
-        // click when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no item click follows when the finger lifts.
+        return true;
     }
 
     /**

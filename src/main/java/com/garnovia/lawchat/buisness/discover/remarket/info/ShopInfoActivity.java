@@ -112,6 +112,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	private InputMethodManager inputMethodManager;//点击评论，弹出键盘
 	private KeyboardListenRelativeLayout keyboardListenRelativeLayout;//监听键盘状态
 	private boolean isFlag = true;
+	private boolean isWatcherAdded = false;//字数提示监听只添加一次
+	private CharSequence defaultHint;//评论框默认提示
 	private boolean isChanged = false;//商品任意一条信息是否已经改变，如果改变了，返回刷新商品市场的listview
 	/**
 	 * True only while no comment request is pending.
@@ -190,6 +192,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		ivCommentMore = (ImageView) findViewById(R.id.shop_info_comment_ownself);
 		tvCom = (TextView) findViewById(R.id.shop_info_comment);
 		etComment = (EditText) findViewById(R.id.shop_info_et_Sendmessage);
+		defaultHint = etComment.getHint();
 		commentMoreLayout = (LinearLayout) findViewById(R.id.shop_info_bottom_link);
 		// The header is added as not selectable, so clicks on it do not reach onItemClick. It is
 		// added before setAdapter because older Android versions reject headers added afterwards.
@@ -329,7 +332,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		// The pager gets full file URLs, while the grid above is given the raw image paths.
 		final ArrayList<String> imgList = new ArrayList<>();
 
-		for(String img : shop.getProductImgs()){
+		if(imglist != null) for(String img : imglist){
 			imgList.add(URL.getFileUrl(img));
 		}
 
@@ -843,7 +846,11 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			commentLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.GONE);
+			pid = 0;
+			etComment.setHint(defaultHint);
 			etComment.setFocusable(true);
+			if(!isWatcherAdded){
+			isWatcherAdded = true;
 			etComment.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -857,6 +864,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void afterTextChanged(Editable s) {}
 			});
+			}
 			inputMethodManager.showSoftInput(etComment, InputMethodManager.SHOW_FORCED);
 			break;
 		case R.id.shop_info_bottom_send_message_btn://评论点击发送
@@ -984,7 +992,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}, Textdata);
 		}
-		return false;
+		return true;
 	}
 
 	/**
