@@ -123,7 +123,12 @@ public class ShopInfoAdapter extends BaseAdapter {
      * 设置评论信息
      */
     private void setCommentInfo(ShopViewHolder holder, ShopComment comment) {
-        // These early returns leave the recycled row's previous name, time and comment in place.
+        // Clear the row first, so these early returns do not leave a recycled row's previous data.
+        holder.ivIcon.setVisibility(View.GONE);
+        holder.tvName.setText(null);
+        holder.tvTime.setText(null);
+        holder.tvComment.setText(null);
+        ImageLoader.getInstance().displayImage(null, holder.ivHeader, options);
         if (comment.getErLeaveWordVO() == null) {
             return;
         }
