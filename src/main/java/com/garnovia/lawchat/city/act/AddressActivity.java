@@ -210,7 +210,8 @@ public class AddressActivity extends BaseActivity {
                         Logger.e(this, "address == LocationX == " + poiAddressEntity.getLocationX() + " ===LocationY == " + poiAddressEntity.getLocationY());
                         setResultCode(strAddressMix, poiAddressEntity.getLocationX(), poiAddressEntity.getLocationY());
                     } catch (Exception e1) {
-                        e.printStackTrace();
+                        e1.printStackTrace();
+                        ToastUtil.show("换个地址试试！！");
                     }
 
                 }

@@ -201,7 +201,8 @@ public class SelectLocationActivity extends BaseActivity {
 
 						setResultCode(strAddressMix, address.getLocationX(), address.getLocationY());
 					} catch (Exception ex) {
-						e.printStackTrace();
+						ex.printStackTrace();
+						ToastUtil.show("换个地址试试！！");
 					}
 
 				}
