@@ -937,6 +937,14 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
         createErProduct();
 
 }
+    private double parsePrice(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * Update path for types 1005 and 1006. Its limits differ from handleShopInfo: title up to 30
      * characters, description 5 to 300, and a required numeric price from 0.01 to 100,000,000.
@@ -974,9 +982,8 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.show("价格必须在0.01元到1亿之间");
             return;
         }
-        // Double.valueOf throws NumberFormatException for non-numeric text, so the price field
-        // must hold a plain number here.
-        double price= Double.valueOf(etNowPrice.getText().toString()).doubleValue();
+        // Non-numeric text such as "." is rejected as out of range.
+        double price= parsePrice(etNowPrice.getText().toString());
         if (price < 0.01 || price > 100000000) {
             ToastUtil.show("价格必须在0.01元到1亿之间");
             return;
@@ -986,7 +993,7 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
 
         if(TextUtils.isEmpty(etBeforePrice.getText().toString())){
         }else{
-            double priceB= Double.valueOf(etBeforePrice.getText().toString()).doubleValue();
+            double priceB= parsePrice(etBeforePrice.getText().toString());
             // The original price is optional and may be 0. Only values below 0 or above
             // 100,000,000 are rejected, and it is stored as a Float.
             if (priceB < 0.00 || priceB > 100000000) {

@@ -335,7 +335,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
                     locationX = BaseApplication.longitude;
                     locationY = BaseApplication.latitude;
 
-                    if (TextUtils.isEmpty(BaseApplication.province) || TextUtils.isEmpty(BaseApplication.province)) {
+                    if (TextUtils.isEmpty(BaseApplication.province) || TextUtils.isEmpty(BaseApplication.city)) {
                         tvLocation.setHint("选择发布地点");
                     } else {
                         // When province and city are equal, the city is left out, giving "P|A"
@@ -355,6 +355,14 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
     private void setPicCount() {
         String str = String.format(getResources().getString(R.string.str_pic_show_count), data.size());
         tv_show_pic_count.setText(str);
+    }
+
+    private double parsePrice(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     BaiDuLocation baiDuLocation;
@@ -447,7 +455,8 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
                 if (selectType == 1000) {
                     mholder.iv.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(data.get(position))) {
-                        ImageLoader.getInstance().displayImage(URL.getFileUrl(data.get(position)), mholder.iv, dio);
+                        String imgUrl = (type == CHANGE_SHOP || type == UPDATE_REPORT) ? URL.getFileUrl(data.get(position)) : data.get(position);
+                        ImageLoader.getInstance().displayImage(imgUrl, mholder.iv, dio);
                     }
                 }
             } else {
@@ -582,6 +591,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
                         }
                     }
                     selectType = 1000;
+                    setPicCount();
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -701,10 +711,10 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
             ToastUtil.show("价格不能为空");
             return;
         } else {
-            // Accepted range is 0.01 to 100000000 inclusive. Non-numeric text such as "." makes
-            // Double.valueOf throw NumberFormatException. The value is then stored as a float,
+            // Accepted range is 0.01 to 100000000 inclusive. Non-numeric text such as "." is
+            // rejected as out of range. The value is then stored as a float,
             // which above 8388608 keeps no fraction: 12345678.91 is stored as 12345679.
-            double realPrice = Double.valueOf(etNowPrice.getText().toString());
+            double realPrice = parsePrice(etNowPrice.getText().toString());
             if (realPrice < 0.01 || realPrice > 100000000) {
                 ToastUtil.show("价格必须在0.01元到1亿之间");
 
@@ -716,7 +726,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
         // The original price is optional. When given, it must lie in the same range as the current
         // price.
         if (!TextUtils.isEmpty(etBeforePrice.getText().toString())) {
-            double realPrice = Double.valueOf(etBeforePrice.getText().toString());
+            double realPrice = parsePrice(etBeforePrice.getText().toString());
             if (realPrice < 0.01 || realPrice > 100000000) {
                 ToastUtil.show("价格必须在0.01元到1亿之间");
                 return;
@@ -790,7 +800,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
             ToastUtil.show("价格不能为空");
             return;
         } else {
-            double realPrice = Double.valueOf(etNowPrice.getText().toString());
+            double realPrice = parsePrice(etNowPrice.getText().toString());
             if (realPrice < 0.01 || realPrice > 100000000) {
                 ToastUtil.show("价格必须在0.01元到1亿之间");
                 return;
@@ -801,7 +811,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
         }
 
         if (!TextUtils.isEmpty(etBeforePrice.getText().toString())) {
-            double realPrice = Double.valueOf(etBeforePrice.getText().toString());
+            double realPrice = parsePrice(etBeforePrice.getText().toString());
             // In this path the original price is accepted from 0 up to 100000000.
             if (realPrice < 0 || realPrice > 100000000) {
                 ToastUtil.show("价格必须在0.01元到1亿之间");
