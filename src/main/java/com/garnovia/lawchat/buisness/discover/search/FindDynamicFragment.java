@@ -195,6 +195,7 @@ public class FindDynamicFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ediSearch.setText(homePageSearchRecoderList.get(position).getSearch());
                 showSearchLayout();
             }
         });
