@@ -44,6 +44,9 @@ public class FindPeopleFragment extends BaseFragment {
      */
     private int pageNum = 1;
 
+    /** Counts searches started at page 1; a result from an earlier search is not applied. */
+    private int searchSeq;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_people, container, false);
@@ -136,6 +139,7 @@ public class FindPeopleFragment extends BaseFragment {
      * @param keywords
      */
     private void searchKeyWord(final String keywords, final int page) {
+        final int seq = page == 1 ? ++searchSeq : searchSeq;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String o) {
@@ -144,6 +148,9 @@ public class FindPeopleFragment extends BaseFragment {
 
             @Override
             public void onPostExecute(Serializable data, String message) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 UserTopicEntity entity = (UserTopicEntity) data;
                 if (entity.getStatus() == 0) {
                     List<UserTopicEntity.SearchUser> list = entity.getData().getUserList();
