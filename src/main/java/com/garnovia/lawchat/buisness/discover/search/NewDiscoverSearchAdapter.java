@@ -38,12 +38,12 @@ public class NewDiscoverSearchAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        return ITEM_VIEW_ONE;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int type = getItemViewType(viewType);
+        int type = viewType;
         // Only types 1 and 2 get a holder; any other value reaches the null branch.
         if (type == ITEM_VIEW_ONE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_disc_find_ren_layout, parent, false);
