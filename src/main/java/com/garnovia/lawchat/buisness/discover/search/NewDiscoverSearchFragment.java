@@ -61,6 +61,8 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 	 * successful response advances it by one.
 	 */
 	private int pageNum = 1;
+	/** Counts searches started at page 1; a result from an earlier search is not applied. */
+	private int searchSeq;
 	
 	
 	@Override
@@ -196,6 +198,7 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 	 * with both adapters.
 	 */
 	private void searchKeyWord(final String keyword,final int page) {
+		final int seq = page == 1 ? ++searchSeq : searchSeq;
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			
 			@Override
@@ -206,6 +209,9 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 			
 			@Override
 			public void onPostExecute(Serializable result, String taskName) {
+				if (seq != searchSeq) {
+					return;
+				}
 				UserTopicEntity entity = (UserTopicEntity)result;
 				
 				List<FriendDynamicResult.DynamicTopic> topiclist = entity.getData().getTopiclist();
@@ -214,7 +220,7 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 				if (entity.getStatus() == 0) {
 					// A first-page response replaces earlier results, and later pages append to
 					// them.
-					if (pageNum == 1) {
+					if (page == 1) {
 						userData.clear();
 						dynamicData.clear();
 					}
@@ -229,10 +235,10 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 						dynamicData.addAll(topiclist);
 					}
 					
-					// The list is hidden only when there are no users at all and this page carried
-					// no topics.
+					// The list is hidden only when there are no users at all and no topics have
+					// been loaded.
 					if ((userData == null || userData.size() <= 0)
-							&& (topiclist == null || topiclist.size() <= 0)) {
+							&& (dynamicData == null || dynamicData.size() <= 0)) {
 						listView.setVisibility(View.GONE);
 					}else {
 						listView.setVisibility(View.VISIBLE);
