@@ -1,6 +1,7 @@
 package com.garnovia.lawchat.buisness.discover.search;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -79,6 +80,7 @@ public class SerarchUserHeaderAdap extends BaseAdapter{
 		}
 		holder.tvProfession.setText(profession);
 		
+		holder.tvLasttime.setText("");
 		if (userList.get(position).getLastlogintime() != null) {
 			long lastlogintime = userList.get(position).getLastlogintime();
 			// Only a positive last login time is formatted and shown.
@@ -129,6 +131,10 @@ public class SerarchUserHeaderAdap extends BaseAdapter{
 			}
 			holder.tvAge.setText(userList.get(position).getAge());
 			holder.tvAge.setVisibility(View.VISIBLE);
+		}else {
+			holder.tvAge.setText("");
+			holder.tvAge.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			holder.tvAge.setVisibility(holder.ageVisibility);
 		}
 		//设置等级
 		if(Constant.girl_level.length>userList.get(position).getLevel()){
@@ -147,6 +153,9 @@ public class SerarchUserHeaderAdap extends BaseAdapter{
 			if (userList.get(position).getViplevel() < Constant.vip.length) {
 				holder.ivLevelVip.setImageResource(Constant.vip[userList.get(position).getViplevel()]);
 			}
+		}else {
+			holder.tvName.setTextColor(holder.nameColors);
+			holder.ivLevelVip.setVisibility(holder.vipVisibility);
 		}
 		
 		// An empty URL makes the loader show the default avatar through showImageForEmptyUri.
@@ -188,6 +197,8 @@ public class SerarchUserHeaderAdap extends BaseAdapter{
 	class Holder extends RecyclerView.ViewHolder{
 		TextView tvName,tvAge,tvProfession,tvDescription,tvLasttime;
 		ImageView ivHeader,ivLevelVip,ivLevel;
+		ColorStateList nameColors;
+		int ageVisibility,vipVisibility;
 		
 		
 		public Holder(View v) {
@@ -200,6 +211,9 @@ public class SerarchUserHeaderAdap extends BaseAdapter{
 			tvProfession = (TextView) v.findViewById(R.id.tvProfession);
 			tvDescription = (TextView) v.findViewById(R.id.tvDescription);
 			tvLasttime = (TextView) v.findViewById(R.id.tvLasttime);
+			nameColors = tvName.getTextColors();
+			ageVisibility = tvAge.getVisibility();
+			vipVisibility = ivLevelVip.getVisibility();
 		}
 	}
 	
