@@ -150,7 +150,7 @@ public class TopicListOfIndustryActivity extends BaseActivity {
 			        	if(!TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(filterCode)){
 			        		 setFreshOrLoad();
 			        	}else {
-			        		refreshLayout.setLoadingMore(true);
+			        		refreshLayout.setLoadingMore(false);
 			        		ToastUtil.show("用户编号或行业编号不能为空");
 						}
 			        }
