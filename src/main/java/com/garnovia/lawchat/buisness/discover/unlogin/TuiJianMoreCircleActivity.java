@@ -230,15 +230,19 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
                     }
                 }else{
                     // 搜索框清空时恢复推荐列表
+                    pageNum = 1;
                     if(typeFrom == 22){
                         // Recommendation lists are kept apart from the search lists, so clearing
-                        // the box restores them without a new request. pageNum is left as the last
-                        // search set it.
+                        // the box shows them at once. They are then reloaded from page 1 so that
+                        // paging starts again from there.
                         mCircleAdapter.updateAdapterLife(lifeCircleData, 1002);
+                        getRecommendLifeCircle();
                     }else if(typeFrom == 21){
                         mCircleAdapter.updateAdapter(tjCircleData, 1001);
+                        findTuiJIanIndustry();
                     }else if(typeFrom == 23){
                         mCircleAdapter.updateAdapterGlobal(globalCircleData, 1003);
+                        getRecommendCityCircle();
                     }
                 }
             }
@@ -363,6 +367,7 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
                     }
                 }
                 cancelLoading();
+                refreshLayout.setRefreshing(false);
             }
         });
 
@@ -372,12 +377,13 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
      * 生活圈搜索
      */
     private void searchKeyTheme(final String username, final String keyWord) {
+        final int page = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
             public Serializable doInBackground(String str) {
                 // Life-circle search asks for pages of 20 under the fixed username "nouser".
-                return RequestNear.getInstance().searchKeyTheme(username, keyWord, pageNum, 20);
+                return RequestNear.getInstance().searchKeyTheme(username, keyWord, page, 20);
             }
 
             @Override
@@ -386,12 +392,12 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
                 if (mResult.getStatus() == 0) {
                     List<CreateLifeResult.Themes> mList = mResult.getData().getThemeList();
                     if (mList != null && mList.size() > 0) {
-                        if(pageNum == 1){
+                        if(page == 1){
                             lifeSarchCircleData.clear();
                         }
                         // The page counter is advanced before the rows are added, unlike the
                         // recommendation loaders.
-                        pageNum++;
+                        pageNum = page + 1;
                         lifeSarchCircleData.addAll(mList);
                         mCircleAdapter.updateAdapterLife(lifeSarchCircleData, 1002);
                         refreshLayout.setLoadingMore(true);
@@ -408,13 +414,14 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
     }
 
     private void searchGlobal(final String key){
+        final int page = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String str) {
                 // Global search asks for pages of 50 and sends the current user's relative name
                 // with the keyword.
                 return RequestFriend.getInstance().searchGlobal(
-                       BaseApplication.getUserInfo().getUserRelativeName(), key,pageNum,50);
+                       BaseApplication.getUserInfo().getUserRelativeName(), key,page,50);
             }
             public void onPostExecute(Serializable result, String exception) {
                 UnloginCityGlobalResult beans = (UnloginCityGlobalResult) result;
@@ -424,10 +431,10 @@ public class TuiJianMoreCircleActivity extends BaseActivity {
                     if(beans.getData()!=null){
                         List<UnloginCityGlobalResult.CityGlobal> list=  beans.getData();
                         if(list!=null&&!list.isEmpty()){
-                            if(pageNum == 1){
+                            if(page == 1){
                                 globalSearchCircleDataTmp.clear();
                             }
-                            pageNum++;
+                            pageNum = page + 1;
                             globalSearchCircleDataTmp.addAll(list);
                             mCircleAdapter.updateAdapterGlobal(globalSearchCircleDataTmp, 1003);
                             refreshLayout.setLoadingMore(true);
