@@ -144,8 +144,8 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
 
   @Override
   public void onPageSelected(int index) {
-    // selecteIndex is also written by setPrimaryItem and getItem, so this check compares against
-    // those writes too. It also ends the loop where check() fires onCheckedChanged, which calls
+    // selecteIndex is also written by getItem, so this check compares against
+    // that write too. It also ends the loop where check() fires onCheckedChanged, which calls
     // setCurrentItem with the same index.
     if (selecteIndex == index) {
       return;
@@ -178,13 +178,12 @@ public class UnLoginDiscoverFragment extends BaseFragment implements ViewPager.O
     public void removeContent() {
       for (int i = 0; i < sparseArr.size(); i++) {
         Fragment fragment = sparseArr.get(i);
-        fm.beginTransaction().remove(fragment);
+        fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
       }
     }
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-      selecteIndex = position;
       super.setPrimaryItem(container, position, object);
     }
 
