@@ -101,8 +101,8 @@ public class UnLoginIndustryFragment extends BaseFragment{
             @Override
             public void onLoad() {
                 if (codesData != null && codesData.size() > 0) {
-                    // The page request is deferred by 500 ms. pageNum is read when the background
-                    // request runs.
+                    // The page request is deferred by 500 ms. pageNum is read when the deferred
+                    // request is sent.
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -178,12 +178,15 @@ public class UnLoginIndustryFragment extends BaseFragment{
 
                         }
 
+                    } else {
+                        refreshLayout.setRefreshing(false);
                     }
                     // This runs whenever the status is 0, even with no data. The header then keeps
                     // showing whatever was last loaded.
                     mCircleAdapter.updateAdapter(tjCircleData, 1001);
                 }else{
                     ToastUtil.show(findResult.getInfo());
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -191,11 +194,12 @@ public class UnLoginIndustryFragment extends BaseFragment{
 
     //获取某推荐的行业圈动态信息
     private void findLocalTopicListOfIndustryCircle(final List<String> codes) {
+        final int page = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String userId) {
                 return RequestNear.getInstance().getRecommendJobCircleTopic(
-                        codes, pageNum);
+                        codes, page);
             }
 
             @Override
@@ -211,9 +215,9 @@ public class UnLoginIndustryFragment extends BaseFragment{
                     } else {
                         // Page 1 means a refresh, so old topics are cleared first. pageNum only
                         // advances after a non-empty page.
-                        if (pageNum == 1)
+                        if (page == 1)
                             dynamicData.clear();
-                        pageNum++;
+                        pageNum = page + 1;
                         dynamicData.addAll(data);
                         mCircleDymicAdapter.notifyDataSetChanged();
                         refreshLayout.setLoadingMore(true);
