@@ -214,15 +214,20 @@ public class UnLoginLifeFragment extends BaseFragment {
     }
 
     /**
-     * Loads page pageNum of posts for the given circle numbers. doInBackground reads pageNum, and
+     * Loads page pageNum of posts for the given circle numbers. The page is read when the request
+     * is made, a result is dropped if pageNum has changed since then, and
      * onPostExecute advances it only after a non-empty page. For example, after pages 1 and 2 it
      * is 3; a refresh sets 1, and the next result clears the list, adds page 1 and sets 2.
      */
     private void getRecommendLifeCircleTopic(final List<String> codesData) {
+        final int requestPage = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
             public void onPostExecute(Serializable data, String msg) {
+                if (requestPage != pageNum) {
+                    return;
+                }
                 FriendDynamicResult mResult = (FriendDynamicResult) data;
                 if (mResult.getStatus() == 0) {
                     List<FriendDynamicResult.DynamicTopic> listData = mResult.getData();
@@ -247,7 +252,7 @@ public class UnLoginLifeFragment extends BaseFragment {
 
             @Override
             public Serializable doInBackground(String arg) {
-                return RequestNear.getInstance().getRecommendLifeCircleTopic(codesData, pageNum);
+                return RequestNear.getInstance().getRecommendLifeCircleTopic(codesData, requestPage);
             }
         });
     }
