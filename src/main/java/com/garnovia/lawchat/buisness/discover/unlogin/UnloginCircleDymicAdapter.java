@@ -62,8 +62,7 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             .displayer(new RoundedBitmapDisplayer(8))
             .build();
     /**
-     * Written by setCommentData on every bind and read inside the detail click listeners at tap
-     * time.
+     * Written by setCommentData on every bind.
      */
     private int index;
 
@@ -168,7 +167,13 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
      * over an earlier topic.
      */
     private void setListener(final ViewHolder vh, final int position, final FriendDynamicResult.DynamicTopic topic, View convertView) {
-        vh.cb_praise.setOnClickListener(oinClickListener);
+        vh.cb_praise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                vh.cb_praise.setChecked(topic.getIsClickOrCannel() == 1);
+                oinClickListener.onClick(v);
+            }
+        });
         vh.tvAttention.setOnClickListener(oinClickListener);
         vh.tvTranslate.setOnClickListener(oinClickListener);
         vh.rlComment.setOnClickListener(oinClickListener);
@@ -180,7 +185,7 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 DynamicInfoActivity.invoke((Activity) context, 70, topic, 89,
-                        index, 70);
+                        position, 70);
             }
         });
         //整体item点击进入详情
@@ -188,7 +193,7 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 DynamicInfoActivity.invoke((Activity) context, 70, topic, 89,
-                        index, 70);
+                        position, 70);
             }
         });
         vh.lv_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,16 +248,16 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
                         }
                     }
                 }, new String[]{"复制"});
-                // Returning false leaves the long press unconsumed, so the tap listener on
-                // tvContent can still fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the tap listener on
+                // tvContent does not fire when the finger lifts.
+                return true;
             }
         });
         vh.tvLimit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DynamicInfoActivity.invoke((Activity) context, 70, topic, 89,
-                        index, 70);
+                        position, 70);
             }
         });
         for (int i = 0; i < vh.ivParse.length; i++) {
@@ -367,7 +372,7 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             return;
         }
         // This writes the adapter-wide field, so it holds the comment count of the most recently
-        // bound row. The detail listeners read it when tapped, not when bound.
+        // bound row. The detail listeners pass their own row's position instead.
         index = list.size();
         if (index <= 0) {
             vh.dataC.clear();
@@ -416,6 +421,7 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             vh.tvContent.setMaxLines(4);
         } else {
             vh.tvLimit.setVisibility(View.GONE);
+            vh.tvContent.setMaxLines(Integer.MAX_VALUE);
         }
 
         String themeNo = topic.getThemeNo();
@@ -428,14 +434,14 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(themeNo)) {
                 //有圈子名称
                 String temp = "#" + topic.getThemename() + "#";
-                span = SmileUtils.getSmiledText(context, temp + content);
+                span = SmileUtils.getSmiledText(context, temp + (content == null ? "" : content));
                 // Only the prefix is coloured. For "#abc#" that is characters 0 to 5, and the
                 // content after it keeps the default colour.
                 span.setSpan(new ForegroundColorSpan(Color.rgb(56, 173, 255)), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (!TextUtils.isEmpty(topic.getCitycirclename())) {
                 //城市圈
                 String temp = "#" + topic.getCitycirclename();
-                span = SmileUtils.getSmiledText(context, temp + content);
+                span = SmileUtils.getSmiledText(context, temp + (content == null ? "" : content));
                 span.setSpan(new ForegroundColorSpan(Color.rgb(56, 173, 255)), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 span = SmileUtils.getSmiledText(context, content);
@@ -469,9 +475,13 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
         vh.nineGridlayout.setOnClick(new NineGridlayout.ImgOnClickBack() {
             @Override
             public void setImgOnClick(int currentPosition, String url) {
+                // Without a user the pictures open without the poster's details. headImg stays ""
+                // if the user has no head pictures.
+                if (dyTopic.getUser() == null) {
+                    ImagePagerActivity.invoke(currentPosition, imgList, context);
+                    return;
+                }
                 String headImg = "";
-                // The user must be non-null when an image is tapped. headImg stays "" if the user
-                // has no head pictures.
                 if (dyTopic.getUser().getImgforheadlist() != null
                         && dyTopic.getUser().getImgforheadlist().size() > 0) {
                     headImg = dyTopic.getUser().getImgforheadlist().get(0).getImagepath();
