@@ -284,6 +284,13 @@ public class HomeFragment extends BaseFragment {
             return 3;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) obj);
+            return obj;
+        }
+
     }
 
     /**
