@@ -154,7 +154,6 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
 			// selectUser stores these, so later onLoad pages use them too.
 			selectUser(false, BaseApplication.getUserInfo().getUsername(), 1, 0,
 					activeTime, 16, 200, interestlabel, myindustry, address);
-			refreshLayout.setRefreshing(false);
 		}
 
 	}
@@ -527,6 +526,8 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
 					String displayTime = DateUtil
 							.getDistanceDayForList(lastlogintime);
 					mViewHolder.tvLasttime.setText(displayTime);
+				} else {
+					mViewHolder.tvLasttime.setText("");
 				}
 
 				String fromCircleString = "";
