@@ -100,9 +100,11 @@ public class SettingFriendRemarkActivity extends BaseActivity implements View.On
                 Result result1 = (Result) result;
                 if (result1.getStatus()==0) {
                     ToastUtil.show("设置成功");
-                    user.setMarkname(markname);
-                    markN=markname;
-                    dbManager.saveUser(user);
+                    if (user != null) {
+                        user.setMarkname(markname);
+                        markN=markname;
+                        dbManager.saveUser(user);
+                    }
                     HomePageInfoActivity.invode(SettingFriendRemarkActivity.this,username,markname,0,null);
 
                 }else {
