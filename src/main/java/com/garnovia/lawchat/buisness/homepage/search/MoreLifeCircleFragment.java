@@ -165,7 +165,7 @@ public class MoreLifeCircleFragment extends BaseFragment implements
 				if (result2.getStatus() == 0) {
 					// 删掉关注项
 					if (position < data.size()) {
-						isChange = !isChange;
+						isChange = true;
 						// The followed circle is removed because this list shows only unfollowed
 						// circles.
 						data.remove(position);
@@ -253,13 +253,14 @@ public class MoreLifeCircleFragment extends BaseFragment implements
 					if (requestPage == 1) {// 重新加载
 						pageNum = 1;
 						data.clear();
+						mAdapter.notifyDataSetChanged();
 					} else {
 						pageNum = requestPage;
 					}
 
 					List<CreateLifeResult.Themes> themes = result2.getData().getThemeList();
 
-					// An empty or null page changes nothing and skips the adapter refresh.
+					// An empty or null page adds nothing; page 1 has already refreshed the adapter above.
 					if (themes != null && themes.size() > 0) {
 						setThemes(themes);
 					}
