@@ -119,6 +119,15 @@ public class BindMobileActivity extends BaseActivity{
 	
 	/*************************************************************************** 短信验证码 ************************************************************************************/
 	private boolean authCodeFlag = true;
+	private CountDownTimer smsTimer;
+
+	@Override
+	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	private void getAuthCodeDialog(final String userPhone){
 		if (TextUtils.isEmpty(userPhone)) {
@@ -161,7 +170,7 @@ public class BindMobileActivity extends BaseActivity{
 			btnSMSGet.setClickable(false);
 			btnSMSGet.setBackgroundResource(R.drawable.shape_sms_btn);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			new CountDownTimer(60000, 1000) {  
+			smsTimer = new CountDownTimer(60000, 1000) {  
 				@Override  
 				public void onTick(long millisUntilFinished) {  
 					btnSMSGet.setText(millisUntilFinished / 1000 + " s");  
