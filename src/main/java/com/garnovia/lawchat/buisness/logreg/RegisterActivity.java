@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	SelectPopuwindow countryPop = new SelectPopuwindow();
 	private boolean authCodeFlag=true;
+	private CountDownTimer timer;
 	
 	View viewListView;
 	ListView listView;
@@ -99,6 +100,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setListener();
 	}
 	
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void setListener() {
 		rl_country.setOnClickListener(this);
@@ -246,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			// 60 s counting down in 1 s ticks; 59400 ms left shows "59 s" because the division
 			// truncates.
-			CountDownTimer timer=new CountDownTimer(60*1000, 1000) {
+			timer=new CountDownTimer(60*1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					btn_code.setText((millisUntilFinished/1000) + " s");
