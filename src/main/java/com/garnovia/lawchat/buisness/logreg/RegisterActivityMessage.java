@@ -302,6 +302,7 @@ public class RegisterActivityMessage extends BaseActivity implements DatePicker.
                 String upload = uploadStrs.get(0);
 
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(upload), uploadHeadIcon, options);
+                uploads.clear();
                 uploads.add(upload);
             }
         }
@@ -382,6 +383,9 @@ public class RegisterActivityMessage extends BaseActivity implements DatePicker.
                     } else {
                         requestLogin(username, password);
                     }
+                } else {
+                    cancelLoading();
+                    ToastUtil.show(r.getInfo());
                 }
             }
 
