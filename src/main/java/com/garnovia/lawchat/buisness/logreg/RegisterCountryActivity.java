@@ -170,8 +170,7 @@ public class RegisterCountryActivity extends BaseActivity implements SideBar.OnT
 	}
 	
 	/**
-	 * "#" entries sort after all letters. If either key is empty, -1 is returned whatever the
-	 * other key is.
+	 * "#" entries sort after all letters. Entries with an empty key sort before all others.
 	 */
 	private class PinyinComparator implements Comparator<MediaHomePageDetails> {//根据拼音进行排序
 
@@ -180,9 +179,11 @@ public class RegisterCountryActivity extends BaseActivity implements SideBar.OnT
 			String lhs = o1.getFristStr();
 			String rhs = o2.getFristStr();
 			if(TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs)){
-				return -1;
+				return TextUtils.isEmpty(lhs) ? (TextUtils.isEmpty(rhs) ? 0 : -1) : 1;
 			}
-			if (lhs.equals("#")) {
+			if (lhs.equals(rhs)) {
+				return 0;
+			} else if (lhs.equals("#")) {
 				return 1;
 			} else if (rhs.equals("#")) { 
 				return -1;
