@@ -58,6 +58,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
     private CustomDialog dialog;
 
     private boolean authCodeFlag = true;
+    private CountDownTimer mAuthCodeTimer;
     private String userName;// 用户名
     private User loginResult;
     private String paw;// 用户密码
@@ -94,6 +95,9 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (mAuthCodeTimer != null) {
+            mAuthCodeTimer.cancel();
+        }
         try {
             unregisterReceiver(brMsg);
         } catch (Exception e) {
@@ -122,6 +126,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void setListener() {
         mGetAuthCodeBtn.setOnClickListener(this);
+        mDifferentAreaTv.setOnClickListener(this);
         Button submitBtn = (Button) findViewById(R.id.sms_login);
         submitBtn.setOnClickListener(this);
         findViewById(R.id.weixin_icon).setOnClickListener(new View.OnClickListener() {
@@ -272,7 +277,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
             authCodeFlag = false;
             ToastUtil.show("发送成功");
 
-            new CountDownTimer(60000, 1000) {
+            mAuthCodeTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
