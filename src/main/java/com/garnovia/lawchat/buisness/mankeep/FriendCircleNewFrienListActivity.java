@@ -206,7 +206,7 @@ public class FriendCircleNewFrienListActivity extends BaseActivity {
 					else
 						refressLayout.setLoadingMore(true);
 					// each user remembers the index of the friend entry it belongs to
-					int i = 0;
+					int i = friends.size() - result.getData().size();
 					for(NewSecendFriend friend : result.getData()) {
 						for(ManKeepUser person : friend.getRosters())
 						{
