@@ -214,6 +214,7 @@ public class FriendRelationListActivity extends BaseActivity {
                 holder.ivRelationLevel.setVisibility(View.GONE);
                 holder.tvAttention.setVisibility(View.GONE);
                 holder.tvAttention.setOnClickListener(null);
+                holder.tvName.setTextColor(getResources().getColor(R.color.text_black));
 
                 final ManKeepUser nUser;
 
