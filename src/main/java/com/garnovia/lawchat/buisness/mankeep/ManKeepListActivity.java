@@ -187,7 +187,8 @@ public class ManKeepListActivity extends BaseActivity {
           holder.tvAge.setVisibility(View.VISIBLE);
         }
         // A level icon is set only when the level is a valid index into the table for that sex.
-        // Otherwise the row keeps whatever icon it had before.
+        // Otherwise the row shows no level icon.
+        holder.ivLevel.setImageDrawable(null);
         if (Constant.girl_level.length > nUser.getLevel()) {
           if (!TextUtils.isEmpty(sex) && "女".equals(sex)) {
             if (nUser.getLevel() < Constant.girl_level.length) {
