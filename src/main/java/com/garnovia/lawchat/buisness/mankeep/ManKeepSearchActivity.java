@@ -156,16 +156,20 @@ public class ManKeepSearchActivity extends BaseActivity {
                             res.getData().getRecommendList().size() <= 0
                             && (res.getData().getRecommendList() == null || res.getData().getRecommendList().size() <= 0)) {
                         tvNoUser.setVisibility(View.VISIBLE);
+                        rosterList.clear();
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         tvNoUser.setVisibility(View.GONE);
-                        mAdapter.notifyDataSetChanged();
                         // friends from the previous search are replaced, at most three are shown
                         rosterList.clear();
-                        if(res.getData().getRosterList().size()>3){
+                        if(res.getData().getRosterList() == null){
+                            // no friend list returned
+                        }else if(res.getData().getRosterList().size()>3){
                             rosterList.addAll(res.getData().getRosterList().subList(0,3));
                         }else{
                             rosterList.addAll(res.getData().getRosterList());
                         }
+                        mAdapter.notifyDataSetChanged();
 
                     }
                 }
