@@ -280,6 +280,7 @@ public class UserAdapter extends BaseAdapter {
                     break;
                 case 1:
                     holder.tvAttention.setVisibility(View.VISIBLE);
+                    holder.tvAttention.setOnClickListener(null);
                     // Both flags equal to 1 means mutual, and following alone means followed. Only
                     // the remaining case gets a click listener.
                     if (nUser.getIsfollower() == 1 && nUser.getIsfollowing() == 1) {
