@@ -468,7 +468,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
         onClickEvent();
 
         findViewById(R.id.btnTest).setOnClickListener(new View.OnClickListener() {
-            CountDownTimer cd = new CountDownTimer(Integer.MAX_VALUE, 500) {
+            CountDownTimer cd = testTimer = new CountDownTimer(Integer.MAX_VALUE, 500) {
                 int index = 0;
 
                 @Override
@@ -498,6 +498,8 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
     }
 
     int indextt = 0;
+
+    private CountDownTimer testTimer;
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
@@ -576,9 +578,9 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
                 @Override
                 public void onClick(View v) {
                     SubscriptionEntity.Subscript subscript = toUser.getSubscript();
-                    if (subscript != null && getIntent().getStringExtra("isItemFriend").equals("isItemFriend")) {
+                    if (subscript != null && "isItemFriend".equals(getIntent().getStringExtra("isItemFriend"))) {
                         SubscriberAuthorHomepageActivity.invoke(ChatActivity.this, subscript.getSubname(), subscript.getSubId(), 0, true);
-                    } else {
+                    } else if (subscript != null) {
                         SubscriberAuthorHomepageActivity.invokeNotif(ChatActivity.this, subscript.getSubname(), subscript.getSubId(), 0, true);
                     }
 
@@ -809,6 +811,10 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
 
         unregisterReceiver(brCleanMsg);
 
+        if (testTimer != null) {
+            testTimer.cancel();
+        }
+
         Intent it = new Intent(this, XmppService.class);
         it.putExtra("target", "destory");
         startService(it);
@@ -933,10 +939,9 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
                 if (data != null) {
                     updateMessage((MessageCon) data.getSerializableExtra("msg"), false);
                 }
-            } else if (requestCode == -1) {
+            } else if (data != null && data.getBooleanExtra("isJoinedState", false)) {
                 if (data != null && data.getBooleanExtra("isJoinedState", false)) {
-                    User user = dbFManager.getUser(toUser.getUserName());
-                    if (user.getRelation() == 1) {
+                    if (getRelation(toUser.getUserName()) == 1 || category == 0) {
                         tvJoin.setVisibility(View.GONE);
                     } else {
                         tvJoin.setVisibility(View.VISIBLE);
@@ -1098,9 +1103,9 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
     //发送图片信息
     public void sendMessageImg(String i, String picUri, boolean snap) {
         MessageCon mc = getMessageImg(BaseApplication.getUserInfo(), toUser.getUser(), picUri);
-        dbManager.saveChatCon(mc);
         if (snap)
             mc.setSnapchat(1);
+        dbManager.saveChatCon(mc);
         addMessage(mc);
         String tmpName = "msg_tmp_img_" + i + "_" + ".jpg";
         String path = BitmapUtil.getBitmapZoomedImg(picUri, FileUtil.TEMP_IMAGE_PATH + tmpName, 1920, 1920, this);
@@ -1124,6 +1129,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(videoUri);
             Bitmap b = media.getFrameAtTime();
+            media.release();
 
             String filePath = FileUtil.MSG_VIDEO_PATH + URL.getFileName(videoUri) + "-s";
             FileUtil.saveBitmap(this, b, filePath);
@@ -1295,6 +1301,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
         @Override
         public void onReceive(Context context, Intent intent) {
             al.clear();
+            fmChatMiddle.iAdapter.notifyDataSetChanged();
         }
     };
 
@@ -1454,7 +1461,13 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
                 Result rResult = (Result) result;
                 if (rResult.getStatus() == 0) {
                     dbFManager.deleteUser(toUser.getUserName());
-                    init();
+                    User user = new User();
+                    user.setUsername(toUser.getUserName());
+                    user.setNickname(toUser.getNickName());
+                    user.setAvatarfile(toUser.getHead());
+                    dbFManager.saveUser(user);
+                    msg_stranger_chat_add_attention.setVisibility(View.GONE);
+                    msg_stranger_chat_add_friend.setText("+好友");
 
                 }
                 cancelLoading();
@@ -1481,7 +1494,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
 
                     user.setRelation(1);
                     dbFManager.saveUser(user);
-                    init();
+                    layout_stranger.setVisibility(View.GONE);
                 }
                 cancelLoading();
             }
