@@ -132,6 +132,8 @@ public class ChatBottomFragment extends BaseFragment {
                     } catch(Exception e) {
                         e.printStackTrace();
                         v.setPressed(false);
+                        llRecording.setVisibility(View.GONE);
+                        rl_bottom.setVisibility(View.VISIBLE);
                         ac.fmChatMiddle.recordingContainer.setVisibility(View.INVISIBLE);
                         ToastUtil.show("录音失败");
                         return false;
@@ -173,8 +175,8 @@ public class ChatBottomFragment extends BaseFragment {
                     }
                     // Releasing above the top edge of the button (negative y) means the user slid
                     // up to cancel, so nothing is sent. This matches the red cancel state shown in
-                    // ACTION_MOVE.
-                    if (event.getY() < 0) {
+                    // ACTION_MOVE. A cancelled gesture is discarded the same way.
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0) {
                         return true;
                     }
                     try{
@@ -255,6 +257,19 @@ public class ChatBottomFragment extends BaseFragment {
         initViewAndEvent();
         initViewPager();
         initMoreViewAndEvent();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (startMusicDesCriptor != null) {
+            try {
+                startMusicDesCriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            startMusicDesCriptor = null;
+        }
     }
 
     @Override
@@ -585,14 +600,15 @@ public class ChatBottomFragment extends BaseFragment {
 
     //-----------------------录音录像-----------------------------------
     private void stopRecording(final boolean isDel) {
-        // This runs off the UI thread. The path is read from recodingFile when the task runs, not
-        // when it is queued.
+        // The deletion runs off the UI thread. The path is taken from recodingFile when the task
+        // is queued, not when it runs.
+        Recorder.getInstance().stopAudion();
+        final String file = recodingFile;
         BaseAsyncTask.pool.execute(new Runnable() {
             @Override
             public void run() {
-                Recorder.getInstance().stopAudion();
                 if (isDel) {
-                    FileUtil.deleteFileTree(new File(recodingFile));
+                    FileUtil.deleteFileTree(new File(file));
                 }
             }
         });
