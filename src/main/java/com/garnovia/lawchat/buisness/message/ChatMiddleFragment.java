@@ -496,7 +496,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
         DisplayImageOptions optionImg;
 
         public InnerAdapter() {
-            this.optionHead = (new DisplayImageOptions.Builder()).cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.xx_zl_tj_kqhy).showImageOnFail(R.drawable.xx_zl_tj_kqhy).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(ChatMiddleFragment.this.getActivity(), 10.0F))).build();
+            this.optionHead = (new DisplayImageOptions.Builder()).cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.xx_zl_tj_kqhy).showImageOnFail(R.drawable.xx_zl_tj_kqhy).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ChatMiddleFragment.this.getActivity(), 10.0F))).build();
             this.optionImg = (new DisplayImageOptions.Builder()).cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image).build();
         }
 
@@ -567,6 +567,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                 ImageLoader.getInstance().displayImage("drawable://2131166909", holder.civPicReceive);
                             } else {
                                 holder.tvTextReceive.setVisibility(0);
+                                holder.tvTextReceive.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
                                 Spannable span = SmileUtils.getSmiledTextSmallImg(ChatMiddleFragment.this.getActivity(), msg.getContent(), 0.8F);
                                 holder.tvTextReceive.setAutoLinkMask(15);
                                 holder.tvTextReceive.setMovementMethod(LinkMovementMethod.getInstance());
@@ -627,7 +628,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             holder.tvTextReceive.setCompoundDrawablesWithIntrinsicBounds(ChatMiddleFragment.this.getResources().getDrawable(R.drawable.xx_lt_shipin2), (Drawable)null, (Drawable)null, (Drawable)null);
                             holder.tvTextReceive.setText(msg.getContent());
                             this.isShowEdit(holder);
-                            // falls through
+                            break;
                         case 12:
                             holder.tvTextReceive.setVisibility(0);
                             holder.tvTextReceive.setCompoundDrawablesWithIntrinsicBounds(ChatMiddleFragment.this.getResources().getDrawable(R.drawable.xx_lt_dianhua1), (Drawable)null, (Drawable)null, (Drawable)null);
@@ -726,6 +727,8 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                 ImageLoader.getInstance().displayImage(URL.getFileUrl((String)((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getPicture().get(0)), holder.ivSub1More, this.optionImg);
                                 holder.tvSub1TitleImgMore.setText(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getTitle());
                                 LinearLayout llOut = (LinearLayout)viewText.findViewById(R.id.llSubList);
+                                llOut.removeAllViews();
+                                ChatMiddleFragment.this.flag = true;
 
                                 for(int i = 1; i < subscription.getArticles_list().size(); ++i) {
                                     final SubscriptionEntity.SubArticle article = (SubscriptionEntity.SubArticle)subscription.getArticles_list().get(i);
@@ -768,7 +771,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             SubscriptionEntity video = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                             holder.rlVideoReceiver.setVisibility(0);
                             String url = null;
-                            if(video.getArticles_list().size() > 0 && ((SubscriptionEntity.SubArticle)video.getArticles_list().get(0)).getMaterialvideos().size() > 0) {
+                            if(video.getArticles_list() != null && video.getArticles_list().size() > 0 && ((SubscriptionEntity.SubArticle)video.getArticles_list().get(0)).getMaterialvideos().size() > 0) {
                                 url = ((SubscriptionEntity.SubArticle.Materialvideos)((SubscriptionEntity.SubArticle)video.getArticles_list().get(0)).getMaterialvideos().get(0)).getPurl();
                             }
 
@@ -874,7 +877,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             holder.tvTextSend.setCompoundDrawablesWithIntrinsicBounds(ChatMiddleFragment.this.getResources().getDrawable(R.drawable.xx_lt_shipin1), (Drawable)null, (Drawable)null, (Drawable)null);
                             holder.tvTextSend.setText(msg.getContent());
                             this.isShowEdit(holder);
-                            // falls through
+                            break;
                         case 12:
                             holder.tvTextSend.setVisibility(0);
                             holder.tvTextSend.setCompoundDrawablesWithIntrinsicBounds(ChatMiddleFragment.this.getResources().getDrawable(R.drawable.xx_lt_dianhua1), (Drawable)null, (Drawable)null, (Drawable)null);
@@ -917,6 +920,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                 if(TextUtils.isEmpty(shareDynamic1.getShareImageUrl())) {
                                     holder.ivSendPic.setVisibility(8);
                                 } else {
+                                    holder.ivSendPic.setVisibility(0);
                                     ImageLoader.getInstance().displayImage(URL.getFileUrl(shareDynamic1.getShareImageUrl()), holder.ivSendPic, this.optionImg);
                                 }
                             }
@@ -1209,7 +1213,9 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                         break;
                                     case 405:
                                         SubscriptionEntity subscription = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
-                                        WebviewFragment.invoke(URL.getSubscribeVideoUrl(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getArticleId() + "", "405"), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
+                                        if(subscription != null && subscription.getArticles_list() != null && subscription.getArticles_list().size() > 0) {
+                                            WebviewFragment.invoke(URL.getSubscribeVideoUrl(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getArticleId() + "", "405"), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
+                                        }
                                         break;
                                     case 501:
                                         if(msg.isGetRedPacket()) {
