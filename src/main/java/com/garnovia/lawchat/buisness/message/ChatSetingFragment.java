@@ -127,9 +127,11 @@ public class ChatSetingFragment extends BaseFragment implements View.OnClickList
 		// written to both voice and vibration.
 		if (isTChoice) {
 			User u = dbManager.getUser(username);
-			u.setVoice(isT);
-			u.setVibration(isT);
-			dbManager.saveUser(u);
+			if (u != null) {
+				u.setVoice(isT);
+				u.setVibration(isT);
+				dbManager.saveUser(u);
+			}
 		}
 		return super.isBack();
     }
