@@ -121,7 +121,7 @@ public class DynamicMsgFragment extends BaseFragment implements SwipeRefreshLayo
 	private void initViewAdapter() {
 		final DisplayImageOptions optionHead = new DisplayImageOptions.Builder()
 		.cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.icon_head_default)
-		.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(),10)))
+		.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(),10)))
 		.build();
 		lvListView = (ListView) getView().findViewById(R.id.lvListView);
 		// A fresh adapter is created each time loading finishes.
