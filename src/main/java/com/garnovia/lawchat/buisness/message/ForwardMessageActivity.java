@@ -357,7 +357,7 @@ public class ForwardMessageActivity extends BaseActivity implements
 				.cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.xx_zl_tj_kqhy)
 				.displayer(
-						new RoundedBitmapDisplayer((DensityUtil.px2dip(
+						new RoundedBitmapDisplayer((DensityUtil.dip2px(
 								ForwardMessageActivity.this, 10.0F)))).build();
 
 		@Override
@@ -414,6 +414,10 @@ public class ForwardMessageActivity extends BaseActivity implements
 				holder.civHead.setVisibility(View.GONE);
 				holder.tvName.setText(uMsg.showGroupName());
 				int index = 0;
+				for (ImageView slot : holder.civGropuH) {
+					ImageLoader.getInstance().cancelDisplayTask(slot);
+					slot.setImageDrawable(null);
+				}
 				// Up to four member avatars fill the four header slots. The index also advances
 				// past null members, so each slot keeps that member's position in the list.
 				for (User user : uMsg.getHeaders()) {
