@@ -148,11 +148,11 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initViewAdapter() {
 
-        // Row options for the single room avatar. The corner radius is 10 converted with px2dip,
+        // Row options for the single room avatar. The corner radius is 10 dp,
         // and the default group image is used for an empty or failed URI.
         DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.morenquntouxiang)
                 .showImageOnFail(R.drawable.morenquntouxiang)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10)))
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10)))
                 .build();
 
         lvListView = (ListView) getView().findViewById(R.id.lvListView);
@@ -212,7 +212,7 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                                 // person image instead of the group image.
                                 DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.morentouxiang)
                                         .showImageOnFail(R.drawable.morentouxiang)
-                                        .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 2)))
+                                        .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 2)))
                                         .build();
                                 ImageLoader.getInstance().displayImage(URL.getFileUrl(s), imageView, optionHead);
                             }
@@ -257,10 +257,12 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                         }
                         //是否在群里
                         boolean isInGroup=false;
-                        for (User user:group.getMembers()){
-                            if (TextUtils.equals(user.getUsername(), BaseApplication.getUserInfo().getUsername())) {
-                                isInGroup = true;
-                                break;
+                        if (group.getMembers()!=null){
+                            for (User user:group.getMembers()){
+                                if (user!=null&&TextUtils.equals(user.getUsername(), BaseApplication.getUserInfo().getUsername())) {
+                                    isInGroup = true;
+                                    break;
+                                }
                             }
                         }
                         //判断群是否开启踢出规则
@@ -430,6 +432,11 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                         apply.setMsgType(289);
                     }
                     msgDB.updateChatCon(apply);
+                    for (GroupNotify n : notifyList) {
+                        if (n.getMessageCon() == apply) {
+                            n.setMsgType(apply.getMsgType());
+                        }
+                    }
                 }
                 // The server's info text is shown whether the request succeeded or not.
                 ToastUtil.show(res.getInfo());
