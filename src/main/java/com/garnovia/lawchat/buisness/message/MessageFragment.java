@@ -591,7 +591,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             this.msgFragment = msg;
 
             optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.morentouxiang)
-                    .showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(msg.getActivity(), 10)))
+                    .showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(msg.getActivity(), 10)))
                     .build();
         }
 
@@ -703,6 +703,8 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             // both "1500000000000" and "1.5E12" give the same value.
             if (!TextUtils.isEmpty(um.getTime()))
                 h.tvTime.setText(DateUtil.getDistanceTimeForList(NumberUtil.getDouble(um.getTime()).longValue()));
+            else
+                h.tvTime.setText("");
 
 
             // The selected state is set in both branches because a recycled view may still be
@@ -751,6 +753,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 // For this type the count goes in the title. For example, newCount 3 gives
                 // 有3个人和你打招呼.
                 h.tvName.setText("有" + um.getNewCount() + "个人和你打招呼");
+                h.tvCon.setText("");
 
             } else {
 
@@ -832,7 +835,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                     @Override
                     protected void onDisplayImage(Context context, ImageView imageView, User list) {
                         DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.morentouxiang)
-                                .showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(msgFragment.getActivity(), 2)))
+                                .showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(msgFragment.getActivity(), 2)))
                                 .build();
                         ImageLoader.getInstance().displayImage(URL.getFileUrl(list.getAvatarfile()), imageView, optionHead);
 
