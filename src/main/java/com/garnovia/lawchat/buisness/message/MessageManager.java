@@ -18,6 +18,7 @@ public class MessageManager {
 			intent.putExtra("target", "msg.receive");
 		}
 		intent.putExtra("res", res);
+		intent.setPackage(activity.getPackageName());
 		activity.sendBroadcast(intent);
 	}
 
