@@ -81,6 +81,7 @@ public class BaseApplication extends Application {
                 }
                 con.setType(0);
                 Intent intent = new Intent(XmppService.ACTION_MSG);
+                intent.setPackage(getPackageName());
                 intent.putExtra("target", XmppService.TARGET_MSG_RECEIVE);
                 intent.putExtra("res", con);
                 sendBroadcast(intent);

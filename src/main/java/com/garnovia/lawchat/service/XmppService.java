@@ -624,6 +624,7 @@ public class XmppService extends Service {
 		messageReceiver.onReceive(this, intent);
 		// The array form is delivered twice: directly to messageReceiver and as a system
 		// broadcast.
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 

@@ -70,6 +70,7 @@ public class SendMessageManager {
 
     public void notifyActivityMsg(Context context, MessageCon msgCon, String flag) {
         Intent msgIntent = new Intent("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver");
+        msgIntent.setPackage(context.getPackageName());
         // Failed sends (state 2), web-sync messages and receipts are always broadcast as
         // "msg.send", whatever flag is passed.
         if (msgCon.getSendState() == 2 || msgCon.isWebSyncMsg() || msgCon.isMsgReceipt()) {
@@ -90,7 +91,7 @@ public class SendMessageManager {
     public void sendMessage(MessageCon msgCon) {
         // 获取群备注在设置用户昵称
         if ((msgCon.getUserType() == 2 || msgCon.getUserType() == 3)
-                && TextUtils.isEmpty(msgCon.getNaturename()) || "null".equals(msgCon.getNaturename())) {
+                && (TextUtils.isEmpty(msgCon.getNaturename()) || "null".equals(msgCon.getNaturename()))) {
             FriendDBManager mFriendManager = new FriendDBManager();
             User f = mFriendManager.getUser(msgCon.getUsername());
             msgCon.setNaturename(f.getNaturename());

@@ -849,6 +849,7 @@ public class MessageReceiver {
 	public void notifyActivityMsg(Context cxt, MessageCon messageCon,
 								  String  target) {
 		Intent intent = new Intent(ACTION);
+		intent.setPackage(cxt.getPackageName());
 		// Failed, web-synced and receipt messages are always broadcast as "msg.send", whatever
 		// target the caller passed.
 		if(messageCon.getSendState()==2
