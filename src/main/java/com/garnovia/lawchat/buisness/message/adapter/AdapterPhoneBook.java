@@ -2,6 +2,7 @@ package com.garnovia.lawchat.buisness.message.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,6 +169,8 @@ public class AdapterPhoneBook extends BaseAdapter implements View.OnClickListene
                 holder2.tvPhoneName.setText(name);
                 holder2.tvFaBao.setText(mContent.getPhone());
                 // 0 shows "已发送", 1–3 "已是好友", 4 "接受" and 5 "添加". Only 0–3 disable the button.
+                holder2.tvAdd.setEnabled(true);
+                holder2.tvAdd.setBackgroundDrawable(holder2.bgAdd);
                 if (relation == 0) {
                     holder2.tvAdd.setText("已发送");
                     holder2.tvAdd.setBackgroundResource(R.color.bg_gray);
@@ -246,7 +249,10 @@ public class AdapterPhoneBook extends BaseAdapter implements View.OnClickListene
             tvPhoneName = (TextView) convertView.findViewById(R.id.item_phone_name);
             tvFaBao = (TextView) convertView.findViewById(R.id.item_fabao_name);
             tvAdd = (Button) convertView.findViewById(R.id.item_phone_add);
+            bgAdd = tvAdd.getBackground();
         }
+
+        Drawable bgAdd;
 
         ImageView ivIcon;
         TextView tvLetter2;
