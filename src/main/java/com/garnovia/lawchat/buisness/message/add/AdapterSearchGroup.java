@@ -73,14 +73,15 @@ public class AdapterSearchGroup extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		// Uses only the first avatar. The header image is set only when the avatar list has at
-		// least one entry.
+		// Uses only the first avatar. When the avatar list is empty the default header image is shown.
 		if (group2.getAvatarlist() != null && group2.getAvatarlist().size() > 0) {
 			ImageLoader.getInstance().displayImage(URL.getFileUrl(group2.getAvatarlist().get(0)), holder.ivHeader,option);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.ivHeader, option);
 		}
-		// String concatenation shows a null room name or introduction as the text "null".
-		holder.tvName.setText(""+group2.getRoomName());
-		holder.tvContent.setText(""+group2.getIntroduction());
+		// A null room name or introduction is shown as empty text.
+		holder.tvName.setText(group2.getRoomName() == null ? "" : ""+group2.getRoomName());
+		holder.tvContent.setText(group2.getIntroduction() == null ? "" : ""+group2.getIntroduction());
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
