@@ -169,6 +169,7 @@ public class FriendSearchActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(s) && s.length() > 0) {
 					arrUser.clear();
 					if(FLAG_FIND_USER){
+						userAdapter.notifyDataSetChanged();
 						ls.setVisibility(View.VISIBLE);
 						searchUserList(editSearch1.getText().toString());
 					}else if(FLAG_FIND_GROUP){
@@ -324,9 +325,10 @@ public class FriendSearchActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// lowTime2 is a field of the activity, not of the row. It is only overwritten when the
-			// login time is positive, so otherwise the row shows the value left by an earlier row.
+			// lowTime2 is a field of the activity, not of the row. It is overwritten for every row,
+			// and is empty when the login time is not positive.
 			long lastlogintime = person.getLastlogintime();
+			lowTime2 = "";
 			if (lastlogintime > 0) {
 				lowTime2 = CalculateDistance.calculateDate(lastlogintime);
 			}
