@@ -85,10 +85,14 @@ public class PhoneBookActivity extends BaseActivity implements AdapterPhoneBook.
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    JSONObject object = new JSONObject();
-                    object.put("contactname", cursor.getString(0));
-                    object.put("phone", cursor.getString(1).replace(" ", "").replace("-", ""));
-                    array.put(object);
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put("contactname", cursor.getString(0));
+                        object.put("phone", cursor.getString(1).replace(" ", "").replace("-", ""));
+                        array.put(object);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
