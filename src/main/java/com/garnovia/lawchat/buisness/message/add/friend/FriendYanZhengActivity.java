@@ -20,6 +20,8 @@ public class FriendYanZhengActivity extends BaseActivity {
 	public static void invoke(Activity con, String phone, boolean is2) {
 		Intent intent = new Intent();
 		intent.setClass(con, FriendYanZhengActivity.class);
+		intent.putExtra("phone", phone);
+		intent.putExtra("is2", is2);
 		con.startActivity(intent);
 	}
 
