@@ -532,10 +532,15 @@ public class NewFriendActivity extends BaseActivity implements FriendItemAdapter
             public void onPostExecute(Serializable result, String methodName) {
 
                 Result r=(Result) result;
-                // Only a failed delete shows the server message. The list is left unchanged either
-                // way.
+                // Only a failed delete shows the server message. A successful delete removes the
+                // row from the list and the database.
                 if(r.getStatus()!=0){
                     ToastUtil.show(r.getInfo());
+                }else{
+                    mDBM.deleteUser(userList.get(position));
+                    userList.remove(position);
+                    hideBtnBind(userList, llNoFriend);
+                    adapter.updateListUser(userList);
                 }
                 cancelLoading();
             }
@@ -717,7 +722,9 @@ public class NewFriendActivity extends BaseActivity implements FriendItemAdapter
                         }
                     }
 
-                    userList.addAll(users);
+                    if(users!=null){
+                        userList.addAll(users);
+                    }
                     //获取数据库中的信息
                     getAddUserHistoryList();
                 } else {
