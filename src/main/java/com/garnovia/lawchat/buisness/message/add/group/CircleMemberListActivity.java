@@ -362,7 +362,7 @@ public class CircleMemberListActivity extends BaseActivity implements
                     sortString = CharacterParser.getInstance()
                             .convert(sortString).substring(0, 1).toUpperCase();
                     // 正则表达式，判断首字母是否是英文字母
-                    if (sortString.matches("[a-z,A-Z]")) {
+                    if (sortString.matches("[a-zA-Z]")) {
                         user.setFirstAsc(sortString);
                     } else {
                         user.setFirstAsc("#");

@@ -379,9 +379,7 @@ public class GroupShutupMemberActivity extends BaseActivity implements
 					user.setPinyinName(fa);
 					fa = CharacterParser.getInstance().convert(fa)
 							.substring(0, 1).toUpperCase();
-					// The bracket class also accepts a comma, because the comma sits inside the
-					// class.
-					if (fa.matches("[a-z,A-Z]")) {
+					if (fa.matches("[a-zA-Z]")) {
 						user.setFirstAsc(fa);
 					} else {
 
