@@ -511,6 +511,7 @@ public class CreatChatersGroupActivity extends BaseActivity {
             public void onClick(View v) {
                 clickCount--;
                 user.setCheckd(false);
+                tabAddUserList.remove(user);
                 if (isNewList) {
                     groupAdapter.updateListView(filterDateList, false);
                 } else {
@@ -879,20 +880,20 @@ public class CreatChatersGroupActivity extends BaseActivity {
     }
 
     /**
-     * The search assigns filterDateList on the worker thread, and the list is read afterwards on
-     * the main thread. With no hits the adapter gets null and isNewList keeps its previous value.
+     * The search runs on the worker thread, and filterDateList is assigned from its result on the
+     * main thread. With no hits the adapter gets null and isNewList keeps its previous value.
      */
     private void filterList(final String strInput) {
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
             public Serializable doInBackground(String result) {
-                filterDateList = LocalUserSearch.searchUser(strInput, friendList);
-                return filterDateList;
+                return LocalUserSearch.searchUser(strInput, friendList);
             }
 
             @Override
             public void onPostExecute(Serializable result, String errMsg) {
+                filterDateList = (ArrayList<User>) result;
                 if (null != filterDateList && filterDateList.size() > 0) {
                     isNewList = true;
                     groupAdapter.updateListView(filterDateList, true);
@@ -936,7 +937,7 @@ public class CreatChatersGroupActivity extends BaseActivity {
                 ownerName += (localUserList.get(i).getAtName() + "、");
             }
             if (localUserList.size() > 6) {
-                cgE.setNaturalName(ownerName.substring(0, 25));
+                cgE.setNaturalName(ownerName.substring(0, Math.min(25, ownerName.length())));
             } else {
                 cgE.setNaturalName(ownerName.substring(0, ownerName.length()));
             }
