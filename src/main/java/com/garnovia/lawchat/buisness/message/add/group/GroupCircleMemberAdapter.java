@@ -197,14 +197,14 @@ public class GroupCircleMemberAdapter extends BaseAdapter implements
             String str2 = rhs.getFirstAsc();
 
             count++;
-            // A null key on either side orders lhs first.
+            // A null key sorts before every non-null key.
             if (str1 == null || str2 == null) {
-                return -1;
+                return str1 == str2 ? 0 : (str1 == null ? -1 : 1);
             }
             // "#" sorts after every other key. For example "A" vs "#" gives -1, and "#" vs "B"
             // gives 1.
             if (str1.equals("#")) {
-                return 1;
+                return str2.equals("#") ? 0 : 1;
             } else if (str2.equals("#")) {
                 return -1;
             } else {
