@@ -440,9 +440,8 @@ public class GroupDataActivity extends BaseActivity {
                     if (tvTitle != null) {
                         tvTitle.setText(EDIT);
                     }
-                    // Members who already joined never see the join row, even if setG has just
-                    // shown it.
-                    if (groupDetail.isJoinedincircle()) {//已加入
+                    // Members who already joined the group never see the join row.
+                    if (groupDetail.isJoinedincircle() && !MY_UNENJOY_GROUP) {//已加入
                         llGroupEnjoy.setVisibility(View.GONE);
                     }
 
@@ -468,6 +467,13 @@ public class GroupDataActivity extends BaseActivity {
     private void setG(Group data) {
         Logger.e(this, "=====0");
         List<User> memberList = new ArrayList<>();
+        o_size = -1;
+        a_size = -1;
+        m_size = -1;
+        MY_CREATE_GROUP = false;
+        MY_ENJOY_GROUP = false;
+        MY_UNENJOY_GROUP = false;
+        isAdmin = false;
         // Only the first owner's avatar, id and display name are used.
         if (data.getOwners() != null && data.getOwners().size() > 0) {
             o_size = data.getOwners().size();
@@ -1178,7 +1184,7 @@ public class GroupDataActivity extends BaseActivity {
                     }
                 } else if (resultCode == 68) {
                     String strNmae = data.getStringExtra("strLocation");
-                    if (!TextUtils.equals(strNmae, tvGroupFenLei.getText().toString())) {
+                    if (!TextUtils.equals(strNmae, tvGroupLocation.getText().toString())) {
                         FLAG_LOCATION_CHANGED = true;
                         tvGroupLocation.setText(strNmae);
                     }
