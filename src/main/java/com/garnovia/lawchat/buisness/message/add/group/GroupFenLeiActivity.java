@@ -248,7 +248,7 @@ public class GroupFenLeiActivity extends BaseActivity {
 
         public boolean hasStableIds() {
 
-            return true;
+            return false;
         }
 
         public boolean isChildSelectable(int groupPosition, int childPosition) {
