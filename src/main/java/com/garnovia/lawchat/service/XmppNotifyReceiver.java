@@ -48,7 +48,7 @@ public class XmppNotifyReceiver  {
             NetworkInfo mobNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (wifiNetInfo.isConnected() || mobNetInfo.isConnected())
+            if ((wifiNetInfo != null && wifiNetInfo.isConnected()) || (mobNetInfo != null && mobNetInfo.isConnected()))
             {
                 Logger.e(this,"=onReceive reLogin at Conncetivity---2---");
                 pushLogin(context);
