@@ -787,7 +787,7 @@ public class XmppService extends Service {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+			if ((wifiNetInfo == null || !wifiNetInfo.isConnected()) && (mobNetInfo == null || !mobNetInfo.isConnected())) {
 				return false;
 			} else {
 				return true;
