@@ -35,6 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private AuthCode authCode;// 图形验证码
 	private String strAuthCode = null;
 	private boolean authCodeFlag = true;
+	private CountDownTimer smsTimer;
 	private boolean finishFlag = true;// 是否获得短信验证码标志
 	private String phone = null;
 	private EditText etPhonenumber, etYanzhengma, etPassword, etReconfirmPassword;
@@ -52,6 +53,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	/********************************************** 初始化 ********************************************************/
 	/**
@@ -109,7 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			authCodeFlag = false;
 			mGetSMSCodeBtn.setClickable(false);
 			mGetSMSCodeBtn.setBackgroundResource(R.drawable.shape_sms_btn);
-			new CountDownTimer(60000, 1000) {  
+			smsTimer = new CountDownTimer(60000, 1000) {  
 				@Override  
 				public void onTick(long millisUntilFinished) {  
 					mGetSMSCodeBtn.setText(millisUntilFinished / 1000 + "s");  
