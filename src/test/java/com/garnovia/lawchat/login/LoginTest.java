@@ -487,4 +487,16 @@ public class LoginTest {
         click(from, button);
         return open(cls);
     }
+
+    @Test
+    public void smsLoginTakesAnotherCountrysCode() {
+        LoginActivity login = openLogin();
+        SMSLoginActivity sms = open(SMSLoginActivity.class, login, R.id.mobile_login_btn);
+        click(sms, R.id.different_country_tv);
+        Wait.until("the country list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        countries.performItemClick(null, 1, 1);
+        assertEquals("中国香港", ((TextView) sms.findViewById(R.id.different_country_tv)).getText().toString());
+        assertEquals("+852", ((TextView) sms.findViewById(R.id.different_region_tv)).getText().toString());
+    }
 }
