@@ -636,4 +636,16 @@ public class ContactsTest {
         }
         return false;
     }
+
+    @Test
+    public void homePageOfAnUnknownUserStopsLoadingAndIgnoresTaps() {
+        user("我", true);
+        Activity main = contactsTab().getActivity();
+        HomePageInfoActivity.invode(main, "gone" + System.nanoTime(), "不存在", 0, null);
+        HomePageInfoActivity home = next(main, HomePageInfoActivity.class);
+        Wait.until("the loading closed", () -> !com.garnovia.lawchat.widget.LoadingDialog.getInstance().isAdded());
+        home.findViewById(R.id.rl_layout_goods).performClick();
+        home.findViewById(R.id.rl_layout_circle).performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
 }
