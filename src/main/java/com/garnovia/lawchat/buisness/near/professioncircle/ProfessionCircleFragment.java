@@ -538,7 +538,8 @@ public class ProfessionCircleFragment extends BaseFragment implements
                     Result er = (Result) object;
                     Toast.makeText(getActivity(), er.getInfo(), Toast.LENGTH_SHORT)
                             .show();
-                    int length1 = data.size();
+                    // Only a topic the server deleted (status 0) leaves the list.
+                    int length1 = er.getStatus() == 0 ? data.size() : 0;
                     // Only the first item with a matching topicNo is removed. The break right
                     // after remove keeps the index loop from running past the shortened list.
                     for (int i = 0; i < length1; i++) {
