@@ -1837,9 +1837,8 @@ public class DynamicInfoActivity extends BaseActivity
 			return;
 		}
 		showLoading("评论中...");
-		// commentNo and parentusername come from the last tapped comment. Before any tap they are
-		// null and the post author. They are not cleared after sending, so later comments keep the
-		// same reply target until another comment is tapped.
+		// commentNo and parentusername come from the last tapped comment. Before any tap, and
+		// again after a comment is sent, they are null and the post author.
 		CreateComment(topicNo, commentNo, parentusername, username, msg);
 	}
 
@@ -1884,6 +1883,9 @@ public class DynamicInfoActivity extends BaseActivity
 					}
 					dynamicTopic.getCommentlist().add(cd);
 					mInfoAdapter.notifyDataSetChanged();
+					commentNo = null;
+					DynamicInfoActivity.this.cd = null;
+					DynamicInfoActivity.this.parentusername = dynamicTopic.getUser() == null ? null : dynamicTopic.getUser().getUsername();
 
 					// The count is taken from the list size. topic is shared with dynamicTopic, so
 					// finish returns this count.
