@@ -2169,7 +2169,8 @@ public class DynamicInfoActivity extends BaseActivity
 			}
 		}
 
-		return false;
+		// Consumed, so the list does not also deliver an item click that sets a reply target.
+		return true;
 	}
 
 	/**
