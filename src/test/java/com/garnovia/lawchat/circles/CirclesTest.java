@@ -88,6 +88,32 @@ public class CirclesTest {
     }
 
     @Test
+    public void aCommentSentAfterAReplyIsNotAReply() throws Exception {
+        String friend = user("好友戊", false);
+        String me = user("本人己", true);
+        friends(me, friend);
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"求回复\"");
+        String topicNo = rowsOf("topic", "content", "求回复").get(0).get("topicNo").getAsString();
+        row("comment", "topicNo", topicNo, "childusername", friend, "content", "好友的评论", "parentCommentNo", "", "commentNo", "C900");
+        DiscoverFragment tab = discoverTab();
+        FriendDynamicFragment feed = fragment(tab.getChildFragmentManager(), FriendDynamicFragment.class);
+        Wait.until("my post and its comment", () -> contents(feed.mListView).contains("求回复")
+                && shown(feed.mListView, "求回复").getCommentlist() != null
+                && shown(feed.mListView, "求回复").getCommentlist().size() == 1);
+        FriendDynamicInfoActivity.invode(tab.getActivity(), 69, shown(feed.mListView, "求回复"), 0, 0);
+        FriendDynamicInfoActivity info = opened(tab.getActivity(), FriendDynamicInfoActivity.class);
+        ((ListView) info.findViewById(R.id.friend_dyanmic_info_lv)).performItemClick(null, 1, 0);
+        EditText box = (EditText) info.findViewById(R.id.friend_et_Sendmessage);
+        box.setText("回复好友");
+        info.findViewById(R.id.friend_bottom_send_message_btn).performClick();
+        Wait.until("the reply stored", () -> rowsOf("comment", "parentCommentNo", "C900").size() == 1);
+        box.setText("新的评论");
+        info.findViewById(R.id.friend_bottom_send_message_btn).performClick();
+        Wait.until("the comment stored", () -> rowsOf("comment", "content", "新的评论").size() == 1);
+        assertEquals("", rowsOf("comment", "content", "新的评论").get(0).get("parentCommentNo").getAsString());
+    }
+
+    @Test
     public void industryCirclesJoinFollowWithinTheVipCapAndBrowseOne() throws Exception {
         // the server's first industry (stubs/server/data): 法律, with 律师 0101, 法官 0102 and 法务 0103
         String me = user("律师甲", true);
