@@ -225,6 +225,9 @@ public class CirclesTest {
         TopicItemActivity feed = opened(more, TopicItemActivity.class);
         NearFragment posts = fragment(feed, NearFragment.class);
         Wait.until("the circle's post", () -> contents(posts).contains("周末约跑"));
+        // back from writing a post without posting
+        feed.findViewById(R.id.add_topic_layout).performClick();
+        shadowOf(feed).receiveResult(shadowOf(feed).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         feed.findViewById(R.id.tv_topic_attention).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
         Wait.until("quit", () -> !store().members(run.get("roomName").getAsString()).contains(me));
