@@ -420,4 +420,23 @@ public class CirclesTest {
         }
         return out;
     }
+
+    @Test
+    public void aLifeCircleFoundBySearchInItsCategoryOpensThatCircle() throws Exception {
+        store().remove("circle", t -> t.has("catetory") && "75".equals(t.get("catetory").getAsString())); // a run again starts afresh
+        String maker = user("圈主", false);
+        lifeCircle("冲浪圈", maker, "75");
+        lifeCircle("滑雪圈", maker, "75");
+        user("雪友", true);
+        MoreLifeCirlceActivity more = Robolectric.buildActivity(MoreLifeCirlceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MoreLifeCirlceActivity.class).putExtra("from", "category_life").putExtra("title", "户外").putExtra("category", 75)).setup().get();
+        ListView circles = (ListView) more.findViewById(R.id.per_recommend_lv);
+        Wait.until("the category's circles", () -> rows(circles).getCount() == 2);
+        String second = ((CreateLifeResult.Themes) rows(circles).getItem(1)).getThemename();
+        ((EditText) more.findViewById(R.id.edit_more_theme)).setText(second.substring(0, 2));
+        Wait.until("the search result", () -> themeNames(circles).equals(java.util.Collections.singletonList(second)));
+        circles.performItemClick(rowView(circles, 0), circles.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(second, ((CreateLifeResult.Themes) open.getSerializableExtra("themes")).getThemename());
+    }
 }
