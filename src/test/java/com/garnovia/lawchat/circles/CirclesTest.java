@@ -439,4 +439,27 @@ public class CirclesTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(second, ((CreateLifeResult.Themes) open.getSerializableExtra("themes")).getThemename());
     }
+
+    @Test
+    public void anAnswersDownVoteIsTakenBackOnItsOwnScreen() throws Exception {
+        String asker = user("提问人", false), me = user("踩客", true);
+        JsonObject q = row("question", "title", "能退税吗？", "username", asker, "code", "9203");
+        synchronized (store()) {
+            q.addProperty("questionNo", "W" + q.get("id").getAsLong());
+        }
+        JsonObject a = row("questionComment", "questionNo", q.get("questionNo").getAsString(), "childusername", asker, "content", "可以");
+        synchronized (store()) {
+            a.addProperty("questioncommentNo", "A" + a.get("id").getAsLong());
+        }
+        String no = a.get("questioncommentNo").getAsString();
+        row("questionCommentClick", "commentNo", no, "username", me, "isclicklike", "2");
+        QuestionDetailsActivity detail = Robolectric.buildActivity(QuestionDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QuestionDetailsActivity.class).putExtra("question", q.get("questionNo").getAsString())).setup().get();
+        ListView answers = (ListView) detail.findViewById(R.id.list_question);
+        Wait.until("the answer listed", () -> rows(answers).getCount() == 1);
+        answers.performItemClick(rowView(answers, 0), answers.getHeaderViewsCount(), 0);
+        QuestionCommentDetailsActivity answer = opened(detail, QuestionCommentDetailsActivity.class);
+        answer.findViewById(R.id.tv_zan_down).performClick();
+        Wait.until("the down vote taken back", () -> rowsOf("questionCommentClick", "commentNo", no).isEmpty());
+    }
 }
