@@ -4025,8 +4025,10 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					dynamicText = dynamictopic.getContent();
 				}
 			}
-			UMWeb web = new UMWeb(URL.getShareUrl(topic.getTopic()
-					.getTopicNo()));
+			if (dynamictopic == null) {
+				return;
+			}
+			UMWeb web = new UMWeb(URL.getShareUrl(dynamictopic.getTopicNo()));
 			web.setTitle("分享一个动态，点击查看");
 			web.setThumb(image);
 			web.setDescription(dynamicText);
