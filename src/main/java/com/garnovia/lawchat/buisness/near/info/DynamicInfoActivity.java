@@ -1639,7 +1639,10 @@ public class DynamicInfoActivity extends BaseActivity
 				}
 			}
 
-			UMWeb umWeb = new UMWeb(URL.getShareUrl(dynamicTopic.getTopic().getTopicNo()));
+			if (topic == null) {
+				return;
+			}
+			UMWeb umWeb = new UMWeb(URL.getShareUrl(topic.getTopicNo()));
 			umWeb.setTitle("分享一个动态，点击查看");
 			umWeb.setThumb(umImage);
 			umWeb.setDescription(description);
