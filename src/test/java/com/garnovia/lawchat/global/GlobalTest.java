@@ -26,6 +26,7 @@ import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalChildRightFragm
 import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalCircleCreateFirst;
 import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalChoiceCityFragment;
 import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalFragment;
+import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalReportChoiceActivity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalSingleDynamicActivity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.SearchGlobalCityActivity;
 import com.garnovia.lawchat.buisness.discover.search.FindDynamicFragment;
@@ -239,6 +240,11 @@ public class GlobalTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
         Wait.until("left", () -> members(me).isEmpty() && "加入".equals(leave.getText().toString()));
         assertEquals(0, BaseApplication.getUserInfo().getFollowing_gcircles_cnt());
+        // having left, the circle no longer takes the user's posts
+        single.findViewById(R.id.add_topic_layout_global).performClick();
+        assertEquals("加入圈子才能发表动态哦~", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next == null || !DynamicAddActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test
@@ -482,5 +488,31 @@ public class GlobalTest {
         assertEquals("不能加入自己创建的全球圈", ShadowToast.getTextOfLatestToast());
         Wait.forMs(200);
         assertTrue(members(me).isEmpty());
+    }
+
+    @Test
+    public void postToAJoinedCircleFromTheGlobalTab() {
+        String maker = user("圈主", false);
+        JsonObject circle = circle("西湖游船", "1301", "13", maker);
+        String me = user("游客", true);
+        JsonObject m = new JsonObject();
+        m.addProperty("username", me);
+        m.addProperty("citycircleId", circle.get("id").getAsString());
+        store().insert("citycircleMember", m);
+        DiscoverFragment tab = discoverTab();
+        BaseApplication.getUserInfo().setFollowing_gcircles_cnt(1);
+        tab.getView().findViewById(R.id.city_rb).performClick();
+        tab.getView().findViewById(R.id.circle_report_iv).performClick();
+        GlobalReportChoiceActivity choice = opened(GlobalReportChoiceActivity.class);
+        ListView circles = (ListView) choice.findViewById(R.id.global_choice_lv);
+        Wait.until("the joined circles", () -> count(circles) == 1);
+        circles.performItemClick(null, 0, 0);
+        DynamicAddActivity add = opened(DynamicAddActivity.class);
+        ((EditText) add.findViewById(R.id.etContent)).setText("断桥残雪");
+        add.findViewById(R.id.tvFabu).performClick();
+        Wait.until("the post published", add::isFinishing);
+        JsonObject posted = store().find("topic", t -> "断桥残雪".equals(t.get("content").getAsString())).get(0);
+        assertEquals(circle.get("id").getAsString(), posted.get("themeNo").getAsString());
+        assertEquals(16, posted.get("category").getAsInt());
     }
 }
