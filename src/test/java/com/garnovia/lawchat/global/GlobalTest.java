@@ -317,6 +317,10 @@ public class GlobalTest {
         grid.performItemClick(null, 1, 0);
         Wait.until("Guangzhou's circles", () -> names(circles, R.id.tv_item_name).contains("广州美食")
                 && !names(circles, R.id.tv_item_name).contains("胡同串子"));
+        // a hot city without circles: the list is emptied and the no-circle picture shown under it
+        grid.performItemClick(null, 2, 0);
+        Wait.until("no circles", () -> count(circles) == 0);
+        Wait.forMs(100);
 
         // the circle's own feed, joined from there
         CityGlobalResult.CityGlobal city = new CityGlobalResult.CityGlobal();
@@ -493,7 +497,7 @@ public class GlobalTest {
     @Test
     public void postToAJoinedCircleFromTheGlobalTab() {
         String maker = user("圈主", false);
-        JsonObject circle = circle("西湖游船", "1301", "13", maker);
+        JsonObject circle = circle("浅草寺", "2101", "21", maker);
         String me = user("游客", true);
         JsonObject m = new JsonObject();
         m.addProperty("username", me);
