@@ -419,6 +419,9 @@ public class MarketTest {
         type(report, R.id.market_report_now_pirce_et, "");
         assertTrue(report.findViewById(R.id.shop_report_btn).performClick());
         assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+        type(report, R.id.market_report_now_pirce_et, ".");
+        assertTrue(report.findViewById(R.id.shop_report_btn).performClick());
+        assertEquals("价格必须在0.01元到1亿之间", ShadowToast.getTextOfLatestToast());
         type(report, R.id.market_report_now_pirce_et, "0");
         assertTrue(report.findViewById(R.id.shop_report_btn).performClick());
         assertEquals("价格必须在0.01元到1亿之间", ShadowToast.getTextOfLatestToast());
