@@ -454,7 +454,12 @@ public class MarketTest {
         assertTrue(complain.findViewById(R.id.market_report_tv).performClick());
         assertEquals("举报类型不能为空", ShadowToast.getTextOfLatestToast());
         ListView reasons = (ListView) complain.findViewById(R.id.market_report_lv);
+        // a reason picked, then another with sub-reasons opened: a sub-reason must be picked first
+        clickRow(reasons, "违禁物品");
         clickRow(reasons, "虚假信息");
+        ShadowToast.reset();
+        assertTrue(complain.findViewById(R.id.market_report_tv).performClick());
+        assertEquals("举报类型不能为空", ShadowToast.getTextOfLatestToast());
         clickRow(reasons, "价格虚假");
         assertTrue(complain.findViewById(R.id.market_report_tv).performClick());
         Wait.until("the complaint sent", complain::isFinishing);
