@@ -303,6 +303,33 @@ public class MarketTest {
         assertTrue(store().find("tcFavorite", f -> f.get("username").getAsString().equals(buyer)).isEmpty());
     }
 
+    @Test
+    public void aCommentAfterAReplyIsNotAReply() throws Exception {
+        String seller = user("卖家", false);
+        long id = product(seller, "旧书桌", 80f, "家具|桌椅", "北京|北京|朝阳区");
+        JsonObject w = new JsonObject();
+        w.addProperty("content", "欢迎询价");
+        w.addProperty("productId", String.valueOf(id));
+        w.addProperty("pid", "0");
+        w.addProperty("username", seller);
+        call(seller, "/erLeaveWord/createErLeaveWord.do", "leaveWord", w.toString());
+        user("买家", true);
+        ShopInfoActivity.invoke(Robolectric.buildActivity(Activity.class).setup().get(), id, seller, 0, 1002);
+        ShopInfoActivity page = open(ShopInfoActivity.class);
+        ListView words = (ListView) page.findViewById(R.id.shop_info_listview);
+        EditText input = (EditText) page.findViewById(R.id.shop_info_et_Sendmessage);
+        Wait.until("the seller's word", () -> words.getAdapter().getCount() == words.getHeaderViewsCount() + 1);
+        words.performItemClick(null, words.getHeaderViewsCount(), 0);
+        input.setText("最低多少？");
+        assertTrue(page.findViewById(R.id.shop_info_bottom_send_message_btn).performClick());
+        Wait.until("the reply listed", () -> words.getAdapter().getCount() == words.getHeaderViewsCount() + 2);
+        assertTrue(page.findViewById(R.id.shop_info_comment).performClick());
+        input.setText("能送货吗？");
+        assertTrue(page.findViewById(R.id.shop_info_bottom_send_message_btn).performClick());
+        Wait.until("the comment listed", () -> words.getAdapter().getCount() == words.getHeaderViewsCount() + 3);
+        assertEquals("0", store().find("tcLeaveWord", x -> x.get("content").getAsString().equals("能送货吗？")).get(0).get("pid").getAsString());
+    }
+
     private static void popupClick(int id) {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(id).performClick());
