@@ -151,11 +151,11 @@ public class SubscribeFragment extends BaseFragment implements
 	class SubscribeAdapter extends BaseAdapter {
 		/**
 		 * Avatars are cached on disk and in memory and fall back to the default head image. The
-		 * corner radius is 10 converted with px2dip.
+		 * corner radius is 10 dp.
 		 */
 		DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.morentouxiang).showImageOnFail(R.drawable.morentouxiang)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10.0f))).build();
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10.0f))).build();
 		@Override
 		public int getCount() {
 			return listMsgArr.size();
