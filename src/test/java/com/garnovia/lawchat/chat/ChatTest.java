@@ -368,6 +368,8 @@ public class ChatTest {
         Wait.until("friends on the server", () -> store.find("roster", r -> (r.get("username").getAsString().equals(me)
                 || r.get("username").getAsString().equals(peer)) && r.get("relation").getAsInt() == 1).size() == 2);
         Wait.until("a friend here", () -> new FriendDBManager().getUser(peer).getRelation() == 1);
+        Wait.forMs(500);
+        assertEquals(1, chat.al.stream().filter(m -> "你好".equals(m.getContent())).count()); // shown once, not reloaded
     }
 
     @Test
