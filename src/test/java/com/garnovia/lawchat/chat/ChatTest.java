@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -336,6 +337,7 @@ public class ChatTest {
         ListView joins = openInbox(list, 4);
         joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).performClick();
         Wait.until("the request answered", () -> new MessageDBManager().getChatCon("--sytemmsg--group", 0, true, 20).get(0).getMsgType() == 288);
+        assertEquals(View.GONE, joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).getVisibility()); // redrawn
         assertTrue(store.members("room1").contains(peer));
         Wait.until("the applicant told", () -> peerPoll().stream().anyMatch(m -> m.getMsgType() == 202));
 
