@@ -584,4 +584,59 @@ public class GroupsTest {
         assertEquals(-1, RequestFriend.getInstance().serachUser("  ").getStatus());
         assertTrue(RequestFriend.getInstance().serachUser("搜索者").getUser().stream().noneMatch(u -> me.equals(u.getUsername())));
     }
+
+    @Test
+    public void aDeletedFriendRequestLeavesTheNewFriendsList() {
+        String me = user("我"), li = user("李四");
+        logIn(li);
+        assertEquals(0, RequestFriend.getInstance().addFriend(li, me, "", "", "我是李四").getStatus());
+        logIn(me);
+        main();
+        Wait.until("the request stored", () -> new FriendDBManager().getUser(li) != null && new FriendDBManager().getUser(li).getRelation() == 3);
+        NewFriendActivity inbox = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ListView requests = (ListView) inbox.findViewById(R.id.titleListView);
+        Wait.until("the request listed", () -> requests.getAdapter().getCount() == 1);
+        requests.getAdapter().getView(0, null, requests).findViewById(R.id.item_btn_delete).performClick();
+        Wait.until("the row gone", () -> requests.getAdapter().getCount() == 0);
+        assertEquals(0, new FriendDBManager().getUser(li).getRelation());
+    }
+
+    @Test
+    public void aChatWithSevenFriendsOfShortNamesIsMade() {
+        String me = user("我");
+        String[] pals = new String[7];
+        for (int i = 0; i < pals.length; i++) {
+            pals[i] = user("友" + i);
+            befriend(me, pals[i]);
+        }
+        logIn(me);
+        MainActivity main = main();
+        Wait.until("the friends loaded", () -> Arrays.stream(pals).allMatch(p -> new FriendDBManager().getUser(p) != null));
+        CreatChatersGroupActivity.invoke(main, "", null, null);
+        CreatChatersGroupActivity picker = next(main, CreatChatersGroupActivity.class);
+        Wait.until("the friends listed", () -> ((ListView) picker.findViewById(R.id.lvGroup)).getAdapter().getCount() == 7);
+        pick(picker, pals);
+        Wait.until("the chat made", () -> !store().find("mucgroup", r -> r.get("roomName").getAsString().startsWith("multi_" + me)).isEmpty());
+        String named = store().find("mucgroup", r -> r.get("roomName").getAsString().startsWith("multi_" + me)).get(0).get("naturalName").getAsString();
+        assertTrue(named, named.startsWith("我、") && named.split("、").length == 8);
+    }
+
+    @Test
+    public void theRoomPageReloadsAfterAMemberIsRemoved() {
+        String owner = user("群主"), a = user("甲");
+        logIn(owner);
+        String roomName = create("group_" + owner, "小屋" + System.nanoTime(), owner, a).getResultEntity().getRoomName();
+        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.ngv_member_icon);
+        Wait.until("the owner's page", () -> grid.getAdapter().getCount() == 2 + 1);
+        // the owner opens the members, the only member is removed there, and that screen asks for a reload
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent members = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupMemberActivity1.class.getName(), members.getComponent().getClassName());
+        synchronized (store()) {
+            store().members(roomName).remove(a);
+        }
+        shadowOf(page).receiveResult(members, Activity.RESULT_OK, new Intent().putExtra("is_refresh", true).putExtra("roomName", roomName));
+        Wait.until("reloaded", () -> grid.getAdapter().getCount() == 1 + 1);
+    }
 }
