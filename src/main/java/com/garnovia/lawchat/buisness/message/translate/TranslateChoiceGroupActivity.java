@@ -569,7 +569,7 @@ public class TranslateChoiceGroupActivity extends BaseActivity implements View.O
 
         @Override
         public int getGroupClickStatus(int groupPosition) {
-            if (groupStatusMap.keyAt(groupPosition) > 0) {
+            if (groupStatusMap.indexOfKey(groupPosition) >= 0) {
                 return groupStatusMap.get(groupPosition);
             } else {
                 return 0;
