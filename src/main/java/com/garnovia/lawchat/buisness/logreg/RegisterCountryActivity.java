@@ -210,7 +210,7 @@ public class RegisterCountryActivity extends BaseActivity implements SideBar.OnT
 				if (!TextUtils.isEmpty(local_name)) {
 					subData.setPinyinName(local_name);
 					local_name = CharacterParser.getInstance().convert(local_name).substring(0, 1).toUpperCase();
-					if (local_name.matches("[a-z,A-Z]")) {
+					if (local_name.matches("[a-zA-Z]")) {
 						subData.setFristStr(local_name);
 					} else {
 						subData.setFristStr("#");

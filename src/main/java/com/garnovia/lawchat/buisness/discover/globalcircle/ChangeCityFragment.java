@@ -340,7 +340,7 @@ public class ChangeCityFragment extends BaseFragment {
                     // Only the first character of the name is converted. A letter becomes its
                     // section, anything else goes to "#", and a conversion failure gets "  ".
                     String firstLetter = CharacterParser.getInstance().convert(pinyin).substring(0, 1).toUpperCase();
-                    if (firstLetter.matches("[a-z,A-Z]")) {
+                    if (firstLetter.matches("[a-zA-Z]")) {
                         city.setFirstAsc(firstLetter);
                     } else {
                         city.setFirstAsc("#");
@@ -373,7 +373,7 @@ public class ChangeCityFragment extends BaseFragment {
                     city.setPinyinName(pinyin);
 
                     String firstLetter = CharacterParser.getInstance().convert(pinyin).substring(0, 1).toUpperCase();
-                    if (firstLetter.matches("[a-z,A-Z]")) {
+                    if (firstLetter.matches("[a-zA-Z]")) {
                         city.setFirstAsc(firstLetter);
                     } else {
                         city.setFirstAsc("#");
