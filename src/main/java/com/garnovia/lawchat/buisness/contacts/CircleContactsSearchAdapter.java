@@ -40,7 +40,7 @@ public class CircleContactsSearchAdapter extends BaseAdapter{
                 .cacheInMemory(true)
                 .showImageForEmptyUri(R.drawable.morentouxiang)
                 .showImageOnFail(R.drawable.morentouxiang)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(activity,10f))).build();
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(activity,10f))).build();
         this.baseActivity = activity;
         this.arrayList  = list;
     }

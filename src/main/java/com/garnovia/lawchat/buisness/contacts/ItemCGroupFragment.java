@@ -453,7 +453,7 @@ public class ItemCGroupFragment extends BaseFragment {
      */
     DisplayImageOptions option = new DisplayImageOptions.Builder().cacheOnDisk(true)
         .cacheInMemory(true).showImageForEmptyUri(R.drawable.morenquntouxiang).showImageOnFail(R.drawable.morenquntouxiang)
-        .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10))).build();
+        .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10))).build();
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {

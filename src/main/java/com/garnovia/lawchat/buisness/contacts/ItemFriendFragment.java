@@ -617,7 +617,7 @@ public class ItemFriendFragment extends BaseFragment {
 					.showImageForEmptyUri(R.drawable.morentouxiang)
 					.showImageOnFail(R.drawable.morentouxiang)
 					.displayer(
-							new RoundedBitmapDisplayer(DensityUtil.px2dip(
+							new RoundedBitmapDisplayer(DensityUtil.dip2px(
 									fragment.getActivity(), 10))).build();
 		}
 

@@ -228,7 +228,7 @@ public class ItemSearchFriends extends BaseActivity {
                 .cacheOnDisk(true).cacheInMemory(true)
                 .showImageForEmptyUri(R.drawable.morentouxiang)
                 .showImageOnFail(R.drawable.morentouxiang)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(ItemSearchFriends.this, 10))).build();
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ItemSearchFriends.this, 10))).build();
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {

@@ -359,7 +359,7 @@ public class LightningChatListActivity extends BaseActivity {
              * loads and rounded corners.
              */
             DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageForEmptyUri(R.drawable.morentouxiang).
-                    showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10))).build();
+                    showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10))).build();
 
             ContactsAdapter() {
             }

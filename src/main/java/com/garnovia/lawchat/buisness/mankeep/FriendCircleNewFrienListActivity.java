@@ -92,7 +92,7 @@ public class FriendCircleNewFrienListActivity extends BaseActivity {
 
 		MAdapter() {
 			optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
-					.showImageForEmptyUri(R.drawable.morentouxiang).showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(FriendCircleNewFrienListActivity.this,10))).build();
+					.showImageForEmptyUri(R.drawable.morentouxiang).showImageOnFail(R.drawable.morentouxiang).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(FriendCircleNewFrienListActivity.this,10))).build();
 		}
 
 

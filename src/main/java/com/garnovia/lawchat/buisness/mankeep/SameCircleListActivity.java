@@ -141,7 +141,7 @@ public class SameCircleListActivity extends BaseActivity {
 				.showImageForEmptyUri(R.drawable.morentouxiang)
 				.showImageOnFail(R.drawable.morentouxiang)
 				.displayer(
-						new RoundedBitmapDisplayer(DensityUtil.px2dip(
+						new RoundedBitmapDisplayer(DensityUtil.dip2px(
 								SameCircleListActivity.this, 10))).build();
 
 		ContactsAdapter() {

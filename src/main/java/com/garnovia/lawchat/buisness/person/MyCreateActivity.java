@@ -126,7 +126,7 @@ public class MyCreateActivity extends BaseActivity {
                 .cacheInMemory(true)
                 .showImageForEmptyUri(R.drawable.morentouxiang)
                 .showImageOnFail(R.drawable.morentouxiang).displayer
-                        (new RoundedBitmapDisplayer(DensityUtil.px2dip(MyCreateActivity.this, 10))).build();
+                        (new RoundedBitmapDisplayer(DensityUtil.dip2px(MyCreateActivity.this, 10))).build();
 
         ContactsAdapter() {
         }

@@ -130,7 +130,7 @@ public class OtherCircleFragment extends BaseFragment {
 		.cacheOnDisk(true).cacheInMemory(true)
 		.showImageForEmptyUri(R.drawable.morentouxiang)
 		.showImageOnFail(R.drawable.morentouxiang)
-		.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10)))
+		.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10)))
 		.build();
 
 		CircleAdapter() {

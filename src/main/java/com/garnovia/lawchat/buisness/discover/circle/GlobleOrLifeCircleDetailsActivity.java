@@ -121,7 +121,7 @@ public class GlobleOrLifeCircleDetailsActivity extends BaseActivity implements V
         // These options are for the circle head image. The header avatar uses its own set, with
         // radius 8 and a loading placeholder.
         options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.morentouxiang).showImageOnFail(R.drawable.morentouxiang).cacheInMemory(true)
-                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(this, 10))).build();
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(this, 10))).build();
         init();
     }
 

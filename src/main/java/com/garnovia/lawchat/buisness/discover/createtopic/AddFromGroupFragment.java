@@ -199,7 +199,7 @@ public class AddFromGroupFragment extends BaseFragment {
                 .showImageForEmptyUri(R.drawable.icon_head_default)
                 .cacheInMemory(true)
                 .displayer(
-                        new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10.0F)))
+                        new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10.0F)))
                 .build();
 
         @Override

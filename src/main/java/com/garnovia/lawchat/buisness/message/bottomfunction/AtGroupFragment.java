@@ -111,7 +111,7 @@ public class AtGroupFragment extends BaseFragment {
 		DisplayImageOptions optionHead = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true).cacheInMemory(true)
 				.showImageForEmptyUri(R.drawable.morentouxiang)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(getActivity(), 10.0f))).build();
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(getActivity(), 10.0f))).build();
 	  
 		@Override
 		public int getCount() {

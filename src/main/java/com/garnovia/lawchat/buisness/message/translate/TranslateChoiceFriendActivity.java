@@ -278,7 +278,7 @@ public class TranslateChoiceFriendActivity extends BaseActivity implements View.
 
     class TranslateFriendAdapter extends BaseAdapter {
         DisplayImageOptions optionHead = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
-                .showImageForEmptyUri(R.drawable.default_image).displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(TranslateChoiceFriendActivity.this, 10))).build();
+                .showImageForEmptyUri(R.drawable.default_image).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(TranslateChoiceFriendActivity.this, 10))).build();
 
         @Override
         public int getCount() {

@@ -332,7 +332,7 @@ public class TranslateChoiceGroupActivity extends BaseActivity implements View.O
                 .showImageForEmptyUri(R.drawable.default_image)
                 .showImageOnLoading(R.drawable.default_image)
                 .displayer(
-                        new RoundedBitmapDisplayer(DensityUtil.px2dip(
+                        new RoundedBitmapDisplayer(DensityUtil.dip2px(
                                 TranslateChoiceGroupActivity.this, 5)))
                 .build();
 

@@ -180,7 +180,7 @@ public class SelectCircleListActivity extends BaseActivity {
                 .cacheInMemory(true)
                 .showImageForEmptyUri(R.drawable.morentouxiang)
                 .showImageOnFail(R.drawable.morentouxiang)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(SelectCircleListActivity.this, 10)))
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(SelectCircleListActivity.this, 10)))
                 .build();
 
         @Override

@@ -55,7 +55,7 @@ public class SendCardAdapter extends BaseAdapter {
 				.cacheOnDisk(true).showImageOnFail(R.drawable.default_image)
 				.showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnLoading(R.drawable.default_image)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(context, 8)))
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(context, 8)))
 				.build();
 	}
 

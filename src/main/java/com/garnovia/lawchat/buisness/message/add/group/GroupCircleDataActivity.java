@@ -182,7 +182,7 @@ public class GroupCircleDataActivity extends BaseActivity {
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.morentouxiang)
 				.showImageOnFail(R.drawable.morentouxiang)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(this, 5.0F)))
+				.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(this, 5.0F)))
 				.build();
 		
 		llHeader = (LinearLayout) findViewById(R.id.llHeader);

@@ -57,7 +57,7 @@ public class GroupCircleMemberAdapter extends BaseAdapter implements
                 .cacheInMemory(true)
                 .showImageForEmptyUri(R.drawable.morentouxiang)
                 .showImageOnFail(R.drawable.morentouxiang)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil.px2dip(activity, 10.0F))).build();
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(activity, 10.0F))).build();
         comprator = new PinyinComprator();
     }
 
