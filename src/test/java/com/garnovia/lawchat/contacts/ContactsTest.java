@@ -228,6 +228,26 @@ public class ContactsTest {
     }
 
     @Test
+    public void multiChatsPageListsEachChatWithItsPeople() {
+        String me = user("我", true);
+        JsonObject chat = new JsonObject();
+        chat.addProperty("roomName", "multi" + System.nanoTime());
+        chat.addProperty("naturalName", "周末聚会");
+        chat.addProperty("grouptype", "2");
+        chat.addProperty("owner", user("张三", false));
+        store().insert("mucgroup", chat);
+        store().members(chat.get("roomName").getAsString()).add(me);
+        ItemFriendFragment page = friendsPage(contactsTab());
+        ListView friends = (ListView) page.getView().findViewById(R.id.lvCL);
+        ((HeaderViewListAdapter) friends.getAdapter()).getView(0, null, friends).findViewById(R.id.llPeopleChat).performClick();
+        ListView chats = (ListView) next(page.getActivity(), BaseFragmentActivity.class).findViewById(R.id.lv_people_chat_layout);
+        Wait.until("the multi chat", () -> chats.getAdapter().getCount() == 1);
+        View row = chats.getAdapter().getView(0, null, chats);
+        assertEquals("周末聚会: 张三", ((TextView) row.findViewById(R.id.tv_people_name)).getText() + ": "
+                + ((TextView) row.findViewById(R.id.tv_people_member)).getText());
+    }
+
+    @Test
     public void contactsTabLoggedOutShowsTheLoginPage() {
         ContactsFragment tab = contactsTab();
         assertEquals(View.GONE, tab.getView().findViewById(R.id.contacts_login_layout).getVisibility());
@@ -397,6 +417,12 @@ public class ContactsTest {
         ListView sl = (ListView) search.findViewById(R.id.listView);
         Wait.until("the people found", () -> sl.getAdapter().getCount() >= 1);
         assertEquals("赵六", name(sl.getAdapter().getView(sl.getAdapter().getCount() - 1, null, sl)));
+        // a word that finds no one lists no one, not the friends the word before found ("ct"
+        // finds every user, as user() names them)
+        ((EditText) search.findViewById(R.id.edit_friendSearch)).setText("ct");
+        Wait.until("my friends and others", () -> sl.getAdapter().getCount() > 2);
+        ((EditText) search.findViewById(R.id.edit_friendSearch)).setText("无此人");
+        Wait.until("no one", () -> sl.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -482,6 +508,16 @@ public class ContactsTest {
         reasons.getAdapter().getView(10, null, reasons).findViewById(R.id.btn_setting_jubao).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         Wait.until("the report stored", () -> store().find("wemedia_tip", t -> t.get("wemedia_tip_key").getAsString().equals("149")).size() == 1);
+
+        // its messages are cleared, though the account has no friend record
+        com.garnovia.lawchat.model.entity.msg.MessageCon msg = new com.garnovia.lawchat.model.entity.msg.MessageCon();
+        msg.setUsername("法律讲堂");
+        msg.setContent("欢迎关注");
+        new com.garnovia.lawchat.model.db.MessageDBManager().saveChatCon(msg);
+        author.findViewById(R.id.iv_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sub_tv_clear_content).performClick();
+        confirm("清空内容");
+        Wait.until("the messages cleared", () -> ShadowToast.showedToast("记录清除成功"));
     }
 
     static NearFragment results(Activity search) {
