@@ -5,6 +5,7 @@ import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.StubServer;
+import com.garnovia.lawchat.task.BaseAsyncTask;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonObject;
 
@@ -24,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * For every Robolectric test: starts stubs/server once per JVM and points the app at it (system
@@ -124,6 +126,16 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // a task still running hands its result to the main looper after Robolectric has emptied
+        // it, in the next test's set-up, where there is no Application: let the running ones end
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BaseAsyncTask.pool;
+        for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         clear(0);
     }
 
