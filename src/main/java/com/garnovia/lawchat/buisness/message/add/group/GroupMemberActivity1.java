@@ -131,7 +131,7 @@ public class GroupMemberActivity1 extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tvDistanceMember1:
                     //按离我距离排序
-                    mAdapter.updateListView(timeSort.findList(TimeSortUtils.TYPE_DISTANCE, listUser),false);
+                    mAdapter.updateListView(timeSort.findList(TimeSortUtils.TYPE_DISTANCE, flag ? listU : listUser),flag);
                     mAdapter.notifyDataSetChanged();
                     mPopupwindow.cancel();
                     break;
@@ -143,7 +143,7 @@ public class GroupMemberActivity1 extends BaseActivity {
                     mPopupwindow.cancel();
                     break;
                 case R.id.tvTalkTimeMember1://按登陆时间排序
-                    mAdapter.updateListView(timeSort.findList(TimeSortUtils.TYPE_LOGINTIME, listUser),false);
+                    mAdapter.updateListView(timeSort.findList(TimeSortUtils.TYPE_LOGINTIME, flag ? listU : listUser),flag);
                     mPopupwindow.cancel();
                     break;
                 case R.id.tvCancel:
@@ -514,10 +514,12 @@ public class GroupMemberActivity1 extends BaseActivity {
             //最后登录时间
             final long lastlogintime = user.getLastlogintime();
 
-            // lowTime is a single field shared by all rows. It is only reassigned when
-            // lastlogintime is positive.
+            // lowTime is a single field shared by all rows. It is empty when lastlogintime is not
+            // positive.
             if(lastlogintime>0){
                  lowTime = CalculateDistance.calculateDate(lastlogintime);
+            }else {
+                 lowTime = "";
             }
             String distance =CalculateDistance.calculateDistance(user.getLocationX(),user.getLocationY());
             // With a distance the line reads "<distance> | <time>". Otherwise it shows the time
@@ -568,21 +570,26 @@ public class GroupMemberActivity1 extends BaseActivity {
 
             if(TextUtils.isEmpty(mylndustry)){
                 tvContent.setVisibility(View.GONE);
+            }else {
+                tvContent.setVisibility(View.VISIBLE);
             }
             tvContent.setText(mylndustry);
         }
 
         private void setSexAge(LinearLayout llSexLayout,ImageView ivSex, TextView tvAge, String sex, String age) {
             // The sex and age block is hidden only when both values are null. A sex other than the
-            // two known values leaves the icon as it was.
+            // two known values clears the icon.
             if(sex==null &&age== null ){
                 llSexLayout.setVisibility(View.GONE);
                 return;
             }
+            llSexLayout.setVisibility(View.VISIBLE);
             if(TextUtils.equals(sex,"男")){
                 ivSex.setImageResource(R.drawable.qz_nan);
             }else if(TextUtils.equals(sex,"女")){
                 ivSex.setImageResource(R.drawable.qz_nv);
+            }else {
+                ivSex.setImageDrawable(null);
             }
             tvAge.setText(age);
         }
