@@ -287,6 +287,15 @@ public class GroupMemberActivity2 extends BaseActivity {
 		});
 		viewPop.findViewById(R.id.tvremove).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (FLAG_EDI) {
+					for (int i = 0; i < listUser.size(); i++) {
+						if (TextUtils.equals(listU.get(mPosition).getUsername(), listUser
+								.get(i).getUsername())) {
+							mPosition = i;
+							break;
+						}
+					}
+				}
 				String userName = CutStringUtils.substringBeforeLast(listUser.get(
 						mPosition).getUsername());
 				// The owner may remove anyone. Otherwise FLAG_REMOVE_CAN, set when the popup
@@ -337,6 +346,7 @@ public class GroupMemberActivity2 extends BaseActivity {
 						items.setRelation(5);
 						items.setStrTitle("黑名单");
 						items.setMemberType(4);
+						ediSearch.setText("");
 						lvMembers.requestLayout();
 						mAdapter.notifyDataSetChanged();
 						// IS_CHANGE makes the done and back handlers return to GroupDataActivity
@@ -513,6 +523,8 @@ public class GroupMemberActivity2 extends BaseActivity {
 			long time = items.getLastlogintime();
 			if (time > 0) {
 				lowTime2 = CalculateDistance.calculateDate(time);
+			} else {
+				lowTime2 = "";
 			}
 			double lala = items.getLocationX();
 			double lolo = items.getLocationY();
@@ -579,11 +591,14 @@ public class GroupMemberActivity2 extends BaseActivity {
 			if (sex == null && age == null) {
 				llSex.setVisibility(View.GONE);
 			} else {
+				llSex.setVisibility(View.VISIBLE);
 				// Only "男" and "女" choose an icon.
 				if (TextUtils.equals(sex, "男")) {
 					ivSex.setImageResource(R.drawable.qz_nan);
 				} else if (TextUtils.equals(sex, "女")) {
 					ivSex.setImageResource(R.drawable.qz_nv);
+				} else {
+					ivSex.setImageDrawable(null);
 				}
 				tvSex.setText(age);
 			}
@@ -592,6 +607,8 @@ public class GroupMemberActivity2 extends BaseActivity {
 		private void setCOntent(TextView tvWork, String work) {
 			if (TextUtils.isEmpty(work)) {
 				tvWork.setVisibility(View.GONE);
+			} else {
+				tvWork.setVisibility(View.VISIBLE);
 			}
 			tvWork.setText(work);
 		}
