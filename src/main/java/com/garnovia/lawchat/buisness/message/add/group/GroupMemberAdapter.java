@@ -110,6 +110,14 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 			switch (objType) {
 
+			case TYPE_TITLE:
+
+				convertView = new TextView(context);
+				holder = new ViewHolder(convertView);
+				holder.tvTitle = (TextView) convertView;
+
+				break;
+
 			case TYPE_MEMBER:
 
 				// Member rows reuse the group settings row layout with the manager label hidden.
