@@ -342,7 +342,8 @@ public class GroupSettingFragment extends BaseFragment {
 						nickName = allMember.get(i).getNickname();
 					}
 				}
-				SetNameFragment.invoke(getActivity(), "group_nick", nickName, "jieshao", 0x6c,data.getCircleNo(),data.getCategory());
+				// The plain invoke entry carries no circle data; the nickname page does not need it.
+				SetNameFragment.invoke(getActivity(), "group_nick", nickName, "jieshao", 0x6c,data == null ? null : data.getCircleNo(),data == null ? 0 : data.getCategory());
 				break;
 			case R.id.ll_group_chat_file:
 				ChatFileActivity.invoke(getActivity(),groupDetail.getRoomName());
