@@ -95,6 +95,8 @@ public class GroupShutupSetActivity extends BaseActivity {
 				Result re = (Result) result;
 				if (re.getStatus() == 0) {
 					SharedPreferenceManager.setGroupAllShutup(groupId, isShutup);
+				} else {
+					switchView.toggleSwitch(!isShutup);
 				}
 				ToastUtil.show(re.getInfo());
 				cancelLoading();
