@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -272,11 +273,14 @@ return;
         pickerDHM.setVisibility(View.VISIBLE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+        alphaAnimation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 
 
         flLayout.startAnimation(alphaAnimation);
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 1, 0);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+        translateAnimation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 
         llPicker.startAnimation(translateAnimation);
     }
@@ -286,12 +290,28 @@ return;
      * This hides the picker and plays the reverse fade and slide.
      */
     private void hideCustomPickerWithAnimation() {
-        pickerDHM.setVisibility(View.GONE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.1f);
+        alphaAnimation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 
         flLayout.startAnimation(alphaAnimation);
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, 1);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        translateAnimation.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
+        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                pickerDHM.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         llPicker.startAnimation(translateAnimation);
     }
