@@ -75,6 +75,8 @@ public class LocationItemFragment extends BaseFragment implements OnGetPoiSearch
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        listPoiInfo.clear();
+        load_page = 0;
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -145,8 +147,8 @@ public class LocationItemFragment extends BaseFragment implements OnGetPoiSearch
                 rfLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        goToNextPage();
                         rfLayout.setLoadingMore(true);
+                        goToNextPage();
                     }
                 }, 100);
             }
@@ -193,6 +195,15 @@ public class LocationItemFragment extends BaseFragment implements OnGetPoiSearch
         poicitySearchOption.pageCapacity(page);
         poicitySearchOption.pageNum(page);
         mPoiSearch.searchInCity(poicitySearchOption);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -255,7 +266,7 @@ public class LocationItemFragment extends BaseFragment implements OnGetPoiSearch
                             + poi.describeContents());
                 }
             }
-            // Pages are appended in arrival order. This class never clears the list.
+            // Pages are appended in arrival order. The list is cleared only when the view is created.
             listPoiInfo.addAll(poiInfos);
             mAdapter.notifyDataSetChanged();
             rfLayout.setRefreshing(false);
@@ -276,11 +287,11 @@ public class LocationItemFragment extends BaseFragment implements OnGetPoiSearch
      */
     public void goToNextPage() {
         // The index is incremented before the check. With totalPageNum 3, successive calls request
-        // pages 1, 2 and 3, and the next call shows the done toast.
+        // pages 1 and 2, and the next call shows the done toast.
         load_page++;
-        if (load_page > totalPageNum) {
+        if (load_page >= totalPageNum) {
             ToastUtil.show("加载完了!");
-            rfLayout.setLoadingMore(true);
+            rfLayout.setLoadingMore(false);
         } else {
             boundSearch(load_page, strCurrent);
         }
