@@ -266,22 +266,25 @@ public class MultiChatAllMemberActivity extends BaseActivity {
     }
 
     /**
-     * listU is replaced on the background thread while flag keeps its old value. The adapter
-     * switches to search mode only in onPostExecute.
+     * listU and flag are replaced together in onPostExecute, only while the keyword still
+     * matches the search box. The adapter switches to search mode only in onPostExecute.
      */
     protected void updateList(final String keyword) {
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
             public void onPostExecute(Serializable result, String message) {
+                if (!keyword.equals(ediSearch.getText().toString())) {
+                    return;
+                }
                 flag = true;
+                listU = (ArrayList<User>) result;
                 mAdapter.updateList(listU, true);
             }
 
             @Override
             public Serializable doInBackground(String result) {
-                listU = LocalUserSearch.searchUser(keyword, userList);
-                return listU;
+                return LocalUserSearch.searchUser(keyword, userList);
             }
         });
     }
