@@ -84,6 +84,7 @@ public class MultiChatDetailActivity extends BaseActivity {
     private boolean FLAG_NAME_CHANGED, FLAG_MULTI_FREAH;
     private Button btnExitGroup;
     private long deleteLong;
+    private String previousGroupName;
     private double la, lo;
     /**
      * Alternating off and on durations in milliseconds for Vibrator.vibrate, starting with a
@@ -259,13 +260,17 @@ public class MultiChatDetailActivity extends BaseActivity {
                     }
                     setTitle(mString + "(" + groupDetail.getMembercnt() + "人)");
                     // Keeps the local friend record of the room in step with the new name.
-                    user.setNaturename(strName);
-                    fDBM.saveUser(user);
+                    if (user != null) {
+                        user.setNaturename(strName);
+                        fDBM.saveUser(user);
+                    }
                     if (mBack.getResultEntity() != null) {
                         gDBM.saveGroup(mBack.getResultEntity());
                     }
                 } else {
                     ToastUtil.show("上传失败，请稍后再试..");
+                    tvGroupName2.setText(previousGroupName);
+                    FLAG_IS_CHANGE = false;
                 }
                 cancelLoading();
             }
@@ -391,10 +396,12 @@ public class MultiChatDetailActivity extends BaseActivity {
                 case R.id.multi_sw_msg_novoice:// 开启消息免打扰
                     // Muting turns off vibration and voice together and is written at once.
                     // Pinning only sets FLAG_IS_TOP, which onPause then writes.
-                    user.setIstrouble(true);
-                    user.setVibration(false);
-                    user.setVoice(false);
-                    fDBM.saveUser(user);
+                    if (user != null) {
+                        user.setIstrouble(true);
+                        user.setVibration(false);
+                        user.setVoice(false);
+                        fDBM.saveUser(user);
+                    }
                     break;
                 case R.id.multi_sw_msg_top:// 消息置顶
                     FLAG_IS_TOP = true;
@@ -418,12 +425,16 @@ public class MultiChatDetailActivity extends BaseActivity {
             ((SwitchView) v).toggleSwitch(false);
             switch (v.getId()) {
                 case R.id.multi_sw_msg_novoice:// 关闭消息免打扰
-                    user.setIstrouble(false);
-                    user.setVibration(true);
-                    user.setVoice(true);
+                    if (user != null) {
+                        user.setIstrouble(false);
+                        user.setVibration(true);
+                        user.setVoice(true);
+                    }
                     // Repeat index -1 plays the pattern once, as feedback for turning mute off.
                     vibrator2.vibrate(pattern, -1); // -1 不重复，非-1为从pattern的指定下标开始重复
-                    fDBM.saveUser(user);
+                    if (user != null) {
+                        fDBM.saveUser(user);
+                    }
                     break;
                 case R.id.multi_sw_msg_top: // 取消置顶
                     FLAG_IS_TOP = false;
@@ -453,8 +464,8 @@ public class MultiChatDetailActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // deleteLong holds the row count from the last clear in this visit, so only a clear that
-        // removed something reports isDelete.
+        // deleteLong holds the row count from the last clear in this visit that removed something,
+        // so only a clear that removed something reports isDelete.
         if (deleteLong > 0) {
             Intent isDelete = new Intent();
             isDelete.putExtra("isDelete", true);
@@ -469,18 +480,21 @@ public class MultiChatDetailActivity extends BaseActivity {
 
             @Override
             public Serializable doInBackground(String command) {
-                // Written on the background thread and read in onPostExecute, which decides the
-                // success or failure toast.
-                deleteLong = mDBM.deleteMessageByUser(targetRoom);
-                if (!TextUtils.isEmpty("" + deleteLong)) {
-                    Logger.e(TAG, "long_m=" + deleteLong);
+                // The count is returned to onPostExecute, which decides the success or failure
+                // toast; deleteLong keeps only a count above zero.
+                long count = mDBM.deleteMessageByUser(targetRoom);
+                if (count > 0) {
+                    deleteLong = count;
                 }
-                return null;
+                if (!TextUtils.isEmpty("" + count)) {
+                    Logger.e(TAG, "long_m=" + count);
+                }
+                return count;
             }
 
             @Override
             public void onPostExecute(Serializable response, String command) {
-                if (deleteLong > 0) {
+                if (response != null && (Long) response > 0) {
                     ToastUtil.show("记录清除成功");
                 } else {
                     ToastUtil.show("清除记录失败");
@@ -720,6 +734,7 @@ public class MultiChatDetailActivity extends BaseActivity {
                 boolean FLAG_IS_FRESH = intent.getBooleanExtra("is_m_fresh", false);
                 if (FLAG_IS_FRESH) {
                     userList.clear();
+                    memberAdapter.notifyDataSetChanged();
                     FLAG_MULTI_FREAH = true;
                     FLAG_FRESH = true;
                     // Reloads with the room name returned in the result intent, not the current
@@ -730,6 +745,7 @@ public class MultiChatDetailActivity extends BaseActivity {
             if (requestCode == REQUESTCODE) {
                 if (resultCode == 101) {
                     String GROUP_RECORD = intent.getStringExtra("type_group_name");
+                    previousGroupName = tvGroupName2.getText().toString();
                     tvGroupName2.setText(GROUP_RECORD);
                     // Both flags must be set before updateGroupInformation: one makes the name
                     // part of the request, the other makes onPause broadcast the new name.
@@ -932,9 +948,9 @@ public class MultiChatDetailActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Positions 40 and 41 are checked before the userList.size() positions. So once
-            // userList reaches 40, the add and delete icons sit in those fixed places.
-            if (position == FLAG_MAX_COUNT) {// add 40 position
+            // Once userList reaches 40, positions 40 and 41 are checked before the userList.size()
+            // positions, so the add and delete icons sit in those fixed places.
+            if (userList.size() >= FLAG_MAX_COUNT && position == FLAG_MAX_COUNT) {// add 40 position
                 String url = "drawable://2131165501";
                 holder.tvName.setVisibility(View.INVISIBLE);
                 ImageLoader.getInstance().displayImage(url, holder.ivShow, options);
