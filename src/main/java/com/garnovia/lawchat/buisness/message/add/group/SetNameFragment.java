@@ -113,8 +113,8 @@ public class SetNameFragment extends BaseFragment {
             setTitle(tvTitleRight, "完成");
             // Type 5 gets the same character counter as type 1.
             showGroupChild(ediName, strName, 5);
-            setListener(tvTitleRight, 5);
-            setListener(btnBack4, 5);
+            setListener(tvTitleRight, 7);
+            setListener(btnBack4, 7);
         } else if (strFrom != null && strFrom.equals("multi_nick")) {//昵称
             sum = 20;
             llGroupNameFather1.setVisibility(View.VISIBLE);
@@ -219,6 +219,13 @@ public class SetNameFragment extends BaseFragment {
                 setTitle(tv_tishi, "这里是聊天室介绍");
                 ediOthers.setHint("描述这是怎样的一个聊天室，不能超过50字");
 
+                showGroupChild(ediOthers, strName, 2);
+                btnBack4.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getActivity().finish();
+                    }
+                });
                 setListener(tvTitleRight, 108);
                 ediOthers.addTextChangedListener(new TextWatcher() {
                     @Override
