@@ -215,6 +215,7 @@ public class SettingTickActivity extends BaseActivity {
 				holder.iv_content.setImageDrawable(getResources().getDrawable(R.drawable.fx_xuanze3));
 			} else {
 				holder.iv_content.setBackgroundResource(0);
+				holder.iv_content.setImageDrawable(null);
 			}
 			return convertView;
 		}
