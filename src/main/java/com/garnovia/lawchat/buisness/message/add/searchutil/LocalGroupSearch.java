@@ -27,7 +27,7 @@ public class LocalGroupSearch {
             for (Group group : sourceList) {
 
                 if(getGroupName(group) != null && group.getRoomid() + "" != null&&
-                        ((group.getRoomid() + "").contains(contains) || group.getNaturalName().contains(contains))){
+                        ((group.getRoomid() + "").contains(contains) || (group.getNaturalName() != null && group.getNaturalName().contains(contains)))){
                     resultGroups.add(group);
                 }
             }
