@@ -65,10 +65,11 @@ public class MemberSearchUtils {
 	public List<User> filterData(CharSequence filterStr, List<User> sourceList) {
 		List<User> filterDateList = new ArrayList<User>();
 		filterDateList.clear();
-		// This is declared outside the loop. A user whose three names are all empty keeps the
-		// previous user's name, and for the first user it stays null.
+		// This is reset for each user. A user whose three names are all empty is matched
+		// against an empty name.
 		String sname = null;
 		for (User user : sourceList) {
+			sname = "";
 			if (!TextUtils.isEmpty(user.getMarkname())) {
 				sname = user.getMarkname();
 			} else if (!TextUtils.isEmpty(user.getNickname())) {
@@ -96,6 +97,7 @@ public class MemberSearchUtils {
 		List<Group> filterDateList = new ArrayList<Group>();
 		String sname = null;
 		for (Group group : sourceList) {
+			sname = "";
 			if (!TextUtils.isEmpty(group.getNaturalName())) {
 				sname = group.getNaturalName();
 			} else if (!TextUtils.isEmpty(group.getRoomName())) {
@@ -143,7 +145,9 @@ public class MemberSearchUtils {
         public int compare(User o1, User o2) {
 			// A firstAsc of "#" sorts after everything else. Other values compare as plain
 			// strings.
-			if (o2.getFirstAsc().equals("#")) {
+			if (o1.getFirstAsc().equals(o2.getFirstAsc())) {
+				return 0;
+			} else if (o2.getFirstAsc().equals("#")) {
 				return -1;
 			} else if (o1.getFirstAsc().equals("#")) {
 				return 1;
