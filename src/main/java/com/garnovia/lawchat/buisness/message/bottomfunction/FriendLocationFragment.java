@@ -61,7 +61,7 @@ public class FriendLocationFragment extends BaseFragment {
 		final String location = getArguments().getString("location");
 
 		// The position arrives through a callback. Until the first fix, currentLatLng is null and
-		// ends up as "null" in the navigation origin.
+		// the navigation origin is left out, so the map app starts from its own location.
 		getCurrentLocation();
 		initMap(mapView, location);
 
@@ -92,8 +92,8 @@ public class FriendLocationFragment extends BaseFragment {
 		String arr[] = location.split(",");
 
 		MyLocationData locData = new MyLocationData.Builder().accuracy(100.0f)
-				.latitude(Double.parseDouble(arr[0]))
-				.longitude(Double.parseDouble(arr[1])).build();
+				.latitude(Double.parseDouble(arr[1]))
+				.longitude(Double.parseDouble(arr[0])).build();
 		mapView.getMap().setMyLocationData(locData);
 
 		// 定位坐标
@@ -144,7 +144,7 @@ public class FriendLocationFragment extends BaseFragment {
 			Intent intent = new Intent();
 			// Both origin and destination are sent as latitude,longitude in driving mode.
 			intent.setData(Uri
-					.parse("baidumap://map/direction?&origin=" + currentLatLng
+					.parse("baidumap://map/direction?" + (currentLatLng == null ? "" : "&origin=" + currentLatLng)
 							+ "&destination=" + arr[1] + "," + arr[0]
 							+ "&mode=driving"));
 			// 驾车 &mode=driving
