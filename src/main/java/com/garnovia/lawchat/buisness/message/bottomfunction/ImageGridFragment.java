@@ -100,7 +100,6 @@ public class ImageGridFragment extends BaseFragment implements AdapterView.OnIte
         // The limit is 10 * 1024 * 1024 = 10,485,760 bytes. A larger file shows a message and
         // leaves the activity open so another video can be picked.
         if (videoEntity.size > 10 * 1024 * 1024) {
-            Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             ToastUtil.show("暂不支持大于10M的视频！");
             mAdapter.notifyDataSetChanged();
             return;
@@ -135,9 +134,9 @@ public class ImageGridFragment extends BaseFragment implements AdapterView.OnIte
                 String title = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 String path = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                 int duration = mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                // A size of 2 GiB or more does not fit in an int and wraps, so it can come out
-                // negative.
-                int size = (int) mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                // A size of 2 GiB or more does not fit in an int, so it is capped at
+                // Integer.MAX_VALUE.
+                int size = (int) Math.min(Integer.MAX_VALUE, mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
 
                 VideoEntity entity = new VideoEntity();
                 entity.ID = id;
