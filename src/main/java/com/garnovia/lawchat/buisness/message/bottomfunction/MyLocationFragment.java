@@ -73,7 +73,7 @@ public class MyLocationFragment extends BaseFragment {
      */
     private String selectAddress = "";
     /**
-     * Row of poiList shown as checked. It is reset to 0 whenever a geocode result arrives.
+     * Row of poiList shown as checked. It is reset to 0 whenever a successful geocode result arrives.
      */
     private int selectionIndex = 0;
     /**
@@ -309,6 +309,12 @@ public class MyLocationFragment extends BaseFragment {
         if (baiduLocation != null) {
             baiduLocation.stop();
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         super.onDestroy();
 
     }
@@ -379,6 +385,8 @@ public class MyLocationFragment extends BaseFragment {
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 // 详情结果获取失败
+                pbLoading.setVisibility(View.GONE);
+                return;
             } else {
                 // 详情结果获取成功
                 
