@@ -137,6 +137,11 @@ public class ChatContentActivity extends BaseActivity implements View.OnClickLis
                         lvSearch.setVisibility(View.VISIBLE);
                         tvEmpty.setVisibility(View.GONE);
                         getUserMessage(list);
+                        if (data.isEmpty()) {
+                            lvSearch.setVisibility(View.GONE);
+                            tvEmpty.setVisibility(View.VISIBLE);
+                            setTextType(key);
+                        }
                     } else {
                         lvSearch.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
@@ -225,7 +230,7 @@ public class ChatContentActivity extends BaseActivity implements View.OnClickLis
                     ImageLoader.getInstance().displayImage(URL.getFileUrl(msg.getHead()), holder.iv, optionsG);
                 }
                 // Type 0 shows the message text and type 22 shows a fixed link label. Other types
-                // do not set tvContent.
+                // clear tvContent.
                 int type = msg.getMsgType();
                 switch (type) {
                     case 0:
@@ -235,6 +240,7 @@ public class ChatContentActivity extends BaseActivity implements View.OnClickLis
                         holder.tvContent.setText("[链接] 分享的一个动态链接");
                         break;
                     default:
+                        holder.tvContent.setText("");
                         break;
                 }
             }
