@@ -220,14 +220,11 @@ public class ChatFileActivity extends BaseActivity implements ChatFileAdapter.It
                 mapList.add(fileUrl);
             }
             // The sender's profile is read from the friend table for the preview header.
-            String indurtry = (friendDBManager.getUser(msgList.get(position).getFromUser())
-                    .getMyindustry());
-            String sex = (friendDBManager.getUser(msgList.get(position)
-                    .getFromUser()).getSex());
-            int viplv = (friendDBManager.getUser(msgList.get(position)
-                    .getFromUser()).getViplevel());
-            int level = (friendDBManager.getUser(msgList.get(position)
-                    .getFromUser()).getLevel());
+            User fromUser = friendDBManager.getUser(msgList.get(position).getFromUser());
+            String indurtry = fromUser != null ? fromUser.getMyindustry() : null;
+            String sex = fromUser != null ? fromUser.getSex() : null;
+            int viplv = fromUser != null ? fromUser.getViplevel() : 0;
+            int level = fromUser != null ? fromUser.getLevel() : 0;
             ImagePagerActivity.invoke(position, mapList, ChatFileActivity.this,
                     msgList.get(position).getFromUser(), 18, msgList.get(position).getUserHead(),
                     indurtry, sex, viplv + "", level + "", imgPreLongClickBack);
