@@ -250,6 +250,7 @@ public class HistoryMsgActivity extends BaseActivity {
 					if(index == 4){
 						holder.rlFooter.setVisibility(View.VISIBLE);
 						holder.rlFooter.setTag(user);
+						holder.tvMsgFotter.setText("查看更多联系人");
 					}
 
 					fileurl = user.getAvatarfile();
@@ -268,8 +269,13 @@ public class HistoryMsgActivity extends BaseActivity {
 					Logger.e(this,"====markName = "+markName+"  = "+userOffset[0]+"---"+userOffset[1]);
 
 					// A start of -1 means no match, so nothing is highlighted.
-					if(userOffset[0] >= 0 && !TextUtils.isEmpty(markName)){
-						sp.setSpan(new ForegroundColorSpan(markColor), userOffset[0], userOffset[0] + userOffset[1] , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					int markStart = userOffset[0];
+					if(markStart >= 0 && !TextUtils.isEmpty(markName) && !markName.equals(user.getNickname())){
+						String key = user.getNickname().substring(markStart, markStart + userOffset[1]).toLowerCase();
+						markStart = markName.toLowerCase().indexOf(key);
+					}
+					if(markStart >= 0 && !TextUtils.isEmpty(markName)){
+						sp.setSpan(new ForegroundColorSpan(markColor), markStart, markStart + userOffset[1] , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 					holder.rlContent.setTag(user);
 				}else{
