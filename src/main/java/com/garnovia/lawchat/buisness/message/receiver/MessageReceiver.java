@@ -190,6 +190,7 @@ public class MessageReceiver {
 					}
 
 					String userName=null;
+					boolean shield = false;
 
 					if ("msg.receive".equals(target)) {
 						// Types 401 to 405 are keyed by the subscription name, and a message
@@ -405,10 +406,10 @@ public class MessageReceiver {
 								// Leaving removes the room contact, announces unavailable
 								// presence, and keeps the group row but marks it kicked out
 								// without this account.
-								dbUserManager.deleteUser(leaveGroup.getRoomname());
+								dbUserManager.deleteUser(UserNameUtil.getCutName(leaveGroup.getRoomname()));
 								PresenceManager.sendPresence(con, leaveGroup.getRoomname(), BaseApplication.getUserInfo().getUserRelativeName(), false);
 								// 不接受该群的消息
-								Group temGroup_for_leavegroup=dbGroupManager.getGroup(leaveGroup.getRoomname());
+								Group temGroup_for_leavegroup=dbGroupManager.getGroup(UserNameUtil.getCutName(leaveGroup.getRoomname()));
 								if (temGroup_for_leavegroup!=null) {
 									temGroup_for_leavegroup.getMembers().remove(BaseApplication.getUserInfo().getUserRelativeName());
 									temGroup_for_leavegroup.setKickoutType(1);
@@ -622,7 +623,7 @@ public class MessageReceiver {
 						Logger.e(this, "msgmsgId receipt = "+messageCon.getId());
 
 						// 判断是否需要通知
-						boolean shield = false;
+						shield = false;
 						// Order matters. The account's global switches come first, and a contact's
 						// switch can only turn sound or vibration off, never on. Later rules only
 						// clear flags.
@@ -640,9 +641,9 @@ public class MessageReceiver {
 							if (TextUtils.equals(messageCon.getUsername(), ChatActivity.TARGET_USER_NAME))
 								messageCon.setNotify(false);// 当前聊天界面正在处于该聊天时，不需要弹出通告
 
-							// When the account's stranger flag is off, every message is silenced,
-							// whoever sent it.
-							if (!user.isStranger()) { // 不接受陌生人消息
+							// When the account's stranger flag is off, messages from contacts
+							// whose relation is not 1 are silenced.
+							if (!user.isStranger() && friend.getRelation() != 1) { // 不接受陌生人消息
 								messageCon.setSound(false);
 								messageCon.setVibration(false);
 								messageCon.setNotify(false);
@@ -758,7 +759,7 @@ public class MessageReceiver {
 								MessageCon chatcontemp_isContain = dbManager.isContain(messageCon);
 								// 同一时间的汇总行（订阅号、留言通知）属于别的会话，不算已存在
 								if (chatcontemp_isContain==null||!TextUtils.equals(chatcontemp_isContain.getUsername(), messageCon.getUsername())) {
-									messageCon.setIsRead(1);
+									messageCon.setIsRead(shield ? 0 : 1);
 									dbManager.saveChatCon(messageCon);
 									needReStoreInDb=false;
 								}
@@ -867,43 +868,55 @@ public class MessageReceiver {
 	 * 后台查询群、圈子或用户的资料并入库
 	 */
 	private void queryUserInfo(final String myname, final User user, final Context con) {
-		// Runs on the shared pool and changes the passed User in place after the caller has moved
-		// on. It reads the logged-in user again on that thread.
+		// Runs on the shared pool after the caller has moved on. A group or circle is updated in its
+		// stored row where there is one, not in the passed User; other users are changed in place.
+		// It reads the logged-in user again on that thread.
 		BaseAsyncTask.pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (user.getUserType() == 2) {
 					Group groupDetail = RequestGroup.getInstance().getGroupDetail(user.getUsername(), BaseApplication.getUserInfo().getUsername());
-					groupDetail.setGrouptype(2);
-					new GroupDBManager().saveGroup(groupDetail);
+					if (groupDetail != null) {
+						groupDetail.setGrouptype(2);
+						new GroupDBManager().saveGroup(groupDetail);
+					}
 					CircleDetailEndity circleDetail = RequestGroup.getInstance().getCircleDetail(user.getUsername(), BaseApplication.getUserInfo().getUsername());
 					if (circleDetail.getStatus() == 0 && circleDetail.getData() != null) {
-						user.setNaturename(circleDetail.getData().getCircleName());
-						user.setUsername(UserNameUtil.getCutName(circleDetail.getData().getRoomName()));
-						user.setAvatarfile(circleDetail.getData().getImagePath());
-						new FriendDBManager().saveUser(user);
+						User circleUser = new FriendDBManager().getUser(user.getUsername());
+						if (circleUser == null) {
+							circleUser = user;
+						}
+						circleUser.setNaturename(circleDetail.getData().getCircleName());
+						circleUser.setUsername(UserNameUtil.getCutName(circleDetail.getData().getRoomName()));
+						circleUser.setAvatarfile(circleDetail.getData().getImagePath());
+						new FriendDBManager().saveUser(circleUser);
 						if (con != null) {
 							Intent intent = new Intent(ACTION);
 							con.sendBroadcast(intent);
 						}
-						PresenceManager.sendPresence(con, user.getUsername(), BaseApplication.getUserInfo().getUsername(), true);
+						PresenceManager.sendPresence(con, circleUser.getUsername(), BaseApplication.getUserInfo().getUsername(), true);
 					}
 				} else if (user.getUserType() == 3) {
 					Group groupDetail = RequestGroup.getInstance().getGroupDetail(user.getUsername(), BaseApplication.getUserInfo().getUsername());
 					// A failed type 3 lookup still saves a group row built from the name already
 					// known locally.
-					if (groupDetail == null || groupDetail.getStatus() != 0) {
+					boolean groupFound = groupDetail != null && groupDetail.getStatus() == 0;
+					if (!groupFound) {
 						groupDetail = new Group();
 						groupDetail.setNaturalName(user.getNaturename());
 					}
 					groupDetail.setGrouptype(3);
 					new GroupDBManager().saveGroup(groupDetail);
-					if (groupDetail.getStatus() == 0) {
-						user.setNaturename(groupDetail.getNaturalName());
-						user.setUsername(UserNameUtil.getCutName(groupDetail.getRoomName()));
-						user.setRelation(1);
-						new FriendDBManager().saveUser(user);
-						PresenceManager.sendPresence(con, user.getUsername(), BaseApplication.getUserInfo().getUsername(), true);
+					if (groupFound) {
+						User groupUser = new FriendDBManager().getUser(user.getUsername());
+						if (groupUser == null) {
+							groupUser = user;
+						}
+						groupUser.setNaturename(groupDetail.getNaturalName());
+						groupUser.setUsername(UserNameUtil.getCutName(groupDetail.getRoomName()));
+						groupUser.setRelation(1);
+						new FriendDBManager().saveUser(groupUser);
+						PresenceManager.sendPresence(con, groupUser.getUsername(), BaseApplication.getUserInfo().getUsername(), true);
 					}
 				} else {
 					QueryUserInfo info = RequestMe.getInstance().requestQueryInfo(myname, user.getUsername());
