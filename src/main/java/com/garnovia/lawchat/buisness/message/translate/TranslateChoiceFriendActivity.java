@@ -138,13 +138,17 @@ public class TranslateChoiceFriendActivity extends BaseActivity implements View.
 
     /**
      * Rebuilds the visible list from the full friend list on every keystroke. A blank or
-     * whitespace-only query restores the whole list. Otherwise a friend is kept when their display
-     * name contains the trimmed query, and the match is case-sensitive.
+     * whitespace-only query restores the list as first loaded. Otherwise a friend is kept when their
+     * display name contains the trimmed query, and the match is case-sensitive.
      */
     public void filtrationItem(String s) {
         data.clear();
         if (TextUtils.isEmpty(s.trim())) {
-            data.addAll(us);
+            for (User u : us) {
+                if (u == null || !TextUtils.equals("1001001", u.getUsername())) {
+                    data.add(u);
+                }
+            }
         } else {
             for (int i = 0; i < us.size(); i++) {
                 // skip the account with username 1001001
