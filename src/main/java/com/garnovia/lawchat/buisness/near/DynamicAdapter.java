@@ -69,7 +69,7 @@ public class DynamicAdapter extends BaseAdapter {
     private List<FriendDynamicResult.DynamicTopic> al;
     private Date date = new Date();
     private LayoutInflater inflater;
-    private static Context context;
+    private Context context;
     private double locationY1;
     private double locationX1;
 
@@ -87,7 +87,7 @@ public class DynamicAdapter extends BaseAdapter {
     public DynamicAdapter(List<FriendDynamicResult.DynamicTopic> al, Context context) {
         this.al = al;
         // The context is later cast to Activity to start screens, so it must be an Activity. It is
-        // held in a static field, so every instance shares the most recently passed one.
+        // held per instance.
         this.context = context;
         inflater = LayoutInflater.from(context);
         application = new BaseApplication();
@@ -254,10 +254,10 @@ public class DynamicAdapter extends BaseAdapter {
             if (pictures != null) {
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(pictures.getImagepath()), vh.ivHeader, headOptions);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2131165567", vh.ivHeader, headOptions);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, vh.ivHeader, headOptions);
             }
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131165567", vh.ivHeader, headOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, vh.ivHeader, headOptions);
         }
     }
 
@@ -275,6 +275,8 @@ public class DynamicAdapter extends BaseAdapter {
         // Content longer than 120 characters reveals the "全文" toggle.
         if (content != null && content.length() > 120) {
             vh.tv_limit.setVisibility(View.VISIBLE);
+        } else {
+            vh.tv_limit.setVisibility(View.GONE);
         }
         vh.tvInfo.setText(content);
         // 赞赏的时候
@@ -540,6 +542,7 @@ public class DynamicAdapter extends BaseAdapter {
                     break;
 
                 case R.id.limit_tv:
+                    index = -1;
                     String string = vh.tv_limit.getText().toString();
                     // Code 82 is sent only while the toggle reads exactly "全文 ↓".
                     if ("全文 ↓".equals(string)) {
