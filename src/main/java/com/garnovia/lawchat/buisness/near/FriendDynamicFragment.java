@@ -250,6 +250,9 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         init();
         refreshData();
+        if (headerRefresh != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(headerRefresh);
+        }
         headerRefresh = new HeaderRefresh();
         // Both receivers registered here are unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(headerRefresh, new IntentFilter("headerRefresh"));
@@ -523,12 +526,11 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Sets flag to false, so the next tap on the expression icon takes the branch that keeps the
-     * panel hidden and shows the keyboard.
+     * Sets flag to true, so the next tap on the expression icon opens the panel.
      */
     public void hideExPress() {
         if (expressionFragment != null) {
-            flag = false;
+            flag = true;
             getChildFragmentManager().beginTransaction().hide(expressionFragment).commitAllowingStateLoss();
             layout_ex.setVisibility(View.GONE);
         }
@@ -595,6 +597,7 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         layout_notify.setOnClickListener(this);
+        refreshLayout.setOnScrollListener(this);
         getView().findViewById(R.id.friend_comment_expression_iv).setOnClickListener(this);
         // Any touch on the list closes the comment bar and the expression panel. The keyboard is
         // hidden for every action except ACTION_UP. Returning false lets the list still scroll and
@@ -1064,6 +1067,7 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
      * 5 or fewer rows in total, load-more is also off. The refresh spinner stops in every case.
      */
     private void findTopicListOfRosterCircle(final String username) {
+        final int page = pageNum;
         locationY = BaseApplication.latitude;
         locationX = BaseApplication.longitude;
         mAdapter.setLocationX1(locationX);
@@ -1071,7 +1075,7 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String tag) {
-                return RequestNear.getInstance().findTopicListOfRosterCircle(username, pageNum);
+                return RequestNear.getInstance().findTopicListOfRosterCircle(username, page);
             }
 
             @Override
@@ -1080,7 +1084,7 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
                 if (hResult.getStatus() == 0) {
                     List<DynamicTopic> datas = hResult.getData();
                     if (datas != null && datas.size() > 0) {
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             tv_dynamic.setText("共刷新" + datas.size() + "条动态");
                             data.clear();
                             Message m1 = Message.obtain();
@@ -1090,7 +1094,7 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
                         }
                         data.addAll(datas);
                         mAdapter.notifyDataSetChanged();
-                        pageNum++;
+                        pageNum = page + 1;
                         refreshLayout.setLoadingMore(true);
                     } else {
                         refreshLayout.setLoadingMore(false);
@@ -1295,7 +1299,8 @@ public class FriendDynamicFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // stop the playing video once its item leaves the visible range
-        if (currentIndex < firstVisibleItem || currentIndex > mListView.getLastVisiblePosition()) {
+        int listPos = currentIndex + mListView.getHeaderViewsCount();
+        if (listPos < firstVisibleItem || listPos > mListView.getLastVisiblePosition()) {
             if (commonVideoView != null) {
                 commonVideoView.stop();
             }
