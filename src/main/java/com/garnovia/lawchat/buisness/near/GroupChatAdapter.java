@@ -144,6 +144,7 @@ public class GroupChatAdapter extends BaseAdapter {
 					}
 					holder.tvName.setText(span);
 				} else {
+					holder.tvNum.setVisibility(View.VISIBLE);
 					holder.tvNum.setText(String.valueOf(bg.getMembercnt()));
 					holder.tvGroupId.setVisibility(View.GONE);
 					holder.tvName.setText(groupname);
@@ -164,6 +165,7 @@ public class GroupChatAdapter extends BaseAdapter {
 						holder.tvDistance.setText(distance);
 					} else {
 						holder.tvDistance.setVisibility(View.VISIBLE);
+						holder.tvDistance.setText("");
 					}
 				}
 			}
