@@ -263,7 +263,7 @@ public class HomeDynamicAdapter extends BaseAdapter {
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        if (Constant.girl_level.length > level) {
+                        if (level >= 0 && Constant.girl_level.length > level) {
                             if (!TextUtils.isEmpty(mgCollect.getSex()) && TextUtils.equals("女", mgCollect.getSex())) {
                                 holderImg.ivUserLevel.setVisibility(View.VISIBLE);
                                 holderImg.ivUserLevel.setImageResource(Constant.girl_level[level]);
@@ -364,7 +364,7 @@ public class HomeDynamicAdapter extends BaseAdapter {
                     if (dynamicTopic != null) {
                         String username = dynamicTopic.getUsername();    //发布人账号
                         ArrayList<String> imgsRoute = dynamicTopic.getImagepath();
-                        for (int i = 0; i < imgsRoute.size(); i++) {
+                        for (int i = 0; imgsRoute != null && i < imgsRoute.size(); i++) {
                             Logger.i("YY", imgsRoute.get(i));
                         }
                         String videoPath = dynamicTopic.getVideourl();
@@ -482,7 +482,9 @@ public class HomeDynamicAdapter extends BaseAdapter {
             holder.rlShareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebviewFragment.invoke(shareDynamic.getShareUrl(), context, true);
+                    if (shareDynamic != null) {
+                        WebviewFragment.invoke(shareDynamic.getShareUrl(), context, true);
+                    }
                 }
             });
         } else {
@@ -518,7 +520,7 @@ public class HomeDynamicAdapter extends BaseAdapter {
         // when calculateDistance returns one, is placed before the address with two spaces between
         // them.
         if (!"不显示".equals(address) && !TextUtils.isEmpty(address)) {
-            holder.tvAddress.setVisibility(View.GONE);
+            holder.tvAddress.setVisibility(View.VISIBLE);
             String distance = CalculateDistance.calculateDistance(locationX, locationY);
             if (distance != null) {
                 holder.tvAddress.setText(distance + "  " + dynamicTopic.getAddress());
@@ -555,9 +557,11 @@ public class HomeDynamicAdapter extends BaseAdapter {
 
         //显示图片
         final ArrayList<String> imgList = new ArrayList<>();
-        for (String img : imgsRoute) {
-            //原图
-            imgList.add(URL.getFileUrl(img));
+        if (imgsRoute != null) {
+            for (String img : imgsRoute) {
+                //原图
+                imgList.add(URL.getFileUrl(img));
+            }
         }
 
         int count = 0;
@@ -678,10 +682,10 @@ public class HomeDynamicAdapter extends BaseAdapter {
             if (img != null) {
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(img.getImagepath()), holder.ivHeader, headOptions);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2131165274", holder.ivHeader, headOptions);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_image, holder.ivHeader, headOptions);
             }
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131165274", holder.ivHeader, headOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_image, holder.ivHeader, headOptions);
         }
     }
 
@@ -890,9 +894,9 @@ public class HomeDynamicAdapter extends BaseAdapter {
                         }
                     }
                 }, groups);
-                // Returning false leaves the long press unconsumed, so the root click listener can
+                // Returning true consumes the long press, so the root click listener does not
                 // also run when the finger lifts.
-                return false;
+                return true;
             }
         });
 
