@@ -231,6 +231,10 @@ public class ItemDynamicFragment extends BaseFragment implements View.OnClickLis
     //对侧拉的控件赋值
     private void setRadioButtonTxt(List<IndustryResult.Industry> data, int size) {
         // Hides the buttons beyond the list size. A size above five hides nothing.
+        rb_two.setVisibility(View.VISIBLE);
+        rb_three.setVisibility(View.VISIBLE);
+        rb_four.setVisibility(View.VISIBLE);
+        rb_five.setVisibility(View.VISIBLE);
         switch (size) {
             case 1:
                 rb_two.setVisibility(View.GONE);
@@ -335,6 +339,13 @@ public class ItemDynamicFragment extends BaseFragment implements View.OnClickLis
         public int getCount() {
             return sparseArray.size();
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            sparseArray.put(position, (ProfessionCircleFragment) fragment);
+            return fragment;
+        }
     }
 
     @Override
@@ -344,7 +355,8 @@ public class ItemDynamicFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPageSelected(int position) {
-        // Keeps the top radio buttons in step when the page changes by swiping.
+        // Keeps the top radio buttons and the attention tab flag in step when the page changes by swiping.
+        isflag = position != 2;
         switch (position) {
             case 0:
                 rb_all.setChecked(true);
