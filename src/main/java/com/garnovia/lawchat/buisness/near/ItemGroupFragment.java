@@ -253,6 +253,8 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 					if(result.getStatus() == 0){
 						List<GroupClassroot> group_classifies = result.getList();
 						List<GroupClassroot> child1 = new ArrayList<GroupClassroot>();
+						parent.clear();
+						child.clear();
 						if(group_classifies != null){
 							for(int k=0;k<group_classifies.size();k++){
 								GroupClassroot group_classroot = group_classifies.get(k);
@@ -357,8 +359,7 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Adds to neargroups and does not replace it. Results are used only when the status is 0 and
-	 * the list is non-empty.
+	 * Replaces neargroups. Results are used only when the status is 0 and the list is non-empty.
 	 */
 	private void queryNearGroup(){
 		putAsyncTask(new BaseAsyncTask.Listenner(){
@@ -366,9 +367,10 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onPostExecute(Serializable serializable, String message) {
 				NearGroupResult result = (NearGroupResult) serializable;
-				if(result.getStatus() == 0){
+				if(result != null && result.getStatus() == 0){
 					List<Group> groups = result.getChatRoom();
 					if(groups != null && groups.size() >0){
+						neargroups.clear();
 						neargroups.addAll(groups);
 						mAdapter.setTypeCount(602);
 					}
@@ -420,7 +422,7 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onPostExecute(Serializable serializable, String message) {
 				NearGroupResult result = (NearGroupResult) serializable;
-				if(result.getStatus() == 0){
+				if(result != null && result.getStatus() == 0){
 					List<Group> groups = result.getChatRoom();
 					if(groups != null && groups.size() >0){
 						hotgroups.addAll(groups);
