@@ -1697,7 +1697,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             findJoinedCitycircleByUsername();
             refreshAndloading();
         }
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && page == 2010) {
             updateCirleCategoryListRemote();// 更新圈子的类别列表
             pageNum = 1;
             recommendTopicByUsername(username, circleCategory, false);
@@ -3737,8 +3737,11 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     } else
                     {
                         CircleDetail.Data circleData = new CircleDetail.Data();
-                        circleData.setCircleNo(topic.getCircleNo());
-                        circleData.setCircleName(topic.getFromCircle());
+                        if (topic != null)
+                        {
+                            circleData.setCircleNo(topic.getCircleNo());
+                            circleData.setCircleName(topic.getFromCircle());
+                        }
                         DynamicAddActivity.invoke(getActivity(), 67, circleData);
                     }
                 }
@@ -3889,10 +3892,10 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // the list header rows shift the position depending on the page type
             if (page == 36 || page == 66 || page == 98 || page == 1030)
             {
-                // For these page types two rows sit above the data, so position 5 maps to data
-                // index 3. Tapping a header row gives a negative index; data.get then throws, and
-                // the catch below only logs it.
-                clickIndex = position - 2;
+                // For these page types the header rows above the data are subtracted, so with two
+                // headers position 5 maps to data index 3. Tapping a header row gives a negative
+                // index; data.get then throws, and the catch below only logs it.
+                clickIndex = position - mListView.getHeaderViewsCount();
                 FriendDynamicResult.DynamicTopic topic = data.get(clickIndex);
                 if (topic != null && topic.getTopic() != null)
                 {
@@ -3900,7 +3903,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             } else if (page == 1001 || page == 69 || page == 1032 || page == 93 || page == 2011)
             {
-                clickIndex = position;
+                clickIndex = position - mListView.getHeaderViewsCount();
                 FriendDynamicResult.DynamicTopic topic = data.get(clickIndex);
                 if (topic != null && topic.getTopic() != null)
                 {
