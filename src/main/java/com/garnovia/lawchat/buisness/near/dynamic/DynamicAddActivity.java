@@ -102,7 +102,7 @@ public class DynamicAddActivity extends BaseActivity implements
     public static final int SELECT_VIDEO = 2;
     public static final int SELECT_EXPRESSION = 3;
     /**
-     * Static, so the mode outlives this activity instance and carries into the next one. A
+     * Static, but onCreate puts it back to SELECT_DEFAULT so each new instance starts clean. A
      * successful publish, an emptied list in the delete dialog, and several result paths put it
      * back to SELECT_DEFAULT.
      */
@@ -214,6 +214,7 @@ public class DynamicAddActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        selectType = SELECT_DEFAULT;
         setContentView(R.layout.activity_publish_dynamics);
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         user = BaseApplication.getUserInfo();
@@ -1015,6 +1016,7 @@ public class DynamicAddActivity extends BaseActivity implements
                     report = true;
                     finish();
                 } else {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     ToastUtil.show(pt.getInfo());
                 }
             }
@@ -1249,8 +1251,9 @@ public class DynamicAddActivity extends BaseActivity implements
                 List<String> members = (List<String>) result.getSerializableExtra("members");
                 String stStatus = result.getStringExtra("stStatus");
                 if (members != null && members.size() > 0) {
-                    // Members are appended, not replaced, so repeated visits to the visibility
-                    // screen accumulate entries in rosterList.
+                    // Members replace the earlier selection, so only the latest visit to the
+                    // visibility screen counts in rosterList.
+                    rosterList.clear();
                     rosterList.addAll(members);
                 }
                 if (stStatus != null) {
@@ -1297,8 +1300,11 @@ public class DynamicAddActivity extends BaseActivity implements
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // isChecked is ignored. Any change on a button leaves that button checked and the
-            // other two unchecked, acting as a single-choice group.
+            // Only a button becoming checked acts: it stays checked and the other two are
+            // unchecked, acting as a single-choice group.
+            if (!isChecked) {
+                return;
+            }
             switch (buttonView.getId()) {
                 case R.id.rb_qzone:
                     rbQQ.setChecked(true);
@@ -1590,6 +1596,11 @@ public class DynamicAddActivity extends BaseActivity implements
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(path);
                         Bitmap bitmap = media.getFrameAtTime();
+                        try {
+                            media.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                         FileUtil.saveBitmap(DynamicAddActivity.this, bitmap, FileUtil.TEMP_IMAGE_PATH + getClass().getName() + "_video_s");
                         selectType = SELECT_VIDEO;
                         CameraType = 1;
@@ -1645,6 +1656,7 @@ public class DynamicAddActivity extends BaseActivity implements
                     }
                 } else {
                     cancelLoading();
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     ToastUtil.show(r.getInfo());
                 }
             }
