@@ -106,6 +106,7 @@ public class DynamicInfoAdapter extends BaseAdapter {
 	private void setCommentInfo(CommentResult.CommentData mIntermediary,
 			ViewHolder viewHolder) {
 		// 评论时间
+		viewHolder.tv_report_date.setText("");
 		if (mIntermediary.getCreateTime() > 0) {
 			String reportDate = CalculateDistance.calculateDate(mIntermediary
 					.getCreateTime());
@@ -119,6 +120,9 @@ public class DynamicInfoAdapter extends BaseAdapter {
 		if (mCommentUser != null) {
 			ImageLoader.getInstance().displayImage(
 					URL.getFileUrl(mCommentUser.getImagepath()),
+					viewHolder.iv_comment_icon, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null,
 					viewHolder.iv_comment_icon, options);
 		}
 
@@ -148,6 +152,9 @@ public class DynamicInfoAdapter extends BaseAdapter {
 					setCommentText(viewHolder, "回复" + ParentNickName + ":"
 							+ commentInfo, ParentNickName);
 				}
+			} else {
+				viewHolder.tv_comment_info.setText(SmileUtils.getSmiledText(
+						context, mIntermediary.getContent()));
 			}
 
 		}
