@@ -266,8 +266,16 @@ public class DynamicVideoAddFragment extends BaseFragment {
 				// Runs on the background task, so frame extraction and the upload stay off the UI
 				// thread.
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(videoPath);
-				final Bitmap bitmap = retriever.getFrameAtTime();
+				final Bitmap bitmap;
+				try {
+					retriever.setDataSource(videoPath);
+					bitmap = retriever.getFrameAtTime();
+				} finally {
+					try {
+						retriever.release();
+					} catch (Exception e) {
+					}
+				}
 				// The thumbnail is saved as BBS_VIDEO_PATH + the video's file name + "-s".
 				String s = FileUtil.BBS_VIDEO_PATH
 						+ URL.getFileName(videoPath);
