@@ -28,7 +28,7 @@ public class MCircleView extends ImageView {
 
     public MCircleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.MCircleView);//获取自定义属性对象
+        context.obtainStyledAttributes(attrs, R.styleable.MCircleView).recycle();//获取自定义属性对象
         strokeWidth = DensityUtil.dp2px(context, 9);//将dp转化为像素
 
         offsetL = DensityUtil.dp2px(context, 6);
