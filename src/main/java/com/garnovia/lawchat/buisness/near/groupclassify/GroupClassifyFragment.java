@@ -30,12 +30,13 @@ public class GroupClassifyFragment extends BaseFragment implements
 	private List<Group> data = new ArrayList<Group>();
 	private GroupChatAdapter mAdapter;
 	private RefreshLayout refreshLayout;
+	private int mQueryGen;
 
 
 	/**
 	 * Type 101 queries by "classroot" alone. Type 100 queries by "classsub" alone, passing null
 	 * for the root. Other types are ignored. The list is cleared before the request, and results
-	 * are appended when it returns.
+	 * of the latest request are appended when it returns.
 	 */
 	public void handleGroup(int type, Bundle bundle) {
 		String classroot;
@@ -44,6 +45,7 @@ public class GroupClassifyFragment extends BaseFragment implements
 		case 101:
 			classroot = bundle.getString("classroot");
 			data.clear();
+			refreshAdapter();
 			queryGroupFromClassify(classroot, null);
 			break;
 
@@ -51,6 +53,7 @@ public class GroupClassifyFragment extends BaseFragment implements
 			classroot = bundle.getString("classroot");
 			classsub = bundle.getString("classsub");
 			data.clear();
+			refreshAdapter();
 			queryGroupFromClassify(null, classsub);
 			break;
 
@@ -85,7 +88,15 @@ public class GroupClassifyFragment extends BaseFragment implements
 		mListVew.setOnItemClickListener(this);
 	}
 
+	private void refreshAdapter() {
+		if (mAdapter != null) {
+			mAdapter.setIndex(data.size());
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
 	private void queryGroupFromClassify(final String classroot, final String classsub) {
+		final int gen = ++mQueryGen;
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 
 			@Override
@@ -97,6 +108,9 @@ public class GroupClassifyFragment extends BaseFragment implements
 			public void onPostExecute(Serializable serializable, String arg1) {
 				// A failed request, a non-zero status or a null room list returns without touching
 				// the adapter.
+				if (gen != mQueryGen) {
+					return;
+				}
 				if (serializable == null || !(serializable instanceof NearGroupResult)) {
 					return;
 				}
