@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.text.method.KeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -136,6 +137,7 @@ public class DynamicInfoActivity extends BaseActivity
 	private CommentResult.CommentData cd;
 
 	private EditText et_comment;
+	private KeyListener commentKeyListener;
 	private ImageView iv_expression;
 	private TextView tv_collection, tv_collect,tv_message ;
 	private TextView tv_report, tv_add_friend, tv_delete;
@@ -228,7 +230,7 @@ public class DynamicInfoActivity extends BaseActivity
 
 	/**
 	 * Starts the screen with only a topic number and username. No "topic" extra is set, so
-	 * dynamicTopic arrives null and initTopicData does nothing.
+	 * dynamicTopic arrives null and the topic is fetched by its number.
 	 */
 	public static void invode(Activity activity, int type, String username, String topicNo, int requestCode, int index, int page) {
 		Intent intent = new Intent(activity, DynamicInfoActivity.class);
@@ -309,13 +311,20 @@ public class DynamicInfoActivity extends BaseActivity
 			username = "nouser";
 		}
 		et_comment = (EditText) findViewById(R.id.et_Sendmessage);
+		if (commentKeyListener == null) {
+			commentKeyListener = et_comment.getKeyListener();
+		}
 		et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					// A result of 0 is treated as logged in throughout this class. When not logged
-					// in, removing the key listener leaves the field unable to accept typed text.
+					// in, removing the key listener leaves the field unable to accept typed text
+					// until it is put back once logged in.
 					if (JudgeLoginUtils.getInstance().judgeLoginStatusDialog(DynamicInfoActivity.this) == 0) {
+						if (et_comment.getKeyListener() == null) {
+							et_comment.setKeyListener(commentKeyListener);
+						}
 						et_comment.setFocusable(true);
 					} else {
 						et_comment.setKeyListener(null);
@@ -371,6 +380,9 @@ public class DynamicInfoActivity extends BaseActivity
 
 			// 跳转传入的动态信息
 			dynamicTopic = (DynamicTopic) intent.getSerializableExtra("topic");
+			if (dynamicTopic == null && !TextUtils.isEmpty(topicNo)) {
+				findTopic(username, topicNo);
+			}
 			initTopicData();
 
 			// The follow list from the server corrects the follow button after the topic's own
@@ -644,7 +656,7 @@ public class DynamicInfoActivity extends BaseActivity
 				.setOnKeyboardStateChangedListener(new KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener() {
 					@Override
 					public void onKeyboardStateChanged(int status) {
-						if (status == -3) {
+						if (status == -3 && flag) {
 							// 键盘隐藏
 							getSupportFragmentManager().beginTransaction().hide(exFragment).commitAllowingStateLoss();
 							layout_expression.setVisibility(View.GONE);
@@ -1802,8 +1814,7 @@ public class DynamicInfoActivity extends BaseActivity
 	}
 
 	/**
-	 * On success the screen closes. The same isDelete flag that comment deletion flips is flipped
-	 * here, and finish returns it.
+	 * On success the screen closes. The isDelete flag is flipped here, and finish returns it.
 	 */
 	private void deleteTopic(final String topicNo) {
 		putAsyncTask(new BaseAsyncTask.Listenner() {
@@ -1955,7 +1966,7 @@ public class DynamicInfoActivity extends BaseActivity
 				CommentResult cr = (CommentResult) result;
 				ToastUtil.show(cr.getInfo());
 				if (cr.getStatus() == 0) {// 删除评论成功
-					isDelete = !isDelete;
+					isComment = true;
 					// position is the list position captured at long-press time, so position - 1
 					// is the comment's index. data and the topic's comment list are trimmed at the
 					// same index. This relies on both holding the same comments in the same order,
