@@ -318,11 +318,13 @@ public class FiltraActivity extends BaseActivity {
 				// Must be stored before setText, which reads position to pick the item text.
 				FiltraActivity.this.position = position;
 				if (isFlag == isAge) {//年龄
-					// strAge and the other str fields are never assigned in this class. They stay
-					// null, so each pick writes the item text into the view.
-					setText(strAge, tvAge);
+					// strAge and strStarBar keep the picked text. The other str fields are never
+					// assigned in this class. They stay null, so each pick writes the item text into the view.
+					strAge = listItem.get(position);
+					setText(tvAge, strAge);
 				}else if (isFlag == isStarBar) {//星座
-					setText(strStarBar, tvStarBar);
+					strStarBar = listItem.get(position);
+					setText(tvStarBar, strStarBar);
 				}else if (isFlag == isShenFen) {//身份
 					setText(strShenFen, tvTabShenFen);
 				}else if (isFlag == isTabJob) {//执业标签
