@@ -185,10 +185,12 @@ public class LawPersonAdapter extends BaseAdapter {
 		}
 		/** 时间 */
 		long time = nearUser.getUser().getLastlogintime();
-		// A time of 0 or less leaves tvTime unchanged.
+		// A time of 0 or less clears tvTime.
 		if (time > 0) {
 			String date = CalculateDistance.calculateDate(time);
 			holder.tvTime.setText(date);
+		} else {
+			holder.tvTime.setText("");
 		}
 		/** 签名 */
 		holder.tvInfo.setText(nearUser.getUser().getSign());
