@@ -168,7 +168,9 @@ public class PoiSearchAddressActivity extends BaseActivity implements OnGetPoiSe
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-            if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                cancelLoading();
+                return;
             }
             // Stored for later searches: searchCity uses strCity as the city, and searchLine uses
             // strLine as the keyword.
@@ -368,6 +370,7 @@ public class PoiSearchAddressActivity extends BaseActivity implements OnGetPoiSe
     @Override
     protected void onDestroy() {
         mPoiSearch.destroy();
+        geoCoder.destroy();
         super.onDestroy();
     }
 
@@ -476,7 +479,7 @@ public class PoiSearchAddressActivity extends BaseActivity implements OnGetPoiSe
             }
             strInfo += "找到结果";
             if (totalPageNum == 0) {
-                ToastUtil.show("未找到结果,");
+                ToastUtil.show(strInfo);
             } else {
                 if (load_Index >= totalPageNum) {
                     ToastUtil.show("加载完了!");
