@@ -179,6 +179,7 @@ public class CreateLifeAcitivity extends BaseActivity implements AdapterView.OnI
 					tvCategaryTitle.setText("圈子地点");
 					tvCategary.setText("");
 					tvCategary.setHint("请选择");
+					showBtnCreat();
 					mPopupwindow.cancel();
 					break;
 				case R.id.tv_circle_photo://拍照
@@ -317,9 +318,9 @@ public class CreateLifeAcitivity extends BaseActivity implements AdapterView.OnI
 					String stringExtra = data.getStringExtra("creat_circle_name");
 					if(!TextUtils.isEmpty(stringExtra)){
 						tvCircle1.setVisibility(View.VISIBLE);
-						// The shown name already ends with tvCircle1's text, and "圈" is appended
-						// again when the circle is created.
-						tvName.setText(stringExtra + tvCircle1.getText().toString());
+						// tvCircle1 shows the suffix beside the name, and "圈" is appended when
+						// the circle is created.
+						tvName.setText(stringExtra);
 						NAME_IS_CHANGE = true;
 					}else {
 						tvCircle1.setVisibility(View.GONE);
