@@ -279,7 +279,7 @@ public class ProfessionCircleFragment extends BaseFragment implements
 
             @Override
             public void setThemename(TextView tvTopic, String topicNo) {
-                findOneTheme(tvTopic,topicNo,topicNo);
+                findOneTheme(tvTopic,username,topicNo);
             }
         });
     }
@@ -407,10 +407,9 @@ public class ProfessionCircleFragment extends BaseFragment implements
                     } else {
                         refreshLayout.setLoadingMore(false);
                     }
-                    // Unlike the industry loader, this one stops the refresh spinner only on
-                    // status 0.
-                    refreshLayout.setRefreshing(false);
                 }
+                // Like the industry loader, this one stops the refresh spinner for every status.
+                refreshLayout.setRefreshing(false);
 
             }
 
