@@ -68,6 +68,14 @@ public class MyCollectionActivity extends BaseActivity implements RadioGroup.OnC
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mImgDelBack == imgCollectionDel) {
+            mImgDelBack = null;
+        }
+        super.onDestroy();
+    }
+
     public static void invode(Activity context) {
         Intent intent = new Intent(context, MyCollectionActivity.class);
         context.startActivity(intent);
