@@ -357,6 +357,7 @@ public class MyDynamicsActivity extends BaseActivity implements View.OnClickList
                     // when a page returned rows.
                     if (pageNum == 1) {
                         data.clear();
+                        time = "";
                     }
                     List<FriendDynamicResult.DynamicTopic> list = friendDynamicResult.getData();
                     if (list != null && list.size() > 0) {
@@ -372,8 +373,7 @@ public class MyDynamicsActivity extends BaseActivity implements View.OnClickList
                                     String dateDiffer = CalculateDistance.calculateDate(creatTime);
                                     // The date label is cleared when it matches the previous
                                     // topic's label, so each date shows once per run of topics.
-                                    // The value in time carries over from one call to the next,
-                                    // including across pages.
+                                    // The value in time carries over from one page to the next.
                                     if (dateDiffer.equals(time)) {
                                         dynamicTopic.setTime("");
                                     } else {
@@ -424,6 +424,7 @@ public class MyDynamicsActivity extends BaseActivity implements View.OnClickList
     public void onRefresh() {
         // The indicator is turned off again in onPostExecute.
         refreshLayout.setRefreshing(true);
+        pageNum = 1;
         if (!TextUtils.isEmpty(findUsername)) {
             findOneUserAllTopic(parentUser, findUsername);
         }
