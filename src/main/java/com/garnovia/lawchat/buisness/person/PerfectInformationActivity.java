@@ -45,9 +45,10 @@ public class PerfectInformationActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 Toast.makeText(PerfectInformationActivity.this, "refresh", Toast.LENGTH_SHORT).show();
-                // The list empties at once and index restarts, but the adapter is told only after
-                // the refill one second later.
+                // The list empties at once and index restarts, and the adapter is told at once;
+                // the refill follows one second later.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 index = 0;
                 reLayout.postDelayed(new Runnable() {
                     @Override
