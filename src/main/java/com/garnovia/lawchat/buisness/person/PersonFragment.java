@@ -749,7 +749,7 @@ public class PersonFragment extends BaseFragment implements SwitchView.OnStateCh
                                     .setAvatarfile(URL.getFileUrl(
                                             imgList.get(imgList.size() - 1).getImagepath()));
                         } else {
-                            ImageLoader.getInstance().displayImage("drawable://2131165664", ivHeader,
+                            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.morentouxiang, ivHeader,
                                     options);
                         }
                         if (strVipLevel > 0) {
