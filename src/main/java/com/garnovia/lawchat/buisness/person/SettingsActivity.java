@@ -135,8 +135,10 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         File[] files = path.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            deleteAllFilesOfDir(files[i]);
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                deleteAllFilesOfDir(files[i]);
+            }
         }
         path.delete();
     }
