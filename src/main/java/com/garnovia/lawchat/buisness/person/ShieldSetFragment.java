@@ -181,6 +181,8 @@ public class ShieldSetFragment extends BaseFragment {
             List<CommentResult.CommentData.Pictures> imgforheadlist = st.getUser().getImgforheadlist();
             if (imgforheadlist != null && imgforheadlist.size()>0){
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(imgforheadlist.get(0).getImagepath()),holder.ivHeader,options);
+            }else {
+                ImageLoader.getInstance().displayImage(null,holder.ivHeader,options);
             }
 
             holder.tvName.setText(st.getUser().getNickname());
