@@ -403,11 +403,10 @@ public class AttentionActivity extends BaseActivity implements
                     if (list != null && list.size() > 0) {
                         if (cursor == 1) {
                             data.clear();
+                            listAttentions.clear();
                         }
-                        // Each non-empty page replaces listAttentions, and judgeAttentionRelation
-                        // replaces data, so both hold only the latest page rather than an
-                        // accumulated list.
-                        listAttentions.clear();
+                        // Page 1 starts listAttentions and data over; later pages are appended to
+                        // both, so they accumulate across pages.
                         // cursor advances only after a non-empty page, so an empty or failed
                         // response asks for the same page next time.
                         cursor++;
@@ -538,18 +537,13 @@ public class AttentionActivity extends BaseActivity implements
         // Without the logged-in user's follow list there is nothing to compare against, so rows
         // are copied unchanged and ismutual keeps the server value.
         if (attentions == null || attentions.size() == 0) {
-            data.clear();
             data.addAll(alist);
             mAdapter.notifyDataSetChanged();
             return;
         }
 
         int size = alist.size();
-        // data is cleared only for a non-empty page, so an empty list leaves the current rows in
-        // place.
-        if (size > 0) {
-            data.clear();
-        }
+        // Rows are appended to data; the caller clears data for page 1.
         for (int i = 0; i < size; i++) {
             AttentionResult.Attentions a = alist.get(i);
             if (a != null && a.getBlogger() != null) {
@@ -694,7 +688,7 @@ public class AttentionActivity extends BaseActivity implements
 
                     // Resetting cursor makes the next refresh or load start from page 1 again.
                     cursor = 1;
-                    ((FansResult.FollowEntity.Fans) data.get(position)).setIsmutual(1);
+                    updata(1, position);
                     mAdapter.notifyDataSetChanged();
                     if (!isChange) {
                         isChange = true;
@@ -867,12 +861,13 @@ public class AttentionActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
+        cursor = 1;
         refreshAndLoad();
     }
 
     private void refreshAndLoad() {
-        // Neither onLoad nor onRefresh resets cursor. The request uses whatever page cursor holds,
-        // and the spinners are turned on only for page 1.
+        // onRefresh resets cursor to 1 and onLoad keeps it. The request uses whatever page cursor
+        // holds, and the spinners are turned on only for page 1.
         if (cursor == 1) {
             refreshLayout.setRefreshing(true);
             refreshLayout.setLoadingMore(true);
