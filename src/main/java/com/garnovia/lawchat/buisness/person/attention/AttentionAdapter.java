@@ -157,7 +157,9 @@ public class AttentionAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if(obj instanceof AttentionResult.Attentions){
                             AttentionResult.Attentions items=(AttentionResult.Attentions)obj;
-                            HomePageInfoActivity.invode(mActivity, items.getBlogger().getUsername(), items.getBlogger().getNickname(), 0, null);
+                            if(items.getBlogger()!=null){
+                                HomePageInfoActivity.invode(mActivity, items.getBlogger().getUsername(), items.getBlogger().getNickname(), 0, null);
+                            }
                         }
                     }
                 });
@@ -258,7 +260,7 @@ public class AttentionAdapter extends BaseAdapter {
         if(item!=null){
             //头像
             if (TextUtils.isEmpty(item.getAvatarfile())) {
-                ImageLoader.getInstance().displayImage("drawable://2131165274", viewHolder.ivHeader, options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_image, viewHolder.ivHeader, options);
             } else {
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(item.getAvatarfile()), viewHolder.ivHeader, options);
             }
