@@ -537,6 +537,7 @@ public class AttentionFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onRefresh() {
+		cursor = 0;
 		refreshAndLoad();
 	}
 
