@@ -115,11 +115,11 @@ public class AttentionSearchAdapter extends BaseAdapter {
                 // 56: already following (ask to cancel), 57: not following (add)
                 if (type == 1 || type == 0) {
                     if (attentions != null && attentions.getBlogger() != null) {
-                        callBack.callBack(56, attentions.getBlogger().getUsername(), position, false);
+                        callBack.callBack(56, attentions.getBlogger().getUsername(), position, FLAG_IS_SEARCH);
                     }
                 } else {
                     if (attentions != null && attentions.getBlogger() != null) {
-                        callBack.callBack(57, attentions.getBlogger().getUsername(), position, false);
+                        callBack.callBack(57, attentions.getBlogger().getUsername(), position, FLAG_IS_SEARCH);
                     }
 
                 }
