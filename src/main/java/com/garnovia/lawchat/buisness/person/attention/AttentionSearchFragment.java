@@ -189,6 +189,7 @@ public class AttentionSearchFragment extends BaseFragment {
                 updateList(editText.getText().toString().trim());
 
             } else {
+                tvNoMsg.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 mAdapter.upDateAdapter(listAttentions);
             }
@@ -206,6 +207,7 @@ public class AttentionSearchFragment extends BaseFragment {
      * replaced by the result. An empty result hides the list and shows the no-results text.
      */
     protected void updateList(final String strContent) {
+        final List<AttentionResult.Attentions> snapshot = new ArrayList<>(listAttentions);
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public void onPostExecute(Serializable result, String name) {
@@ -224,7 +226,7 @@ public class AttentionSearchFragment extends BaseFragment {
 
             @Override
             public Serializable doInBackground(String name) {
-                searchAttentions = LocalAttentionSearchUtils.searchGroup(strContent, listAttentions);
+                searchAttentions = LocalAttentionSearchUtils.searchGroup(strContent, snapshot);
                 return searchAttentions;
             }
         });
@@ -298,7 +300,8 @@ public class AttentionSearchFragment extends BaseFragment {
                 AttentionResult attention = (AttentionResult) result;
                 if (attention.getStatus() == 0) {
                     List<AttentionResult.Attentions> attentions = attention.getData().getFollowerEntities();
-                    // A missing or empty page leaves the shown list as it is.
+                    // A missing or empty later page leaves the shown list as it is; an empty first
+                    // page clears it.
                     if (attentions != null && attentions.size() > 0) {
                         if (cursor == 0) {
                             listAttentions.clear();
@@ -311,6 +314,10 @@ public class AttentionSearchFragment extends BaseFragment {
                             }
                             listAttentions.addAll(attentions);
                         }
+                        mAdapter.upDateAdapter(listAttentions);
+                    } else if (cursor == 0) {
+                        listAttentions.clear();
+                        searchAttentions.clear();
                         mAdapter.upDateAdapter(listAttentions);
                     }
 
