@@ -54,7 +54,7 @@ public class LocalAttentionSearchUtils {
 	private static boolean contains(AttentionResult.Attentions fans, String key){
 
 		// 匹配特殊符号
-		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\]\\\\.<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher m = pattern.matcher(key);
 		if (m.find()) {
