@@ -55,7 +55,7 @@ public class LocalFansSearchUtils {
 	private static boolean contains(FansResult.FollowEntity.Fans fans, String key){
 
 		// 匹配特殊符号
-		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[\\\\`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher m = pattern.matcher(key);
 		if (m.find()) {
