@@ -142,7 +142,6 @@ public class PersonIndustryAdapter extends BaseAdapter {
                 holder.tvAction
                         .setText(Math.round(Math.floor(industry.getUsercount() / 2)) + "人活跃" + " | ");
                 holder.tvDynamic.setText(industry.getTopiccnt() + "条帖子");
-                holder.tvNewCount.setText(industry.getTopiccnt() + "");
 
                 industry.getTopicVO(); // 帖子对象
             }
