@@ -96,6 +96,7 @@ public class RecommendLifeFragment extends BaseFragment implements AdapterView.O
     private void attentionLifeCircle(final int position, final String userName, final String themeNo) {
         // On success the followed circle is removed from this list, since the list only shows
         // circles not yet followed.
+        final CreateLifeResult.Themes target = position < data.size() ? data.get(position) : null;
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
@@ -107,11 +108,10 @@ public class RecommendLifeFragment extends BaseFragment implements AdapterView.O
             public void onPostExecute(Serializable serializable, String result) {
                 Result getBack = (Result) serializable;
                 if (getBack.getStatus() == 0) {
-                    // position was taken when the item was tapped. A refresh during the request
-                    // may have shrunk the list, so a position past the end is ignored and no toast
-                    // is shown.
-                    if (position < data.size()) {
-                        data.remove(position);
+                    // The item was taken when it was tapped. A refresh during the request may have
+                    // replaced the list, so an item no longer in it is ignored and no toast is
+                    // shown.
+                    if (target != null && data.remove(target)) {
                         mAdapter.notifyDataSetChanged();
                         ToastUtil.show("关注成功");
                     }
@@ -143,6 +143,7 @@ public class RecommendLifeFragment extends BaseFragment implements AdapterView.O
                 if (lifeCircleMyResult.getStatus() == 0) {
                     if (pageNumL == 1) {
                         data.clear();
+                        mAdapter.notifyDataSetChanged();
                         List<CreateLifeResult.Themes> today = lifeCircleMyResult.getData();
                         if (today != null && today.size() > 0) {
                             setThemes(today);
@@ -150,6 +151,8 @@ public class RecommendLifeFragment extends BaseFragment implements AdapterView.O
                     }
                     //全部生活圈
                     findAllTheme(userName, pageNumL);
+                } else {
+                    rlLife.setRefreshing(false);
                 }
                 // Runs whatever the status is; findAllTheme is only started when the status is 0.
                 cancelLoading();
@@ -175,6 +178,7 @@ public class RecommendLifeFragment extends BaseFragment implements AdapterView.O
                     if (pageNumL == 1) {
                         pageNum = 1;
                         data.clear();
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         pageNum = pageNumL;
                     }
