@@ -147,7 +147,6 @@ public class CollectionImgInfo extends BaseActivity{
 
     @Override
     public void finish() {
-        super.finish();
         // The flag is reset so the deletion is reported only once.
         if (FLAG_PIC_DELETE) {
             FLAG_PIC_DELETE = false;
@@ -155,6 +154,7 @@ public class CollectionImgInfo extends BaseActivity{
             intent.putExtra("del_pic", true);
             setResult(25, intent);
         }
+        super.finish();
     }
 
     //adapter
@@ -242,6 +242,8 @@ public class CollectionImgInfo extends BaseActivity{
             } else {
                 viewHolder.ivUserLevel.setVisibility(View.GONE);
             }
+            } else {
+                viewHolder.ivUserLevel.setVisibility(View.GONE);
             }
             //会员
             if (userVip > 0) {
