@@ -62,8 +62,8 @@ public class CollectionThingsFragment extends BaseFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start with the current pageNum, so coming back to this screen asks for the
-        // next page.
+        // Runs on every start from page 1, so coming back to this screen reloads the list.
+        pageNum = 1;
         findNoteList();
     }
 
@@ -104,6 +104,7 @@ public class CollectionThingsFragment extends BaseFragment implements
                     // here instead of being duplicated.
                     if (pageNum == 1) {
                         data.clear();
+                        time = "";
                     }
 
                     List<CreateNoteResult.CreateNote> ns = notesResult.getData();
@@ -136,8 +137,8 @@ public class CollectionThingsFragment extends BaseFragment implements
                     }
                     // Advances after every successful response, even an empty one.
                     pageNum++;
-                    rLayout.setRefreshing(false);
                 }
+                rLayout.setRefreshing(false);
 
                 // Runs whatever the status was. With no rows, the server's info text is shown as
                 // the empty message.
