@@ -153,6 +153,7 @@ public class CollectionVideoFragment extends BaseFragment implements View.OnClic
                     // instead of duplicated.
                     if (pageNum == 1) {
                         data.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     List<VideoResult.Video> vs = vResult.getData();
