@@ -396,8 +396,10 @@ public class addNotpageActivity extends BaseActivity implements View.OnClickList
             case R.id.note_location_delete:
             {
                 layout_location.setVisibility(View.GONE);
-                iv_image.setImageBitmap(null);
+                iv_location.setImageBitmap(null);
                 uploads.clear();
+                addx = 0;
+                addy = 0;
                 // Emptying uploads and address drops the chosen location from the next save.
                 address = null;
                 break;
@@ -588,5 +590,17 @@ public class addNotpageActivity extends BaseActivity implements View.OnClickList
         layout_voice.setVisibility(View.VISIBLE);
         // The timer text is copied at stop time and shown as the recording length.
         tv_voice.setText(chronometer.getText() + "");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (!isflag)
+        {
+            isflag = true;
+            chronometer.stop();
+            Recorder.getInstance().stopAudion();
+        }
+        super.onDestroy();
     }
 }
