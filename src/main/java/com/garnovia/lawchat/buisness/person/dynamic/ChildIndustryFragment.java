@@ -35,6 +35,10 @@ public class ChildIndustryFragment extends BaseFragment implements AdapterView.O
     private boolean isCheck;
 
 
+    public ChildIndustryFragment() {
+        super();
+    }
+
     public ChildIndustryFragment(Handler handler) {
         super();
         this.backHandler = handler;
@@ -98,7 +102,9 @@ public class ChildIndustryFragment extends BaseFragment implements AdapterView.O
         // Industry.
         message.arg1 = 108;
         message.obj = data.get(position);
-        backHandler.sendMessage(message);
+        if (backHandler != null) {
+            backHandler.sendMessage(message);
+        }
     }
 
 }
