@@ -164,7 +164,8 @@ public class ChooseIndustryActivity extends BaseActivity implements View.OnClick
                         if (size > 0) {
                             if (size < 5) {
                                 for (int i = 0; i < size; i++) {
-                                    String name = ((IndustryResult.Industry) data.get(i)).getName();
+                                    Object entry = data.get(i);
+                                    String name = entry instanceof IndustryResult.Industry ? ((IndustryResult.Industry) entry).getName() : String.valueOf(entry);
                                     if (industryName.equals(name)) {
                                         Toast.makeText(ChooseIndustryActivity.this, "该行业已添加", Toast.LENGTH_SHORT).show();
                                         break;
