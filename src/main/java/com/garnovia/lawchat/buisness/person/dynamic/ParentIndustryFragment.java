@@ -91,6 +91,9 @@ public class ParentIndustryFragment extends BaseFragment implements AdapterView.
                 if (status == 0) {
                     List<IndustryResult.Industry> result_data = result.getData();
                     if (result_data != null) {
+                        data.clear();
+                        childData.clear();
+                        childs.clear();
 
                         // Top-level industries have an empty parent code
                         int size = result_data.size();
