@@ -204,6 +204,7 @@ public class PersonalDynamicAdapter extends BaseAdapter{
 			}
 		}
 		String title = dynamic.getShareTitle();
+		holder.tvTitle.setText("");
 		if(!TextUtils.isEmpty(title)){
 			holder.tvTitle.setText(SmileUtils.getSmiledText(context, title));
 		}
@@ -215,6 +216,7 @@ public class PersonalDynamicAdapter extends BaseAdapter{
 	 */
 	private void setShareDynamicInfo(ViewHolder holder, Topic topic){
 		String title = topic.getOldtopic().getOldcontent();
+		holder.tvTitle.setText("");
 		if(!TextUtils.isEmpty(title)){
 			holder.tvTitle.setText(SmileUtils.getSmiledText(context, title));//oldcontent
 		}
