@@ -70,10 +70,12 @@ public class MemberShipAdapter extends BaseAdapter  {
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        ImageLoader.getInstance().displayImage(mShipList.get(position).getImgUrl(),viewHolder.ivShow);
+        ImageLoader.getInstance().displayImage(mShipList.get(position).getImgUrl(),viewHolder.ivShow,options);
         if(!TextUtils.isEmpty(mShipList.get(position).getContent())){
             viewHolder.tvMemShow.setText(mShipList.get(position).getContent());
             Logger.e(this,"content= "+position+"-------"+mShipList.get(position).getContent());
+        }else{
+            viewHolder.tvMemShow.setText("");
         }
 
 
