@@ -98,7 +98,7 @@ public class AdapterItemGoods extends BaseAdapter implements View.OnClickListene
         // Type 704 shows the days left in a 30-day window counted from the product's update time.
         // For example, updated 12 days ago gives 30 - 12 = 18. Past 30 days the value goes
         // negative, since nothing bounds it.
-        if (this.type == 704) {
+        if (this.type == 704 && goods != null) {
             int episode = 30;
             long update = goods.getUpdatetime();
             int day = episode - (int) (DateUtil.daysBetween(new Date(update), new Date(System.currentTimeMillis())));
@@ -172,12 +172,14 @@ public class AdapterItemGoods extends BaseAdapter implements View.OnClickListene
                         }
                     });
                 }
-            } else if (!TextUtils.isEmpty(goods.getVideourl())) {
+            } else {
                 holder.ivShowPic.setVisibility(View.VISIBLE);
                 holder.ll_two_pic_layoput.setVisibility(View.GONE);
                 holder.coupon_home_ad_hv.setVisibility(View.GONE);
                 holder.header_ll.removeAllViews();
-                ImageLoader.getInstance().displayImage(URL.getFileUrl(VideoUrl.getUrl(goods.getVideourl())), holder.ivShowPic, ImageOptionsUtils.options(goods.getType()));
+                if (!TextUtils.isEmpty(goods.getVideourl())) {
+                    ImageLoader.getInstance().displayImage(URL.getFileUrl(VideoUrl.getUrl(goods.getVideourl())), holder.ivShowPic, ImageOptionsUtils.options(goods.getType()));
+                }
             }
         }
         if (map != null) {
