@@ -91,6 +91,7 @@ public class FragmentMyGoods extends BaseFragment {
 				public void refresh(int _type) {
 					FragmentMyGoods.this.type = _type;
 					FragmentMyGoods.this.currentPageNum = 1;
+					FragmentMyGoods.this.goodsCount = 0;
 					myProducts(BaseApplication.getUserInfo().getUserRelativeName());
 				}
 			});
@@ -274,7 +275,7 @@ public class FragmentMyGoods extends BaseFragment {
 						goodsCount += searchList.getData().size();
 						listProducts.addAll(searchList.getData());
 						mAdapter.updateGoodsAdapter(listProducts, 704);
-					} else if (searchList.getData() == null || searchList.getData().size() <= 0) {
+					} else if (currentPageNum == 1 && (searchList.getData() == null || searchList.getData().size() <= 0)) {
 						freshLayout.setVisibility(View.GONE);
 						llNoGoods.setVisibility(View.VISIBLE);
 						tvNoGoods.setText(getResources().getString(R.string.str_my_goods_publish_annotion));
@@ -313,7 +314,7 @@ public class FragmentMyGoods extends BaseFragment {
 
 				myPopup.cancel();
 				// The off-shelf request goes to the product at the saved position, and the row is
-				// removed once the request completes.
+				// removed once the request succeeds.
 				updateProducts(listProducts.get(position).getTcProduct(), 1);
 			}
 		});
@@ -341,7 +342,7 @@ public class FragmentMyGoods extends BaseFragment {
 
 				// Removal uses the index saved at click time. callback must be set through
 				// setCallback before this point, because it is dereferenced without a check.
-				if (type == 1) {
+				if (type == 1 && product.getStatus() == 0) {
 					listProducts.remove(position);
 					callback.refresh2();
 				}
