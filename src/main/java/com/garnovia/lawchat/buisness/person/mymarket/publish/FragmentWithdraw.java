@@ -101,7 +101,8 @@ public class FragmentWithdraw extends BaseFragment {
 						@Override
 						public void run() {
 							freshLayout.setRefreshing(true);
-							currentNum = 1;
+							nextPage = 1;
+							currentNum = 0;
 							myProducts(BaseApplication.getUserInfo()
 									.getUserRelativeName());
 						}
@@ -192,10 +193,10 @@ public class FragmentWithdraw extends BaseFragment {
 				if (list != null && list.getStatus() == 0) {
 					totalNum = list.getTotal();
 					if (list.getData() != null && list.getData().size() > 0) {
-						// Treats currentNum 0 (pull or external refresh) and 1 (tab change) as a
-						// first-page load, so the list is replaced; any larger count means a later
-						// page, which is appended.
-						if (currentNum <= 1) {
+						// Treats currentNum 0 (pull, external or tab refresh) as a first-page load,
+						// so the list is replaced; any larger count means a later page, which is
+						// appended.
+						if (currentNum == 0) {
 							listProducts.clear();
 						}
 
@@ -211,8 +212,10 @@ public class FragmentWithdraw extends BaseFragment {
 
 					} else if (list.getData() == null || list.getData().size() <= 0) {
 						freshLayout.setLoadingMore(false);
-						llNoGoods.setVisibility(View.VISIBLE);
-						freshLayout.setVisibility(View.GONE);
+						if (currentNum == 0) {
+							llNoGoods.setVisibility(View.VISIBLE);
+							freshLayout.setVisibility(View.GONE);
+						}
 					}
 					Logger.e(this, "num=" + nextPage + "=total="
 							+ totalNum + "=currentNum=" + currentNum);
