@@ -121,6 +121,7 @@ public class MyNotePadActivity extends BaseActivity implements
 					// instead of adding to them.
 					if (pageNum == 1) {
 						data.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					List<CreateNoteResult.CreateNote> create = result.getData();
 					if (create != null && create.size() > 0) {
@@ -133,11 +134,11 @@ public class MyNotePadActivity extends BaseActivity implements
 						refreshLayout.setLoadingMore(false);
 					}
 					// This advances after every status-0 response, even an empty page. A non-zero
-					// status leaves the list, the page and the refresh spinner as they were; only
-					// cancelLoading runs.
+					// status leaves the list and the page as they were; the refresh spinner is
+					// stopped and cancelLoading runs either way.
 					pageNum++;
-					refreshLayout.setRefreshing(false);
 				}
+				refreshLayout.setRefreshing(false);
 				cancelLoading();
 			}
 
