@@ -223,9 +223,9 @@ public class AuthentictionActivity extends BaseActivity implements
 			handlerImageDialog();
 			break;
 		case R.id.btn_auth_commit:
-			// The name must be non-empty and at most 15 characters, counted before trimming. A
-			// name of only spaces passes, and the trimmed value is what gets sent.
-			if (etAuthName.getText().toString().equals("")) {
+			// The name must be non-empty after trimming and at most 15 characters, counted before
+			// trimming. The trimmed value is what gets sent.
+			if (etAuthName.getText().toString().trim().equals("")) {
 				ToastUtil.show("请填写真实姓名");
 				return;
 			} else if (etAuthName.getText().toString().length() > 15) {
@@ -296,8 +296,10 @@ public class AuthentictionActivity extends BaseActivity implements
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Only the views change here. arr and the commit listener are left as they
-						// are.
+						// The picked paths are dropped and the commit button loses its submit
+						// action until new material is picked.
+						arr = null;
+						btnCommit.setOnClickListener(null);
 						rlUpload.setVisibility(View.GONE);
 						ivAuthUpload.setVisibility(View.VISIBLE);
 						zhengming.setVisibility(View.VISIBLE);
