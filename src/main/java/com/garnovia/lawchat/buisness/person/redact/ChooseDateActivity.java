@@ -153,7 +153,7 @@ public class ChooseDateActivity extends BaseActivity implements DatePicker.OnDat
 
             age = yearNow - yearBirth;
 
-            if (age > 1) {
+            if (age > 0) {
                 // Both sides use Calendar's 0-based months, so the comparison is consistent.
                 if (monthNow <= monthBirth) {
                     if (monthNow == monthBirth) {
