@@ -60,13 +60,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
         tv_number = (TextView) this.findViewById(R.id.add_number_tv);
         btn_finish = (Button) this.findViewById(R.id.label_finish_btn);
         tagGroup.setTags(data);
-        // The counter shows the limit message when the list is empty or holds five or more.
-        // Otherwise it shows what remains, e.g. 2 labels give "3 left".
-        if (data.size() >= 5 || data.size() == 0) {
-            tv_number.setText("最多能添加5个");
-        } else {
-            tv_number.setText("还能添加" + (5 - data.size()) + "个");
-        }
+        updateNumber();
         this.findViewById(R.id.add_label_tv).setOnClickListener(this);
         this.findViewById(R.id.label_back_iv).setOnClickListener(this);
         this.findViewById(R.id.label_finish_btn).setOnClickListener(this);
@@ -168,6 +162,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
                         for (int i = 0; i < str.length; i++) {
                             data.add(str[i]);
                         }
+                        updateNumber();
                     } else {
                         ToastUtil.show("最多编辑5个标签");
                     }
@@ -197,6 +192,18 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
+     * The counter shows the limit message when the list is empty or holds five or more.
+     * Otherwise it shows what remains, e.g. 2 labels give "3 left".
+     */
+    private void updateNumber() {
+        if (data.size() >= 5 || data.size() == 0) {
+            tv_number.setText("最多能添加5个");
+        } else {
+            tv_number.setText("还能添加" + (5 - data.size()) + "个");
+        }
+    }
+
+    /**
      * Only the first equal entry is removed, so other copies of a duplicate tag stay.
      */
     @Override
@@ -205,6 +212,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener,
             String item = data.get(i);
             if (tag.equals(item)) {
                 data.remove(i);
+                updateNumber();
                 break;
             }
         }
