@@ -133,6 +133,7 @@ public class SceneryAdapter extends BaseAdapter {
         } else if (data.size() == getCount() - 1) {
             if (position == getCount() - 1) {
                 holder.iv_delete.setVisibility(View.GONE);
+                holder.tv_friend.setText("");
                 ImageLoader.getInstance().displayImage("drawable://" + R.drawable.jiahaoyou, holder.iv_scenery, options);
             } else {
                 if (isIsshow()) {
