@@ -127,7 +127,7 @@ public class WorkandEducationActivity extends BaseActivity implements View.OnCli
 	// 创建时间选择器的dialog
 	@SuppressWarnings("deprecation")
 	private void dateDialog(View v) {
-		DatePicker datePicker = (DatePicker) v.findViewById(R.id.date_ex);
+		final DatePicker datePicker = (DatePicker) v.findViewById(R.id.date_ex);
 		// The picker opens on today's date. Only one dialog is built and reused for both fields,
 		// so it reopens showing the last date picked.
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
@@ -136,7 +136,7 @@ public class WorkandEducationActivity extends BaseActivity implements View.OnCli
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Cleared so a later confirm without touching the picker writes empty text.
+				// Cleared; a later confirm reads the date shown by the picker.
 				date = null;
 				dialog.cancel();
 			}
@@ -144,8 +144,8 @@ public class WorkandEducationActivity extends BaseActivity implements View.OnCli
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// date is null until the picker is changed. Confirming straight away clears the
-				// target field, and a value left from the previous pick is reused.
+				// The date shown by the picker is taken on confirm, even if it was never changed.
+				date = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth();
 				if (flag) {
 					tv_start.setText(date);
 				} else {
