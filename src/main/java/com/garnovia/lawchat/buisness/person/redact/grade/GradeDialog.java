@@ -3,6 +3,7 @@ package com.garnovia.lawchat.buisness.person.redact.grade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class GradeDialog implements View.OnClickListener{
 			break;
 		case R.id.grade_dialog_find:
 			// The link uses the userName and sex stored by the latest show call.
-			WebviewFragment.invoke(URL.HOME_URL_WEB+"/Page/myRank/ordinary_user.html?username="+userName +"&gender="+sex, con,false);
+			WebviewFragment.invoke(URL.HOME_URL_WEB+"/Page/myRank/ordinary_user.html?username="+Uri.encode(userName) +"&gender="+sex, con,false);
 			break;
 
 		default:
