@@ -72,9 +72,11 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Removal waits until the row has collapsed. position is the one bound in the last
-				// getView, so it indexes listData as it was then.
-				listData.remove(position);
+				// Removal waits until the row has collapsed. It goes by name, because position is
+				// the one bound in the last getView and may have shifted since then.
+				if (!listData.remove(name)) {
+					return;
+				}
 				BlackListAdapter.ViewHolderDeFriend lh = (BlackListAdapter.ViewHolderDeFriend) view.getTag();
 				// The collapsed view is left GONE with a shrunken height, so this flag makes the
 				// adapter inflate a fresh row instead of reusing it.
