@@ -121,19 +121,23 @@ public class ChatBackgroundActivity extends BaseActivity implements AdapterView.
     }
 
     private void downLoadBg(final String path, final ChatBackGround p) {
+        final ProgressBar cellBar = bar;
+        final RelativeLayout cellLayout = reLayout;
         ExecutorService service = Executors.newFixedThreadPool(3);
         service.execute(new Runnable() {
 
             @Override
             public void run() {
                 URL url = null;
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] data = new byte[1024];
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // Kept as float so the division below is not integer division; e.g. 2048 of
                     // 8192 bytes gives 25.
                     float len = conn.getContentLength();
@@ -150,8 +154,10 @@ public class ChatBackgroundActivity extends BaseActivity implements AdapterView.
                         // bar.
                         if (percent == 100) {
                             msg.what = 0;
+                            msg.obj = cellLayout;
                         } else {
                             msg.what = 1;
+                            msg.obj = cellBar;
                         }
                         handler.sendMessage(msg);
                     }
@@ -165,9 +171,21 @@ public class ChatBackgroundActivity extends BaseActivity implements AdapterView.
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
+        service.shutdown();
     }
 
     /**
@@ -297,7 +315,7 @@ public class ChatBackgroundActivity extends BaseActivity implements AdapterView.
                     }
                 } else {
                     view.findViewById(R.id.download_iv).setVisibility(View.GONE);
-                    // bar and reLayout point at the tapped cell so the handler can update it.
+                    // bar and reLayout point at the tapped cell; downLoadBg passes them to the handler.
                     // Starting another download moves them to the new cell.
                     bar = (ProgressBar) view.findViewById(R.id.download_bar);
                     bar.setVisibility(View.VISIBLE);
@@ -319,13 +337,13 @@ public class ChatBackgroundActivity extends BaseActivity implements AdapterView.
             if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
-                    if (bar != null) {
-                        bar.setProgress(msg.arg1);
+                    if (msg.obj != null) {
+                        ((ProgressBar) msg.obj).setProgress(msg.arg1);
                     }
                     break;
                 case 0:
-                    if (reLayout != null) {
-                        reLayout.setVisibility(View.GONE);
+                    if (msg.obj != null) {
+                        ((RelativeLayout) msg.obj).setVisibility(View.GONE);
                     }
                     break;
                 case 2:
