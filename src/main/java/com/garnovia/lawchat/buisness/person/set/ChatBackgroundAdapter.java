@@ -76,6 +76,9 @@ public class ChatBackgroundAdapter extends BaseAdapter {
         if (position == data.size()) {
             viewUtil.layout_download.setVisibility(View.GONE);
             viewUtil.iv_checked.setVisibility(View.GONE);
+            viewUtil.tv_moren.setVisibility(View.GONE);
+            viewUtil.download_image.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().cancelDisplayTask(viewUtil.download_image);
             viewUtil.download_image.setImageResource(R.drawable.qz_chuangjianshengguoquan_jiahao);
 
         } else {
