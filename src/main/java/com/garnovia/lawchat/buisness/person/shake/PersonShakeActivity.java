@@ -287,7 +287,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 
 			@Override
 			public Serializable doInBackground(String refreshtype) {
-				return RequestDiscover.getInstance().shakeInterest(username, locationX, locationY);
+				return RequestDiscover.getInstance().shakeInterest(BaseApplication.getUserInfo().getUserRelativeName(), locationX, locationY);
 			}
 
 			@Override
@@ -314,7 +314,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 
 			@Override
 			public Serializable doInBackground(String refreshtype) {
-				return RequestDiscover.getInstance().shakeInterestForGroup(username);
+				return RequestDiscover.getInstance().shakeInterestForGroup(BaseApplication.getUserInfo().getUserRelativeName());
 			}
 
 			@Override
@@ -336,8 +336,8 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 	private void setUserInfo(QueryUserInfo.QueryUserData data) {
 
 		String nickname = data.getNickname();
-		// The field is overwritten with the found user, so later person requests and the person
-		// card click use this name, not the current user's.
+		// The field is overwritten with the found user, so the person card click uses this name,
+		// not the current user's.
 		username = data.getUsername();
 		// An empty nickname falls back to the username.
 		if (TextUtils.isEmpty(nickname)) {
@@ -395,7 +395,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 			if (pictures != null) {
 				ImageLoader.getInstance().displayImage(URL.getFileUrl(pictures.getImagepath()), ivHeader, options);
 			} else {
-				ImageLoader.getInstance().displayImage("drawable://2131165664", ivHeader, options);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.morentouxiang, ivHeader, options);
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 		if (avatarlist != null && avatarlist.size() > 0) {
 			ImageLoader.getInstance().displayImage(URL.getFileUrl(avatarlist.get(0)), ivGroup, groupOptions);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2131165663", ivGroup, groupOptions);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.morenquntouxiang, ivGroup, groupOptions);
 		}
 		// The natural name is preferred; the room name is the fallback.
 		if (TextUtils.isEmpty(data.getNaturalName())) {
@@ -422,7 +422,7 @@ public class PersonShakeActivity extends BaseActivity implements ShakeListener.O
 		ShakeHistoryActivity.save(this, "g", data.getRoomName(), tgName.getText().toString());
 		// Concatenated to a String because setText(int) would treat the count as a resource id.
 		tNum.setText("" + data.getMembercnt());
-		tvDistance.setText(CalculateDistance.calculateDistance(data.getLocationX(), data.getLocationY()));
+		tgDis.setText(CalculateDistance.calculateDistance(data.getLocationX(), data.getLocationY()));
 	}
 
 	@Override
