@@ -177,13 +177,13 @@ CompoundButton.OnCheckedChangeListener
 		if(hasInterest)
 		{
 			NeedForSound.getInstance().playEndSound();
+			//显示显示结果
+			startResultVisibleAnim();
 		}else
 		{
 			//结束声音
 			NeedForSound.getInstance().playNothingSound();
 		}
-		//显示显示结果
-		startResultVisibleAnim();
 	}
 
 	private void startShakeAnim()
@@ -315,13 +315,13 @@ CompoundButton.OnCheckedChangeListener
 				}
 				cancelLoading();
 				// Runs for every response, whether or not a user was matched.
-				showShakeResultView(false);
+				showShakeResultView(queryUserInfo.getStatus()==0);
 				
 			}
 			@Override
 			public Serializable doInBackground(String tag)
 			{
-				return RequestDiscover.getInstance().shakeInterest(username, locationX, locationY);
+				return RequestDiscover.getInstance().shakeInterest(BaseApplication.getUserInfo().getUserRelativeName(), locationX, locationY);
 			}
 		});
 	}
@@ -381,6 +381,7 @@ CompoundButton.OnCheckedChangeListener
 		String industry=userData.getMyindustry();
 		if(!TextUtils.isEmpty(industry)&&!"".equals(industry))
 		{
+			tvIndustry.setVisibility(View.VISIBLE);
 			tvIndustry.setText(industry);
 		}else
 		{
@@ -421,7 +422,7 @@ CompoundButton.OnCheckedChangeListener
 		//设置头像
 		
 		List<CommentResult.CommentData.Pictures> l_p= userData.getImgforheadlist();
-		// A missing or empty picture list leaves the header image unchanged.
+		// A missing or empty picture list shows the default header image.
 		if(l_p!=null&&l_p.size()>0)
 		{
 			CommentResult.CommentData.Pictures p=l_p.get(0);
@@ -440,6 +441,9 @@ CompoundButton.OnCheckedChangeListener
 			{
 				ImageLoader.getInstance().displayImage("drawable://2131165567",ivHeader,options);
 			}
+		}else
+		{
+			ImageLoader.getInstance().displayImage("drawable://2131165567",ivHeader,options);
 		}
 		
 	}
@@ -464,7 +468,7 @@ CompoundButton.OnCheckedChangeListener
 		//设置人数
 		tNum.setText(groups.getMembercnt()+"");
 		//设置距离
-		tvDistance.setText(CalculateDistance.calculateDistance(groups.getLocationX(), groups.getLocationY()));
+		tgDis.setText(CalculateDistance.calculateDistance(groups.getLocationX(), groups.getLocationY()));
 	}
 	
 
