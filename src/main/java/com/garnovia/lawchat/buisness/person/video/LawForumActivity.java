@@ -117,6 +117,7 @@ public class LawForumActivity extends BaseActivity
         refreshLayout.setOnLoadListener(this);
         mListView.setOnItemClickListener(this);
         findViewById(R.id.video_search_iv).setOnClickListener(this);
+        layout_empty.setOnClickListener(this);
     }
 
     //获取视频信息
@@ -328,6 +329,11 @@ public class LawForumActivity extends BaseActivity
                 break;
             case R.id.video_search_iv:
                 SearchRelationVideoFragment.invode(this);
+                break;
+            case R.id.empty_layout:
+                refreshLayout.setVisibility(View.VISIBLE);
+                layout_empty.setVisibility(View.GONE);
+                onRefresh();
                 break;
         }
     }
