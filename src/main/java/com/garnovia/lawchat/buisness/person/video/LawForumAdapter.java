@@ -352,10 +352,12 @@ public class LawForumAdapter extends BaseAdapter {
         }
         ImageLoader.getInstance().displayImage(URL.getFileUrl(video.getAuthoravatar()), holder.ivHeader, headerOptions);
         holder.tv_title.setText(video.getBrief());
-        // With no positive time the text is left unchanged, so a reused row keeps its earlier
+        // With no positive time the date text is cleared, so a reused row shows no earlier
         // date.
         if (video.getCreatime() > 0) {
             holder.tv_date.setText(CalculateDistance.calculateDate(video.getCreatime()));
+        } else {
+            holder.tv_date.setText("");
         }
         // The count is kept in the hint because the activity reads it back as an integer after a
         // like request.
