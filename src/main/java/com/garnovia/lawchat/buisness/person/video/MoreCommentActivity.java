@@ -58,10 +58,12 @@ public class MoreCommentActivity extends BaseActivity implements
 	private InputMethodManager inputMethodManager;
 	private VideoResult.Video video = null;
 	/**
-	 * List position of the comment last chosen for reply, or 0 until one is chosen. It is not
-	 * reset after posting and is passed as the vmcommentid argument of createVmComment.
+	 * Id of the comment last chosen for reply, or 0 until one is chosen. It is reset after
+	 * posting and is passed as the vmcommentid argument of createVmComment.
 	 */
 	private int pid = 0;
+	// Number of hot comments at the head of data.
+	private int hotCount = 0;
 	private RefreshLayout refreshLayout;
 
 	/**
@@ -133,8 +135,8 @@ public class MoreCommentActivity extends BaseActivity implements
 				}
 				et_comment.setHint("回复 ：" + relativeName);
 
-				// The reply target is remembered by list position, not by comment id.
-				pid = position;
+				// The reply target is remembered by comment id.
+				pid = comment.getId();
 			}
 
 			@Override
@@ -223,6 +225,9 @@ public class MoreCommentActivity extends BaseActivity implements
 				if (result.getStatus() == 0) {
 					// 直接删除当前的数据
 					if (position < data.size()) {
+						if (position < hotCount) {
+							hotCount--;
+						}
 						data.remove(position);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -282,6 +287,7 @@ public class MoreCommentActivity extends BaseActivity implements
 
 				if (res.getStatus() == 0) {
 					et_comment.setText(null);
+					pid = 0;
 					tv_comment.setVisibility(View.VISIBLE);
 					layout_et.setVisibility(View.GONE);
 					inputMethodManager.hideSoftInputFromWindow(
@@ -330,6 +336,7 @@ public class MoreCommentActivity extends BaseActivity implements
 							}
 						}
 					}
+					hotCount = data.size();
 					// 当前热门评论处理完之后，再去请求最新评论
 					findTimeComment(vmid, pid);
 				} else {
@@ -361,11 +368,12 @@ public class MoreCommentActivity extends BaseActivity implements
 				if (res.getStatus() == 0) {
 					List<VideoComment> comment = res.getData();
 					if (comment != null && comment.size() > 0) {
-						// Page 1 replaces the list and later pages append. pageNum advances only
+						// Page 1 replaces the latest comments, keeping hot ones, and later pages
+						// append. pageNum advances only
 						// when a page brought items, so an empty page is requested again next
 						// time.
 						if (pageNum == 1) {
-							data.clear();
+							data.subList(Math.min(hotCount, data.size()), data.size()).clear();
 						}
 						data.addAll(comment);
 						pageNum++;
@@ -428,7 +436,7 @@ public class MoreCommentActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		refreshLayout.setRefreshing(true);
-		// Back to page 1 so the response replaces the list instead of appending.
+		// Back to page 1 so the response replaces the latest comments instead of appending.
 		pageNum = 1;
 		findTimeComment(vmid, 0);
 	}
