@@ -94,7 +94,7 @@ public class MoreCommentAdapter extends BaseExpandableListAdapter implements Pin
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
@@ -148,7 +148,7 @@ public class MoreCommentAdapter extends BaseExpandableListAdapter implements Pin
                     @Override
                     public void onClick(View v) {
                         String name ;
-                        if(!android.text.TextUtils.isEmpty(comment.getObserveredNickName())){
+                        if(!android.text.TextUtils.isEmpty(comment.getObserverNickName())){
                             name = comment.getObserverNickName();
                         }else{
                             name = comment.getObserverName();
@@ -217,17 +217,19 @@ public class MoreCommentAdapter extends BaseExpandableListAdapter implements Pin
      * content.
      */
     private void setCommentInfo(ChildViewHolder holder,VideoInfoResult.VideoInfo.VideoComment comment ){
-        String observeredNickName = comment.getObserveredNickName();
+        String observerNickName = comment.getObserverNickName();
         String observerName = comment.getObserverName();
 
-        if(android.text.TextUtils.isEmpty(observeredNickName)){
+        if(android.text.TextUtils.isEmpty(observerNickName)){
             holder.tv_name.setText(observerName);
         }else{
-            holder.tv_name.setText(observeredNickName);
+            holder.tv_name.setText(observerNickName);
         }
         holder.rb_parise.setText(""+comment.getIsclicklike());
         if(comment.getCreatime()> 0){
             holder.tv_time.setText(CalculateDistance.calculateDate(comment.getCreatime()));
+        }else{
+            holder.tv_time.setText("");
         }
         int pid = comment.getPid();
         String content = comment.getContent();
