@@ -62,6 +62,15 @@ public class MoreVideoActivity extends BaseActivity implements RefreshLayout.OnL
         mListView.setOnItemClickListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setOnRefreshListener(this);
+        layout_empty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layout_empty.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                pageNum = 1;
+                findVideoLists(BaseApplication.getUserInfo().getUserRelativeName(),"",pageNum);
+            }
+        });
     }
 
     private void findVideoLists(final String uid, final String vname, final int pageNum) {
@@ -91,6 +100,10 @@ public class MoreVideoActivity extends BaseActivity implements RefreshLayout.OnL
                         MoreVideoActivity.this.pageNum++;
                         refreshLayout.setLoadingMore(true);
                     } else {
+                        if (pageNum == 1) {
+                            data.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         refreshLayout.setLoadingMore(false);
                     }
                     // After a successful reply, an empty list overall hides the list and shows the
