@@ -112,7 +112,7 @@ public class MoreVideoCommentAdapter extends BaseAdapter implements SectionIndex
                 @Override
                 public void onClick(View v) {
                     String name ;
-                    if(!android.text.TextUtils.isEmpty(videoComment.getObserveredNickName())){
+                    if(!android.text.TextUtils.isEmpty(videoComment.getObserverNickName())){
                         name = videoComment.getObserverNickName();
                     }else{
                         name = videoComment.getObserverName();
@@ -144,6 +144,8 @@ public class MoreVideoCommentAdapter extends BaseAdapter implements SectionIndex
         holder.rb_parise.setText(""+comment.getIsclicklike());
         if(comment.getCreatime()> 0){
             holder.tv_time.setText(CalculateDistance.calculateDate(comment.getCreatime()));
+        }else{
+            holder.tv_time.setText("");
         }
         int pid = comment.getPid();
         String content = comment.getContent();
