@@ -167,6 +167,8 @@ public class VideoCommentAdapter extends BaseAdapter{
 		if (comment.getCreatime() > 0) {
 			String time = CalculateDistance.calculateDate(comment.getCreatime());
 			holder.tv_time.setText(time);
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		int pid = comment.getPid();
@@ -187,7 +189,7 @@ public class VideoCommentAdapter extends BaseAdapter{
 			if (TextUtils.isEmpty(contentStr)) {
 				holder.tv_comment.setText(contentStr);
 			} else {
-				setCommentText(contentStr, observeredName, holder.tv_comment);
+				setCommentText(comt, observeredName, holder.tv_comment);
 			}
 		}
 
@@ -195,6 +197,8 @@ public class VideoCommentAdapter extends BaseAdapter{
 		if (list != null && list.size() > 0) {
 			// Only the first image path is shown as the avatar.
 			ImageLoader.getInstance().displayImage(URL.getFileUrl(list.get(0)), holder.pl_cion, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.pl_cion, options);
 		}
 	}
 
