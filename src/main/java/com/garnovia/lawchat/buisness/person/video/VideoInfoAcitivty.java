@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.KeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -223,18 +224,20 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         NetworkType.getConnectedType(this);
         et_comment = (EditText)findViewById(R.id.et_Sendmessage);
         // When the field gains focus, a logged-in user can type. Otherwise the key listener is
-        // removed so typing has no effect. Losing focus makes the field non-focusable again.
+        // removed so typing has no effect. Losing focus keeps the field focusable for later taps.
+        final KeyListener keyListener = et_comment.getKeyListener();
         et_comment.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (b) {
                     if (JudgeLoginUtils.getInstance().judgeLoginStatusDialog(VideoInfoAcitivty.this) == 0) {
                         et_comment.setFocusable(true);
+                        et_comment.setKeyListener(keyListener);
                     } else { // 未登录
                         et_comment.setKeyListener(null);
                     }
                 } else {
-                    et_comment.setFocusable(false);
+                    et_comment.setFocusableInTouchMode(true);
                 }
             }
         });
@@ -443,6 +446,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
                 if(state == -3){
                     getSupportFragmentManager().beginTransaction().hide(exFragment).commitAllowingStateLoss();
                     layout_expression.setVisibility(View.GONE);
+                    flag = true;
                 }
             }
         });
@@ -738,6 +742,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
                 VideoCommentSuc suc = (VideoCommentSuc) serializable;
                 if (suc.getStatus() == 0) {
                     et_comment.setText(null);
+                    pid = 0;
                     VideoInfoResult.VideoInfo.VideoComment comment = suc.getData();
                     if (comment != null) {
                         // A top-level comment (vmcommentid 0) is appended to the end of the list,
