@@ -148,8 +148,8 @@ public class VideoMoreCommentSecondActivity extends BaseActivity implements OnCl
 
 			@Override
 			public void delete(int position, VideoComment comment) {
-				// Deletes at once, with no confirmation dialog.
-				deleteVmComment(comment.getId(), position);
+				// Asks for confirmation before deleting.
+				deleteComment(comment.getId(), position);
 			}
 
 			@Override
