@@ -33,6 +33,7 @@ import com.garnovia.lawchatlib.uitl.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Plays one path on a SurfaceView. The control overlay hides itself 6 seconds after it is shown.
@@ -60,7 +61,7 @@ public class VideoPlayActivity extends BaseActivity implements Callback, OnCompl
 	/**
 	 * Loop guard for the progress thread. onDestroy clears it to end the loop.
 	 */
-	private boolean seekBarAutoFlag = true;
+	private volatile boolean seekBarAutoFlag = true;
 
 	public static void invode(Activity activity, String path) {
 		Intent intent = new Intent(activity, VideoPlayActivity.class);
@@ -142,8 +143,9 @@ public class VideoPlayActivity extends BaseActivity implements Callback, OnCompl
 				isflag = false;
 				Message msg2 = Message.obtain();
 				msg2.what = 1;
-				// Every show queues its own hide, so quick repeated taps leave several hides
+				// Every show replaces any pending hide with its own, so only the latest one stays
 				// pending.
+				handler.removeMessages(1);
 				handler.sendMessageDelayed(msg2, 6000);
 				break;
 			case 1:
@@ -168,6 +170,9 @@ public class VideoPlayActivity extends BaseActivity implements Callback, OnCompl
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		ToastUtil.show("开始播放");
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.reset();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -243,13 +248,14 @@ public class VideoPlayActivity extends BaseActivity implements Callback, OnCompl
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		SimpleDateFormat sim = null;
-		// 3,600,000 ms is 60 minutes, not over 60, so it uses mm:ss. 3,660,000 ms switches to
+		// Under 3,600,000 ms (60 minutes) it uses mm:ss. From 3,600,000 ms it switches to
 		// HH:mm:ss.
-		if (time / (1000 * 60) > 60) {
+		if (time / (1000 * 60) >= 60) {
 			sim = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			sim = new SimpleDateFormat("mm:ss");
 		}
+		sim.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sim.format(calendar.getTime());
 	}
 
