@@ -138,6 +138,7 @@ public class FragmentPhoneBind extends BaseFragment {
         tvCantAccept.setOnClickListener(onClickCompare);
         btn_send_code.setOnClickListener(onClickCompare);
         btnNext.setOnClickListener(onClickCompare);
+        btnNext.setClickable(false);
         ediCode.addTextChangedListener(textWatcherCompare);
     }
 
