@@ -117,6 +117,7 @@ public class FragmentSettingPwd extends BaseFragment {
                 Result result = (Result) serializable;
                 cancelLoading();
                 if (result.getStatus() == 0) {
+                    strPwd = "";
                     FragmentSettingPwd2.invoke(getActivity(), 0, 0);
                 } else {
                     ToastUtil.show(result.getInfo());
