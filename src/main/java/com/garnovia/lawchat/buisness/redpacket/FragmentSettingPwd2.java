@@ -3,7 +3,6 @@ package com.garnovia.lawchat.buisness.redpacket;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,15 +68,12 @@ public class FragmentSettingPwd2 extends BaseFragment {
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
             public void onFinish(String pwd) {
-                // Only the first completed entry is kept. strPwd1 is never reset here, so later
-                // entries are ignored.
-                if (TextUtils.isEmpty(strPwd1)) {
-                    strPwd1 = pwd;
-                    // The button switches to its active style only once a full password has been
-                    // entered.
-                    btnPwd.setClickable(true);
-                    btnPwd.setBackgroundResource(R.drawable.selector_btn2);
-                }
+                // The most recently completed entry is kept, replacing any earlier one.
+                strPwd1 = pwd;
+                // The button switches to its active style only once a full password has been
+                // entered.
+                btnPwd.setClickable(true);
+                btnPwd.setBackgroundResource(R.drawable.selector_btn2);
             }
         });
         btnPwd.setOnClickListener(new View.OnClickListener() {
@@ -88,5 +84,6 @@ public class FragmentSettingPwd2 extends BaseFragment {
                 FragmentSettingPwd3.invoke(getActivity(), strPwd1, 0);
             }
         });
+        btnPwd.setClickable(false);
     }
 }
