@@ -303,6 +303,7 @@ public class RedBagDetailsFragment extends BaseFragment {
                             myPackage = receiveUser.getPortion();
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
                     if (TextUtils.isEmpty(myPackage)) {
                         llPrice.setVisibility(View.GONE);
                     } else {
