@@ -410,8 +410,8 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 						}else {
 							stopNames = str;
 
-							// contentNow is filled in the background by jasonParseSubWay(). If it
-							// is still empty, only the stop name is sent.
+							// contentNow is filled by jasonParseSubWay() once the line list arrives.
+							// If it is still empty, only the stop name is sent.
 							if(contentNow!=null&&!contentNow.isEmpty()) {
 								lineUid = contentNow.get(dexNum).getLine_uid();
 							}
@@ -506,9 +506,17 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 			// Example: "100-500" gives stratPrice "100" and endPrice "500". "200-不限" gives
 			// endPrice "0", meaning no upper bound.
 			String b = str.substring(str.indexOf("-") + 1, str.length());
-			// "0-不限" is the unrestricted range, so all price fields keep their values.
+			// "0-不限" is the unrestricted range, so all price fields go back to their defaults.
 			if ("0".equals(a) && "不限".equals(b)) {
-
+				stratPrice = "0";
+				endPrice = "0";
+				if (TYPE == 5) {
+					businessService = "0";
+				} else if (TYPE == 2) {
+					charter = "0";
+				} else {
+					housewiferyPrice = "0";
+				}
 			} else {
 				stratPrice = a;
 				if ("不限".equals(b)) {
@@ -528,7 +536,10 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 			}
 
 		} else {
-			// A preset pick sends its row index in the field of the current type.
+			// A preset pick sends its row index in the field of the current type, and the bounds
+			// of an earlier custom range go back to their defaults.
+			stratPrice = "0";
+			endPrice = "0";
 			if (TYPE == 5) {
 				businessService = index + "";
 			} else if (TYPE == 2) {
@@ -779,9 +790,9 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPostExecute(Serializable result, String network) {
 				if (result != null) {
-					// The parsed map is kept here. Meanwhile jasonParseSubWay() has already filled
-					// proviceData, senData and thrData as a side effect in the background.
-					areaData.putAll((Map<? extends String, ? extends ArrayList<String>>) result);
+					// The line list is parsed here on the UI thread. jasonParseSubWay() also fills
+					// proviceData, senData and thrData as a side effect.
+					areaData.putAll(jasonParseSubWay((List<SubWay>) result));
 				}
 			}
 
@@ -789,7 +800,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 			public Serializable doInBackground(String network) {
 				cityList = RequestCity.getInstance().findSubWayList();
 				if (cityList != null && cityList.size() > 0) {
-					return (Serializable) jasonParseSubWay(cityList);
+					return cityList;
 				}
 				return null;
 			}
@@ -797,7 +808,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Runs on the background thread. It keeps only the entry whose city name equals the saved name
+	 * Runs on the UI thread. It keeps only the entry whose city name equals the saved name
 	 * after subStringLast with "市". jasonParse() compares the unchanged saved name instead.
 	 */
 	private Map<String, ArrayList<String>> jasonParseSubWay(List<SubWay> cityList2) {
@@ -954,6 +965,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPostExecute(Serializable result, String network) {
 				if (result == null) {
+					swipeRefreshLayout.setRefreshing(false);
 					return;
 				}
 				int counts = 0;
@@ -1049,15 +1061,15 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Builds the district menu in the background. jasonParse() also fills areaList, thrData and
-	 * senData as it runs.
+	 * Fetches the district list in the background. jasonParse() then builds the menu on the UI
+	 * thread and also fills areaList, thrData and senData as it runs.
 	 */
 	private void findLocationList() {
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			@Override
 			public void onPostExecute(Serializable result, String network) {
 				if (result != null) {
-					cityData.putAll((Map<? extends String, ? extends ArrayList<String>>) result);
+					cityData.putAll(jasonParse((List<Province>) result));
 				}
 			}
 
@@ -1068,7 +1080,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 					return null;
 				}
 				if (list != null && list.size() > 0) {
-					return (Serializable) jasonParse(list);
+					return new ArrayList<Province>(list);
 				}
 				return null;
 			}
