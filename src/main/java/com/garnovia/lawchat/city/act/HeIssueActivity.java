@@ -158,9 +158,10 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPostExecute(Serializable t, String s) {
 
-                // A null result returns here without clearing the refreshing indicator or changing
+                // A null result clears the refreshing indicator and returns here without changing
                 // pageNum.
                 if (t == null) {
+                    mIssueRfs.setRefreshing(false);
                     return;
                 }
 
