@@ -34,11 +34,14 @@ public class SameCityActivity extends BaseActivity implements View.OnClickListen
 
     private RecommendFragment fragment;
 
+    private boolean mRestored;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_same_city);
 
+        mRestored = savedInstanceState != null;
         initView();
     }
 
@@ -56,13 +59,16 @@ public class SameCityActivity extends BaseActivity implements View.OnClickListen
 
         mSameTjLl = (LinearLayout)findViewById(R.id.same_tj_ll);
 
-        // The shared CitySave name is seeded from BaseApplication.city, with 北京市 when that is
-        // empty. This happens before the label is set and the fragment is added.
-        if (!TextUtils.isEmpty(BaseApplication.city)){
+        // On a fresh start, or when no name is stored, the shared CitySave name is seeded from
+        // BaseApplication.city, with 北京市 when that is empty. This happens before the label is set
+        // and the fragment is added.
+        if (!mRestored || TextUtils.isEmpty(CitySave.getInstance().getCityName())) {
+            if (!TextUtils.isEmpty(BaseApplication.city)){
 
-            CitySave.getInstance().setCityName(BaseApplication.city);
-        }else {
-            CitySave.getInstance().setCityName("北京市");
+                CitySave.getInstance().setCityName(BaseApplication.city);
+            }else {
+                CitySave.getInstance().setCityName("北京市");
+            }
         }
 
         mNowAddressTv.setText(CitySave.getInstance().getCityName());
@@ -73,12 +79,16 @@ public class SameCityActivity extends BaseActivity implements View.OnClickListen
      * 添加Fragment
      */
     private void upLoadFragment() {
-        fragment = new RecommendFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The fragment is added into same_tj_ll, not replaced, each time initView runs.
-        transaction.add(R.id.same_tj_ll,fragment);
-        transaction.commit();
+        if (fm.findFragmentById(R.id.same_tj_ll) instanceof RecommendFragment) {
+            fragment = (RecommendFragment) fm.findFragmentById(R.id.same_tj_ll);
+        } else {
+            fragment = new RecommendFragment();
+            FragmentTransaction transaction = fm.beginTransaction();
+            // The fragment is added into same_tj_ll only when none is already there.
+            transaction.add(R.id.same_tj_ll,fragment);
+            transaction.commit();
+        }
 
         City city = new City();
         city.setName(CitySave.getInstance().getCityName());
