@@ -51,6 +51,8 @@ public class OtherAdapter extends RecyclerView.Adapter {
                 ImageLoader.getInstance().displayImage(URL.getFileUrl((String) bean.get(position).getTcProduct().getImagepath().get(0)),
                         ((ItemViewHolder) holder).fabu_image, ImageOptionsUtils.options(bean.get(position).getTcProduct().getType()));
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(((ItemViewHolder) holder).fabu_image);
+                ((ItemViewHolder) holder).fabu_image.setImageDrawable(null);
                 ((ItemViewHolder) holder).fabu_image.setBackgroundResource(R.drawable.zhanweitu_zhiye);
             }
         }
