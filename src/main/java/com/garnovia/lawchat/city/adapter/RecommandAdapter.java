@@ -121,6 +121,7 @@ public class RecommandAdapter extends BaseAdapter {
                 setShopInfo(dataBean.getTcProduct(), holder, dataBean.getUser());
                 //设置用户信息和标志
                 setUserInfo(dataBean.getUser(), holder);
+                setListener(position, holder, dataBean);
 
                 //是否已收藏
                 if (dataBean.isFavorite()) {
@@ -140,6 +141,8 @@ public class RecommandAdapter extends BaseAdapter {
         holder.nineGridlayout.setOnClick(new NineGridlayout.ImgOnClickBack() {
             @Override
             public void setImgOnClick(int chilrePosition, String url) {
+                if (data.get(position).getTcProduct() == null)
+                    return;
                 CityDetailsActivity.invoke(mActivity, data.get(position).getTcProduct().getId(),
                         data.get(position).getTcProduct().getUsername(), position, 1002);
             }
@@ -149,6 +152,8 @@ public class RecommandAdapter extends BaseAdapter {
             public void onClick(View v) {
 
 
+                if (data.get(position).getTcProduct() == null)
+                    return;
                 CityDetailsActivity.invoke(mActivity, data.get(position).getTcProduct().getId(),
                         data.get(position).getTcProduct().getUsername(), position, 1002);
             }
@@ -161,11 +166,12 @@ public class RecommandAdapter extends BaseAdapter {
             return;
         //设置用户头像
         List<Recommand.DataBean.UserBean.ImgforheadlistBean> userImg = userBean.getImgforheadlist();
-        // With no head images the header view is left untouched, so a recycled row keeps the
-        // previous user's avatar.
+        // With no head images the header view shows the empty-URI placeholder.
         if (userImg != null && userImg.size() > 0) {
             String url = URL.getFileUrl(userImg.get(0).getImagepath());
             ImageLoader.getInstance().displayImage(url, holder.ivHeader, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.ivHeader, options);
         }
         //设置用户昵称
         holder.tvName.setText(getUsername(userBean));
