@@ -48,6 +48,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private List<Recommand.DataBean> listProduct = new ArrayList<>();
     private RefreshLayout refreshLayout;
     private int pageNum = 1;
+    private int requestSeq;
     private int type = 0;
     private View headView;
     private TextView mTvShowTitle;
@@ -176,22 +177,28 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Loads page pageNum, 20 items per page, for the city saved in CitySave. pageNum is read on
-     * the background thread, so it must not change while a request is in flight.
+     * Loads page pageNum, 20 items per page, for the city saved in CitySave. The page is captured
+     * when the request starts, and only the latest request's result is applied.
      */
     private void findProductlist() {
+        final int seq = ++requestSeq;
+        final int page = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String parameters) {
 
                 String city = CitySave.getInstance().getCityName();
 
-                return RequestCity.getInstance().findRecommandlist(pageNum, 20, type,city);
+                return RequestCity.getInstance().findRecommandlist(page, 20, type,city);
             }
 
             @Override
             public void onPostExecute(Serializable result, String parameters) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result == null) {
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
 
@@ -200,7 +207,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     List<Recommand.DataBean> list = listHome.getData();
                     if (list != null) {
                         // Page 1 replaces the list, so a pull-to-refresh never duplicates items.
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             listProduct.clear();
                         }
                         listProduct.addAll(list);
@@ -209,7 +216,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
                     // End of data needs all three: the adapter already holds at least total items,
                     // this is not the first page, and the page came back empty.
-                    if (mAdapter.getCount() >= listHome.getTotal() && pageNum != 1 && (list == null || list.isEmpty())) {
+                    if (mAdapter.getCount() >= listHome.getTotal() && page != 1 && (list == null || list.isEmpty())) {
 
                         ToastUtil.show("没有更多的数据了");
                         refreshLayout.setLoadingMore(false);
