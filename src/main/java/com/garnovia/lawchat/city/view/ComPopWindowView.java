@@ -175,10 +175,10 @@ public class ComPopWindowView extends PopupWindow {
         }
         if (thirdDatas.isEmpty()) {
             lvArea.setVisibility(View.GONE);
-            type = TWOSELETOE;
+            if (type == THREESELETOE) type = TWOSELETOE;
         } else if (!isTridthDataEmpty(fristDatas, secondDatas, thirdDatas)) {
             lvArea.setVisibility(View.GONE);
-            type = TWOSELETOE;
+            if (type == THREESELETOE) type = TWOSELETOE;
         }
 
         if (fristDatas != null) {
@@ -187,10 +187,10 @@ public class ComPopWindowView extends PopupWindow {
                 ArrayList<String> relist = secondDatas.get(fristDatas.get(0));
                 if (isThrNull(thirdDatas, relist)) {
                     lvArea.setVisibility(View.GONE);
-                    type = TWOSELETOE;
+                    if (type == THREESELETOE) type = TWOSELETOE;
                 }
                 cityAdapter.updata(relist);
-                if (thirdDatas.get(secondDatas.get(fristDatas.get(0)).get(0)) != null) {//地级
+                if (!relist.isEmpty() && thirdDatas.get(secondDatas.get(fristDatas.get(0)).get(0)) != null) {//地级
                     ArrayList<String> arer = secondDatas.get(fristDatas.get(0));
                     areaAdapter.updata(thirdDatas.get(secondDatas.get(fristDatas.get(0)).get(0)));
                 }
