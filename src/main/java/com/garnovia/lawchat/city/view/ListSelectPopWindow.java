@@ -29,8 +29,8 @@ public class ListSelectPopWindow extends PopupWindow implements
 	private LinearLayout selete_ll;
 	private TextView selete_tv_ok;
 
-	int maxV = -1;
-	int minV = -1;
+	int maxV = 10000;
+	int minV = 0;
 
 	private ChoiceAdapter adapter;
 
