@@ -206,10 +206,11 @@ public class DBHelper {
     }
 
     private void updateTable(SQLiteDatabase database, Class<?> pojoClazz, String tableName) {
+        Cursor cursor = null;
         try {
             Field[] theFields = pojoClazz.getDeclaredFields();
             // The query is used only to read the column names.
-            Cursor cursor = database.rawQuery("select * from " + tableName, null);
+            cursor = database.rawQuery("select * from " + tableName, null);
             for (int i = 0; i < theFields.length; i++) {
                 // Static Final
                 if ((theFields[i].getModifiers() != 16)
@@ -262,6 +263,10 @@ public class DBHelper {
         } catch (Exception e) {
             // An exception stops the remaining fields of this table. Columns added before it stay.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
