@@ -478,10 +478,11 @@ public class SQLiteTemplate {
 	 */
 	public <T> T queryForObject(Class<T> clazz, String SQL, String[] value) {
 		T obj = null;
+		Cursor cursor = null;
 		try {
 			Field[] fields = clazz.getDeclaredFields();
 			obj = clazz.newInstance();
-			Cursor cursor = dataBase.rawQuery(SQL, value);
+			cursor = dataBase.rawQuery(SQL, value);
 			if (cursor.getCount() > 0 && cursor.getColumnCount() > 0) {
 				cursor.moveToNext();
 				for (int i = 0; i < fields.length; i++) {
@@ -490,12 +491,14 @@ public class SQLiteTemplate {
 			} else {
 				return null;
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		} finally {
 			if (!this.isTransaction) {
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return obj;
@@ -505,6 +508,7 @@ public class SQLiteTemplate {
 		String data = null;
 		Cursor cursor = dataBase.rawQuery(SQL, value);
 		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return data;
 		} else {
 			cursor.moveToNext();
@@ -521,6 +525,7 @@ public class SQLiteTemplate {
 		int data = -1;
 		Cursor cursor = dataBase.rawQuery(SQL, value);
 		if (cursor.getCount() <= 0) {
+			cursor.close();
 			return data;
 		} else {
 			cursor.moveToNext();
@@ -638,17 +643,27 @@ public class SQLiteTemplate {
 	public <T> ArrayList<T> queryForList(RowMapper<T> rowMap, String SQL,
 			String[] value) {
 		Cursor cus = dataBase.rawQuery(SQL, value);
-		ArrayList<T> arraList = new ArrayList<T>();
-		while (cus.moveToNext()) {
-			arraList.add(rowMap.mapRow(cus, cus.getPosition()));
+		try {
+			ArrayList<T> arraList = new ArrayList<T>();
+			while (cus.moveToNext()) {
+				arraList.add(rowMap.mapRow(cus, cus.getPosition()));
+			}
+			return arraList;
+		} finally {
+			cus.close();
 		}
-		return arraList;
 	}
 
 	public <T> T queryForObj(RowMapper<T> rowMap, String SQL, String[] value) {
 		Cursor cus = dataBase.rawQuery(SQL, value);
-		cus.moveToNext();
-		return rowMap.mapRow(cus, cus.getPosition());
+		try {
+			if (!cus.moveToNext()) {
+				return null;
+			}
+			return rowMap.mapRow(cus, cus.getPosition());
+		} finally {
+			cus.close();
+		}
 	}
 
 	/**
@@ -656,9 +671,10 @@ public class SQLiteTemplate {
 	 */
 	public <T> List<T> queryForList(RowMapper<T> rowMap, String SQL,
 			int begin, int pageSize) {
+		Cursor cus = null;
 		try {
 			// Offset comes first, then count: begin 20 and pageSize 10 return rows 21 to 30.
-			Cursor cus = dataBase.rawQuery(SQL + " limit ?,?", new String[] {
+			cus = dataBase.rawQuery(SQL + " limit ?,?", new String[] {
 					String.valueOf(begin), String.valueOf(pageSize) });
 			ArrayList<T> arraList = new ArrayList<T>();
 			while (cus.moveToNext()) {
@@ -667,6 +683,9 @@ public class SQLiteTemplate {
 			return arraList;
 		} finally {
 			if (!this.isTransaction) {
+			}
+			if (cus != null) {
+				cus.close();
 			}
 		}
 	}
@@ -700,8 +719,9 @@ public class SQLiteTemplate {
 	public <T> List<T> queryForList(RowMapper<T> rowMap, String table,
 			String[] columns, String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy, String limit) {
+		Cursor cus = null;
 		try {
-			Cursor cus = dataBase.query(table, columns, selection,
+			cus = dataBase.query(table, columns, selection,
 					selectionArgs, groupBy, having, orderBy, limit);
 			ArrayList<T> arraList = new ArrayList<T>();
 			while (cus.moveToNext()) {
@@ -710,6 +730,9 @@ public class SQLiteTemplate {
 			return arraList;
 		} finally {
 			if (!this.isTransaction) {
+			}
+			if (cus != null) {
+				cus.close();
 			}
 		}
 	}
