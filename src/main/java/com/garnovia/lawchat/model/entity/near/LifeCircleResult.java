@@ -48,7 +48,7 @@ public class LifeCircleResult extends Result{
          * Inner, not static: each PageEntity holds a reference to the Data that encloses it and
          * can only be created through one.
          */
-        public class PageEntity {
+        public class PageEntity implements Serializable {
             private int firstpage;
             private int lastpage;
             private int nextpage;
