@@ -655,13 +655,13 @@ public class User extends Result implements Parcelable {
         String[] groupName = this.rejectGroupNames.split(",");
         if (groupName == null)
             return;
-        this.rejectGroupNames = "null";
+        this.rejectGroupNames = "";
         for (int i = 0; i < groupName.length; i++) {
             String one = groupName[i];
             // Entries equal to s are left out, so every copy of a repeated name is removed, not
             // just the first.
             if (!s.equals(one)) {
-                this.rejectGroupNames += "," + one;
+                this.rejectGroupNames += (this.rejectGroupNames.isEmpty() ? "" : ",") + one;
             }
         }
     }
@@ -1240,7 +1240,7 @@ public class User extends Result implements Parcelable {
                 + ", imgcountforlove=" + imgcountforlove + ", lastLoginTime="
                 + lastlogintime + ", locationX=" + locationX + ", locationY="
                 + locationY + ", maritalstatus=" + maritalstatus
-                + ", nickname=" + nickname + ", password=" + password
+                + ", nickname=" + nickname + ", password=" + (password == null ? null : "******")
                 + ", birthday=" + birthday + ", age=" + age + ", sex=" + sex
                 + ", code=" + code + ", sign=" + sign + ", userNo=" + userNo
                 + ", username=" + username + ", starsign=" + starsign
@@ -1268,16 +1268,22 @@ public class User extends Result implements Parcelable {
     }
 
     /**
-     * Two users are equal when the other's getUsername() text equals this object's stored
-     * username. TextUtils.equals also counts two nulls as equal. If the names differ, the
+     * Two users are equal when the other's getUsername() text equals this object's
+     * getUsername() text. TextUtils.equals also counts two nulls as equal. If the names differ, the
      * inherited Result comparison decides.
      */
     @Override
     public boolean equals(Object o) {
-        if ((o instanceof User) && (TextUtils.equals(((User) o).getUsername(), this.username))) {
+        if ((o instanceof User) && (TextUtils.equals(((User) o).getUsername(), getUsername()))) {
             return true;
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        String name = getUsername();
+        return name == null ? 0 : name.hashCode();
     }
 
     /**
