@@ -65,7 +65,7 @@ public class HttpReq {
     public static final int OTHER = 9;
     public final HashMap<String, String> mapHeader = new HashMap<String, String>();
     int loginIndex = 0;
-    private boolean isStopDownload;
+    private volatile boolean isStopDownload;
     private OnLocalData onLocalData;
 
     /**
@@ -383,6 +383,7 @@ public class HttpReq {
     public String uploadDatas(String url, String[] values, ArrayList<String> files, UploadFileListenner listener) {
         String result;
         InputStream is = null;
+        InputStream in = null;
         HttpURLConnection conn = null;
         try {
             Logger.e(this, "start upload --" + url);
@@ -409,7 +410,6 @@ public class HttpReq {
             conn.setChunkedStreamingMode(0);
             conn.connect();
             OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-            InputStream in = null;
             StringBuffer sb = null;
             // values is a flat name/value list, so its length must be even. An odd length or a
             // null value ends in the catch below and returns uploadErr, status -1.
@@ -513,6 +513,13 @@ public class HttpReq {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     Log.e(TAG, e.toString());
                 }
@@ -856,6 +863,7 @@ public class HttpReq {
     }
 
     public void download(final String url, final String filePath, final Handler handler) {
+        isStopDownload = false;
 
         // Runs on the shared task pool. Progress reaches the caller only through handler messages.
         BaseAsyncTask.pool.execute(new Runnable() {
@@ -863,9 +871,10 @@ public class HttpReq {
             public void run() {
                 OutputStream os = null;
                 InputStream is = null;
+                HttpURLConnection conn = null;
                 try {
                     java.net.URL httpUrl = new java.net.URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) httpUrl
+                    conn = (HttpURLConnection) httpUrl
                             .openConnection();
                     conn.setRequestProperty("Authorization", "YOUR_AUTHORIZATION_KEY");
                     if (!TextUtils.isEmpty(SharedPreferenceManager.getUserName())) {
@@ -901,9 +910,10 @@ public class HttpReq {
                     }
                     is = conn.getInputStream();
                     File oldFile = new File(filePath + ".tmp");
-                    // The stream opens in append mode, so bytes from an earlier interrupted run
-                    // are kept in front of the new ones.
-                    os = new FileOutputStream(oldFile, true);
+                    // The stream appends only on a 206 answer, so bytes from an earlier
+                    // interrupted run are kept in front of the new ones.
+                    os = new FileOutputStream(oldFile,
+                            conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                     long oldLength = oldFile.length();
                     // Progress stays within 0..99 until the rename, and only then is 100 sent.
                     // Example: a 1000-byte temp file plus 3000 remaining gives length 4000, and
@@ -951,6 +961,9 @@ public class HttpReq {
                         os.close();
                         is.close();
                     } catch (Exception e) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
 
                 }
