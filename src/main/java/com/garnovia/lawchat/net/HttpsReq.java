@@ -70,7 +70,7 @@ public class HttpsReq {
 	public ExecutorService pool = Executors.newCachedThreadPool();
 	int loginIndex = 0;
 
-	private boolean isStopDownload;
+	private volatile boolean isStopDownload;
 
 	/**
 	 * Each part opens with "--" + BOUNDARY and the body ends with "--" + BOUNDARY + "--". The
@@ -252,9 +252,8 @@ public class HttpsReq {
 				break;
 		}
 		byte[] data = null;
-		if (!TextUtils.isEmpty(param) && !mContentType.equals("application/json")) {
-			url += param;
-		}
+		// getHttpData keys its cache by url + param for every type, a JSON body included.
+		url += param;
 		url += "&uid=" + SharedPreferenceManager.getUserName();
 		data = FileUtil.readFile(url);
 		if (data == null) {
@@ -478,15 +477,18 @@ public class HttpsReq {
 					stringBuffer.append(LINE);
 					Logger.e(HttpsReq.this, stringBuffer.toString());
 					/* 设置分割符 */
-					out.write(stringBuffer.toString().getBytes());
-					int size = 1024;
-					byte[] buffer = new byte[size];
-					int length = 0;
-					while ((length = input.read(buffer)) != -1) {
-						out.write(buffer, 0, length);
+					try {
+						out.write(stringBuffer.toString().getBytes());
+						int size = 1024;
+						byte[] buffer = new byte[size];
+						int length = 0;
+						while ((length = input.read(buffer)) != -1) {
+							out.write(buffer, 0, length);
+						}
+						out.write(LINE.getBytes());
+					} finally {
+						input.close();
 					}
-					out.write(LINE.getBytes());
-					input.close();
 					Logger.e(HttpsReq.this, LINE);
 				}
 			}
@@ -644,7 +646,7 @@ public class HttpsReq {
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			StringBuffer fileSb = new StringBuffer();
 			/* 设置分割符 */
-			fileSb.append(BOUNDARY);
+			fileSb.append(END + BOUNDARY);
 			fileSb.append(LINE);
 			fileSb.append("Content-Disposition: form-data; name=\"" + "up_file" + "\";filename=\"" + file.getName() + "\"" + LINE);
 			fileSb.append("Content-Type: application/octet-stream" + "; charset=UTF-8" + LINE);
@@ -659,7 +661,7 @@ public class HttpsReq {
 				dos.write(buffer, 0, length);
 			}
 			dos.writeBytes(LINE);
-			dos.writeBytes(BOUNDARY + END);
+			dos.writeBytes(END + BOUNDARY + END);
 			dos.flush();
 			Logger.e(HttpsReq.this, "upload code =" + conn.getResponseCode() + "   " + conn.getResponseMessage());
 			in = conn.getInputStream();
@@ -942,11 +944,12 @@ public class HttpsReq {
 	 * @param handler  handler to callback progress and complete
 	 */
 	public void download(final String url, final String filePath, final Handler handler) {
+		isStopDownload = false;
 		BaseAsyncTask.pool.execute(new Runnable() {
 			@Override
 			public void run() {
 				InputStream in = null;
-				HttpURLConnection con;
+				HttpURLConnection con = null;
 				OutputStream out = null;
 				try {
 					con = (HttpURLConnection) new java.net.URL(url).openConnection();
@@ -974,7 +977,7 @@ public class HttpsReq {
 						return;
 					} else {
 						in = con.getInputStream();
-						out = new FileOutputStream(fileTemp, true);
+						out = new FileOutputStream(fileTemp, con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 						long current = fileTemp.length();
 						// With a Range request the content length counts only the remaining bytes,
 						// so the bytes already on disk are added. Example: 400 bytes in the temp
@@ -1017,9 +1020,19 @@ public class HttpsReq {
 					}
 				} finally {
 					try {
-						out.close();
-						in.close();
+						if (out != null) {
+							out.close();
+						}
 					} catch (Exception ignore) {
+					}
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception ignore) {
+					}
+					if (con != null) {
+						con.disconnect();
 					}
 				}
 			}
