@@ -378,6 +378,7 @@ public class RequestAction {
         } catch (Exception e) {
             // Exceptions from the helpers also land here, including a null rosterList for types 11
             // and 27, so the caller gets null.
+            e.printStackTrace();
             return null;
         }
     }
