@@ -559,14 +559,16 @@ public class RequestDiscover
 		AssetManager assetManager = context.getAssets();
 		StringBuffer sb = new StringBuffer();
 		try {
-			// The asset is read in 1024-byte chunks and each chunk is turned into a String. Any
+			// The asset is read in 1024-byte chunks and the whole content is decoded as UTF-8. Any
 			// read or parse exception returns null.
 			InputStream input = assetManager.open("keywords.txt");
 			final byte[] chars = new byte[1024];
 			int nRead = 0;
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			while ((nRead = input.read(chars)) != -1) {
-				sb.append(new String(chars, 0, nRead));
+				output.write(chars, 0, nRead);
 			}
+			sb.append(new String(output.toByteArray(), "UTF-8"));
 			input.close();
 			list = (ArrayList<ProductSearch>) JsonParser.changeGsonToList(sb.toString(), ProductSearch.class);
 		} catch (Exception e) {
@@ -591,9 +593,11 @@ public class RequestDiscover
 			InputStream input = assetManager.open("er_complain_reasons_new.json");
 			final byte[] chars = new byte[1024];
 			int nRead = 0;
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			while ((nRead = input.read(chars)) != -1) {
-				sb.append(new String(chars, 0, nRead));
+				output.write(chars, 0, nRead);
 			}
+			sb.append(new String(output.toByteArray(), "UTF-8"));
 			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
