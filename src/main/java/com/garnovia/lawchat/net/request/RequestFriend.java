@@ -59,7 +59,7 @@ public class RequestFriend {
      */
     public CircleContactsEntity findJoinedAllCircleByUsernamLocal(String username){
         String result = null;
-        result = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/userCircle/findJoinedAllCircleByUsername.do", 0, true,
+        result = httpReq.requestLocalJSONData(URL.HOME_URL_TOKEN + "/userCircle/findJoinedAllCircleByUsername.do", 0, true,
                 "username", username);
         return JsonParser.parse(result, CircleContactsEntity.class);
     }
@@ -70,7 +70,7 @@ public class RequestFriend {
      */
     public CircleContactsEntity indexfindJoinedAllCircleByUsernameLocal(String username){
         String result = null;
-        result = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/userCircle/indexfindJoinedAllCircleByUsername.do", 0, true,
+        result = httpReq.requestLocalJSONData(URL.HOME_URL_TOKEN + "/userCircle/indexfindJoinedAllCircleByUsername.do", 0, true,
                 "username", username);
         return JsonParser.parse(result, CircleContactsEntity.class);
     }
@@ -309,7 +309,7 @@ public class RequestFriend {
      * Created on the first call and reused after that, so every caller shares one instance and one
      * HttpReq.
      */
-    public static RequestFriend getInstance() {
+    public static synchronized RequestFriend getInstance() {
         if (requestAction == null) {
             requestAction = new RequestFriend();
         }
