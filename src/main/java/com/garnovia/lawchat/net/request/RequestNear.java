@@ -1124,6 +1124,7 @@ public class RequestNear {
             publishTopicResult = JsonParser.parse(result, PublishTopicResult.class);
             return publishTopicResult;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -1570,6 +1571,8 @@ public class RequestNear {
      * 搜索圈子
      */
     public CircleDetail searchCircle(String username, String keyword, int pageNum) {
+        // pageNum carries the circle kind (1 trade, 2 city, 3 life circle), which the server reads
+        // as catetory.
         String result = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/userCircle/searchCircle.do", 0, true, "username", username, "circleName", keyword,
                 "catetory", pageNum + "");
         return JsonParser.parse(result, CircleDetail.class);
