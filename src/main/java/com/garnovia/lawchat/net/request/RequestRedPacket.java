@@ -240,9 +240,11 @@ public class RequestRedPacket {
 
         WXRechargeEntity result = JsonParser.parse(json, WXRechargeEntity.class);
 
-        // result, getData() and getMsg() are used without null checks. A reply without "data" or
-        // "msg" makes this line throw, even though the extraction above caught its own error.
-        result.getData().getMsg().setPackage1(packageStr);
+        // The package value is copied only when getData() and getMsg() are present. A reply without
+        // "data" or "msg" is returned as parsed.
+        if (result.getData() != null && result.getData().getMsg() != null) {
+            result.getData().getMsg().setPackage1(packageStr);
+        }
 
         return result;
     }
