@@ -190,7 +190,7 @@ public class URL {
      * 获取分享生活圈的网页链接
      */
     public static String getShareUrl(String topicNo) {
-        if (topicNo != null && topicNo.startsWith("http://"))
+        if (topicNo != null && (topicNo.startsWith("http://") || topicNo.startsWith("https://")))
             return topicNo;
         return HOME_URL_WEB + "/Page/news_details/newsDetails.html?topicNo=" + topicNo;
     }
