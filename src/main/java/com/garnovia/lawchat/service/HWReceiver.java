@@ -70,6 +70,7 @@ public class HWReceiver extends PushReceiver {
             super.onEvent(context, event, extras);
         } else {
             Intent intent = new Intent(context, currentClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
