@@ -120,10 +120,11 @@ public class CameraConfirmActivity extends BaseActivity {
 				// With no DATA column the index is -1 and this throws, so the catch falls back to
 				// the URI's own path.
 				picPath = cursor.getString(idx);
-				cursor.close();
 			} catch (Exception e) {
 				File file = new File(selectedImage.getPath());
 				picPath = file.getAbsolutePath();
+			} finally {
+				cursor.close();
 			}
 		} else {
 			File file = new File(selectedImage.getPath());
