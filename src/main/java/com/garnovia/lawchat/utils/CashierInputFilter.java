@@ -28,15 +28,15 @@ public class CashierInputFilter implements InputFilter {
         }
         // a leading point becomes "0."
         if (result.startsWith(".")) {
-            return dstart == 0 && source.length() > 0 && source.charAt(start) == '.' ? "0." : "";
+            return dstart == 0 && source.length() > 0 && source.charAt(start) == '.' ? "0." : dest.subSequence(dstart, dend);
         }
         int point = result.indexOf('.');
         String integer = point < 0 ? result : result.substring(0, point);
         if (integer.length() > 1 && integer.startsWith("0")) {
-            return "";
+            return dest.subSequence(dstart, dend);
         }
         if (integer.length() > maxIntegerLength) {
-            return "";
+            return dest.subSequence(dstart, dend);
         }
         if (point >= 0 && result.length() - point - 1 > POINTER_LENGTH) {
             return "";
