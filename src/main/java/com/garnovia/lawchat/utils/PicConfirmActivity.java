@@ -69,7 +69,12 @@ public class PicConfirmActivity extends BaseActivity {
 
         // The camera result is read from path in onActivityResult. The picker instead returns a
         // list of paths.
-        if (!isPic) {
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("arr");
+            if (saved != null) {
+                arr.addAll(saved);
+            }
+        } else if (!isPic) {
             CameraUtil cu = new CameraUtil();
             cu.showCamera(this, path, resultCode);
         } else {
@@ -80,6 +85,9 @@ public class PicConfirmActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
         tvNum = (TextView) findViewById(R.id.tvNum);
+        if (!arr.isEmpty()) {
+            tvNum.setText("1/" + arr.size());
+        }
 
 
         pagerAdapter = new PagerAdapter() {
@@ -149,6 +157,12 @@ public class PicConfirmActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("arr", arr);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
