@@ -13,9 +13,11 @@ public class PinyinComparator implements Comparator<User> {
     public int compare(User lhs, User rhs) {
         String passKeyLeft = lhs.getFirstAsc();
         String passKeyRight = rhs.getFirstAsc();
-        // A null key on either side always puts the left user first.
+        // A null key sorts before any non-null key.
         if (passKeyLeft == null || passKeyRight == null)
-            return -1;
+            return passKeyLeft == passKeyRight ? 0 : (passKeyLeft == null ? -1 : 1);
+        if (passKeyLeft.equals(passKeyRight))
+            return 0;
         // "@" 排在最前，"#" 排在最后
         if (passKeyLeft.equals("@") || passKeyRight.equals("#")) {
             return -1;
