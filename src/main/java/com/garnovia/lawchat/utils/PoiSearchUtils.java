@@ -79,6 +79,7 @@ public class PoiSearchUtils {
                     strInfo += ",";
                 }
                 strInfo += "找到结果";
+                ToastUtil.show(strInfo);
 
             }
         }
@@ -103,6 +104,17 @@ public class PoiSearchUtils {
     }
 
     /**
+     * The search object is made on the first search, so callers that only use getAddress make none.
+     */
+    private PoiSearch poiSearch() {
+        if (mPoiSearch == null) {
+            mPoiSearch = PoiSearch.newInstance();
+            mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
+        }
+        return mPoiSearch;
+    }
+
+    /**
      * 根据关键字，搜索相关信息
      * 第一个是城市名称
      * 第二个是搜索的关键字
@@ -118,7 +130,7 @@ public class PoiSearchUtils {
         }
 
         // Each result page holds at most 5 POIs.
-        mPoiSearch.searchInCity((new PoiCitySearchOption())
+        poiSearch().searchInCity((new PoiCitySearchOption())
                 .city(city)
                 .keyword(key)
                 .pageCapacity(5));
@@ -147,7 +159,7 @@ public class PoiSearchUtils {
         boundOp.keyword(key);
         boundOp.pageNum(pagenum);
 
-        mPoiSearch.searchInBound(boundOp);
+        poiSearch().searchInBound(boundOp);
     }
 
     /**
@@ -170,7 +182,7 @@ public class PoiSearchUtils {
         centerOp.radius(1000); // 检索半径，单位是米
         centerOp.pageNum(pagenum);
 
-        mPoiSearch.searchNearby(centerOp);
+        poiSearch().searchNearby(centerOp);
     }
 
 
