@@ -112,6 +112,10 @@ public class ShareToHotUtils {
             }
         }
 
+        if(topic == null){
+            ToastUtil.show("数据错误");
+            return;
+        }
         UMWeb web = new UMWeb(URL.getShareUrl(topic.getTopicNo()));
         web.setTitle("分享一个动态，点击查看");//标题
         web.setThumb(imageurl);  //缩略图
