@@ -510,13 +510,13 @@ public class SharedPreferenceManager {
     }
 
     public static boolean isChangeAttention(String userId) {
-        // An unset id reads as true; see the note on shared raw-id keys above.
-        return getBoolean(userId,true);
+        // An unset id reads as true. The key is the id with an "attentionStatus_" prefix.
+        return getBoolean("attentionStatus_" + userId,true);
     }
 
 
     public static void setAttentionStatus(String userId,boolean isAttention){
-        putBoolean(userId, isAttention);
+        putBoolean("attentionStatus_" + userId, isAttention);
     }
 
     public static void setChangedAttention(boolean changed){
@@ -535,7 +535,11 @@ public class SharedPreferenceManager {
     }
 
     public static int getUnreadMsg(String id) {
-        return getInt(id);
+        try {
+            return getInt(id);
+        } catch (ClassCastException e) {
+            return -1;
+        }
     }
 
     public static void saveUserYX(String id, String yx) {
