@@ -86,7 +86,9 @@ public class SoundPlayer {
                 if (l != null) {
                     l.onCompletion(mp);
                 }
-                stopPlay();
+                if (player == mp) {
+                    stopPlay();
+                }
             }
         });
         player.prepare();
