@@ -26,6 +26,7 @@ public class VideoUtils {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private VideoView playing;
     private volatile boolean stopped;
+    private volatile Thread downloader;
 
     /**
      * @param loop     start again at the end
@@ -49,21 +50,24 @@ public class VideoUtils {
             play(vv, file.getAbsolutePath(), loop, position);
             return;
         }
-        new Thread() {
+        Thread worker = new Thread() {
             @Override
             public void run() {
-                if (download(path, file, listener) && !stopped) {
+                final Thread self = this;
+                if (download(path, file, listener) && !cancelled()) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!stopped) {
+                            if (!stopped && downloader == self) {
                                 play(vv, file.getAbsolutePath(), loop, position);
                             }
                         }
                     });
                 }
             }
-        }.start();
+        };
+        downloader = worker;
+        worker.start();
     }
 
     private boolean download(String url, File file, VideoDownloadListenener listener) {
@@ -80,7 +84,7 @@ public class VideoUtils {
             int n;
             int last = -1;
             try {
-                while (!stopped && (n = in.read(buf)) != -1) {
+                while (!cancelled() && (n = in.read(buf)) != -1) {
                     out.write(buf, 0, n);
                     done += n;
                     int pro = total > 0 ? (int) (done * 100 / total) : 0;
@@ -93,8 +97,11 @@ public class VideoUtils {
                 out.close();
                 in.close();
             }
-            if (stopped) {
-                tmp.delete();
+            if (cancelled()) {
+                // A newer download of the same file may be writing tmp; only a stop removes it.
+                if (stopped) {
+                    tmp.delete();
+                }
                 return false;
             }
             report(listener, 100);
@@ -108,6 +115,10 @@ public class VideoUtils {
                 conn.disconnect();
             }
         }
+    }
+
+    private boolean cancelled() {
+        return stopped || Thread.currentThread() != downloader;
     }
 
     private void report(final VideoDownloadListenener listener, final int pro) {
@@ -138,6 +149,7 @@ public class VideoUtils {
 
     public void stopPlay() {
         stopped = true;
+        downloader = null;
         if (playing != null) {
             playing.stopPlayback();
             playing = null;
