@@ -105,6 +105,7 @@ public class AlertDialogFragment extends DialogFragment {
         dialog = new Dialog(activitiy, R.style.Dialog_Fullscreen);
         View viewContent = LayoutInflater.from(activitiy).inflate(R.layout.update_alert, null);
         dialog.setContentView(viewContent);
+        releaseOnDismiss(dialog);
         if (conStr != null) {
             TextView tvContent = (TextView) viewContent.findViewById(R.id.tvContent);
             tvContent.setText(conStr);
@@ -139,6 +140,19 @@ public class AlertDialogFragment extends DialogFragment {
         dialog.show();
     }
 
+    private void releaseOnDismiss(Dialog d) {
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface di) {
+                synchronized (AlertDialogFragment.this) {
+                    if (dialog == di) {
+                        dialog = null;
+                    }
+                }
+            }
+        });
+    }
+
     public synchronized void showViewConfirm(Activity activitiy, String titleStr, String conStr, final String leftStr, final String rightStr, final OnButtonListener mOnButtonListener) {
         // Both buttons use text_gray.
         showViewConfirmColor(activitiy, titleStr, conStr, leftStr, rightStr, activitiy.getResources().getColor(R.color.text_gray), activitiy.getResources().getColor(R.color.text_gray), mOnButtonListener);
@@ -156,6 +170,7 @@ public class AlertDialogFragment extends DialogFragment {
         dialog = new Dialog(activitiy, R.style.Dialog_Fullscreen);
         View viewContent = LayoutInflater.from(activitiy).inflate(R.layout.view_alert_confirm, null);
         dialog.setContentView(viewContent);
+        releaseOnDismiss(dialog);
         if (titleStr != null) {
             TextView tvContent = (TextView) viewContent.findViewById(R.id.tvTitle);
             tvContent.setText(titleStr);
