@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -240,6 +241,12 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timerTask.cancel();
+    }
+
     /**
      * 获取视频背景
      *
@@ -322,6 +329,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
                 // The spinner stays up until onPrepared hides it.
                 barProgress.setVisibility(View.VISIBLE);
                 vv.stopPlayback();
+                vv.setVideoPath(URL.getFileUrl(url));
                 vv.start();
             } else {
                 judge();
@@ -396,12 +404,22 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
         if (isLoop) {
             mp.setLooping(true);
         }
+        FileInputStream fis = null;
         try {
             File file = new File(url);
-            mp.setDataSource(new FileInputStream(file).getFD());
+            fis = new FileInputStream(file);
+            mp.setDataSource(fis.getFD());
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         iv_play.setImageResource(R.drawable.fx_video_pause);
         cen_play.setImageResource(R.drawable.fx_video_pause);
@@ -412,14 +430,16 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
         }
         // Posts a seek bar refresh every 1000 ms on the shared timer. The message is handled on
         // the UI thread, not the timer thread.
-        timer.schedule(new TimerTask() {
+        timerTask.cancel();
+        timerTask = new TimerTask() {
 
             @Override
             public void run() {
                 handler.sendEmptyMessage(UPDATE_VIDEO_SEEKBAR);
 
             }
-        }, 0, 1000);
+        };
+        timer.schedule(timerTask, 0, 1000);
 
     }
 
@@ -436,9 +456,9 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliSecond);
-        // Milliseconds are formatted as a GMT time of day. 125000 gives "02:05". More than 60
+        // Milliseconds are formatted as a GMT time of day. 125000 gives "02:05". 60 or more
         // whole minutes switches to hours, e.g. 3900000 gives "01:05:00".
-        if (milliSecond / 60000 > 60) {
+        if (milliSecond / 60000 >= 60) {
             dateFormat = new SimpleDateFormat("HH:mm:ss");
         } else {
             dateFormat = new SimpleDateFormat("mm:ss");
@@ -572,6 +592,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     public void onStopTrackingTouch(SeekBar seekBar) {
         vv.seekTo(seekBar.getProgress());
         vv.start();
+        isPlay = true;
         iv_play.setImageResource(R.drawable.fx_video_pause);
         cen_play.setImageResource(R.drawable.fx_video_pause);
     }
@@ -619,7 +640,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
                             }
                             animator.addListener(this);
                         }
-                    } else {
+                    } else if (!animation) {
                         // starttime is set only here, when controls come back. A hide is therefore
                         // accepted only more than 1000 ms after the last show.
                         if (end - starttime > 1000) {
