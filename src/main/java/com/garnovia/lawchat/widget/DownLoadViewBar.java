@@ -55,6 +55,7 @@ public class DownLoadViewBar extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownLoadView);
         dv_background = typedArray.getColor(0, Color.WHITE);
         print_color = typedArray.getColor(1, Color.WHITE);
+        typedArray.recycle();
     }
 
     @Override
