@@ -105,6 +105,7 @@ public class CollectionThingsFragment extends BaseFragment implements
                     if (pageNum == 1) {
                         data.clear();
                         time = "";
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     List<CreateNoteResult.CreateNote> ns = notesResult.getData();
