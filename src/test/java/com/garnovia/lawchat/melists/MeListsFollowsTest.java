@@ -1,5 +1,7 @@
 package com.garnovia.lawchat.melists;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,15 +14,19 @@ import com.garnovia.lawchat.buisness.person.attention.AttentionActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionFriendFragment;
 import com.garnovia.lawchat.buisness.person.attention.AttentionNewActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionQuestionFragment;
+import com.garnovia.lawchat.model.entity.near.AttentionResult;
 import com.garnovia.lawchat.model.db.MessageDBManager;
 import com.garnovia.lawchat.net.request.RequestNear;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 import static com.garnovia.lawchat.melists.MeListsTest.fragment;
 import static com.garnovia.lawchat.melists.MeListsTest.items;
@@ -102,5 +108,36 @@ public class MeListsFollowsTest {
         Wait.until("the new fans page", () -> items(news) == 1);
         fansList.getAdapter().getView(1, null, fansList).findViewById(R.id.person_attention_type).performClick();
         Wait.until("followed back", () -> follows(name, fan));
+    }
+
+    @Test
+    public void anotherUsersFollowsPageOnAndFollowOneOfThem() {
+        String followed = user("我关注的", false);
+        String other = user("别人", false);
+        String first = null;
+        for (int i = 0; i < 21; i++) {
+            String u = user("别人关注的" + i, false);
+            first = first == null ? u : first;
+            store().insert("following", row("username", other, "following", u));
+        }
+        String name = user("看别人的关注", true);
+        store().insert("following", row("username", name, "following", followed));
+        // what the other user's home page hands over (HomePageInfoActivity.toActivity)
+        Bundle b = new Bundle();
+        b.putInt("type", 59);
+        b.putString("username", other);
+        b.putString("from", "FLAG_FROM_OTHER");
+        b.putSerializable("attention", new ArrayList<>(RequestNear.getInstance().findAttentionListData(name, 1, 20).getData().getFollowerEntities()));
+        AttentionActivity.invode(Robolectric.buildActivity(Activity.class).setup().get(), 52, b);
+        AttentionActivity page = open(AttentionActivity.class);
+        ListView list = (ListView) page.findViewById(R.id.person_attention_lv);
+        Wait.until("the first page", () -> items(list) == 20);
+        page.onLoad();
+        Wait.until("the second page added", () -> items(list) == 21);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.person_attention_type).performClick();
+        String target = first;
+        Wait.until("followed from the list", () -> follows(name, target)
+                && ((AttentionResult.Attentions) list.getAdapter().getItem(1)).getIsmutual() == 1);
     }
 }
