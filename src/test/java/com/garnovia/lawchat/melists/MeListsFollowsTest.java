@@ -14,6 +14,7 @@ import com.garnovia.lawchat.buisness.person.attention.AttentionActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionFriendFragment;
 import com.garnovia.lawchat.buisness.person.attention.AttentionNewActivity;
 import com.garnovia.lawchat.buisness.person.attention.AttentionQuestionFragment;
+import com.garnovia.lawchat.buisness.person.attention.AttentionSearchFragment;
 import com.garnovia.lawchat.model.entity.near.AttentionResult;
 import com.garnovia.lawchat.model.db.MessageDBManager;
 import com.garnovia.lawchat.net.request.RequestNear;
@@ -139,5 +140,19 @@ public class MeListsFollowsTest {
         String target = first;
         Wait.until("followed from the list", () -> follows(name, target)
                 && ((AttentionResult.Attentions) list.getAdapter().getItem(1)).getIsmutual() == 1);
+    }
+
+    @Test
+    public void unfollowingTheLastFollowedUserOnTheSearchPageEmptiesIt() {
+        String followed = user("唯一关注的", false);
+        String name = user("搜索关注者", true);
+        store().insert("following", row("username", name, "following", followed));
+        AttentionSearchFragment.invoke(Robolectric.buildActivity(Activity.class).setup().get(), 1010, "");
+        ListView list = (ListView) open(BaseFragmentActivity.class).findViewById(R.id.listView);
+        Wait.until("the followed user", () -> items(list) == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.person_attention_type).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvAddGroup).performClick();
+        Wait.until("the unfollowed user gone", () -> !follows(name, followed) && items(list) == 0);
     }
 }
