@@ -619,6 +619,29 @@ public class MarketTest {
         Wait.until("my listings reloaded", () -> adTitles(onSale).contains("台灯"));
     }
 
+    @Test
+    public void myListingsStayWhenLoadingMoreAfterAWithdrawalFindsNoMore() throws Exception {
+        String me = user("卖家", true, "0101");
+        for (int i = 0; i < 11; i++) {
+            ad(me, "旧物" + i);
+        }
+        Robolectric.buildActivity(Activity.class).setup().get().startActivity(
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMyPublish.class));
+        ActivityMyPublish mine = open(ActivityMyPublish.class);
+        ListView onSale = listOf(mine, FragmentMyGoods.class);
+        Wait.until("the first page", () -> adTitles(onSale).size() == 10);
+        manage(onSale, 0, R.id.tvAddGroup);
+        popupClick(R.id.tv_goods_d_commit);
+        Wait.until("one withdrawn", () -> adTitles(onSale).size() == 9);
+        // scrolled to the end: the 11th listing has moved up to page 1, so page 2 is empty
+        Fragment goods = mine.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentMyGoods).findFirst().get();
+        android.support.v4.widget.SwipeRefreshLayout fresh = (android.support.v4.widget.SwipeRefreshLayout) goods.getView().findViewById(R.id.publish_fresh_layout);
+        ReflectionHelpers.callInstanceMethod(goods, "goToNextPage");
+        Wait.until("page 2 answered", () -> !fresh.isRefreshing());
+        assertEquals(View.VISIBLE, fresh.getVisibility());
+        assertEquals(9, adTitles(onSale).size());
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test
