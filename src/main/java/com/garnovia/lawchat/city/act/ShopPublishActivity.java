@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +449,7 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
                 if(isLocation){
                     locationX = BaseApplication.longitude;
                     locationY = BaseApplication.latitude;
-                    if(!TextUtils.isEmpty(BaseApplication.province) &&!TextUtils.isEmpty(BaseApplication.province) ){
+                    if(!TextUtils.isEmpty(BaseApplication.province) &&!TextUtils.isEmpty(BaseApplication.city) ){
                         // When province and city are equal, the city is left out. For example,
                         // province "P", city "P" and area "A" show "P|A" instead of "P|P|A".
                         if(TextUtils.equals(BaseApplication.province,BaseApplication.city)){
@@ -462,8 +463,8 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     }else{
-                        // Without a province only the hint changes, and shop_report_weizhi stays
-                        // empty, so handleShopInfo then asks for a location.
+                        // Without a province or city only the hint changes, and shop_report_weizhi
+                        // stays empty, so handleShopInfo then asks for a location.
                         tvLocation.setHint("选择发布地点");
                     }
                 }
@@ -526,7 +527,7 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
                         selectType = SELECT_PICTURE;
                     }
                     mAdapter.notifyDataSetChanged();
-                }else{
+                }else if(data.isEmpty()){
                     selectType = SELECT_DEFAULT;
                 }
 
@@ -731,6 +732,11 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
                         // second file. The same path expression is used for the save and the
                         // upload, so both must stay identical.
                         Bitmap bitmap = media.getFrameAtTime();
+                        try {
+                            media.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         FileUtil.saveBitmap(ShopPublishActivity.this, bitmap, FileUtil.TEMP_IMAGE_PATH + getClass().getName() + "_video_s");
                         selectType = SELECT_VIDEO;
                         imgs.clear();
