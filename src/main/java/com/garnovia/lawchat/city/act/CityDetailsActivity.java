@@ -122,6 +122,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_name;
     private LinearLayout address;
     private DetailsBean.DataBean shopList;
+    private RecycleViewDivider interestedDivider;
 
 
     /**
@@ -443,7 +444,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         // builds.
         FriendLocationFragmentNew flfn = new FriendLocationFragmentNew(shop.getTcProduct().getLongitude() + ","
                 + shop.getTcProduct().getDimensionality(), shop.getTcProduct().getLocation());
-        getSupportFragmentManager().beginTransaction().add(R.id.address, flfn).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.address, flfn).commit();
         vh.line.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -476,7 +477,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void setImgOnClick(int imgIndex, String imgUrl) {
                 ImagePagerActivity.invoke(imgIndex, imgList, CityDetailsActivity.this, vh.tvName.getText().toString(), 18,
-                        shop.getUser().getImgforheadlist().get(0).getImagepath(), BaseApplication.getUserInfo().getMyindustry(),
+                        shop.getUser().getImgforheadlist().isEmpty() ? null : shop.getUser().getImgforheadlist().get(0).getImagepath(), BaseApplication.getUserInfo().getMyindustry(),
                         BaseApplication.getUserInfo().getSex(), BaseApplication.getUserInfo().getViplevel() + "",
                         BaseApplication.getUserInfo().getViplevel() + "", imgPreLongClickBack);
             }
@@ -511,8 +512,11 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
             interestedAdapter.updateAdapter(shop.getInterestedProductList());
 
             StaggeredGridLayoutManager heightLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-            recyclerViewEmpty.addItemDecoration(new RecycleViewDivider(
-                    this, heightLayoutManager.getOrientation(), R.drawable.recycle_decorarion));
+            if (interestedDivider == null) {
+                interestedDivider = new RecycleViewDivider(
+                        this, heightLayoutManager.getOrientation(), R.drawable.recycle_decorarion);
+                recyclerViewEmpty.addItemDecoration(interestedDivider);
+            }
             recyclerViewEmpty.setLayoutManager(heightLayoutManager);
             recyclerViewEmpty.setNestedScrollingEnabled(false);
             recyclerViewEmpty.setAdapter(interestedAdapter);
@@ -969,6 +973,10 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.show("自己发布的不可收藏");
                     break;
                 }
+                if (shopList == null) {
+                    mCollection.setChecked(!mCollection.isChecked());
+                    break;
+                }
                 // A CheckBox toggles before its click listener runs, so isChecked is the state the
                 // user just chose: checked saves, unchecked cancels.
                 if (mCollection.isChecked()) {
@@ -1033,8 +1041,8 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                     User user = new User();
                     user.setUsername(shopList.getUser().getUsername());
                     user.setNickname(shopList.getUser().getNickname());
-                    // The poster's first avatar image becomes the chat avatar.
-                    user.setAvatarfile(shopList.getUser().getImgforheadlist().get(0).getImagepath());
+                    // The poster's first avatar image, if any, becomes the chat avatar.
+                    user.setAvatarfile(shopList.getUser().getImgforheadlist().isEmpty() ? null : shopList.getUser().getImgforheadlist().get(0).getImagepath());
                     ChatActivity.invoke(CityDetailsActivity.this, user, 1);
                     TuiJianLayout.update(shopList);
                 }
