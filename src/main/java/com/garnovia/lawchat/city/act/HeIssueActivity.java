@@ -44,6 +44,7 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
      * each successful response that is not the end.
      */
     private int pageNum = 1;
+    private int requestSeq;
 
     /**
      * Holds every loaded page and is cleared only when page 1 arrives. The whole list is handed to
@@ -141,6 +142,8 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findProductlist(){
+        final int seq = ++requestSeq;
+        final int page = pageNum;
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String s) {
@@ -148,15 +151,19 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
 
                     String cityName = CitySave.getInstance().getCityName();
 
-                    return RequestCity.getInstance().interestedTcProduct(pageNum,20,cityName,BaseApplication.getUserInfo().getUsername(),productType == null? "" : productType);
+                    return RequestCity.getInstance().interestedTcProduct(page,20,cityName,BaseApplication.getUserInfo().getUsername(),productType == null? "" : productType);
 
                 }else {
-                    return RequestCity.getInstance().findTcProductList(username, pageNum, 20,true);
+                    return RequestCity.getInstance().findTcProductList(username, page, 20,true);
                 }
             }
 
             @Override
             public void onPostExecute(Serializable t, String s) {
+                // Only the latest request's result is applied.
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 // A null result clears the refreshing indicator and returns here without changing
                 // pageNum.
@@ -171,7 +178,7 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
                     List<Recommand.DataBean> data = bean.getData();
                     if (data != null && data != null){
 
-                        if (pageNum == 1){
+                        if (page == 1){
                             listProduct.clear();
                         }
 
@@ -189,7 +196,7 @@ public class HeIssueActivity extends BaseActivity implements View.OnClickListene
                     // Otherwise a page with fewer than 20 items also stops load-more. Example:
                     // with a total of 45, pages of 20, 20 and 5 leave pageNum at 4 and load-more
                     // off.
-                    if (adapter.getCount() >= bean.getTotal() && pageNum != 1 && (data == null || data.isEmpty())){
+                    if (adapter.getCount() >= bean.getTotal() && page != 1 && (data == null || data.isEmpty())){
                         ToastUtil.show("没有更多的数据了");
                         mIssueRfs.setLoadingMore(false);
                     }else {
