@@ -100,6 +100,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 	 * 1-based page index. It is reset to 1 on refresh and filter changes, and bumped by load-more.
 	 */
 	private int pageNum = 1;
+	private int requestSeq;
 	private TextView textView3, tvSearch;
 	private RecommandLayout recommend_ll;
 	private List<Recommand.DataBean> listProduct = new ArrayList<>();
@@ -939,7 +940,8 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void findProductlist() {// 根据条件查询列表
-
+		final int seq = ++requestSeq;
+		final int page = pageNum;
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			@Override
 			public Serializable doInBackground(String network) {
@@ -952,7 +954,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 				}
 				// Page size 20 here matches the "fewer than 20 means last page" check in
 				// onPostExecute.
-				Serializable result = RequestCity.getInstance().findRecommandParamsList("pageNum", pageNum + "", "pageSize", 20 + "", "type", TYPE + "", //
+				Serializable result = RequestCity.getInstance().findRecommandParamsList("pageNum", page + "", "pageSize", 20 + "", "type", TYPE + "", //
 						"cityName", name + "", "keyWord", keyWords + "", "charter", charter + "", //
 						"stratPrice", stratPrice + "", "endPrice", endPrice + "", "housewiferyPrice", housewiferyPrice + "",//
 						"businessService", businessService + "", "sort", sort + "", "salaryRange", salaryRange + "",//
@@ -964,6 +966,10 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onPostExecute(Serializable result, String network) {
+				// Only the latest request's result is applied.
+				if (seq != requestSeq) {
+					return;
+				}
 				if (result == null) {
 					swipeRefreshLayout.setRefreshing(false);
 					return;
@@ -998,7 +1004,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 						List<Recommand.DataBean> dataBean = recommand.getData(); // 列表数据是否为空
 						if (dataBean != null) {
 							// Page 1 replaces the list and later pages append to it.
-							if (pageNum == 1) {
+							if (page == 1) {
 								listProduct.clear();
 							}
 							listProduct.addAll(dataBean);
@@ -1012,7 +1018,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 						}
 						// This branch is reached only on an empty page beyond the first one that
 						// has already reached the total.
-						if (counts >= recommand.getTotal() && pageNum != 1 && (dataBean == null || dataBean.isEmpty())) {
+						if (counts >= recommand.getTotal() && page != 1 && (dataBean == null || dataBean.isEmpty())) {
 							ToastUtil.show("没有更多的数据了");
 							swipeRefreshLayout.setLoadingMore(false);
 						} else if (dataBean != null && dataBean.size() < 20) {
@@ -1022,7 +1028,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 						}
 						// For keyword searches the result count is shown once, on the first page.
 						// Only lAdapter is checked here, since TYPE 0 always uses the list layout.
-						if (!TextUtils.isEmpty(keyWords) && TYPE == 0 && pageNum == 1) {// 根据关键词搜索后
+						if (!TextUtils.isEmpty(keyWords) && TYPE == 0 && page == 1) {// 根据关键词搜索后
 							jieguo_tv_count.setText("在“" + keyWords + "”下共" + recommand.getTotal() + "条搜索信息");
 							if (lAdapter.getItemCount() > 0){
 								jieguo_rl.setVisibility(View.VISIBLE);
