@@ -22,6 +22,7 @@ import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
 import com.garnovia.lawchat.app.BaseApplication;
+import com.garnovia.lawchat.buisness.HomePageInfoActivity;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.buisness.discover.remarket.info.MarketReportActivity;
 import com.garnovia.lawchat.buisness.person.mymarket.publish.ActivityMyPublish;
@@ -164,6 +165,9 @@ public class CityTest {
         ListView list = (ListView) city.findViewById(R.id.lv_data);
         Wait.until("the city's ads", () -> rows(list).getCount() == 4);
         assertEquals("三里屯一居室整租", titles(rows(list)).get(0));
+        // an ad's avatar opens its poster's page
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.remark_icon_iv).performClick();
+        assertEquals(HomePageInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // rentals, with the area, subway and rent menus
         ((View) ReflectionHelpers.getField(fragment(city), "headView")).findViewById(R.id.same_zf_rl).performClick();
