@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -179,6 +180,19 @@ public class CityTest {
         Wait.until("rent 2000-3000", () -> second(rent).toString().equals("[海淀两居室整租]"));
         filter(rent, 0);
         Wait.until("any rent", () -> second(rent).size() == 3);
+        // a range on the slider with only its upper end dragged, to 2000, and then no limit again
+        rent.findViewById(R.id.ll_filter).performClick();
+        View prices = ((ListSelectPopWindow) ReflectionHelpers.getField(rent, "selectPopwindow")).getContentView();
+        prices.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        prices.layout(0, 0, 480, 800);
+        View slider = prices.findViewById(R.id.seek_bar);
+        float r = 8 * slider.getResources().getDisplayMetrics().density;
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth(), 0, 0));
+        slider.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, r + (slider.getWidth() - 2 * r) / 5, 0, 0));
+        prices.findViewById(R.id.selete_tv_ok).performClick();
+        Wait.until("rent up to 2000", () -> second(rent).toString().equals("[国贸合租单间出租]"));
+        filter(rent, 0);
+        Wait.until("any rent again", () -> second(rent).size() == 3);
         area(rent, "区域", "朝阳区", "三里屯");
         Wait.until("the area's rentals", () -> second(rent).toString().equals("[三里屯一居室整租]"));
         area(rent, "地铁", "地铁1号线", "国贸");
