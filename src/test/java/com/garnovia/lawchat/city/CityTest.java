@@ -384,6 +384,9 @@ public class CityTest {
         assertEquals(me, answer.get("username").getAsString());
         assertEquals(word.get("id").getAsLong(), answer.get("pid").getAsLong());
         assertEquals("卖家", ((com.garnovia.lawchat.city.daobean.LiuYanDao) words.getAdapter().getItem(2)).getRepliedGuyName());
+        // a chat with the seller, who has no avatar
+        page.findViewById(R.id.shop_info_bottom_link).performClick();
+        assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().endsWith("ChatActivity"));
 
         // the seller may not favourite their own ad
         SharedPreferenceManager.setUserName(seller);
