@@ -453,6 +453,8 @@ public class CityTest {
         pictures.add("file://" + picture("a.png"));
         pictures.add("file://" + picture("b.png"));
         result(form, 100, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", pictures));
+        // a video chooser that comes back with no video leaves the pictures to upload
+        result(form, 1118, Activity.RESULT_OK, new Intent());
         form.findViewById(R.id.shop_report_btn).performClick();
         Intent success = started(form, SuccessActivity.class);
         JsonObject row = store().last("tcProduct");
