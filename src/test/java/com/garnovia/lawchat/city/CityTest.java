@@ -222,6 +222,11 @@ public class CityTest {
         Wait.until("the districts", () -> ((List<?>) ReflectionHelpers.getField(there, "areaList")).contains("浦东新区"));
         area(there, "区域", "浦东新区");
         assertEquals("陆家嘴", ((ComPopWindowView) ReflectionHelpers.getField(there, "shop_sort_linearylayout")).getListViewThree().getAdapter().getItem(0));
+
+        // turned, the page keeps the other city and shows its list once
+        Activity turned = home.recreate().get();
+        assertTrue(((TextView) turned.findViewById(R.id.now_address_tv)).getText().toString().startsWith("上海"));
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.same_tj_ll)).getChildCount());
     }
 
     @Test
