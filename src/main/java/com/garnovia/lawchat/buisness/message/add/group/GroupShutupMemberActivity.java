@@ -336,9 +336,7 @@ public class GroupShutupMemberActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				// Position 0 is never handled. When the group has an owner, that row holds the
-				// first owner.
-				if(pos==0) return;
+				// The list has no header view, so every position maps directly to aList.
 				User user = GroupShutupMemberActivity.this.aList.get(pos);
 				// In multi-select mode, the checked flag and aListCheckde are kept in step. In
 				// single mode, a muted user gets the unmute popup. Any other user becomes the only
@@ -424,6 +422,7 @@ public class GroupShutupMemberActivity extends BaseActivity implements
 			public void onPostExecute(Serializable result, String type) {
 				Result re = (Result) result;
 				if (re.getStatus() == 0) {
+					aListCheckde.clear();
 					updateUserList(groupName, BaseApplication.getUserInfo()
 							.getUsername());
 				}
@@ -490,8 +489,6 @@ public class GroupShutupMemberActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				requestUnShutup(groupId, user.getUsername());
-				// The muted flag is cleared locally right away, before the server replies.
-				user.setShutup(false);
 				selectPopuwindow.cancel();
 				cAdapter.notifyDataSetChanged();
 
