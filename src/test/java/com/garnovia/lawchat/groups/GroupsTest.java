@@ -45,6 +45,7 @@ import com.garnovia.lawchat.buisness.message.add.group.GroupShutupMemberActivity
 import com.garnovia.lawchat.buisness.message.add.group.GroupShutupSetActivity;
 import com.garnovia.lawchat.buisness.message.add.group.GroupShutupSetTimeActivity;
 import com.garnovia.lawchat.buisness.message.add.group.MultiChatDetailActivity;
+import com.garnovia.lawchat.buisness.message.add.group.SetNameFragment;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.contacts.group.CreateGroupEntity;
@@ -451,6 +452,11 @@ public class GroupsTest {
         ((EditText) nick.findViewById(R.id.remark_et)).setText("老大");
         titleButton(nick).performClick();
         Wait.until("the nickname kept", () -> room.has("nicknames") && "老大".equals(room.getAsJsonObject("nicknames").get(owner).getAsString()));
+        // the settings opened without circle data still open the nickname page, and its done button closes it
+        settings.findViewById(R.id.ll_group_nickame).performClick();
+        BaseFragmentActivity groupNick = host(settings, SetNameFragment.class);
+        groupNick.findViewById(R.id.tv_set_name_title_right).performClick();
+        assertTrue(groupNick.isFinishing());
 
         // mute all, then one member for 10 minutes
         settings.findViewById(R.id.ll_group_set_shutup).performClick();
@@ -638,5 +644,37 @@ public class GroupsTest {
         }
         shadowOf(page).receiveResult(members, Activity.RESULT_OK, new Intent().putExtra("is_refresh", true).putExtra("roomName", roomName));
         Wait.until("reloaded", () -> grid.getAdapter().getCount() == 1 + 1);
+    }
+
+    @Test
+    public void theMemberFoundBySearchIsTheOneRemovedOrMuted() {
+        String owner = user("群主"), a = user("张三"), b = user("李四");
+        logIn(owner);
+        Group room = create("group_" + owner, "书屋" + System.nanoTime(), owner, a, b).getResultEntity();
+        // the first row found by a search in the mute list opens the time picker
+        GroupShutupMemberActivity pickMuted = Robolectric.buildActivity(GroupShutupMemberActivity.class, new Intent()
+                .putExtra("groupId", room.getRoomid() + "").putExtra("groupName", room.getRoomName())).setup().get();
+        ListView people = (ListView) pickMuted.findViewById(R.id.lvCL);
+        Wait.until("the members listed", () -> people.getAdapter().getCount() == 3);
+        ((EditText) pickMuted.findViewById(R.id.etSearch)).setText("李四");
+        people.performItemClick(null, 0, 0);
+        Intent time = shadowOf(pickMuted).getNextStartedActivity();
+        assertTrue("the time picker", time != null && GroupShutupSetTimeActivity.class.getName().equals(time.getComponent().getClassName()));
+
+        // in the manage list, a search shows the member who is not first; removing that row removes that member
+        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", room.getRoomName())).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.ngv_member_icon);
+        Wait.until("the owner's page", () -> grid.getAdapter().getCount() == 3 + 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        GroupMemberActivity1 list = next(page, GroupMemberActivity1.class);
+        list.findViewById(R.id.tv_setting_manager).performClick();
+        GroupMemberActivity2 manage = next(list, GroupMemberActivity2.class);
+        ListView rows = (ListView) manage.findViewById(R.id.lv_group_member);
+        String first = ((User) rows.getAdapter().getItem(0)).getUsername();
+        ((EditText) manage.findViewById(R.id.edi_group_seaarch)).setText(first.equals(a) ? "李四" : "张三");
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvGroupManger2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvremove).performClick();
+        Wait.until("a member removed", () -> members(room.getRoomName()).size() == 2);
+        assertEquals(new TreeSet<>(Arrays.asList(owner, first)), members(room.getRoomName()));
     }
 }
