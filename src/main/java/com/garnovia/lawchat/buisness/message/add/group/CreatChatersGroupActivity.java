@@ -881,7 +881,8 @@ public class CreatChatersGroupActivity extends BaseActivity {
 
     /**
      * The search runs on the worker thread, and filterDateList is assigned from its result on the
-     * main thread. With no hits the adapter gets null and isNewList keeps its previous value.
+     * main thread, only while the input still matches the search box. With no hits the adapter
+     * gets null and isNewList keeps its previous value.
      */
     private void filterList(final String strInput) {
         putAsyncTask(new BaseAsyncTask.Listenner() {
@@ -893,6 +894,9 @@ public class CreatChatersGroupActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(Serializable result, String errMsg) {
+                if (!strInput.equals(ediSearChGroup.getText().toString().trim())) {
+                    return;
+                }
                 filterDateList = (ArrayList<User>) result;
                 if (null != filterDateList && filterDateList.size() > 0) {
                     isNewList = true;
