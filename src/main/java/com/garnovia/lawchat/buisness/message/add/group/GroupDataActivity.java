@@ -846,6 +846,7 @@ public class GroupDataActivity extends BaseActivity {
                     viewHolder.ivShow.setVisibility(View.GONE);
                 }
             } else {
+                viewHolder.ivShow.setVisibility(View.VISIBLE);
                 final String iconUrl = iconlist.get(position);
                 ImageLoader.getInstance().displayImage((URL.getFileUrl(iconUrl)),
                         viewHolder.ivShow, options);
