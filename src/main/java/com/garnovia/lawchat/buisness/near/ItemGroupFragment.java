@@ -318,6 +318,8 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 					if(result.getStatus() == 0){
 						List<GroupClassroot> group_classifies = result.getList();
 						List<GroupClassroot> child1 = new ArrayList<GroupClassroot>();
+						parent.clear();
+						child.clear();
 						if(group_classifies != null){
 							for(int k=0;k<group_classifies.size();k++){
 								GroupClassroot group_classroot = group_classifies.get(k);
@@ -398,6 +400,7 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 				if(result.getStatus() == 0){
 					List<Group> groups = result.getChatRoom();
 					if(groups != null && groups.size() >0){
+						neargroups.clear();
 						neargroups.addAll(groups);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -425,6 +428,7 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 				if(result != null && result.getStatus() == 0){
 					List<Group> groups = result.getChatRoom();
 					if(groups != null && groups.size() >0){
+						hotgroups.clear();
 						hotgroups.addAll(groups);
 						mHeaderAdapter.setTypeCount(601);
 					}
@@ -452,6 +456,7 @@ public class ItemGroupFragment extends BaseFragment implements View.OnClickListe
 				if(result.getStatus() == 0){
 					List<Group> groups = result.getChatRoom();
 					if(groups != null && groups.size() >0){
+						hotgroups.clear();
 						hotgroups.addAll(groups);
 						mHeaderAdapter.notifyDataSetChanged();
 					}
