@@ -838,9 +838,9 @@ public class HomeDynamicAdapter extends BaseAdapter {
                         }
                     }
                 }, new String[]{"复制"});
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also run
+                // when the finger lifts.
+                return true;
             }
         });
 
