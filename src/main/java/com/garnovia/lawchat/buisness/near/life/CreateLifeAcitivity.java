@@ -172,6 +172,7 @@ public class CreateLifeAcitivity extends BaseActivity implements AdapterView.OnI
 					tvCircleChoose.setText("生活圈");
 					tvCategary.setText("");
 					tvCategary.setHint("请选择");
+					showBtnCreat();
 					mPopupwindow.cancel();
 					break;
 				case R.id.tv_global_circle://全球圈
