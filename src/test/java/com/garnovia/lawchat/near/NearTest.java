@@ -278,6 +278,28 @@ public class NearTest {
     }
 
     @Test
+    public void textPostAfterQuittingAPicturePostIsText() throws Exception {
+        user("发帖人", true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicAddActivity.invoke(from, 11, null);
+        Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity first = Robolectric.buildActivity(DynamicAddActivity.class, open).setup().get();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("q.png"));
+        result(first, DynamicAddActivity.RequestPic, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", paths));
+        // back, then "quit" in the dialog that asks
+        first.finish();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvQuit).performClick();
+        assertTrue(first.isFinishing());
+
+        Activity add = Robolectric.buildActivity(DynamicAddActivity.class, open).setup().get();
+        ((EditText) add.findViewById(R.id.etContent)).setText("只有文字");
+        add.findViewById(R.id.tvFabu).performClick();
+        Wait.until("the post published", add::isFinishing);
+        assertEquals(0, topicRow("只有文字").get("topictype").getAsInt());
+    }
+
+    @Test
     public void findRoomsNearbyHotByClassAndSearch() {
         user("找群的人", true);
         store().insert("mucgroup", room(9001, "room9001", "近处跑团", 100.001, 20.001));
