@@ -220,6 +220,30 @@ public class NearTest {
     }
 
     @Test
+    public void deletingOwnCommentDoesNotReportThePostDeleted() throws Exception {
+        post(user("作者", false), "留言帖子");
+        user("读者", true);
+        ListView list = ((NearFragment) feed(page(2010))).mListView;
+        Wait.until("the post in the feed", () -> contents(list).contains("留言帖子"));
+        int header = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(header), header, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity info = Robolectric.buildActivity(DynamicInfoActivity.class, open).setup().get();
+        ((EditText) info.findViewById(R.id.et_Sendmessage)).setText("说错了");
+        info.findViewById(R.id.bottom_send_message_btn).performClick();
+        Wait.until("the comment stored", () -> topicRow("留言帖子").get("commentcount").getAsInt() == 1);
+        // a long press on the comment, then "删除" in its menu
+        ListView comments = (ListView) info.findViewById(R.id.dynamic_info_lv);
+        comments.getOnItemLongClickListener().onItemLongClick(comments, null, 1, 0);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) menu).getChildAt(0)).getChildAt(1).performClick();
+        Wait.until("the comment deleted", () -> "评论 0".equals(((TextView) info.findViewById(R.id.comment_num_info_tv)).getText().toString()));
+        info.finish();
+        assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("isChange", false));
+        assertTrue(!shadowOf(info).getResultIntent().getBooleanExtra("isDelete", true));
+    }
+
+    @Test
     public void postDynamicWithPicturesIntoCircleAndRefuseEmpty() throws Exception {
         String me = user("发帖人", true);
         JsonObject circle = new JsonObject();
