@@ -220,6 +220,25 @@ public class NearTest {
     }
 
     @Test
+    public void tappingAPostInACirclesFeedOpensThatPost() throws Exception {
+        String author = user("作者", false);
+        post(author, "圈内旧帖");
+        post(author, "圈内新帖");
+        topicRow("圈内旧帖").addProperty("themeNo", "TAPCIRCLE");
+        topicRow("圈内新帖").addProperty("themeNo", "TAPCIRCLE");
+        user("读者", true);
+        Bundle args = page(93);
+        args.putString("themeNo", "TAPCIRCLE");
+        ListView list = ((NearFragment) feed(args)).mListView;
+        Wait.until("the circle's posts", () -> contents(list).size() == 2);
+        // the circle's details header sits above the first post
+        int header = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(header), header, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(contents(list).get(0), ((DynamicTopic) open.getSerializableExtra("topic")).getTopic().getContent());
+    }
+
+    @Test
     public void deletingOwnCommentDoesNotReportThePostDeleted() throws Exception {
         post(user("作者", false), "留言帖子");
         user("读者", true);
