@@ -46,7 +46,7 @@ public class DBHelper {
      * Creates the single instance on first call, which also opens or creates lawchat.db in private
      * mode.
      */
-    public static DBHelper getInstance() {
+    public static synchronized DBHelper getInstance() {
         if (dbH == null) {
             dbH = new DBHelper();
         }
