@@ -37,7 +37,7 @@ public class SQLiteTemplate {
 	 * Creates one shared instance on first use. Every later call returns the same object and
 	 * database handle.
 	 */
-	public static SQLiteTemplate getInstance() {
+	public static synchronized SQLiteTemplate getInstance() {
 		if (sInstance == null) {
 			sInstance = new SQLiteTemplate();
 		}
