@@ -56,7 +56,7 @@ public class RequestAction {
 	 * The instance is created on the first call and reused afterwards, so every request shares one
 	 * HttpReq.
 	 */
-	public static RequestAction getInstance(){
+	public static synchronized RequestAction getInstance(){
 		if(requestAction == null){
 			requestAction=new RequestAction();
 		}
