@@ -65,7 +65,7 @@ public class RequestDiscover
 	 * Creates the shared instance on the first call and returns the same one after that. The
 	 * public constructor still allows separate instances.
 	 */
-	public static RequestDiscover getInstance()
+	public static synchronized RequestDiscover getInstance()
 	{
 		if (request == null)
 		{
