@@ -207,7 +207,7 @@ public class RequestGoods {
      * Created on the first call and reused after that, so every getInstance caller shares one
      * instance.
      */
-    public static RequestGoods getInstance() {
+    public static synchronized RequestGoods getInstance() {
         if (request == null) {
             request = new RequestGoods();
         }
