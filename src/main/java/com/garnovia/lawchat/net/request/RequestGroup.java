@@ -42,7 +42,7 @@ public class RequestGroup {
         httpReq = new HttpReq(mContext);
     }
 
-    public static RequestGroup getInstance() {
+    public static synchronized RequestGroup getInstance() {
         if (requestAction == null) {
             requestAction = new RequestGroup();
         }
