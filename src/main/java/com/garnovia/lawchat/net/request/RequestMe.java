@@ -49,7 +49,7 @@ public class RequestMe {
      * Created on the first call and reused afterwards. The constructor is public as well, so other
      * instances can exist, each with its own HttpReq.
      */
-    public static RequestMe getInstance() {
+    public static synchronized RequestMe getInstance() {
         if (request == null) {
             request = new RequestMe();
         }
