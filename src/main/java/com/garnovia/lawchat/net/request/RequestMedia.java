@@ -24,7 +24,7 @@ public class RequestMedia {
      * Created on the first call and reused afterwards. The public constructor lets other instances
      * exist.
      */
-    public static RequestMedia getInstance() {
+    public static synchronized RequestMedia getInstance() {
         if (request == null) {
             request = new RequestMedia();
         }
