@@ -84,7 +84,7 @@ public class RequestNear {
      * The first call creates the instance. Every later call returns that same object, so all
      * callers share one HttpReq.
      */
-    public static RequestNear getInstance() {
+    public static synchronized RequestNear getInstance() {
         if (requestNear == null) {
             requestNear = new RequestNear();
         }
