@@ -38,9 +38,9 @@ public class RequestRecommend {
     }
 
     /**
-     * The null check is not synchronized, so the first call should not race with another thread.
+     * Synchronized, so two threads making the first call at once still get one instance.
      */
-    public static RequestRecommend getInstance() {
+    public static synchronized RequestRecommend getInstance() {
         if (requestAction == null) {
             requestAction = new RequestRecommend();
         }
