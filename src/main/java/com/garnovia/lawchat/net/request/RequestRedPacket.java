@@ -38,7 +38,7 @@ public class RequestRedPacket {
         httpsReq = new HttpsReq(mContext);
     }
 
-    public static RequestRedPacket getInstance() {
+    public static synchronized RequestRedPacket getInstance() {
         if (requestAction == null) {
             requestAction = new RequestRedPacket();
         }
