@@ -397,6 +397,7 @@ public class RequestAction {
 			);
 			return response;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 
