@@ -1159,6 +1159,7 @@ public class RequestNear {
             return result;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -1191,6 +1192,7 @@ public class RequestNear {
             return result;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
