@@ -1206,7 +1206,7 @@ public class DynamicAddActivity extends BaseActivity implements
                     tvImageSize.setText(data.size() + "/9");
                     // Redraws the grid so the new count and the add tile update together.
                     ia.notifyDataSetChanged();
-                } else {
+                } else if (data.isEmpty()) {
                     selectType = SELECT_DEFAULT;
                 }
             } else if (requestCode == 1118) {
@@ -1232,7 +1232,7 @@ public class DynamicAddActivity extends BaseActivity implements
                         tvImageSize.setText(data.size() + "/9");
                     }
                     ia.notifyDataSetChanged();
-                } else {
+                } else if (data.isEmpty()) {
                     selectType = SELECT_DEFAULT;
                 }
             } else if (requestCode == 123) {
