@@ -185,12 +185,12 @@ public class TranslateChoiceGroupActivity extends BaseActivity implements View.O
                 }
             }
             // The title comes from the type of the first remaining group. A section with no
-            // matches has no first element, so it takes the 群聊 title whatever it held before.
+            // matches has no first element, so it keeps its title from parentDataA.
             if (child.size() > 0 && child.get(0).getGrouptype() == 1) {
                 parentData.add("聊天室");
                 childData.add(child);
             } else {
-                parentData.add("群聊");
+                parentData.add(parentDataA.get(childData.size()));
                 childData.add(child);
             }
         }
@@ -463,7 +463,7 @@ public class TranslateChoiceGroupActivity extends BaseActivity implements View.O
                 }
                 // For chat rooms the count is the size of the avatar list. For other groups it is
                 // owners, admins, members and outcasts together.
-                holder.tvNum.setText("(" + imgUrls.size() + ")");
+                holder.tvNum.setText("(" + (imgUrls == null ? 0 : imgUrls.size()) + ")");
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
