@@ -187,11 +187,12 @@ public class XmppService extends Service {
 		// Fixed pool of 16 threads shared by login notifications and offline writes.
 		pool = Executors.newFixedThreadPool(16);
 		messageReceiver = new MessageReceiver(this);
+		initXmppNotifyReceiver();
 	}
 
 	public void useForeground() {
 		Intent notificationIntent = new Intent(getApplicationContext(),
-				XmppService.class);
+				MainActivity.class);
 		PendingIntent contentItent = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent, 0);
 
@@ -288,6 +289,7 @@ public class XmppService extends Service {
 		if (mNM != null) {
 			mNM.cancel(R.string.alet_shanliao);
 		}
+		pool.shutdown();
 		super.onDestroy();
 	}
 
@@ -325,7 +327,7 @@ public class XmppService extends Service {
 	/**
 	 * Runs on the pool thread and delivers the login type three ways: straight into
 	 * notifyReceiver, as a broadcast posted through hanLogin, and to the bound client's callback
-	 * with code 0. notifyReceiver must be set before this runs.
+	 * with code 0. The first way is skipped while notifyReceiver is unset.
 	 */
 	private void sendLoginType(final String type) {
 		pool.execute(new Runnable() {
@@ -334,7 +336,9 @@ public class XmppService extends Service {
 				Intent intent = new Intent(ACTION_LOGIN_TYPE);
 				intent.putExtra("type", type);
 				intent.putExtra("uName", userName);
-				notifyReceiver.onReceive(XmppService.this, intent);
+				if (notifyReceiver != null) {
+					notifyReceiver.onReceive(XmppService.this, intent);
+				}
 				// The Message never sets arg1, so the "index" extra in the resulting broadcast is
 				// always 0 on this path.
 				Message msg = Message.obtain();
@@ -645,22 +649,32 @@ public class XmppService extends Service {
 		// stdout is read to the end before waitFor(). A child blocked on a full output pipe would
 		// otherwise never exit. The collected text is not returned, and stderr is not read.
 		Process proc = Runtime.getRuntime().exec(command1);
-		InputStream in = proc.getInputStream();
-		InputStreamReader ir = new InputStreamReader(in);
-		BufferedReader input = new BufferedReader(ir);
-		String line;
-		StringBuilder builder = new StringBuilder("");
-		while ((line = input.readLine()) != null) {
-			builder.append(line);
-			builder.append('\n');
-		}
-
 		try {
-			proc.waitFor();
-		} catch (InterruptedException e) {
-			// An interrupt while waiting is only printed, and the interrupted status is not
-			// restored.
-			System.err.println(e);
+			InputStream in = proc.getInputStream();
+			InputStreamReader ir = new InputStreamReader(in);
+			BufferedReader input = new BufferedReader(ir);
+			String line;
+			StringBuilder builder = new StringBuilder("");
+			while ((line = input.readLine()) != null) {
+				builder.append(line);
+				builder.append('\n');
+			}
+
+			try {
+				proc.waitFor();
+			} catch (InterruptedException e) {
+				// An interrupt while waiting is only printed, and the interrupted status is not
+				// restored.
+				System.err.println(e);
+			}
+		} finally {
+			try {
+				proc.getInputStream().close();
+				proc.getErrorStream().close();
+				proc.getOutputStream().close();
+			} finally {
+				proc.destroy();
+			}
 		}
 	}
 
