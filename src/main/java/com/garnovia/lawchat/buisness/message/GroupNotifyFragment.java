@@ -31,6 +31,7 @@ import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.net.request.URL;
 import com.garnovia.lawchat.task.BaseAsyncTask;
 import com.garnovia.lawchat.utils.DensityUtil;
+import com.garnovia.lawchat.utils.UserNameUtil;
 import com.garnovia.lawchatlib.listview.RefreshLayout;
 import com.garnovia.lawchatlib.uitl.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -90,7 +91,7 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                 for (MessageCon res : notifyList) {
                     GroupNotify notify = GroupNotifyManager.getNotifyContent(res.getMsgType(), res.getContent());
                     //查群头像
-                    Group  group= groupDB.getGroup(notify.getRoomname());
+                    Group  group= groupDB.getGroup(UserNameUtil.getCutName(notify.getRoomname()));
                     // Avatars are gathered in the order owners, admins, then members, and null
                     // users are skipped. If the room is not in the local database, no avatar list
                     // is set, so the grid is not shown for that row.
@@ -122,7 +123,7 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                     // The friend table is looked up by room name. Its user type is copied onto the
                     // message because getView uses it to choose between the avatar grid and the
                     // single room avatar.
-                    User friend = friendDB.getUser(notify.getRoomname());
+                    User friend = friendDB.getUser(UserNameUtil.getCutName(notify.getRoomname()));
                     if(friend!=null){
                         res.setUserType(friend.getUserType());
                     }
@@ -250,7 +251,7 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Group group=groupDB.getGroup(notify.getRoomname());
+                        Group group=groupDB.getGroup(UserNameUtil.getCutName(notify.getRoomname()));
                         if (group==null){
                             ToastUtil.show("您已不在该聊天室。");
                             return;
@@ -276,7 +277,7 @@ public class GroupNotifyFragment extends BaseFragment implements SwipeRefreshLay
                         }else {
                             // Opening the chat also needs a friend record for the room with user
                             // type 2 or 3. Anything else is treated as removed.
-                            User user = friendDB.getUser(notify.getRoomname());
+                            User user = friendDB.getUser(UserNameUtil.getCutName(notify.getRoomname()));
                             if (user != null) {
                                 if (user.getUserType()==3||user.getUserType()==2){
                                     ChatActivity.invoke(getActivity(), user);
