@@ -80,7 +80,7 @@ public class FriendLocationFragmentNew extends BaseFragment {
             mapView.getMap().setMapType(BaiduMap.MAP_TYPE_NORMAL);
             String[] locations = location.split(",");
             MyLocationData locData = new MyLocationData.Builder().accuracy(100)
-                    .latitude(Double.parseDouble(locations[0])).longitude(Double.parseDouble(locations[1]))
+                    .latitude(Double.parseDouble(locations[1])).longitude(Double.parseDouble(locations[0]))
                     .build();
             mapView.getMap().setMyLocationData(locData);
             LatLng ll = new LatLng(Double.parseDouble(locations[1]), Double.parseDouble(locations[0]));
