@@ -146,6 +146,28 @@ public class ChatTest {
     }
 
     @Test
+    public void friendsStillNotifyWhenStrangersAreMutedAndShieldedStayRead() throws Exception {
+        User friend = new User();
+        friend.setUsername(peer);
+        friend.setUserType(1);
+        friend.setRelation(User.RELATION_TYPE_FRIEND);
+        new FriendDBManager().saveUser(friend);
+        BaseApplication.getUserInfo().setStranger(false); // no notices from strangers
+        peerSends("你好");
+        ListView list = conversations();
+        Wait.until("the conversation", () -> row(list) != null);
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        friend = new FriendDBManager().getUser(peer);
+        friend.setShield(true); // the friend's notices are shielded
+        new FriendDBManager().saveUser(friend);
+        peerSends("还在吗");
+        Wait.until("the second message", () -> new MessageDBManager().getChatCon(peer, 0, true, 20).size() == 2);
+        assertEquals(1, new MessageDBManager().getMessageCount());
+    }
+
+    @Test
     public void textWithEmojiIsSentStoredAndReachesThePeer() throws Exception {
         peerSends("在吗");
         ListView list = conversations();
