@@ -311,6 +311,17 @@ public class ChatTest {
         ListView found = (ListView) search.findViewById(R.id.chat_setting_search_lv);
         Wait.until("the search result", () -> found.getAdapter().getCount() == 1);
         assertEquals("在吗", ((UserLastMsg) found.getAdapter().getItem(0)).getContent());
+        User other = new User(); // another conversation's message matches, this one's don't
+        other.setUsername("other" + System.nanoTime());
+        other.setUserType(1);
+        new FriendDBManager().saveUser(other);
+        MessageCon elsewhere = new MessageCon();
+        elsewhere.setUsername(other.getUsername());
+        elsewhere.setContent("别处的话");
+        elsewhere.setSendTime("" + System.currentTimeMillis());
+        new MessageDBManager().saveChatCon(elsewhere);
+        ((EditText) search.findViewById(R.id.chat_setting_search_et)).setText("别处");
+        Wait.until("no result here", () -> search.findViewById(R.id.chat_content_search_empty).getVisibility() == View.VISIBLE);
 
         settings.findViewById(R.id.chat_file_tv).performClick();
         ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class,
