@@ -350,6 +350,16 @@ public class ChatTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("明天下午开会", chat.al.get(chat.al.size() - 1).getContent());
+
+        User colleague = new User(); // shown by a remark that lacks the nickname's match
+        colleague.setUsername("c" + System.nanoTime());
+        colleague.setUserType(1);
+        colleague.setNickname("会议达人小王");
+        colleague.setMarkname("王");
+        new FriendDBManager().saveUser(colleague);
+        ((EditText) history.findViewById(R.id.edi_search)).setText("达人");
+        Wait.until("the contact under its remark", () -> "王".equals(((TextView) found.getAdapter()
+                .getView(0, null, found).findViewById(R.id.tv_sub_title)).getText().toString()));
     }
 
     @Test
