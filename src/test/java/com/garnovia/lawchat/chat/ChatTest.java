@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import com.garnovia.lawchat.buisness.message.chatcontent.ChatContentActivity;
 import com.garnovia.lawchat.buisness.message.chatsetting.ChatFileActivity;
 import com.garnovia.lawchat.buisness.message.history.HistoryMsgActivity;
 import com.garnovia.lawchat.buisness.message.stranger.StrangerChatSettingActivity;
+import com.garnovia.lawchat.buisness.message.translate.TranslateChoiceGroupActivity;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
 import com.garnovia.lawchat.buisness.message.SubscribeSearchActivity;
 import com.garnovia.lawchat.buisness.message.VideoConfirmActivity;
@@ -264,6 +266,29 @@ public class ChatTest {
         choose(lv, 0, R.id.rlConReceive, "删除");
         assertEquals(1, chat.al.size());
         assertEquals(null, new MessageDBManager().isContain(received));
+    }
+
+    @Test
+    public void aChatRoomIsListedToForwardTo() throws Exception {
+        JsonObject room = new JsonObject();
+        room.addProperty("roomName", "room" + System.nanoTime());
+        room.addProperty("naturalName", "一号聊天室");
+        room.addProperty("grouptype", "1");
+        store.insert("mucgroup", room);
+        store.members(room.get("roomName").getAsString()).add(me);
+        ChatActivity chat = chatWithPeer();
+        choose((ListView) chat.findViewById(R.id.recView), 0, R.id.rlConReceive, "转发");
+        ForwardMessageActivity fwd = Robolectric.buildActivity(ForwardMessageActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        fwd.findViewById(R.id.tran_choice_group_tv).performClick();
+        TranslateChoiceGroupActivity picker = Robolectric.buildActivity(TranslateChoiceGroupActivity.class,
+                shadowOf(fwd).getNextStartedActivityForResult().intent).setup().get();
+        ExpandableListView lv = (ExpandableListView) picker.findViewById(R.id.translate_group_lv);
+        Wait.until("the chat room", () -> lv.getExpandableListAdapter().getGroupCount() == 1);
+        View row = lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
+        assertEquals("一号聊天室", ((TextView) row.findViewById(R.id.tran_group_name)).getText().toString());
+        ((EditText) picker.findViewById(R.id.etSearch)).setText("二号");
+        assertEquals("聊天室", lv.getExpandableListAdapter().getGroup(0)); // its section, empty now
     }
 
     @Test
