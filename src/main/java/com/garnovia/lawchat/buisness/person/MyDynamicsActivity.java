@@ -357,6 +357,7 @@ public class MyDynamicsActivity extends BaseActivity implements View.OnClickList
                     // when a page returned rows.
                     if (pageNum == 1) {
                         data.clear();
+                        mAdapter.notifyDataSetChanged();
                         time = "";
                     }
                     List<FriendDynamicResult.DynamicTopic> list = friendDynamicResult.getData();
