@@ -83,13 +83,10 @@ public class FragmentSettingPwd3 extends BaseFragment {
         payPwdEditText.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override
             public void onFinish(String str) {
-                // Only the first completed entry is kept. Later finishes are ignored until strPwd2
-                // is reset in the mismatch branch.
-                if (TextUtils.isEmpty(strPwd2)){
-                    strPwd2 = str;
-                    btnPwd.setClickable(true);
-                    btnPwd.setBackgroundResource(R.drawable.selector_btn2);
-                }
+                // The most recently completed entry is kept, replacing any earlier one.
+                strPwd2 = str;
+                btnPwd.setClickable(true);
+                btnPwd.setBackgroundResource(R.drawable.selector_btn2);
 
             }
         });
