@@ -380,6 +380,13 @@ public class MeListsTest {
         Wait.until("the user's posts", () -> items(list) == 2);
         assertEquals("第二条", ((com.garnovia.lawchat.model.entity.discover.FriendDynamicResult.DynamicTopic)
                 list.getAdapter().getItem(1)).getTopic().getContent());
+        // a pull to refresh loads page 1 again, with a post made since
+        JsonObject third = row("topicNo", "t" + System.nanoTime(), "username", name, "content", "第三条");
+        third.addProperty("createtime", System.currentTimeMillis());
+        third.add("imagepath", new JsonArray());
+        store().insert("topic", third);
+        posts.onRefresh();
+        Wait.until("the new post listed", () -> items(list) == 3);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.dynamic_background_iv).performLongClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
