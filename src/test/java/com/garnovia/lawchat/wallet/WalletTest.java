@@ -515,8 +515,25 @@ public class WalletTest {
         type(current, R.id.edi_setting_pwd, "111111");
         waitToast("支付密码错误");
         type(current, R.id.edi_setting_pwd, "246810");
+        screen(FragmentSettingPwd2.class); // left by back: the current password is asked again
+        type(current, R.id.edi_setting_pwd, "246810");
         newPassword("135791", "135791");
         Wait.until("the new password", () -> "135791".equals(payPassword(me)));
+
+        // a password typed over before going on: the last one typed counts, on both steps
+        clickText(root(wallet), "更多");
+        popupClick(R.id.tvManager);
+        click(screen(FragmentPaySafe.class), R.id.tvSetPaw);
+        type(screen(FragmentSettingPwd.class), R.id.edi_setting_pwd, "135791");
+        View first = screen(FragmentSettingPwd2.class);
+        type(first, R.id.edi_setting_pwd, "975312");
+        type(first, R.id.edi_setting_pwd, "975310");
+        click(first, R.id.btn_setting_pwd);
+        View second = screen(FragmentSettingPwd3.class);
+        type(second, R.id.edi_setting_pwd, "975312");
+        type(second, R.id.edi_setting_pwd, "975310");
+        click(second, R.id.btn_setting_pwd);
+        Wait.until("the last one typed", () -> "975310".equals(payPassword(me)));
     }
 
     /** The new password (FragmentSettingPwd2), then each retyping on FragmentSettingPwd3; a slip is refused. */
