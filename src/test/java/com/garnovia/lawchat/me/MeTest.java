@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.MainFragment5;
 import com.garnovia.lawchat.buisness.person.NoLoginFragment;
+import com.garnovia.lawchat.buisness.person.PerfectInformationActivity;
 import com.garnovia.lawchat.buisness.person.PersonFragment;
 import com.garnovia.lawchat.buisness.person.PrivacyListFragment;
 import com.garnovia.lawchat.buisness.person.SettingsActivity;
@@ -70,6 +72,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
@@ -196,6 +199,20 @@ public class MeTest {
         ((MainFragment5) me).replaceFragment();
         Wait.until("the login screen", () -> me.getChildFragmentManager().findFragmentById(R.id.no_login_layout_person) instanceof NoLoginFragment);
         assertEquals(View.GONE, v.findViewById(R.id.login_person_scrollview).getVisibility());
+    }
+
+    @Test
+    public void myInfoListIsRefilledAfterAPullToRefresh() throws Exception {
+        user("资料", true);
+        meTab().getView().findViewById(R.id.rl_my_info).performClick();
+        PerfectInformationActivity info = open(PerfectInformationActivity.class);
+        ListView list = (ListView) info.findViewById(R.id.lv_sw);
+        // the pull's listener, as SwipeRefreshLayout calls it
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(info.findViewById(R.id.swiperefresh))).onRefresh();
+        list.scrollListBy(200); // scrolled on while the refill is pending
+        Wait.until("the list refilled", () -> list.getCount() == 60);
     }
 
     @Test
