@@ -254,6 +254,24 @@ public class MeListsTest {
         ListView again = (ListView) open(ShakeHistoryActivity.class).findViewById(R.id.shake_history_lv);
         assertEquals("摇到的群", again.getAdapter().getItem(0));
         assertEquals(2, again.getAdapter().getCount());
+
+        // a person found, then a room: the room is still looked for as the user, not as that person
+        JsonObject theirs = row("roomName", "shakeroom" + System.nanoTime(), "naturalName", "同时摇的人的群", "introduction", "欢迎");
+        store().insert("mucgroup", theirs);
+        store().members(theirs.get("roomName").getAsString()).add(other);
+        Runnable shakeAgain = () -> {
+            Wait.until("shake detection on", () -> !shadowOf(sensors).getListeners().isEmpty());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 30f, 9.8f}).build());
+        };
+        android.widget.RadioGroup modes = (android.widget.RadioGroup) rooms.findViewById(R.id.shake_rg);
+        modes.check(R.id.shake_person_rb);
+        shakeAgain.run();
+        Wait.until("the user found", () -> "同时摇的人".equals(text(rooms.getWindow().getDecorView(), R.id.tv_Name_f)));
+        modes.check(R.id.shake_group_rb);
+        shakeAgain.run();
+        Wait.until("the room found as the user", () -> "同时摇的人的群".equals(text(rooms.getWindow().getDecorView(), R.id.group_name)));
+        store().remove("mucgroup", r -> r == theirs);
     }
     static JsonObject row(String... kv) {
         JsonObject o = new JsonObject();
