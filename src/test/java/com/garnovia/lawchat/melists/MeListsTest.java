@@ -326,6 +326,19 @@ public class MeListsTest {
         Wait.until("the comment deleted", () -> items(comments) == 0);
         assertTrue(store().rows("vmcomment").isEmpty());
     }
+
+    @Test
+    public void theEmptyVideoForumLoadsAgainOnATap() {
+        user("看视频的人", true);
+        tap(meTab(), R.id.rl_jiangtang);
+        LawForumActivity forum = open(LawForumActivity.class);
+        View empty = forum.findViewById(R.id.empty_layout);
+        Wait.until("the empty forum", () -> empty.getVisibility() == View.VISIBLE);
+        store().insert("video", row("vname", "合同法讲座", "vurl", "http://127.0.0.1/v1.mp4", "authorid", user("讲师", false)));
+        empty.performClick();
+        ListView videos = (ListView) forum.findViewById(R.id.lv_re);
+        Wait.until("the video, listed", () -> items(videos) == 1 && videos.isShown());
+    }
     @Test
     public void theAuthorPostsAVideoAndDeletesIt() throws Exception {
         JsonObject category = store().insert("videoCatetory", row("name", "ml讲座", "url", ""));
