@@ -55,6 +55,7 @@ import com.garnovia.lawchat.buisness.person.video.MoreCommentActivity;
 import com.garnovia.lawchat.buisness.person.video.MoreVideoActivity;
 import com.garnovia.lawchat.buisness.person.video.VideoInfoAcitivty;
 import com.garnovia.lawchat.buisness.person.video.VideoMoreCommentSecondActivity;
+import com.garnovia.lawchat.model.entity.discover.VideoResult;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
@@ -338,6 +339,24 @@ public class MeListsTest {
         empty.performClick();
         ListView videos = (ListView) forum.findViewById(R.id.lv_re);
         Wait.until("the video, listed", () -> items(videos) == 1 && videos.isShown());
+    }
+
+    @Test
+    public void aCommentPostedUnderAllCommentsKeepsTheHotOnes() {
+        JsonObject v = store().insert("video", row("vname", "合同法讲座", "vurl", "http://127.0.0.1/v1.mp4", "authorid", user("讲师", false)));
+        store().insert("vmcomment", row("vmid", v.get("id").getAsString(), "pid", "0", "content", "讲得好", "creatime", "1"));
+        user("看视频的人", true);
+        VideoResult.Video video = new VideoResult.Video();
+        video.setId(v.get("id").getAsInt());
+        MoreCommentActivity all = Robolectric.buildActivity(MoreCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MoreCommentActivity.class).putExtra("video", video)).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.video_more_listview);
+        Wait.until("the comment", () -> items(list) == 1);
+        ((EditText) all.findViewById(R.id.video_more_comment_et)).setText("同意");
+        all.findViewById(R.id.video_more_comment_send_tv).performClick();
+        // the two hot ones, then the two latest
+        Wait.until("hot and latest comments", () -> items(list) == 4);
+        store().remove("vmcomment", c -> v.get("id").getAsString().equals(c.get("vmid").getAsString()));
     }
     @Test
     public void theAuthorPostsAVideoAndDeletesIt() throws Exception {
