@@ -380,6 +380,11 @@ public class WalletTest {
         ChatActivity chat = chatWith(peer);
         ActivitySendRedPackge send = redPacketButton(chat);
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        // deleting the 1 of 100 would leave the amount 00
+        EditText money = (EditText) send.findViewById(R.id.edi_red_p_count);
+        money.append("100");
+        money.getText().delete(0, 1);
+        assertEquals("100", money.getText().toString());
 
         fill(send, "8", "恭喜发财");
         pay(send, 0);
