@@ -45,6 +45,7 @@ import com.garnovia.lawchat.net.JsonParser;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.stubserver.StubServer;
 import com.garnovia.lawchat.utils.FileUtil;
+import com.garnovia.lawchat.utils.PicConfirmActivity;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,6 +58,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +79,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -496,6 +499,18 @@ public class ChatTest {
     }
 
     /** The screen the chat started for a result answers it. */
+    @Test
+    public void picturesPickedToSendOutliveTheScreenTurning() {
+        ActivityController<PicConfirmActivity> confirm = Robolectric.buildActivity(PicConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PicConfirmActivity.class).putExtra("code", 7).putExtra("isPic", true)).setup();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(confirm.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture",
+                new ArrayList<>(Collections.singletonList("/sdcard/a.png"))));
+        confirm.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no second picker
+        assertEquals("1/1", ((TextView) confirm.get().findViewById(R.id.tvNum)).getText().toString());
+    }
+
     private static void answer(Activity chat, int resultCode, Intent data) {
         Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(started, resultCode, data);
