@@ -49,7 +49,13 @@ public class LoadingDialog extends DialogFragment {
             if (loading != null) {
                 // Detaches any earlier showing, because the same fragment instance cannot be added
                 // twice.
+                FragmentManager earlier = getFragmentManager();
                 dismissAllowingStateLoss();
+                if (earlier != null && earlier != parentFragmentManager) {
+                    // another screen's removal runs now: run after this add, its onDestroyView
+                    // would clear ft while the add is queued, and the next show would add it again
+                    earlier.executePendingTransactions();
+                }
             }
             if (!TextUtils.isEmpty(s)) {
                 text = s;
