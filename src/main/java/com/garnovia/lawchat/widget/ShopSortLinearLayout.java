@@ -165,9 +165,9 @@ public class ShopSortLinearLayout extends LinearLayout {
                 cityAdapter.notifyDataSetChanged();
                 areaAdapter.notifyDataSetChanged();
                 // A 全部 city reports the whole province, with the province name as both title and
-                // key.
+                // key; the key is empty under the 全部 province, as that province's own pick sends.
                 if (TextUtils.equals("全部", ShopSortLinearLayout.this.city) && callBack != null && !TextUtils.isEmpty(ShopSortLinearLayout.this.province)) {
-                    callBack.checkText(CHOICE_LOCATION, ShopSortLinearLayout.this.province, ShopSortLinearLayout.this.province, 0);
+                    callBack.checkText(CHOICE_LOCATION, ShopSortLinearLayout.this.province, TextUtils.equals("全部", ShopSortLinearLayout.this.province) ? "" : ShopSortLinearLayout.this.province, 0);
                 }
 
             }
@@ -181,9 +181,13 @@ public class ShopSortLinearLayout extends LinearLayout {
                 areaAdapter.setIndex(position);
                 areaAdapter.notifyDataSetChanged();
                 if (callBack != null) {
-                    // When the city is 全部 the key is province|city, or just the city when both
-                    // names are the same.
-                    if (TextUtils.equals("全部", ShopSortLinearLayout.this.city) && !TextUtils.isEmpty(ShopSortLinearLayout.this.province) && !TextUtils.isEmpty(ShopSortLinearLayout.this.city)) {
+                    // When the area is 全部 the key is province|city, or just the city when both
+                    // names are the same. Under a 全部 city it reports what that city's pick did.
+                    if (TextUtils.equals("全部", ShopSortLinearLayout.this.area) && !TextUtils.isEmpty(ShopSortLinearLayout.this.province) && !TextUtils.isEmpty(ShopSortLinearLayout.this.city)) {
+                        if (TextUtils.equals("全部", ShopSortLinearLayout.this.city)) {
+                            callBack.checkText(CHOICE_LOCATION, ShopSortLinearLayout.this.province, TextUtils.equals("全部", ShopSortLinearLayout.this.province) ? "" : ShopSortLinearLayout.this.province, 0);
+                            return;
+                        }
                         String city;
                         if (TextUtils.equals(ShopSortLinearLayout.this.province, ShopSortLinearLayout.this.city)) {
                             city = ShopSortLinearLayout.this.city;
