@@ -68,8 +68,12 @@ public class TitledScrollView extends ScrollView {
 			yLast = curY;
 			break;
 		}
-		// Always false, so this view never takes touches away from its children here.
-		return false;
+		// Mostly horizontal drags stay with the children; otherwise ScrollView decides whether to
+		// take over a vertical drag.
+		if (xDistance > yDistance) {
+			return false;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 	public interface OnScrollListener {
 		/**
