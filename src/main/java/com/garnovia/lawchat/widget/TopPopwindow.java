@@ -177,8 +177,8 @@ public class TopPopwindow{
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
 		view.setOnKeyListener(onKeyListener);
-		// FLAG_CHANGE_HIGH is set only in showSubItemRightPop and never cleared here, so every
-		// later popup from this instance also gets the fixed height.
+		// FLAG_CHANGE_HIGH is set only while showSubItemRightPop builds its popup, so only that
+		// popup gets the fixed height.
 		if(FLAG_CHANGE_HIGH){
 			//详情页使用固定高度
 			mPopupWindow.setHeight(itemHeight*2);
@@ -278,6 +278,7 @@ public class TopPopwindow{
 		View contentView = LayoutInflater.from(activity).inflate(R.layout.item_detail_sub_right_pop, null);
 		FLAG_CHANGE_HIGH = true;
 		initPopupWindow(activity, contentView, view,false);
+		FLAG_CHANGE_HIGH = false;
 		this.mCallBack = mCallBack;
 		//转发到朋友
 		contentView.findViewById(R.id.sub_tv_share_to_friend).setOnClickListener(onClick);
