@@ -1,6 +1,7 @@
 package com.garnovia.lawchat.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -151,7 +152,11 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 			Intent i=new Intent();
 			i.setAction(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -242,6 +247,14 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 			getImgFunction = new String(buffer, 0, readIndex, "UTF-8");
 		}catch (IOException e){
 			e.printStackTrace();
+		}finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		wv.loadUrl(url);
