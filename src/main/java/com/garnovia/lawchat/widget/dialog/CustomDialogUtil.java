@@ -54,6 +54,7 @@ public class CustomDialogUtil {
 			dialog = null;
 		}
 		dialog = new Dialog(context, R.style.Dialog_Fullscreen);
+		this.view = view;
 		dialog.setContentView(view);
 		dialog.show();
 	}
@@ -68,7 +69,7 @@ public class CustomDialogUtil {
 			dialog = null;
 		}
 		dialog = new Dialog(context, R.style.Dialog_Fullscreen);
-		// Only this overload records the view that dismissDialog uses to hide the keyboard.
+		// Records the view that dismissDialog uses to hide the keyboard.
 		this.view = view;
 		dialog.setContentView(view);
 		dialog.show();
