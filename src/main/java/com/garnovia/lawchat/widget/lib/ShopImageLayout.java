@@ -145,7 +145,7 @@ public class ShopImageLayout extends ViewGroup implements View.OnClickListener{
                 switch (imgCount){
                     case 5:
                         if(i>2)
-                            top=3*(totalWidth*2/3+gap)+gap;
+                            top=3*(totalWidth*2/3+gap);
                         break;
                     case 6:
                         if(i>3)
@@ -155,7 +155,7 @@ public class ShopImageLayout extends ViewGroup implements View.OnClickListener{
                         if(i>2&&i<5)
                             top=3*(totalWidth*2/3+gap);
                         else if(i>=5)
-                            top=3*(height*2/3+gap)+(totalWidth-gap)/2+gap;
+                            top=3*(totalWidth*2/3+gap)+(totalWidth-gap)/2+gap;
                         break;
                     case 8:
                         if(i>3&&i<6)
