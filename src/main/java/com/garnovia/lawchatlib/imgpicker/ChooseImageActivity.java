@@ -78,10 +78,20 @@ public class ChooseImageActivity extends Activity {
         }
         max = Math.max(1, getIntent().getIntExtra(EXTRA_MAX, 9));
         if (getIntent().getBooleanExtra(EXTRA_CAMERA, false)) {
-            openCamera();
+            if (savedInstanceState == null) {
+                openCamera();
+            } else {
+                cameraFile = savedInstanceState.getString("cameraFile");
+            }
         } else {
             showGallery();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFile", cameraFile);
     }
 
     private void openCamera() {
