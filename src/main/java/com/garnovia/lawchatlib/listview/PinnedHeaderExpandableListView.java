@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -36,10 +37,15 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private int headerHeight;
     private HeaderAdapter adapter;
     private OnScrollListener userScrollListener;
+    private final int touchSlop;
+    private float headerDownX;
+    private float headerDownY;
+    private boolean headerTapDown;
 
     public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setHeaderView(View view) {
@@ -87,6 +93,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public void configureHeaderView(int position) {
         if (headerView == null || adapter == null || getExpandableListAdapter() == null
                 || getExpandableListAdapter().getGroupCount() == 0) {
+            headerVisible = false;
             return;
         }
         long packed = getExpandableListPosition(position);
@@ -133,9 +140,21 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Every DOWN passes here, also one a clickable row takes (onTouchEvent then gets only a drag)
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            headerDownX = ev.getX();
+            headerDownY = ev.getY();
+            headerTapDown = headerVisible && headerDownY <= headerView.getBottom() && headerDownX <= headerWidth;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (headerVisible && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() <= headerView.getBottom()
-                && ev.getX() <= headerWidth) {
+        if (headerVisible && headerTapDown && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() <= headerView.getBottom()
+                && ev.getX() <= headerWidth
+                && Math.abs(ev.getX() - headerDownX) <= touchSlop && Math.abs(ev.getY() - headerDownY) <= touchSlop) {
             long packed = getExpandableListPosition(getFirstVisiblePosition());
             int group = getPackedPositionGroup(packed);
             if (group >= 0 && isGroupExpanded(group)) {
