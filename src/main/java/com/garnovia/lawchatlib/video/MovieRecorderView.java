@@ -336,6 +336,8 @@ public class MovieRecorderView extends LinearLayout {
                     + MD5.md5(System.currentTimeMillis() + ""), ".mp4",
                     file);
         } catch (IOException e) {
+            e.printStackTrace();
+            mVecordFile = null;
         }
     }
 
@@ -395,6 +397,13 @@ public class MovieRecorderView extends LinearLayout {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            if (mCamera != null) {
+                mCamera.lock();
+            }
             ToastUtil.show("录制启动失败,请查看是是否允许了录制权限");
             return false;
         }
@@ -504,7 +513,9 @@ public class MovieRecorderView extends LinearLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mCamera.unlock();
+                if (mCamera != null) {
+                    mCamera.unlock();
+                }
             }
         }
     }
@@ -533,7 +544,9 @@ public class MovieRecorderView extends LinearLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mCamera.unlock();
+                if (mCamera != null) {
+                    mCamera.unlock();
+                }
             }
         }
     }
