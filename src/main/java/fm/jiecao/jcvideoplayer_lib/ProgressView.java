@@ -64,6 +64,7 @@ public class ProgressView extends View {
         text = ta.getString(R.styleable.ProgressView_loadtext);
         // Falls back to 30 pixels when the attribute is absent.
         textSize = ta.getDimensionPixelSize(R.styleable.ProgressView_textsize, 30);
+        ta.recycle();
 
     }
 
@@ -107,9 +108,9 @@ public class ProgressView extends View {
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {//宽高都未指定
             setMeasuredDimension(defaultSize, defaultSize);
         } else if (widthMode == MeasureSpec.AT_MOST) {//宽度未指定
-            setMeasuredDimension(defaultSize, heightMeasureSpec);
+            setMeasuredDimension(defaultSize, heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {//高度未指定
-            setMeasuredDimension(widthMeasureSpec, defaultSize);
+            setMeasuredDimension(widthSize, defaultSize);
         }
     }
 
