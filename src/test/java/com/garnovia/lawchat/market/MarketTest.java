@@ -642,6 +642,28 @@ public class MarketTest {
         assertEquals(9, adTitles(onSale).size());
     }
 
+    @Test
+    public void areaPanelWholeCityOrProvinceKeepsItsNameAndFilter() throws Exception {
+        String seller = user("卖家", false);
+        product(seller, "北京手风琴", 5f, "乐器|手风琴", "北京|北京市|朝阳区");
+        product(seller, "广州手风琴", 6f, "乐器|手风琴", "广东|广州市|天河区");
+        user("买家", true);
+        ShowResultActivity.invode(Robolectric.buildActivity(Activity.class).setup().get(), "multiple", "手风琴", 701);
+        ShowResultActivity found = open(ShowResultActivity.class);
+        Wait.until("the results", () -> results(found).size() == 2);
+        TextView shown = (TextView) found.findViewById(R.id.tv_area);
+        ListView cities = (ListView) found.findViewById(R.id.loc_city_lv), areas = (ListView) found.findViewById(R.id.loc_area_lv);
+        // 北京 > 北京市 > 全部, then 北京 > 全部 > 全部, then 全部 > 全部 > 全部
+        for (String[] c : new String[][]{{"北京", "北京市", "北京市", "[北京手风琴]"}, {"北京", "全部", "北京", "[北京手风琴]"}, {"全部", "全部", "全部", "[广州手风琴, 北京手风琴]"}}) {
+            assertTrue(found.findViewById(R.id.ll_area).performClick());
+            clickRow((ListView) found.findViewById(R.id.loc_provice_lv), c[0]);
+            clickRow(cities, c[1]);
+            clickRow(areas, "全部");
+            Wait.until(c[0] + " " + c[1] + " listed", () -> results(found).toString().equals(c[3]));
+            assertEquals(c[2], shown.getText().toString());
+        }
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test
