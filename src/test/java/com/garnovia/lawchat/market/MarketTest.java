@@ -25,6 +25,7 @@ import com.garnovia.lawchat.buisness.person.MyCollectionActivity;
 import com.garnovia.lawchat.buisness.discover.oldgoods.OldGoodsActivity2;
 import com.garnovia.lawchat.buisness.discover.remarket.ExtensiveMarketFragment;
 import com.garnovia.lawchat.buisness.discover.remarket.SearchGoodsActivity;
+import com.garnovia.lawchat.buisness.discover.remarket.ShopInfoViewHolder;
 import com.garnovia.lawchat.buisness.discover.remarket.ShowResultActivity;
 import com.garnovia.lawchat.buisness.discover.remarket.info.MarketReportActivity;
 import com.garnovia.lawchat.buisness.discover.remarket.info.ShopInfoActivity;
@@ -48,6 +49,7 @@ import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.stubserver.StubServer;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
+import com.garnovia.lawchat.widget.lib.ShopImageLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -661,6 +663,32 @@ public class MarketTest {
             clickRow(areas, "全部");
             Wait.until(c[0] + " " + c[1] + " listed", () -> results(found).toString().equals(c[3]));
             assertEquals(c[2], shown.getText().toString());
+        }
+    }
+
+    @Test
+    public void productPagePicturesStayInTheirFrameWithoutOverlapping() throws Exception {
+        String seller = user("卖家", false);
+        user("买家", true);
+        for (int n : new int[]{5, 7}) {
+            long id = product(seller, n + "张图的琴", 9f, "乐器|钢琴", "北京|北京|朝阳区");
+            synchronized (store()) {
+                for (int i = 0; i < n; i++) {
+                    store().find("tcProduct", p -> p.get("id").getAsLong() == id).get(0).getAsJsonArray("productImgs").add("img" + i);
+                }
+            }
+            ShopInfoActivity.invoke(Robolectric.buildActivity(Activity.class).setup().get(), id, seller, 0, 1002);
+            ShopInfoActivity page = open(ShopInfoActivity.class);
+            ShopImageLayout tiles = ((ShopInfoViewHolder) ReflectionHelpers.getField(page, "vh")).shopImageLayout;
+            Wait.until("the pictures", () -> tiles.getChildCount() == n);
+            for (int i = 0; i < n; i++) {
+                View a = tiles.getChildAt(i);
+                assertTrue(n + ": " + i, a.getBottom() <= tiles.getLayoutParams().height);
+                for (int j = 0; j < i; j++) {
+                    View b = tiles.getChildAt(j);
+                    assertTrue(n + ": " + i + " on " + j, a.getTop() >= b.getBottom() || a.getLeft() >= b.getRight() || b.getLeft() >= a.getRight());
+                }
+            }
         }
     }
 
