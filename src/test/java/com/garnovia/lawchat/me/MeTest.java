@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -271,7 +272,10 @@ public class MeTest {
 
         click(hub, R.id.edit_add_work_tv);
         EditWorkExperienceActivity work = open(EditWorkExperienceActivity.class);
-        ((TextView) work.findViewById(R.id.tvCompany)).setText("某律所");
+        click(work, R.id.llCompany); // its edit dialog forces the keyboard up; saving must put it away
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_nickname_et)).setText("某律所");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        assertFalse("keyboard left up", shadowOf(work.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         ((TextView) work.findViewById(R.id.tvPosition)).setText("律师");
         ((TextView) work.findViewById(R.id.tvStartTime)).setText("2015-09");
         ((TextView) work.findViewById(R.id.tvEndTime)).setText("2019-06");
