@@ -488,7 +488,11 @@ public class MeTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = web.getBundleExtra("fragment_args").getString("url");
         BaseFragmentActivity help = Robolectric.buildActivity(BaseFragmentActivity.class, web).setup().get();
-        assertEquals(url, shadowOf((android.webkit.WebView) help.findViewById(R.id.webView1)).getLastLoadedUrl());
+        android.webkit.WebView wv = (android.webkit.WebView) help.findViewById(R.id.webView1);
+        assertEquals(url, shadowOf(wv).getLastLoadedUrl());
+        // a link to an app that is not installed leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://dl/chat"));
         assertTrue(new String(fetch(url.substring(StubServerRule.server().baseUrl().length())), "UTF-8").contains("帮助中心"));
     }
 }
