@@ -3,6 +3,7 @@ package com.garnovia.lawchat.login;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
@@ -53,11 +54,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -340,6 +344,21 @@ public class LoginTest {
             assertEquals("[\"" + store.rows("themeCatetory").get(2).get("id").getAsString() + "\"]", u.get("themeCatetoryIdList").toString());
             assertTrue(u.has("avatarfile"));
         }
+    }
+
+    @Test
+    public void photoTakenWhileThePickerIsRebuiltIsKept() throws Exception {
+        ActivityController<ChooseImageActivity> pick = Robolectric.buildActivity(ChooseImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseImageActivity.class).putExtra("camera", true)
+                        .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir().getPath())).setup();
+        Intent camera = shadowOf(pick.get()).getNextStartedActivityForResult().intent;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        pick.recreate();
+        try (OutputStream out = pick.get().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1});
+        }
+        shadowOf(pick.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(pick.get()).getResultCode());
     }
 
     @Test
