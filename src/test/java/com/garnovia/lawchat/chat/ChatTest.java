@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -288,6 +289,12 @@ public class ChatTest {
                 shadowOf(fwd).getNextStartedActivityForResult().intent).setup().get();
         ExpandableListView lv = (ExpandableListView) picker.findViewById(R.id.translate_group_lv);
         Wait.until("the chat room", () -> lv.getExpandableListAdapter().getGroupCount() == 1);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 320, 400); // the stub layout leaves the list no height
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 399}, {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_UP, 2}}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 5, e[1], 0)); // a drag up, lifted over the pinned header
+        }
+        assertTrue(lv.isGroupExpanded(0));
         View row = lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
         assertEquals("一号聊天室", ((TextView) row.findViewById(R.id.tran_group_name)).getText().toString());
         ((EditText) picker.findViewById(R.id.etSearch)).setText("二号");
