@@ -21,7 +21,7 @@ import com.garnovia.lawchat.model.entity.near.NearGroupResult;
 import com.garnovia.lawchat.net.request.RequestNear;
 import com.garnovia.lawchat.task.BaseAsyncTask;
 import com.garnovia.lawchatlib.uitl.ToastUtil;
-import com.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

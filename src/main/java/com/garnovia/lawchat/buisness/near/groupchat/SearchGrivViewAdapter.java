@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.model.entity.near.GroupSearchResult;
-import com.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.List;
 
