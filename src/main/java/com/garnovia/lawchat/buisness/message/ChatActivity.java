@@ -1663,7 +1663,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
                 KeFuEntitiy result = (KeFuEntitiy) serializable;
                 cancelLoading();
                 if (result.getStatus() == 0) {
-                    toUser.setUserName((String) result.getData());
+                    toUser.setUserName(result.getData());
                     TARGET_USER_NAME = toUser.getUserName();
                     entryChat(toUser.getUserName());
                 } else if (result.getStatus() == -2) {

@@ -129,14 +129,14 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return (ShareDynamic) JsonParser.parse(json, ShareDynamic.class);
+        return JsonParser.parse(json, ShareDynamic.class);
     }
 
     private Cards getCardJsonClass(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (Cards) JsonParser.parse(json, Cards.class);
+            return JsonParser.parse(json, Cards.class);
         }
     }
 
@@ -144,7 +144,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (Medias) JsonParser.parse(json, Medias.class);
+            return JsonParser.parse(json, Medias.class);
         }
     }
 
@@ -152,7 +152,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return (SubscriptionEntity) JsonParser.parse(json, SubscriptionEntity.class);
+            return JsonParser.parse(json, SubscriptionEntity.class);
         }
     }
 
@@ -524,7 +524,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                 viewText = convertView;
             }
 
-            final MessageCon msg = (MessageCon)ChatMiddleFragment.this.chatActivity.al.get(position);
+            final MessageCon msg = ChatMiddleFragment.this.chatActivity.al.get(position);
             holder.llSubscription.setVisibility(8);
             holder.cbMsg.setVisibility(8);
             holder.rlSend.setVisibility(8);
@@ -692,14 +692,14 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             this.isShowEdit(holder);
                             break;
                         case 401:
-                            SubscriptionEntity sub = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
+                            SubscriptionEntity sub = JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                             holder.tvTextReceive.setVisibility(0);
                             holder.tvTextReceive.setText(sub.getContent());
                             this.isShowEdit(holder);
                             break;
                         case 402:
                         case 403:
-                            final SubscriptionEntity subscription = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
+                            final SubscriptionEntity subscription = JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                             holder.rlConReceive.setVisibility(8);
                             holder.llSubscription.setVisibility(0);
                             holder.civHeadReceive.setVisibility(8);
@@ -711,27 +711,27 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
 
                             if(subscription.getArticles_list().size() == 1) {
                                 holder.llSub1More.setVisibility(8);
-                                holder.tvSub1Title.setText(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getTitle());
+                                holder.tvSub1Title.setText(subscription.getArticles_list().get(0).getTitle());
                                 holder.tvSub1Date.setText(DateUtil.getDistanceTimeForList(Long.parseLong(msg.getSendTime())));
-                                ImageLoader.getInstance().displayImage(URL.getFileUrl((String)((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getPicture().get(0)), holder.ivSub1, this.optionHead);
+                                ImageLoader.getInstance().displayImage(URL.getFileUrl(subscription.getArticles_list().get(0).getPicture().get(0)), holder.ivSub1, this.optionHead);
                                 holder.tvSub1TitleImg.setVisibility(8);
-                                holder.tvSub1Content.setText(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getTitle());
+                                holder.tvSub1Content.setText(subscription.getArticles_list().get(0).getTitle());
                                 holder.tvSub1ReadAll.setText("查看全文");
                                 holder.llSub1.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
-                                        WebviewFragment.invoke(URL.getSubscribeDetailUrl(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getArticle_id() + ""), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
+                                        WebviewFragment.invoke(URL.getSubscribeDetailUrl(subscription.getArticles_list().get(0).getArticle_id() + ""), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
                                     }
                                 });
                             } else if(subscription.getArticles_list().size() > 1) {
                                 holder.llSub1.setVisibility(8);
-                                ImageLoader.getInstance().displayImage(URL.getFileUrl((String)((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getPicture().get(0)), holder.ivSub1More, this.optionImg);
-                                holder.tvSub1TitleImgMore.setText(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getTitle());
+                                ImageLoader.getInstance().displayImage(URL.getFileUrl(subscription.getArticles_list().get(0).getPicture().get(0)), holder.ivSub1More, this.optionImg);
+                                holder.tvSub1TitleImgMore.setText(subscription.getArticles_list().get(0).getTitle());
                                 LinearLayout llOut = (LinearLayout)viewText.findViewById(R.id.llSubList);
                                 llOut.removeAllViews();
                                 ChatMiddleFragment.this.flag = true;
 
                                 for(int i = 1; i < subscription.getArticles_list().size(); ++i) {
-                                    final SubscriptionEntity.SubArticle article = (SubscriptionEntity.SubArticle)subscription.getArticles_list().get(i);
+                                    final SubscriptionEntity.SubArticle article = subscription.getArticles_list().get(i);
                                     View view = LayoutInflater.from(ChatMiddleFragment.this.getActivity()).inflate(R.layout.item_msg_sub, (ViewGroup)null);
                                     view.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
@@ -740,7 +740,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                     });
                                     ImageView ivSub_item = (ImageView)view.findViewById(R.id.ivSub_item);
                                     TextView tvSub_item = (TextView)view.findViewById(R.id.tvSub5Title_item);
-                                    ImageLoader.getInstance().displayImage(URL.getFileUrl((String)article.getPicture().get(0)), ivSub_item, this.optionImg);
+                                    ImageLoader.getInstance().displayImage(URL.getFileUrl(article.getPicture().get(0)), ivSub_item, this.optionImg);
                                     tvSub_item.setText(article.getTitle());
                                     if(ChatMiddleFragment.this.flag) {
                                         llOut.addView(view);
@@ -753,7 +753,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             if(subscription.getArticles_list().size() > 0) {
                                 holder.llSub1More.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
-                                        WebviewFragment.invoke(URL.getSubscribeDetailUrl(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getArticle_id() + ""), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
+                                        WebviewFragment.invoke(URL.getSubscribeDetailUrl(subscription.getArticles_list().get(0).getArticle_id() + ""), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
                                     }
                                 });
                             }
@@ -761,18 +761,18 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                             this.isShowEdit(holder);
                             break;
                         case 404:
-                            SubscriptionEntity image = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
+                            SubscriptionEntity image = JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                             holder.civPicReceive.setVisibility(0);
                             ImageLoader.getInstance().displayImage(URL.getFileUrl(image.getContent()), holder.civPicReceive, this.optionImg);
                             msg.setUserHead(URL.getFileUrl(image.getSubscript().getImgpath()));
                             this.isShowEdit(holder);
                             break;
                         case 405:
-                            SubscriptionEntity video = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
+                            SubscriptionEntity video = JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                             holder.rlVideoReceiver.setVisibility(0);
                             String url = null;
-                            if(video.getArticles_list() != null && video.getArticles_list().size() > 0 && ((SubscriptionEntity.SubArticle)video.getArticles_list().get(0)).getMaterialvideos().size() > 0) {
-                                url = ((SubscriptionEntity.SubArticle.Materialvideos)((SubscriptionEntity.SubArticle)video.getArticles_list().get(0)).getMaterialvideos().get(0)).getPurl();
+                            if(video.getArticles_list() != null && video.getArticles_list().size() > 0 && video.getArticles_list().get(0).getMaterialvideos().size() > 0) {
+                                url = video.getArticles_list().get(0).getMaterialvideos().get(0).getPurl();
                             }
 
                             ImageLoader.getInstance().displayImage(URL.getFileUrl(url), holder.ivVideoReceiver, this.optionImg);
@@ -1116,7 +1116,7 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                         HomePageInfoActivity.invode(ChatMiddleFragment.this.getActivity(), msg.getFromUser(), msg.getNickname(), 0, (String)null);
                                     }
                                 } else {
-                                    SubscriptionEntity.Subscript subscript = ((SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class)).getSubscript();
+                                    SubscriptionEntity.Subscript subscript = JsonParser.parse(msg.getContent(), SubscriptionEntity.class).getSubscript();
                                     if(subscript != null) {
                                         SubscriberAuthorHomepageActivity.invoke(ChatMiddleFragment.this.getActivity(), subscript.getSubname(), subscript.getSubId(), 0);
                                     }
@@ -1209,12 +1209,12 @@ public class ChatMiddleFragment extends BaseFragment implements View.OnClickList
                                         }
                                         break;
                                     case 404:
-                                        ImagePagerActivity.invoke(0, new String[]{URL.getFileUrl(((SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class)).getContent())}, ChatMiddleFragment.this.getActivity());
+                                        ImagePagerActivity.invoke(0, new String[]{URL.getFileUrl(JsonParser.parse(msg.getContent(), SubscriptionEntity.class).getContent())}, ChatMiddleFragment.this.getActivity());
                                         break;
                                     case 405:
-                                        SubscriptionEntity subscription = (SubscriptionEntity)JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
+                                        SubscriptionEntity subscription = JsonParser.parse(msg.getContent(), SubscriptionEntity.class);
                                         if(subscription != null && subscription.getArticles_list() != null && subscription.getArticles_list().size() > 0) {
-                                            WebviewFragment.invoke(URL.getSubscribeVideoUrl(((SubscriptionEntity.SubArticle)subscription.getArticles_list().get(0)).getArticleId() + "", "405"), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
+                                            WebviewFragment.invoke(URL.getSubscribeVideoUrl(subscription.getArticles_list().get(0).getArticleId() + "", "405"), ChatMiddleFragment.this.getActivity(), subscription.getSubscript());
                                         }
                                         break;
                                     case 501:

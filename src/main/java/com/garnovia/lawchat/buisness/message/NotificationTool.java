@@ -178,7 +178,7 @@ public class NotificationTool {
                     if (401 == msg.getMsgType()) {
                         from = subscriptionEntity.getContent();
                     } else if (402 == msg.getMsgType() || 403 == msg.getMsgType()) {
-                        from = ((SubscriptionEntity.SubArticle) subscriptionEntity.getArticles_list().get(0))
+                        from = subscriptionEntity.getArticles_list().get(0)
                                 .getTitle();
                     } else if (404 == msg.getMsgType()) {
                         from = "图片信息";

@@ -174,7 +174,7 @@ public class SubscribeFragment extends BaseFragment implements
 		@SuppressWarnings("deprecation")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			UserLastMsg mall = (UserLastMsg) listMsgArr.get(position);
+			UserLastMsg mall = listMsgArr.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -159,7 +159,7 @@ public class SubscribeSearchActivity extends Activity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			UserLastMsg mall = (UserLastMsg) searchArr.get(position);
+			UserLastMsg mall = searchArr.get(position);
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

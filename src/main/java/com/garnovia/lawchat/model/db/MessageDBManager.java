@@ -453,7 +453,7 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_MESSAGE + "._id DESC";
 
-            ArrayList<UserLastMsg> searchMessageList = (ArrayList<UserLastMsg>) yx
+            ArrayList<UserLastMsg> searchMessageList = yx
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 
@@ -542,7 +542,7 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_USER + "._id DESC";
 
-            ArrayList<User> searchUserList = (ArrayList<User>) yx
+            ArrayList<User> searchUserList = yx
                     .queryForList(User.class, sql, null);
             return searchUserList;
         }catch (Exception e)
@@ -817,7 +817,7 @@ public class MessageDBManager
                     + "._id DESC";
 
             /** 按产生消息时间排序后的好友列表 */
-            ArrayList<UserLastMsg> userLastMsgs = (ArrayList<UserLastMsg>) yx
+            ArrayList<UserLastMsg> userLastMsgs = yx
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 

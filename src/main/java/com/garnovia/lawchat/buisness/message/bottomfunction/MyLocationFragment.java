@@ -274,7 +274,7 @@ public class MyLocationFragment extends BaseFragment {
         // The same MarkerOptions object is reused, with its position overwritten on each call.
         MarkerOptions ooA = marker.position(point).icon(bd).zIndex(3).draggable(true);
         // The handle is kept so the next fix or a send can remove this marker.
-        mkCurrent = (Marker) (mBaiduMap.addOverlay(ooA));
+        mkCurrent = mBaiduMap.addOverlay(ooA);
         search(location.getLongitude(), location.getLatitude());
     }
 

@@ -145,7 +145,7 @@ public class ChatFileActivity extends BaseActivity implements ChatFileAdapter.It
     private void setTvRightBtn(String text) {
         // 头部右边按钮
         if (null == tvRightBtn) {
-            tvRightBtn = (TextView) addTitleRightBtn(text, rightListener);
+            tvRightBtn = addTitleRightBtn(text, rightListener);
         } else {
             tvRightBtn.setText(text);
         }

@@ -63,7 +63,7 @@ public class HistoryMsgMoreNotesActivity extends BaseActivity {
         if (TextUtils.isEmpty(strKey))
             strKey = getIntent().getStringExtra("str_key");
         // The title comes from the first message's group name, so the list must not be empty.
-        setTitle(((UserLastMsg) itemE.getMsgMore().get(0)).showGroupName());
+        setTitle(itemE.getMsgMore().get(0).showGroupName());
         initViews();
     }
 

@@ -314,7 +314,7 @@ public class TranslateChoiceFriendActivity extends BaseActivity implements View.
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            final User u = (User) data.get(position);
+            final User u = data.get(position);
             if (u != null) {
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(u.getAvatarfile()), vh.civHead, optionHead);
                 vh.tvName.setText(getUsername(u));

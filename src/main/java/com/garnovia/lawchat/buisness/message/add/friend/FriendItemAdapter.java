@@ -171,7 +171,7 @@ public class FriendItemAdapter extends BaseAdapter implements View.OnClickListen
             iconPath = user.getAvatarfile();
         } else {
             if (user.getImgforheadlist() != null && user.getImgforheadlist().size() > 0) {
-                CommentResult.CommentData.Pictures picture = (CommentResult.CommentData.Pictures) user.getImgforheadlist().get(0);
+                CommentResult.CommentData.Pictures picture = user.getImgforheadlist().get(0);
                 iconPath = picture.getImagepath();
             }
         }

@@ -674,7 +674,7 @@ public class NewFriendActivity extends BaseActivity implements FriendItemAdapter
                         // The first head picture becomes the saved avatar. A null or empty picture
                         // list leaves the avatar as it was.
                         if(user.getImgforheadlist().size()>0){//图片不为空,将第一张头像存进去
-                            user.setAvatarfile(((CommentResult.CommentData.Pictures) user.getImgforheadlist().get(0)).getImagepath()+"");
+                            user.setAvatarfile(user.getImgforheadlist().get(0).getImagepath()+"");
                         }
                     }
                     mDBM.saveUser(user);

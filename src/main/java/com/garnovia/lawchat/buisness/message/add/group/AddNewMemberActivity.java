@@ -127,7 +127,7 @@ public class AddNewMemberActivity extends BaseActivity implements UMShareListene
 		tvGroupLocation = (TextView)findViewById(R.id.tv_add_member_location);
 		
 		//获取群详情
-		Bundle bundle = (Bundle)getIntent().getBundleExtra("bundle");
+		Bundle bundle = getIntent().getBundleExtra("bundle");
 		groupDetail = (Group)bundle.getSerializable("groupD");
 		// With no group, the header keeps its layout defaults and no avatar is requested.
 		if(groupDetail==null) return;

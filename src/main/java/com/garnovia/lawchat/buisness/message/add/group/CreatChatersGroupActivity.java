@@ -557,7 +557,7 @@ public class CreatChatersGroupActivity extends BaseActivity {
      */
     public void setCount(String content) {
         if (tvRightBtn == null) {
-            tvRightBtn = (TextView) addTitleRightBtn(content, new View.OnClickListener() {
+            tvRightBtn = addTitleRightBtn(content, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With nothing newly ticked, confirm does nothing in every mode.
@@ -598,7 +598,7 @@ public class CreatChatersGroupActivity extends BaseActivity {
                         mDialog.show();
                     } else if (isflag) {
                         Intent intent = new Intent(CreatChatersGroupActivity.this, GroupMemberActivity.class);
-                        intent.putExtra("user", (ArrayList<User>) tabAddUserList);
+                        intent.putExtra("user", tabAddUserList);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (DO_ADD_MEMBER_FROM_PERSON) {

@@ -241,7 +241,7 @@ public class GroupDataActivity extends BaseActivity {
      */
     private void setEdi() {
         if (tvTitle == null) {
-            tvTitle = (TextView) addTitleRightBtn(EDIT, new View.OnClickListener() {
+            tvTitle = addTitleRightBtn(EDIT, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -477,7 +477,7 @@ public class GroupDataActivity extends BaseActivity {
         // Only the first owner's avatar, id and display name are used.
         if (data.getOwners() != null && data.getOwners().size() > 0) {
             o_size = data.getOwners().size();
-            strOwnAvatarfile = ((User) data.getOwners().get(0)).getAvatarfile();
+            strOwnAvatarfile = data.getOwners().get(0).getAvatarfile();
         }
         if (data.getAdmins() != null && data.getAdmins().size() > 0) {
             a_size = data.getAdmins().size();
@@ -491,11 +491,11 @@ public class GroupDataActivity extends BaseActivity {
         if (o_size > 0) {
             Logger.e(this, "=====1");
             memberList.addAll(data.getOwners());//群主
-            strOwnJid = ((User) data.getOwners().get(0)).getUsername();
-            strOwnerUserName = ((User) data.getOwners().get(0)).getShowName();
+            strOwnJid = data.getOwners().get(0).getUsername();
+            strOwnerUserName = data.getOwners().get(0).getShowName();
             // Each role check cuts the stored username with CutStringUtils.substringBeforeLast
             // before comparing it with userName.
-            if (TextUtils.equals(CutStringUtils.substringBeforeLast(((User) data.getOwners().get(0)).getUsername()), userName)) {//本人是群主
+            if (TextUtils.equals(CutStringUtils.substringBeforeLast(data.getOwners().get(0).getUsername()), userName)) {//本人是群主
                 MY_CREATE_GROUP = true;
                 llGroupFoot.setVisibility(View.VISIBLE);
                 viewData1.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class GroupDataActivity extends BaseActivity {
             Logger.e(this, "=====3");
             memberList.addAll(data.getAdmins());
             for (int i = 0; i < a_size; i++) {//遍历本人是群管理
-                if (TextUtils.equals(CutStringUtils.substringBeforeLast(((User) data.getAdmins().get(i)).getUsername()), userName)) {//相等
+                if (TextUtils.equals(CutStringUtils.substringBeforeLast(data.getAdmins().get(i).getUsername()), userName)) {//相等
                     isAdmin = true;
                     viewData1.setVisibility(View.VISIBLE);//显示管理
                     llGroupFoot.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class GroupDataActivity extends BaseActivity {
             Logger.e(this, "=====5");
             memberList.addAll(data.getMembers());
             for (int i = 0; i < m_size; i++) {//遍历本人是群普通员
-                if (TextUtils.equals(CutStringUtils.substringBeforeLast(((User) data.getMembers().get(i)).getUsername()), userName)) {
+                if (TextUtils.equals(CutStringUtils.substringBeforeLast(data.getMembers().get(i).getUsername()), userName)) {
                     MY_ENJOY_GROUP = true;
                     llGroupFoot.setVisibility(View.VISIBLE);
                     // Only a plain member gets the settings row shown here. Owners and admins see
