@@ -92,9 +92,9 @@ public class MessageDBManager
         {
             long id;
             con.setUsername(UserNameUtil.getCutName(con.getUsername()));
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             Logger.e(this, con.getId() + "  == msgId receipt  updateChatCon= " + con.getContent() + "==type =   =msg getSendState =" + con.getSendState());
-            id = yx.update(DBHelper.getInstance().TABLE_MESSAGE, con,
+            id = db.update(DBHelper.getInstance().TABLE_MESSAGE, con,
                     "_id=?", new String[]
                             { con.get_id() + "" });
             return id;
@@ -109,10 +109,10 @@ public class MessageDBManager
             // saveChatCon stored under the shortened name. If this step is removed, the lookup
             // compares the raw name against the stored short name.
             con.setUsername(UserNameUtil.getCutName(con.getUsername()));
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             Logger.e(this, con.getId() + "  == msgId receipt  updateChatConByTime= " + con.getContent() + "==type =   =msg getSendState =" + con.getSendState());
 
-            id = yx.update(DBHelper.getInstance().TABLE_MESSAGE, con,
+            id = db.update(DBHelper.getInstance().TABLE_MESSAGE, con,
                     "username=? AND sendTime=?", new String[]
                             { con.getUsername() + "", con.getSendTime() + "" });
             return id;
@@ -131,7 +131,7 @@ public class MessageDBManager
         synchronized (MessageDBManager.class)
         {
             long id;
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             ContentValues cv = new ContentValues();
             cv.put("sendState", sendState);
             cv.put("isMsgReceipt", isMsgReceipt);
@@ -144,7 +144,7 @@ public class MessageDBManager
 
             // The match is on the message id column, not the local _id. The result is what
             // SQLiteTemplate.update returns for the rows touched by that id.
-            id = yx.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
+            id = db.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
                             "id=?", new String[]
                                     { msgID });
             return id;
@@ -161,10 +161,10 @@ public class MessageDBManager
         {
             initSQLWhere();
         }
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
         sql = sql + " WHERE sendTime=?";
-        MessageCon messageCon =  yx.queryForObject(MessageCon.class, sql + "", new String[]
+        MessageCon messageCon =  db.queryForObject(MessageCon.class, sql + "", new String[]
                 { con.getSendTime()});
         return  messageCon;
     }
@@ -181,8 +181,8 @@ public class MessageDBManager
         {
             long id;
             con.setUsername(UserNameUtil.getCutName(con.getUsername()));
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
-            id = yx.update(DBHelper.getInstance().TABLE_MESSAGE, con,
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
+            id = db.update(DBHelper.getInstance().TABLE_MESSAGE, con,
                     "id=?", new String[]
                             { con.getId() });
             Logger.e(this, con.getId() + "  == msgId receipt  updateChatConByID= " + con.getContent() + "==type =" + id + "   =msg getSendState =" + con.getSendState());
@@ -199,8 +199,8 @@ public class MessageDBManager
         synchronized (MessageDBManager.class)
         {
             long id;
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
-            id = yx.deleteByKeyValue(
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
+            id = db.deleteByKeyValue(
                     DBHelper.getInstance().TABLE_MESSAGE, "username", username
                             + "");
             return id;
@@ -214,8 +214,8 @@ public class MessageDBManager
         synchronized (MessageDBManager.class)
         {
             long rs;
-             SQLiteTemplate yx = SQLiteTemplate.getInstance();
-            rs = yx.deleteByKeyValue(
+             SQLiteTemplate db = SQLiteTemplate.getInstance();
+            rs = db.deleteByKeyValue(
                     DBHelper.getInstance().TABLE_MESSAGE, "_id", id
                             + "");
             return rs;
@@ -234,12 +234,12 @@ public class MessageDBManager
             {
                 initSQLWhere();
             }
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
             sql = sql + " WHERE username=? AND _id>="+(_id-size);
             sql = sql + " AND "+ SQL_MSG_CON_WHERE;
             sql = sql + " ORDER BY _id DESC";
-            List<MessageCon> list = yx.queryForList(MessageCon.class, sql + "", new String[]
+            List<MessageCon> list = db.queryForList(MessageCon.class, sql + "", new String[]
                     { userName });
             return list;
         }catch (Exception e)
@@ -263,10 +263,10 @@ public class MessageDBManager
             {
                 initSQLWhere();
             }
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
             sql = sql + " WHERE  username=? AND sendState=? AND type=? AND " + SQL_MSG_CON_WHERE;
-            ArrayList<MessageCon> list = yx.queryForList(MessageCon.class, sql,
+            ArrayList<MessageCon> list = db.queryForList(MessageCon.class, sql,
                     new String[] { userName, "0", "1" });
             return list;
         }catch (Exception e)
@@ -291,10 +291,10 @@ public class MessageDBManager
             {
                 initSQLWhere();
             }
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
             sql = sql + " WHERE  fromUser=? AND sendState=? AND type=? AND " + SQL_MSG_CON_WHERE;
-            ArrayList<MessageCon> list = yx.queryForList(MessageCon.class, sql,
+            ArrayList<MessageCon> list = db.queryForList(MessageCon.class, sql,
                     new String[] { userName, "0", "1" });
             return list;
         }catch (Exception e)
@@ -313,11 +313,11 @@ public class MessageDBManager
      */
     public MessageCon getLastReceiveMsgCon()
     {
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
         sql = sql + " WHERE type=?";
         sql = sql + " ORDER BY _id DESC LIMIT 1";
-        List<MessageCon> list = yx.queryForList(MessageCon.class, sql, new String[]
+        List<MessageCon> list = db.queryForList(MessageCon.class, sql, new String[]
                 { "0" });
         if (list != null && list.size() > 0)
         {
@@ -335,10 +335,10 @@ public class MessageDBManager
         {
             return null;
         }
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
         sql = sql + " WHERE sendTime=?";
-         MessageCon obj =  yx.queryForObject(MessageCon.class, sql + "", new String[]
+         MessageCon obj =  db.queryForObject(MessageCon.class, sql + "", new String[]
                 { time });
         return  obj;
     }
@@ -352,10 +352,10 @@ public class MessageDBManager
         {
             return null;
         }
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
         sql = sql + " WHERE id=?";
-        MessageCon msg =  yx.queryForObject(MessageCon.class, sql + "", new String[]
+        MessageCon msg =  db.queryForObject(MessageCon.class, sql + "", new String[]
                 { id });
         return  msg;
     }
@@ -372,7 +372,7 @@ public class MessageDBManager
             if (TextUtils.isEmpty(SQL_MSG_CON_WHERE)) {
                 initSQLWhere();
             }
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
             sql = sql + " WHERE username=? AND "+ SQL_MSG_CON_WHERE ;
             sql = sql + " ORDER BY " + DBHelper.getInstance().TABLE_MESSAGE + "._id";
@@ -384,7 +384,7 @@ public class MessageDBManager
             {
                 sql = sql + " LIMIT " + page*pageSise + "," + (pageSise);
             }
-            List<MessageCon> list = yx.queryForList(MessageCon.class, sql + "", new String[]
+            List<MessageCon> list = db.queryForList(MessageCon.class, sql + "", new String[]
                     { userName });
             return list;
         }catch (Exception e)
@@ -400,7 +400,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE;
             // The keyword is pasted into the SQL as a literal, so single quotes are doubled to
             // keep the string closed. The characters % and _ in the keyword still act as LIKE
@@ -417,9 +417,9 @@ public class MessageDBManager
 
 
             Logger.e(this, "select= "+ sql + "---------------count="+ countSQl);
-            int mCount = yx.getCount(DBHelper.getInstance().TABLE_MESSAGE,countSQl);
+            int mCount = db.getCount(DBHelper.getInstance().TABLE_MESSAGE,countSQl);
             Logger.e(this, "---------------countNo="+ mCount);
-            List<MessageCon> list = yx.queryForList(MessageCon.class, sql + "", new String[]{kword });
+            List<MessageCon> list = db.queryForList(MessageCon.class, sql + "", new String[]{kword });
             return list;
         }catch (Exception e)
         {
@@ -433,7 +433,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select " + DBHelper.getInstance().TABLE_MESSAGE + "._id," + DBHelper.getInstance().TABLE_USER
                     + ".username, sendTime, content,msgType,avatarfile,fromUser," + DBHelper.getInstance().TABLE_USER + ".nickname,count(*) AS count,"
@@ -453,7 +453,7 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_MESSAGE + "._id DESC";
 
-            ArrayList<UserLastMsg> searchMessageList = yx
+            ArrayList<UserLastMsg> searchMessageList = db
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 
@@ -534,7 +534,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select * " ;
             sql = sql + " from " + DBHelper.getInstance().TABLE_USER;
@@ -542,7 +542,7 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_USER + "._id DESC";
 
-            ArrayList<User> searchUserList = yx
+            ArrayList<User> searchUserList = db
                     .queryForList(User.class, sql, null);
             return searchUserList;
         }catch (Exception e)
@@ -561,10 +561,10 @@ public class MessageDBManager
     {
         // 将该对话置顶
         int priority = SharedPreferenceManager.getMsgToTopValue() + 1;
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues cv = new ContentValues();
         cv.put("priority", priority);
-        int count = yx.updateByColumn(DBHelper.getInstance().TABLE_USER, "username", userName,
+        int count = db.updateByColumn(DBHelper.getInstance().TABLE_USER, "username", userName,
                 cv);
         SharedPreferenceManager.setMsgToTopValue(priority);
         Logger.e(this,userName + " == savePriority == " + priority
@@ -577,10 +577,10 @@ public class MessageDBManager
      */
     public void cancelUserPriority(String userName)
     {
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues cv = new ContentValues();
         cv.put("priority", 0);
-        yx.updateByColumn(DBHelper.getInstance().TABLE_USER, "username", userName,
+        db.updateByColumn(DBHelper.getInstance().TABLE_USER, "username", userName,
                 cv);
         SharedPreferenceManager.setMsgToTopValue(0);
     }
@@ -592,7 +592,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select " + DBHelper.getInstance().TABLE_USER + ".username, sendTime, content,msgType,avatarfile,fromUser," +
                     "snapchat," + DBHelper.getInstance().TABLE_USER
@@ -616,7 +616,7 @@ public class MessageDBManager
                     + "._id DESC";
 
             /** 按产生消息时间排序后的好友列表 */
-            List<UserLastMsg> userLastMsgs = yx
+            List<UserLastMsg> userLastMsgs = db
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 
@@ -702,7 +702,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select " + DBHelper.getInstance().TABLE_USER + ".username, sendTime, content,msgType,avatarfile,fromUser," + DBHelper.getInstance().TABLE_MESSAGE+".nickname,count("+ DBHelper.getInstance().TABLE_USER
                     + ".username) AS count,sum(case when isRead=1 then 1 else 0 end) AS unReadCount ,priority,"
@@ -723,7 +723,7 @@ public class MessageDBManager
                     + "._id DESC";
 
             /** 按产生消息时间排序后的好友列表 */
-            List<UserLastMsg> userLastMsgs = yx
+            List<UserLastMsg> userLastMsgs = db
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 
@@ -796,7 +796,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select " + DBHelper.getInstance().TABLE_USER + ".username, sendTime, content,msgType,avatarfile,fromUser," + DBHelper.getInstance().TABLE_MESSAGE+".nickname,count("+ DBHelper.getInstance().TABLE_USER
                     + ".username) AS count,sum(case when isRead=1 then 1 else 0 end) AS unReadCount ,priority,"
@@ -817,7 +817,7 @@ public class MessageDBManager
                     + "._id DESC";
 
             /** 按产生消息时间排序后的好友列表 */
-            ArrayList<UserLastMsg> userLastMsgs = yx
+            ArrayList<UserLastMsg> userLastMsgs = db
                     .queryForList(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
 
@@ -888,7 +888,7 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
 
             String sql = "select " + DBHelper.getInstance().TABLE_USER + ".username,content,msgType,sendTime from " + DBHelper.getInstance().TABLE_MESSAGE+
                     "," + DBHelper.getInstance().TABLE_USER;
@@ -901,7 +901,7 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_MESSAGE
                     + "._id DESC";
-            List<FansResult.FollowEntity.Fans> fansList = yx
+            List<FansResult.FollowEntity.Fans> fansList = db
                     .queryForList(new SQLiteTemplate.RowMapper<FansResult.FollowEntity.Fans>()
                     {
 
@@ -943,11 +943,11 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select sum(case when isNewFans=1 then 1 else 0 end) AS newFansCount from " + DBHelper.getInstance().TABLE_USER ;
             sql = sql
                     + " WHERE isNewFans=1 AND isFansLooked!=1";
-            int mCount =  yx.queryForInt(sql,null);
+            int mCount =  db.queryForInt(sql,null);
             return mCount;
         }catch (Exception e)
         {
@@ -961,10 +961,10 @@ public class MessageDBManager
      */
     public void setNewFansLooked()
     {
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues cv=new ContentValues();
         cv.put("isFansLooked",1);
-        yx.update(DBHelper.getInstance().TABLE_USER, cv,null, null);
+        db.update(DBHelper.getInstance().TABLE_USER, cv,null, null);
 
     }
     /**
@@ -976,10 +976,10 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select sum(case when isRead=1 then 1 else 0 end) AS unReadCount,username from " + DBHelper.getInstance().TABLE_MESSAGE ;
             sql = sql  + " WHERE msgType =101 OR msgType = 102 OR msgType = 103";
-            UserLastMsg mCount =  yx.queryForObj(new SQLiteTemplate.RowMapper<UserLastMsg>()
+            UserLastMsg mCount =  db.queryForObj(new SQLiteTemplate.RowMapper<UserLastMsg>()
                     {
                         @Override
                         public UserLastMsg mapRow(Cursor rs, int rowNum)
@@ -1007,10 +1007,10 @@ public class MessageDBManager
      */
     public void setMessageHasRead(String userName)
     {
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues cv=new ContentValues();
         cv.put("isRead", 0);
-        yx.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
+        db.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
                  "username=?",new String[]{userName});
     }
     /**
@@ -1019,10 +1019,10 @@ public class MessageDBManager
      */
     public void setMessageUnRead(String userName,String sendTime)
     {
-        SQLiteTemplate yx = SQLiteTemplate.getInstance();
+        SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues cv=new ContentValues();
         cv.put("isRead",1);
-        yx.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
+        db.update(DBHelper.getInstance().TABLE_MESSAGE, cv,
                 "username=? AND sendTime=?",new String[]{userName,sendTime});
     }
 
@@ -1033,11 +1033,11 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String tableName = DBHelper.getInstance().TABLE_MESSAGE;
             String sql = "select * from " + tableName + " WHERE msgType=? OR " +
                     "msgType=?";
-            ArrayList<MessageCon> result = yx.queryForList(MessageCon.class, sql,
+            ArrayList<MessageCon> result = db.queryForList(MessageCon.class, sql,
                     new String[] { "1", "4"});
 
             return result;
@@ -1054,9 +1054,9 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String tableName = DBHelper.getInstance().TABLE_MESSAGE;
-            ArrayList<MessageCon> result = yx.queryForList(MessageCon.class, "select * from " + tableName + " WHERE username=? AND msgType=? ",
+            ArrayList<MessageCon> result = db.queryForList(MessageCon.class, "select * from " + tableName + " WHERE username=? AND msgType=? ",
                     new String[] { userName,"1"});
 
             return result;
@@ -1077,13 +1077,13 @@ public class MessageDBManager
     {
         try
         {
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select sum(case when isRead=1 then 1 else 0 end) AS unReadCount from " + DBHelper.getInstance().TABLE_MESSAGE+","
                     + DBHelper.getInstance().TABLE_USER;
             sql = sql + " WHERE " + DBHelper.getInstance().TABLE_MESSAGE
                     + ".username=" + DBHelper.getInstance().TABLE_USER
                     + ".username AND "+ SQL_MSG_WHERE+" AND "+ DBHelper.getInstance().TABLE_USER + ".userType!=7" ;
-            int mCount =  yx.queryForInt(sql,null);
+            int mCount =  db.queryForInt(sql,null);
             Logger.e(this, "msg --count --- === " + mCount);
             return mCount;
         }catch (Exception e)
@@ -1134,12 +1134,12 @@ public class MessageDBManager
             {
                 initSQLWhere();
             }
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
             String sql = "select * from " + DBHelper.getInstance().TABLE_MESSAGE_OFF;
             sql = sql + " WHERE username=? AND " + SQL_MSG_CON_WHERE;
             sql = sql + " ORDER BY _id DESC LIMIT "+ start +"," + (start + end);
 
-            List<MessageCon> list = yx.queryForList(MessageCon.class, sql + "", new String[]
+            List<MessageCon> list = db.queryForList(MessageCon.class, sql + "", new String[]
                     { userName });
             return list;
         }catch (Exception e)
@@ -1159,8 +1159,8 @@ public class MessageDBManager
         synchronized (MessageDBManager.class)
         {
             long id;
-            SQLiteTemplate yx = SQLiteTemplate.getInstance();
-            id = yx.deleteByKeyValue(
+            SQLiteTemplate db = SQLiteTemplate.getInstance();
+            id = db.deleteByKeyValue(
                     DBHelper.getInstance().TABLE_MESSAGE_OFF, "username", username
                             + "");
             return id;
