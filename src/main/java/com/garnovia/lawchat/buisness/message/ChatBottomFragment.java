@@ -586,8 +586,7 @@ public class ChatBottomFragment extends BaseFragment {
             @Override
             public Fragment getItem(int position) {
                 boolean isGroup=ac.toUser.getUserType()==2||ac.toUser.getUserType()==3;
-                Fragment bb = getBBFragment(position, isGroup);
-                return bb;
+                return getBBFragment(position, isGroup);
             }
 
             @Override

@@ -419,8 +419,7 @@ public class MessageDBManager
             Logger.e(this, "select= "+ sql + "---------------count="+ countSQl);
             int mCount = db.getCount(DBHelper.getInstance().TABLE_MESSAGE,countSQl);
             Logger.e(this, "---------------countNo="+ mCount);
-            List<MessageCon> list = db.queryForList(MessageCon.class, sql + "", new String[]{kword });
-            return list;
+            return db.queryForList(MessageCon.class, sql + "", new String[]{kword });
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -542,9 +541,8 @@ public class MessageDBManager
             sql = sql
                     + " ORDER BY " + DBHelper.getInstance().TABLE_USER + "._id DESC";
 
-            ArrayList<User> searchUserList = db
+            return db
                     .queryForList(User.class, sql, null);
-            return searchUserList;
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -947,8 +945,7 @@ public class MessageDBManager
             String sql = "select sum(case when isNewFans=1 then 1 else 0 end) AS newFansCount from " + DBHelper.getInstance().TABLE_USER ;
             sql = sql
                     + " WHERE isNewFans=1 AND isFansLooked!=1";
-            int mCount =  db.queryForInt(sql,null);
-            return mCount;
+            return db.queryForInt(sql,null);
         }catch (Exception e)
         {
             e.printStackTrace();
