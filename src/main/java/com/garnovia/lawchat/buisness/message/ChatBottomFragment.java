@@ -556,7 +556,7 @@ public class ChatBottomFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any request that returns 919 with data carries the picked member. The name is appended
         // with a trailing space and the cursor is moved to the end.
-        if(resultCode==919&&data!=null){
+        if(resultCode==AtGroupFragment.ACTIVITY_RESULT&&data!=null){
             User u= (User) data.getSerializableExtra("user");
 
             String content = etSendmessage.getText().toString();

@@ -639,9 +639,8 @@ public class NewFriendActivity extends BaseActivity implements FriendItemAdapter
 
     @Override
     public void finish() {
-        // Every exit reports 668, the same value as RESULT_CODE, to the activity that started this
-        // one with REQUEST_CODE.
-        setResult(668);
+        // Every exit reports RESULT_CODE to the activity that started this one with REQUEST_CODE.
+        setResult(RESULT_CODE);
         super.finish();
     }
     /**
