@@ -432,8 +432,8 @@ public class XmppService extends Service {
 		list = new MessageDBManager().getSendingMsg(UserNameUtil.getCutName(BaseApplication.getUserInfo().getUsername()));
 		if (list != null) {
 			while (list.size() > 0) {
-				MessageCon tas = list.remove(0);
-				sendMessage(tas);
+				MessageCon msg = list.remove(0);
+				sendMessage(msg);
 			}
 		}
 		isSendingOffline = false;
@@ -585,8 +585,8 @@ public class XmppService extends Service {
 	private void parseHWMsg(String content) {
 	}
 
-	protected void sendMessage(MessageCon tas) {
-		sendMsg(tas);
+	protected void sendMessage(MessageCon msg) {
+		sendMsg(msg);
 	}
 
 	private void sendMsg(MessageCon msg) {

@@ -908,8 +908,8 @@ public class MessageDBManager
                         {
                             try
                             {
-                                String ccc = rs.getString(rs.getColumnIndex("content"));
-                                FansResult.FollowEntity.Fans entity = new Gson().fromJson(ccc, FansResult.FollowEntity.Fans.class);
+                                String content = rs.getString(rs.getColumnIndex("content"));
+                                FansResult.FollowEntity.Fans entity = new Gson().fromJson(content, FansResult.FollowEntity.Fans.class);
                                 entity.setCreatedate(rs.getLong(rs.getColumnIndex("sendTime")));
                                 return entity;
                             }catch (Exception e)
