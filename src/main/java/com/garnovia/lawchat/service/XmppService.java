@@ -846,13 +846,13 @@ public class XmppService extends Service {
 	 * @param context
 	 */
 	public void setWifiDormancy(Context context) {
-		int a = Settings.System.getInt(context.getContentResolver(),
+		int sleepPolicy = Settings.System.getInt(context.getContentResolver(),
 				Settings.System.WIFI_SLEEP_POLICY,
 				Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
-		Logger.e("XmppService", "setWifiDormancy() returned: " + a);
+		Logger.e("XmppService", "setWifiDormancy() returned: " + sleepPolicy);
 		// Writes only when the policy differs from NEVER, so a device already set that way is left
 		// untouched. Writing Settings.System needs the write-settings permission.
-		if (Settings.System.WIFI_SLEEP_POLICY_NEVER != a) {
+		if (Settings.System.WIFI_SLEEP_POLICY_NEVER != sleepPolicy) {
 			Settings.System.putInt(context.getContentResolver(),
 					Settings.System.WIFI_SLEEP_POLICY,
 					Settings.System.WIFI_SLEEP_POLICY_NEVER);

@@ -151,11 +151,11 @@ public class FriendDBManager {
         return result;
     }
 
-    public synchronized long updateUserCertificateStatus(String username, String setCertificateStatus) {
+    public synchronized long updateUserCertificateStatus(String username, String certificateStatus) {
 
         SQLiteTemplate db = SQLiteTemplate.getInstance();
         ContentValues values = new ContentValues();
-        values.put("certificateStatus", setCertificateStatus);
+        values.put("certificateStatus", certificateStatus);
 
         return db.update(DBHelper.getInstance().TABLE_USER, values, "username=?",
                 new String[]{username});
