@@ -194,7 +194,7 @@ public class ShareToHotUtils {
                     // Unlike the thumbnail, this uses the first image path without the "-s"
                     // suffix.
                     if(topic.getImagepath() != null && !topic.getImagepath().isEmpty())
-                    shareDynamic.setShareImageUrl(URL.getFileUrl((String) topic.getImagepath().get(0)));
+                    shareDynamic.setShareImageUrl(URL.getFileUrl(topic.getImagepath().get(0)));
                 }
                 shareDynamic.setShareUrl(URL.getShareUrl(topic.getTopicNo()));
 
@@ -221,7 +221,7 @@ public class ShareToHotUtils {
                 }else if(topic.getTopictype() == 4){//分享
                     shareDynamic1.setShareImageType(0);
                     if(topic.getImagepath() != null && !topic.getImagepath().isEmpty())
-                        shareDynamic1.setShareImageUrl(URL.getFileUrl((String) topic.getImagepath().get(0)));
+                        shareDynamic1.setShareImageUrl(URL.getFileUrl(topic.getImagepath().get(0)));
                 }
                 shareDynamic1.setShareUrl(URL.getShareUrl(topic.getTopicNo()));
 

@@ -404,7 +404,7 @@ public class LightningChatListActivity extends BaseActivity {
                 // Only the first avatar is shown. An empty URI makes the loader show the
                 // placeholder set for empty URIs, which also clears a recycled image.
                 if (group.getAvatarlist() != null && group.getAvatarlist().size() > 0)
-                    ImageLoader.getInstance().displayImage(URL.getFileUrl((String) group.getAvatarlist().get(0)), viewHolder.ivHeader, optionHead);
+                    ImageLoader.getInstance().displayImage(URL.getFileUrl(group.getAvatarlist().get(0)), viewHolder.ivHeader, optionHead);
                 else
                     ImageLoader.getInstance().displayImage("", viewHolder.ivHeader, optionHead);
                 viewHolder.tvCircleName.setText(group.getNaturalname());
@@ -417,7 +417,7 @@ public class LightningChatListActivity extends BaseActivity {
                     viewHolder.tvAdd.setText(sizeOf(group.getOwners()) + sizeOf(group.getAdmins()) + sizeOf(group.getMembers()) + "人加入");
                     // The user counts as owner only when the first listed owner's username equals
                     // the logged-in user's.
-                    if (group.getOwners().size() > 0 && TextUtils.equals(((User) group.getOwners().get(0)).getUsername(), BaseApplication.getUserInfo().getUsername()))
+                    if (group.getOwners().size() > 0 && TextUtils.equals(group.getOwners().get(0).getUsername(), BaseApplication.getUserInfo().getUsername()))
                         isOwner = true;
                 } catch (Exception e) {
                     e.printStackTrace();

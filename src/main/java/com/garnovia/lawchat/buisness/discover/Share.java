@@ -217,7 +217,7 @@ public class Share implements UMShareListener {
                                 dynamic.setShareTitle(productEntity.getContent());
                                 dynamic.setShareImageType(0);
                                 if (productEntity.getProductImgs() != null && !productEntity.getProductImgs().isEmpty()) {
-                                    String imgUrl = URL.getFileUrl((String) productEntity.getProductImgs().get(0));
+                                    String imgUrl = URL.getFileUrl(productEntity.getProductImgs().get(0));
                                     dynamic.setShareImageUrl(imgUrl);
                                 }
                                 // Cases 0 and 8 build the same dynamic and differ only in the
@@ -275,7 +275,7 @@ public class Share implements UMShareListener {
                                 dynamic2.setShareTitle(productEntity.getContent());
                                 dynamic2.setShareImageType(0);
                                 if (productEntity.getProductImgs() != null && !productEntity.getProductImgs().isEmpty()) {
-                                    String imgUrl = URL.getFileUrl((String) productEntity.getProductImgs().get(0));
+                                    String imgUrl = URL.getFileUrl(productEntity.getProductImgs().get(0));
                                     dynamic2.setShareImageUrl(imgUrl);
                                 }
                                 DynamicAddActivity.invoke(context, 177, null, dynamic2);

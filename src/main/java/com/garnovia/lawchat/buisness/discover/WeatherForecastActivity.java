@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.R;
-import com.garnovia.lawchat.model.entity.discover.CountryWeather;
 import com.garnovia.lawchat.model.entity.discover.WeatherData;
 import com.garnovia.lawchat.model.entity.discover.WeatherForecastResult;
 import com.garnovia.lawchat.net.request.RequestAction;
@@ -91,9 +90,9 @@ public class WeatherForecastActivity extends BaseActivity {
 					return;
 				}
 				// Reads only the first entry of results.
-				List<WeatherData> countryWeather = ((CountryWeather) result2.getResults().get(0))
+				List<WeatherData> countryWeather = result2.getResults().get(0)
 						.getWeather_data();
-				String currentCity = ((CountryWeather) result2.getResults().get(0))
+				String currentCity = result2.getResults().get(0)
 						.getCurrentCity();
 				// 设置当前位置
 				WeatherForecastActivity.this.setText(tvCurrCity, currentCity);

@@ -1249,7 +1249,7 @@ public class HomeDynamicAdapter extends BaseAdapter {
             ivGrade = (ImageView) contactView.findViewById(R.id.user_grade_iv);
             ivVip = (ImageView) contactView.findViewById(R.id.user_vip);
             iv_show = (ImageView) contactView.findViewById(R.id.home_dyanmic_show);
-            line = (View) contactView.findViewById(R.id.dynamic_home_line);
+            line = contactView.findViewById(R.id.dynamic_home_line);
             tvName = (TextView) contactView.findViewById(R.id.home_dynamic_name);
             tvIndustry = (TextView) contactView.findViewById(R.id.home_dynamic_industry);
             tvTime = (TextView) contactView.findViewById(R.id.home_dynamic_time);

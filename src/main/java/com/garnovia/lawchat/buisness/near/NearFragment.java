@@ -3993,7 +3993,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						&& dynamictopic.getImagepath().size() > 0
 						&& TextUtils.isEmpty(dynamictopic.getVideourl())) {
 					// 取第一张图片作为分享图标
-					imageUrl = (String) dynamictopic.getImagepath().get(0);
+					imageUrl = dynamictopic.getImagepath().get(0);
 					imageUrl += "-s";
 				} else if ((dynamictopic.getImagepath() == null || dynamictopic
 						.getImagepath().size() == 0)
@@ -4101,7 +4101,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						shareDynamic.setShareImageType(0);
 						if(dynamictopic.getImagepath() != null && !dynamictopic.getImagepath().isEmpty()){
 
-							shareDynamic.setShareImageUrl(URL.getFileUrl((String) dynamictopic.getImagepath().get(0)));
+							shareDynamic.setShareImageUrl(URL.getFileUrl(dynamictopic.getImagepath().get(0)));
 						}
 					}
 
@@ -4133,7 +4133,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						sd.setShareImageType(0);
 						if(dynamictopic.getImagepath() != null && !dynamictopic.getImagepath().isEmpty()){
 
-							sd.setShareImageUrl(URL.getFileUrl((String) dynamictopic.getImagepath().get(0)));
+							sd.setShareImageUrl(URL.getFileUrl(dynamictopic.getImagepath().get(0)));
 						}
 					}
 
@@ -4678,13 +4678,13 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		String result="";
 		for (int i = 0; i<globalArea_normal.size(); i++){
 			for (int j = 0;j<globalArea_normal.get(i).getChildren().size(); j++){
-				CityGlobal child=(CityGlobal) globalArea_normal.get(i).getChildren().get(j);
+				CityGlobal child=globalArea_normal.get(i).getChildren().get(j);
 				if(child.getPid().equals(pcode)
 						&&child.getId().equals(code)){
 					result=child.getPname()+","+child.getName();
 				}else{
 					for(int k=0;k<child.getChildren().size();k++){
-						CityGlobal grandChild=(CityGlobal) child.getChildren().get(k);
+						CityGlobal grandChild=child.getChildren().get(k);
 						if(grandChild.getPid().equals(pcode)
 								&&grandChild.getId().equals(code)){
 							result="中国,"+grandChild.getPname()+","+grandChild.getName();

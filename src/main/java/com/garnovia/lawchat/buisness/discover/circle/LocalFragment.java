@@ -113,7 +113,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 			username = SharedPreferenceManager.getUserName();
 		}
 		// Defaults to -1 when absent; then no header is added and initData loads nothing.
-		type = (int) getArguments().getInt("type", -1);
+		type = getArguments().getInt("type", -1);
 		refreshLayout = (RefreshLayout) getView().findViewById(R.id.circle_shop_refreshlayout);
 		mListView = (ListView) getView().findViewById(R.id.circle_shop_lv);
 		headerLayout = (RelativeLayout) getView().findViewById(R.id.remarket_header_layout);
@@ -194,7 +194,7 @@ public class LocalFragment extends BaseFragment implements View.OnClickListener,
 			ivCollction.setImageResource(R.drawable.wushoutangshanpin);;
 			// Screen height minus 45dp for the title bar, so the collection empty view fills the
 			// rest.
-			int screenHeight = (int) (BaseApplication.screenHeigh -DensityUtil.dp2px(getActivity(),45));
+			int screenHeight = BaseApplication.screenHeigh -DensityUtil.dp2px(getActivity(),45);
 			RelativeLayout.LayoutParams  lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,screenHeight);
 			collectionLayout.setLayoutParams(lp);
 			mListView.addHeaderView(mViewHeads, null, false);

@@ -115,7 +115,7 @@ public class QuestionDetailsActivity extends BaseActivity implements AbsListView
         setContentView(R.layout.activity_question_details);
         // Every request on this screen uses this value, so a missing extra makes all of them run
         // with null.
-        questionNo = (String) getIntent().getStringExtra("question");
+        questionNo = getIntent().getStringExtra("question");
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();

@@ -138,7 +138,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
      */
     private void setTvRightBtn(String label) {
         if (tvRightBtn == null) {
-            tvRightBtn = (TextView) addTitleRightBtn(label, rightListener);
+            tvRightBtn = addTitleRightBtn(label, rightListener);
         } else {
             tvRightBtn.setText(label);
         }

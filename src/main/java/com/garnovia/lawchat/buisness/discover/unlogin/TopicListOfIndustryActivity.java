@@ -163,7 +163,7 @@ public class TopicListOfIndustryActivity extends BaseActivity {
 		// The button and its listener are created only once. Later calls only change its text, and
 		// FLAG_ENJOY is read at click time, so a later join shows up on the next tap.
 		if (tvRightBtn == null) {
-			tvRightBtn = (TextView) addTitleRightBtn(string,
+			tvRightBtn = addTitleRightBtn(string,
 					new View.OnClickListener() {
 						public void onClick(View v) {
 							int loginStatus = JudgeLoginUtils.getInstance()

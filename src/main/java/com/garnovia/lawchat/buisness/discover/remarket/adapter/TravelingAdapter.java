@@ -68,7 +68,7 @@ public class TravelingAdapter extends BaseListAdapter<SearchList.GoodsEntity> {
         viewHolder.tvDefPrice.setText("原价 ￥"+entity.getErProduct().getOriginalPrice());
         // Uses the first product image when there is one; otherwise an empty string is passed to
         // URL.getFileUrl.
-        String imgUrl =(entity.getErProduct()!=null&&entity.getErProduct().getProductImgs()!=null&&entity.getErProduct().getProductImgs().size()>0)?(String)entity.getErProduct().getProductImgs().get(0):"";
+        String imgUrl =(entity.getErProduct()!=null&&entity.getErProduct().getProductImgs()!=null&&entity.getErProduct().getProductImgs().size()>0)?entity.getErProduct().getProductImgs().get(0):"";
         ImageLoader.getInstance().displayImage(URL.getFileUrl(imgUrl), viewHolder.ivImage, options);
         viewHolder.tvTime.setText(""+ DateUtil.parserTimeLongToYmd(entity.getErProduct().getUpdatetime()));
         // The listener is reset on every call because convert views are reused for other

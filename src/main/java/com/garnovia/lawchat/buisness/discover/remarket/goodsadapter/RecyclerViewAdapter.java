@@ -101,7 +101,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.tvTitle.setText(entity.getErProduct().getTitle());
             viewHolder.tvRank.setText("￥:"+entity.getErProduct().getPrice());
             viewHolder.tvDefPrice.setText("原价 ￥"+entity.getErProduct().getOriginalPrice());
-            String imgUrl =(entity.getErProduct().getProductImgs()!=null&&entity.getErProduct().getProductImgs().size()>0)?(String)entity.getErProduct().getProductImgs().get(0):"";
+            String imgUrl =(entity.getErProduct().getProductImgs()!=null&&entity.getErProduct().getProductImgs().size()>0)?entity.getErProduct().getProductImgs().get(0):"";
             ImageLoader.getInstance().displayImage(URL.getFileUrl(imgUrl), viewHolder.ivImage, options);
             viewHolder.tvTime.setText(""+ DateUtil.parserTimeLongToYmd(entity.getErProduct().getUpdatetime()));
             viewHolder.tvLocation.setText(entity.getErProduct().getLocation());

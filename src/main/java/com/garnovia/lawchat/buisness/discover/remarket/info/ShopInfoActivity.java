@@ -795,7 +795,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// ListView positions include the header added in initUI, so subtract one to index data.
 		// For example, the first comment sits at list position 1 and is data.get(0).
-		ShopComment comment = data.get((int)position-1);
+		ShopComment comment = data.get(position-1);
 		if(comment == null || comment.getErLeaveWordVO() == null){
 			return;
 		}
@@ -955,7 +955,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		// Same header offset as onItemClick: list position minus one is the index into data. The
 		// unadjusted position is captured for the popup, so the delete call below subtracts one
 		// again.
-		final ShopComment shopComment = data.get((int)position-1);
+		final ShopComment shopComment = data.get(position-1);
 		if(shopComment== null || shopComment.getUserResultVO() == null || shopComment.getErLeaveWordVO() == null){
 			return false;
 		}

@@ -104,7 +104,7 @@ public class SelectLocationActivity extends BaseActivity {
 						// own child list, so the entity itself changes.
 						for (int i = 0; i < pro.getChildren().size(); i++) {
 							// 去除全部地区
-							if (TextUtils.equals(((City) pro.getChildren().get(i)).getName(), "全部")) {
+							if (TextUtils.equals(pro.getChildren().get(i).getName(), "全部")) {
 								pro.getChildren().remove(i);
 								break;
 							}
@@ -128,7 +128,7 @@ public class SelectLocationActivity extends BaseActivity {
 						// match.
 						for (int i = 0; i < cit.getChildren().size(); i++) {
 							// 去除全部地区
-							if (TextUtils.equals(((Area) cit.getChildren().get(i)).getName(), "全部")) {
+							if (TextUtils.equals(cit.getChildren().get(i).getName(), "全部")) {
 								cit.getChildren().remove(i);
 							}
 						}
