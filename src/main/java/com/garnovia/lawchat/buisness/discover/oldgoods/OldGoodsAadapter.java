@@ -102,13 +102,13 @@ public class OldGoodsAadapter extends BaseAdapter {
             item.tvPrice.setTextColor(mActivity.getResources().getColor(R.color.text_gray));
             item.tvPrice.setText(themes.getNewContent() + " 万人");
 
-            String sp2;
+            String imagePath;
             if (themes.getImagepath() != null) {
-                sp2 = themes.getImagepath();
+                imagePath = themes.getImagepath();
             } else {
-                sp2 = "";
+                imagePath = "";
             }
-            ImageLoader.getInstance().displayImage(URL.getFileUrl(sp2), item.ivIcon, options);
+            ImageLoader.getInstance().displayImage(URL.getFileUrl(imagePath), item.ivIcon, options);
             // Only theme rows get a click listener; product clicks go through the grid's item
             // listener. The list is read at click time, so after setUpdateHotLifeCircle the new
             // list is used.

@@ -391,12 +391,12 @@ public class UnloginCircleDymicAdapter extends BaseAdapter {
                 // At most 5 comments are copied into the inner list. For example, 3 comments gives
                 // all 3 with tvMore hidden, 7 gives the first 5 with tvMore shown, and exactly 5
                 // gives all 5 with tvMore shown.
-                int temp = 5;
+                int maxComments = 5;
                 for (int k = 0; k < index; k++) {
-                    if (index < temp) {
+                    if (index < maxComments) {
                         vh.dataC.add(list.get(k));
                     } else {
-                        if (temp > k) {
+                        if (maxComments > k) {
                             vh.dataC.add(list.get(k));
                         } else {
                             break;

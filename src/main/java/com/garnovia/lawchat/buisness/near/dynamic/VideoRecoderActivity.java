@@ -98,8 +98,8 @@ public class VideoRecoderActivity extends BaseActivity {
                             DensityUtil.dp2px(VideoRecoderActivity.this,300);
                             // Progress as a ring angle, in integer degrees. For example, 5 of 10
                             // gives 180. mRecordTime must be non-zero.
-                            final int www = (mRecordProcess*360)/mRecordTime;
-                            mCircleView.setAngle(www);
+                            final int angle = (mRecordProcess*360)/mRecordTime;
+                            mCircleView.setAngle(angle);
                         }
 
                         @Override

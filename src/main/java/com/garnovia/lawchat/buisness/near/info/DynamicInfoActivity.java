@@ -862,9 +862,9 @@ public class DynamicInfoActivity extends BaseActivity
 			vh.tvAddress.setVisibility(View.VISIBLE);
 			// The distance prefix appears only when calculateDistance returns a value; otherwise
 			// only the address shows.
-			String tid = CalculateDistance.calculateDistance(tlocationX, tlocationY);
-			if (tid != null) {
-				vh.tvAddress.setText(tid + "  " + topic.getAddress());
+			String distance = CalculateDistance.calculateDistance(tlocationX, tlocationY);
+			if (distance != null) {
+				vh.tvAddress.setText(distance + "  " + topic.getAddress());
 			} else {
 				vh.tvAddress.setText(topic.getAddress());
 			}
