@@ -30,8 +30,7 @@ public abstract class PermissionUtil {
         // runtime.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
-        boolean res = activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-        return res;
+        return activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     //申请一些权限

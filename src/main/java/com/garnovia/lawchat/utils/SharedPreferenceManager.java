@@ -363,8 +363,7 @@ public class SharedPreferenceManager {
      * Returns -1 until a room index has been stored.
      */
     public static int getMultiRoomId() {
-        int value = getInt("multi_index");
-        return value;
+        return getInt("multi_index");
     }
     public static void setNewReplyCount(int count){	//新回复个数
     	putInt("reply_count", count);

@@ -24,8 +24,7 @@ public class AttentionIndustry {
         int vipIndex = BaseApplication.getUserInfo().getViplevel();
         int index = BaseApplication.getUserInfo().getLevel();
         //会员
-        int count = vipIndex(functionId, vipIndex);
-        return count;
+        return vipIndex(functionId, vipIndex);
 
     }
 

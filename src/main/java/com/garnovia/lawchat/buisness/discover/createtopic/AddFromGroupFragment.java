@@ -172,8 +172,7 @@ public class AddFromGroupFragment extends BaseFragment {
                 // whatever was shown and shows a toast.
                 if (result.getStatus() == 0) {
 
-                    ArrayList<Group> arrayList = result.getChatRoom();
-                    listGroup = arrayList;
+                    listGroup = result.getChatRoom();
                     // The server count is saved so the next local load can compare against it and
                     // skip the network when the sizes agree.
                     SharedPreferenceManager.setGroupCount(listGroup.size());

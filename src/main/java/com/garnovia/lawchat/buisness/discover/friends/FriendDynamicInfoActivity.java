@@ -1106,8 +1106,7 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
                                         // Keeps the text before each "&", drops the "&" (and the
                                         // "amp;" after it, if present), then adds back a bare "&".
                                         // So "a=1&amp;b=2" becomes "a=1&b=2".
-                                        String sss2 = shareUrl.substring(shareUrl.startsWith("&amp;", index) ? index + 5 : index + 1 , shareUrl.length());
-                                        shareUrl = sss2;
+                                        shareUrl = shareUrl.substring(shareUrl.startsWith("&amp;", index) ? index + 5 : index + 1 , shareUrl.length());
                                         newShareUrl = newShareUrl + str + "&";
                                     }else{
                                         newShareUrl = newShareUrl + shareUrl;
