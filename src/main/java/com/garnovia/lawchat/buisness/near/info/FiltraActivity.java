@@ -93,7 +93,7 @@ public class FiltraActivity extends BaseActivity {
 	public static void invoke(Activity activity, int type){
 		Intent intent = new Intent(activity, FiltraActivity.class);
 		intent.putExtra("TYPE", type);
-		activity.startActivityForResult(intent, 100);
+		activity.startActivityForResult(intent, DataContent.FRAGMENT_TO_ACTIVITY);
 	}
 	
 	@Override
@@ -369,9 +369,9 @@ public class FiltraActivity extends BaseActivity {
 	    
 	    // 按类型设置返回码
 	    if (type == 3) {
-	    	setResult(200, intent);  
+	    	setResult(DataContent.ACTIVITY_TO_USER_FRAGMENT, intent);  
 		} else if (type == 4) {
-			setResult(300, intent);  
+			setResult(DataContent.ACTIVITY_TO_LAWER_FRAGMENT, intent);  
 		}
 	    
 	    //结束页面  

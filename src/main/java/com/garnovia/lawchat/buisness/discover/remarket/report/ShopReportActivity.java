@@ -219,9 +219,9 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
         if (type == SHANGJIA) {
             // These modes open the image picker at once. SHANGJIA uses the same arguments as the
             // camera tile, FABU the same as the album tile.
-            ChooseImageActivity.invoke(this, false, 100, FileUtil.TEMP_IMAGE_PATH, true, 1);
+            ChooseImageActivity.invoke(this, false, REQUEST_CODE_IMAGE, FileUtil.TEMP_IMAGE_PATH, true, 1);
         } else if (type == FABU) {
-            ChooseImageActivity.invoke(this, false, 100, FileUtil.TEMP_IMAGE_PATH, false, 9);
+            ChooseImageActivity.invoke(this, false, REQUEST_CODE_IMAGE, FileUtil.TEMP_IMAGE_PATH, false, 9);
         }
         if (type == CAOGAO) {
             initDraftData();
@@ -485,7 +485,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
 
                 @Override
                 public void onClick(View v) {
-                    ChooseImageActivity.invoke(ShopReportActivity.this, false, 100, FileUtil.TEMP_IMAGE_PATH, true, 1);
+                    ChooseImageActivity.invoke(ShopReportActivity.this, false, REQUEST_CODE_IMAGE, FileUtil.TEMP_IMAGE_PATH, true, 1);
                 }
             });
 
@@ -493,7 +493,7 @@ public class ShopReportActivity extends BaseActivity implements OnClickListener 
 
                 @Override
                 public void onClick(View v) {
-                    ChooseImageActivity.invoke(ShopReportActivity.this, false, 100, FileUtil.TEMP_IMAGE_PATH, false, 9);
+                    ChooseImageActivity.invoke(ShopReportActivity.this, false, REQUEST_CODE_IMAGE, FileUtil.TEMP_IMAGE_PATH, false, 9);
                 }
             });
 
