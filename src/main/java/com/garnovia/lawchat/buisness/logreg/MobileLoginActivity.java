@@ -132,7 +132,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The country picker is half the screen height and centred.
-        lp.height = (int) (BaseApplication.screenHeigh / 2);
+        lp.height = BaseApplication.screenHeigh / 2;
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
 

@@ -273,11 +273,11 @@ public class ManKeepSearchActivity extends BaseActivity {
 
                 ManKeepUser manKeepUser = null;
                 if (position < rosterList.size()) {
-                    manKeepUser = (ManKeepUser) rosterList.get(position);
+                    manKeepUser = rosterList.get(position);
                     holder.tvAddFriend.setVisibility(View.GONE);
                     holder.ivRelationLevel.setVisibility(View.VISIBLE);
                 } else {
-                    manKeepUser = (ManKeepUser) res.getData().getRecommendList()
+                    manKeepUser = res.getData().getRecommendList()
                             .get(position - rosterList.size());
                     holder.tvAddFriend.setVisibility(View.VISIBLE);
                     holder.ivRelationLevel.setVisibility(View.GONE);

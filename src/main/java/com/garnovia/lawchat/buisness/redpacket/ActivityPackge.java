@@ -116,7 +116,7 @@ public class ActivityPackge extends BaseActivity {
     public void setRightListener(String rightListenerName) {
         // This guard keeps repeated calls from adding a second "更多" button.
         if (tvRight == null) {
-            tvRight = (TextView) addTitleRightBtn(rightListenerName, new View.OnClickListener() {
+            tvRight = addTitleRightBtn(rightListenerName, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mpopuwindow.showAsPopuWindow(ActivityPackge.this, viewPop, 1, R.id.llManager);

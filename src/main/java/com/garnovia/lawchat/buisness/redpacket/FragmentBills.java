@@ -116,7 +116,7 @@ public class FragmentBills extends BaseFragment {
     public void setRightListener(String right) {
         // Prevents a second title button if this is called again.
         if (tvRight == null) {
-            tvRight = (TextView) getBaseActivity().addTitleRightBtn(right, new View.OnClickListener() {
+            tvRight = getBaseActivity().addTitleRightBtn(right, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mpopuwindow.showAsPopuWindow(getActivity(), viewPop, 1, R.id.llManager);

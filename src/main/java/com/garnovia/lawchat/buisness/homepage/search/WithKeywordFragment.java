@@ -194,7 +194,7 @@ public class WithKeywordFragment extends BaseFragment {
 					homePageSearchRecoderList.clear();
 					// The field is re-pointed at the new list so that item clicks and deletes
 					// index the same records that are passed to the adapter below.
-					homePageSearchRecoderList = (List<HomePageSearchRecoder>) items
+					homePageSearchRecoderList = items
 							.getListHomePage();
 					llEmptyLayout.setVisibility(View.GONE);
 					llContantLayout.setVisibility(View.VISIBLE);

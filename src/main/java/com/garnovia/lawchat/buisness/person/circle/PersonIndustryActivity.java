@@ -143,7 +143,7 @@ public class PersonIndustryActivity extends BaseActivity implements View.OnClick
                         // The icon uses only the first image path of the circle's topic; with no
                         // topic or no images it keeps its layout default.
                         if (topic.getImagepath() != null && topic.getImagepath().size() > 0) {
-                            ImageLoader.getInstance().displayImage(URL.getFileUrl((String) topic.getImagepath().get(0)), ivIcon, options);
+                            ImageLoader.getInstance().displayImage(URL.getFileUrl(topic.getImagepath().get(0)), ivIcon, options);
                         }
                     }
                 }

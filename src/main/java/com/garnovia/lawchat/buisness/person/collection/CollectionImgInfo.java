@@ -79,7 +79,7 @@ public class CollectionImgInfo extends BaseActivity{
         if (iMgCollectParent != null) {
             if (iMgCollectParent.getData() != null && iMgCollectParent.getData().size() > 0) {
                 iMgCollects.clear();
-                iMgCollects = (ArrayList<IMgCollect>) iMgCollectParent.getData();
+                iMgCollects = iMgCollectParent.getData();
             }
         }
         // initView must run first because initListener uses the views and the popup view it

@@ -181,7 +181,7 @@ public class MemberShipOpenActivity extends BaseActivity implements MemberShipFr
 
         tvLine = (TextView) findViewById(R.id.tv_line);
         params = (LinearLayout.LayoutParams) tvLine.getLayoutParams();
-        params.width = (int) (BaseApplication.screenWidth / 3);
+        params.width = BaseApplication.screenWidth / 3;
         tvLine.setLayoutParams(params);
 
         ivUserIcon = (ImageView) findViewById(R.id.iv_user_icon_open);// 头像

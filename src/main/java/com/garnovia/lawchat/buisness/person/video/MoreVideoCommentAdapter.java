@@ -215,7 +215,7 @@ public class MoreVideoCommentAdapter extends BaseAdapter implements SectionIndex
             rb_parise = (RadioButton) view.findViewById(R.id.rb_comment_praise);
             rg_praise = (RadioGroup) view.findViewById(R.id.rg_comment_parise);
             moreLayout = (LinearLayout) view.findViewById(R.id.video_more_header_layout);
-            line = (View) view.findViewById(R.id.video_list_line);
+            line = view.findViewById(R.id.video_list_line);
         }
     }
 

@@ -101,7 +101,7 @@ public class AdapterItemGoods extends BaseAdapter implements View.OnClickListene
         if (this.type == 704 && goods != null) {
             int episode = 30;
             long update = goods.getUpdatetime();
-            int day = episode - (int) (DateUtil.daysBetween(new Date(update), new Date(System.currentTimeMillis())));
+            int day = episode - DateUtil.daysBetween(new Date(update), new Date(System.currentTimeMillis()));
             String dayDesc = String.format(mActivity.getResources().getString(R.string.str_showing_data), day);
             holder.tvGoodsTime.setText(dayDesc);
             holder.tvGoodsTime.setTextColor(mActivity.getResources().getColor(R.color.text_gray));
