@@ -181,8 +181,7 @@ public class CircleContactsSearchActivity extends BaseActivity {
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String params) {
-                Serializable serializable = RequestFriend.getInstance().searchAllCircle(BaseApplication.getUserInfo().getUserRelativeName(),key);
-                return serializable;
+                return RequestFriend.getInstance().searchAllCircle(BaseApplication.getUserInfo().getUserRelativeName(),key);
             }
 
             @Override

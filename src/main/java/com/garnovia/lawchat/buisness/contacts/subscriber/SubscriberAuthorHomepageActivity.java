@@ -539,8 +539,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
 
             @Override
             public Serializable doInBackground(String listTag) {
-                AddAttention resultData = RequestMedia.getInstance().attentionMedia(username, wemediaid);
-                return resultData;
+                return RequestMedia.getInstance().attentionMedia(username, wemediaid);
             }
         });
     }
@@ -563,8 +562,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
 
             @Override
             public Serializable doInBackground(String listTag) {
-                AddAttention resultData = RequestMedia.getInstance().cancelAttentionMedia(username, wemediaid);
-                return resultData;
+                return RequestMedia.getInstance().cancelAttentionMedia(username, wemediaid);
             }
         });
     }
@@ -625,8 +623,7 @@ public class SubscriberAuthorHomepageActivity extends BaseActivity implements To
 
             @Override
             public Serializable doInBackground(String listTag) {
-                MediaHomePageDetailsResult resultData = RequestMedia.getInstance().getMediaDetailsData(username, wemediaid);
-                return resultData;
+                return RequestMedia.getInstance().getMediaDetailsData(username, wemediaid);
             }
         });
     }

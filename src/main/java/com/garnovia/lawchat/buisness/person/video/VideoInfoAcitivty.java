@@ -343,8 +343,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String taskId) {
-                Result result = RequestDiscover.getInstance().deleteVideo(username, vmid);
-                return result;
+                return RequestDiscover.getInstance().deleteVideo(username, vmid);
             }
 
             @Override
@@ -674,8 +673,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String taskId) {
-                Result result = RequestDiscover.getInstance().vmCommClicklike(cid);
-                return result;
+                return RequestDiscover.getInstance().vmCommClicklike(cid);
             }
 
             @Override
@@ -700,8 +698,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String taskId) {
-                Result result = RequestDiscover.getInstance().VmClickLike(uid, vmid, isClickLike);
-                return result;
+                return RequestDiscover.getInstance().VmClickLike(uid, vmid, isClickLike);
             }
 
             @Override
@@ -774,8 +771,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String taskId) {
-                Result result = RequestDiscover.getInstance().vmcollection(username, vid);
-                return result;
+                return RequestDiscover.getInstance().vmcollection(username, vid);
             }
 
             @Override
@@ -801,8 +797,7 @@ CommonVideoView.ClickVideoCallBack,UMShareListener{
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String taskId) {
-                Result result = RequestDiscover.getInstance().cancelVmCollection(username, vid);
-                return result;
+                return RequestDiscover.getInstance().cancelVmCollection(username, vid);
             }
 
             @Override
