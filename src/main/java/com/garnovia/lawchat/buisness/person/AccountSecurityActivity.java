@@ -81,8 +81,8 @@ public class AccountSecurityActivity extends BaseActivity {
         if (null != data && requestCode == REQUEST_CODE
                 && resultCode == RESULT_CODE) {
 
-            boolean b = data.getBooleanExtra("pwd_is_changed", false);
-            if(b){
+            boolean pwdChanged = data.getBooleanExtra("pwd_is_changed", false);
+            if(pwdChanged){
                 String grade=passwordStrong(SharedPreferenceManager.getUserPassword());
                 setContant(grade);
             }

@@ -89,17 +89,17 @@ public class MyAttIndustryFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        AttentionIndustryResult.AttentionIndustry temp1 = data.get(pos);
-        if (temp1 == null) {
+        AttentionIndustryResult.AttentionIndustry attentionIndustry = data.get(pos);
+        if (attentionIndustry == null) {
             return;
         }
         // The industry screen takes an IndustryResult.Industry, so code, id, name and pcode are
         // copied into a new one. Other fields keep their defaults.
-        IndustryResult.Industry temp = new IndustryResult.Industry();
-        temp.setCode(temp1.getCode());
-        temp.setId(temp1.getId());
-        temp.setName(temp1.getName());
-        temp.setPcode(temp1.getPcode());
-        IndustryClassifyDynamicActivity.invode(getActivity(), temp);
+        IndustryResult.Industry industry = new IndustryResult.Industry();
+        industry.setCode(attentionIndustry.getCode());
+        industry.setId(attentionIndustry.getId());
+        industry.setName(attentionIndustry.getName());
+        industry.setPcode(attentionIndustry.getPcode());
+        IndustryClassifyDynamicActivity.invode(getActivity(), industry);
     }
 }

@@ -157,12 +157,12 @@ public class TwoCodeActivity extends BaseActivity implements View.OnClickListene
 		pView.findViewById(R.id.line01).setVisibility(View.GONE);
 		pView.findViewById(R.id.line02).setVisibility(View.GONE);
 		pView.findViewById(R.id.line03).setVisibility(View.GONE);
-		TextView tv2 = (TextView) pView.findViewById(R.id.tvTimeFriend);
-		TextView tv3 = (TextView) pView.findViewById(R.id.tvFirstA);
-		tv2.setText("保存图片");
-		tv3.setText("扫描二维码");
-		tv2.setOnClickListener(this);
-		tv3.setOnClickListener(this);
+		TextView tvSaveImage = (TextView) pView.findViewById(R.id.tvTimeFriend);
+		TextView tvScanQrcode = (TextView) pView.findViewById(R.id.tvFirstA);
+		tvSaveImage.setText("保存图片");
+		tvScanQrcode.setText("扫描二维码");
+		tvSaveImage.setOnClickListener(this);
+		tvScanQrcode.setOnClickListener(this);
 		pView.findViewById(R.id.tvCancel).setOnClickListener(this);
 	}
 	/**
