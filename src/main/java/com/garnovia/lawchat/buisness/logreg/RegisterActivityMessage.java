@@ -270,7 +270,7 @@ public class RegisterActivityMessage extends BaseActivity implements DatePicker.
                 birthday = data.getStringExtra("birthday");
                 tvShengri.setText(birthday);
                 starsign = data.getStringExtra("contellation");
-            } else if (requestCode == 3) {
+            } else if (requestCode == REQUEST_CODE_CHOOSE_REGISTER) {
                 IndustryDynamicResult.IndustryDynamic result = (IndustryDynamicResult.IndustryDynamic) data
                         .getSerializableExtra("industry");
                 if (result != null) {
