@@ -346,7 +346,7 @@ public class HttpsReq {
 			int code = conn.getResponseCode();
 			if (code >= 200 && code <= 299) {
 				is = conn.getInputStream();
-				data = BytesUtil.readBytes(is, (int) conn.getContentLength());
+				data = BytesUtil.readBytes(is, conn.getContentLength());
 				if (saveData) {
 					saveData(data, cacheKey);
 				}
@@ -499,7 +499,7 @@ public class HttpsReq {
 			int code = conn.getResponseCode();
 			if (code == 200) {
 				in = conn.getInputStream();
-				int len = (int) conn.getContentLength();
+				int len = conn.getContentLength();
 				byte[] raw = BytesUtil.readBytes(in, len);
 				String ret = new String(raw);
 				Logger.e(TAG, ret);
@@ -590,7 +590,7 @@ public class HttpsReq {
 			int code = conn.getResponseCode();
 			if (code == 200) {
 				in = conn.getInputStream();
-				int len = (int) conn.getContentLength();
+				int len = conn.getContentLength();
 				byte[] raw = BytesUtil.readBytes(in, len);
 				String ret = new String(raw);
 				Logger.e(TAG, ret);
@@ -665,7 +665,7 @@ public class HttpsReq {
 			dos.flush();
 			Logger.e(HttpsReq.this, "upload code =" + conn.getResponseCode() + "   " + conn.getResponseMessage());
 			in = conn.getInputStream();
-			int len = (int) conn.getContentLength();
+			int len = conn.getContentLength();
 			byte[] raw = BytesUtil.readBytes(in, len);
 			String ret = new String(raw);
 			if (listenner != null) {

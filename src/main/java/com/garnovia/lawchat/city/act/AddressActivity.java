@@ -113,7 +113,7 @@ public class AddressActivity extends BaseActivity {
                         listCity.clear();
                         listDistrict.clear();
                         for (int i = 0; i < province.getChildren().size(); i++) {
-                            if (TextUtils.equals(((City) province.getChildren().get(i)).getName(), "全部")) {
+                            if (TextUtils.equals(province.getChildren().get(i).getName(), "全部")) {
                                 // Removes the first "全部" entry from the province's own child list,
                                 // so it stays gone if that province is opened again.
                                 province.getChildren().remove(i);
@@ -141,7 +141,7 @@ public class AddressActivity extends BaseActivity {
                         // Unlike the province level, this loop does not stop at the first "全部"
                         // match.
                         for (int i = 0; i < city.getChildren().size(); i++) {
-                            if (TextUtils.equals(((Area) city.getChildren().get(i)).getName(), "全部")) {
+                            if (TextUtils.equals(city.getChildren().get(i).getName(), "全部")) {
                                 city.getChildren().remove(i);
                             }
                         }
@@ -305,7 +305,7 @@ public class AddressActivity extends BaseActivity {
                         typeClick = 1;
                         listProvince.clear();
                         for (int i = 0; i < mLists.size(); i++) {
-                            if (TextUtils.equals(((Province) mLists.get(i)).getName(), "全部")) {
+                            if (TextUtils.equals(mLists.get(i).getName(), "全部")) {
                                 mLists.remove(i);
                                 break;
                             }

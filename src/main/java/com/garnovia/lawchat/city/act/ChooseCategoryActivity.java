@@ -109,7 +109,7 @@ public class ChooseCategoryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent data = new Intent();
-                GroupKeyWord.DataBean.TcProductListBean sub = (GroupKeyWord.DataBean.TcProductListBean) chooseCateAdapter.getItem(position);
+                GroupKeyWord.DataBean.TcProductListBean sub = chooseCateAdapter.getItem(position);
                 data.putExtra("type", sub.getType());
                 ChooseCategoryActivity.this.setResult(Activity.RESULT_OK, data);
                 finish();

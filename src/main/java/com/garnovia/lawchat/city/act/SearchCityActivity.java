@@ -222,9 +222,9 @@ public class SearchCityActivity extends BaseActivity {
 				SearchList.GoodsEntity goodsEntity = new SearchList.GoodsEntity();
 				// Tapping a history entry saves it again, then opens the result page with the same
 				// keyword.
-				goodsEntity.setSearch(((SearchList.GoodsEntity) mAdapter.getListData().get(position)).getSearch());
+				goodsEntity.setSearch(mAdapter.getListData().get(position).getSearch());
 				goodsDBM.saveHistory(goodsEntity);
-				toResultActivity(((SearchList.GoodsEntity) mAdapter.getListData().get(position)).getSearch());
+				toResultActivity(mAdapter.getListData().get(position).getSearch());
 
 			}
 		});

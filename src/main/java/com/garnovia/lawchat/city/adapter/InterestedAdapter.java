@@ -95,7 +95,7 @@ public class InterestedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // video address, else an empty URI. The empty URI still goes through the loader so a
             // recycled row does not keep the previous image.
             if (entity.getTcProduct().getImagepath() != null && entity.getTcProduct().getImagepath().size() > 0) {
-                String path = (String) entity.getTcProduct().getImagepath().get(0);
+                String path = entity.getTcProduct().getImagepath().get(0);
                 ImageLoader.getInstance().displayImage(URL.getFileUrl(path), myHolder.city_list_iv, ImageOptionsUtils.options(entity.getTcProduct().getType()));
             } else if (!TextUtils.isEmpty(entity.getTcProduct().getVideourl())) {
                 ImageLoader.getInstance().displayImage(VideoUrl.getUrl(entity.getTcProduct().getVideourl()), myHolder.city_list_iv, ImageOptionsUtils.options(entity.getTcProduct().getType()));
@@ -106,8 +106,8 @@ public class InterestedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // recycled row's avatar is replaced.
             String imgforheadlist = "";
             if (entity.getUser().getImgforheadlist() != null && entity.getUser().getImgforheadlist().size() > 0) {
-                imgforheadlist = ((DetailsBean.DataBean.InterestedProductListBean.UserBeanXX.ImgforheadlistBeanXX) entity.getUser()
-                        .getImgforheadlist().get(0)).getImagepath();
+                imgforheadlist = entity.getUser()
+                        .getImgforheadlist().get(0).getImagepath();
             }
 
             ImageLoader.getInstance().displayImage(URL.getFileUrl(imgforheadlist), myHolder.remark_icon_iv, ImageOptionsUtils.options(entity.getTcProduct().getType()));

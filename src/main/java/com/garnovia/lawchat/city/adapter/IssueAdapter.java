@@ -45,7 +45,7 @@ public class IssueAdapter extends JavaBeanBaseAdapter<Recommand.DataBean> {
         // Uses the same cover order as the interested list: first image, then the video-derived
         // URL, then an empty URI that resets a reused row.
         if (entity.getTcProduct().getImagepath() != null && entity.getTcProduct().getImagepath().size() > 0) {
-            String path = (String) entity.getTcProduct().getImagepath().get(0);
+            String path = entity.getTcProduct().getImagepath().get(0);
             ImageLoader.getInstance().displayImage(URL.getFileUrl(path), issue_iv_img, ImageOptionsUtils.options(entity.getTcProduct().getType()));
         } else if (!TextUtils.isEmpty(entity.getTcProduct().getVideourl())) {
             ImageLoader.getInstance().displayImage(VideoUrl.getUrl(entity.getTcProduct().getVideourl()), issue_iv_img, ImageOptionsUtils.options(entity.getTcProduct().getType()));

@@ -48,7 +48,7 @@ public class OtherAdapter extends RecyclerView.Adapter {
             // Only the first image path is shown, and with none a fixed placeholder is set as the
             // background. imagepath is read without a null check, so it must be non-null.
             if (bean.get(position).getTcProduct().getImagepath().size()>0){
-                ImageLoader.getInstance().displayImage(URL.getFileUrl((String) bean.get(position).getTcProduct().getImagepath().get(0)),
+                ImageLoader.getInstance().displayImage(URL.getFileUrl(bean.get(position).getTcProduct().getImagepath().get(0)),
                         ((ItemViewHolder) holder).fabu_image, ImageOptionsUtils.options(bean.get(position).getTcProduct().getType()));
             } else {
                 ImageLoader.getInstance().cancelDisplayTask(((ItemViewHolder) holder).fabu_image);

@@ -97,7 +97,7 @@ public class ListSelectPopWindow extends PopupWindow implements
 				if (listener != null) {
 					if ((minV == -1 && maxV == -1) || (minV == 0 && maxV == 10000)){
 						listener.onItemClick(adapter.getIndex(),
-								(String) adapter.getItem(adapter.getIndex()), v);
+								adapter.getItem(adapter.getIndex()), v);
 					}else{
 						listener.onItemClick(-1, tv_show_age.getText().toString(), ctv);
 					}
@@ -140,13 +140,13 @@ public class ListSelectPopWindow extends PopupWindow implements
 		adapter.setIndex(position);
 
 		if (listener != null) {
-			listener.onItemClick(position, (String) adapter.getItem(position), parent);
+			listener.onItemClick(position, adapter.getItem(position), parent);
 		}
 		this.dismiss();
 	}
 
 	public String getItem(int i) {
-		return (String) adapter.getItem(i);
+		return adapter.getItem(i);
 	}
 
 	public void setSelect(int postion) {
