@@ -230,10 +230,10 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         }
 
         setListener();
-        String h1 = BaseApplication.getUserInfo().getUserRelativeName();
-        Log.e("jack", h1);
+        String userName = BaseApplication.getUserInfo().getUserRelativeName();
+        Log.e("jack", userName);
         // The detail request carries the signed-in user's name, not the poster's.
-        selectErProductById(productId, h1);
+        selectErProductById(productId, userName);
     }
 
     private void setListener() {
@@ -362,9 +362,9 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 1005) {
             String result = data.getStringExtra("success");
             if (TextUtils.equals("编辑成功", result)) {
-                String h1 = BaseApplication.getUserInfo().getUserRelativeName();
-                Log.e("jack", h1);
-                selectErProductById(productId, h1);
+                String userName = BaseApplication.getUserInfo().getUserRelativeName();
+                Log.e("jack", userName);
+                selectErProductById(productId, userName);
             }
         }
     }
@@ -576,9 +576,9 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                         finish();
                         return;
                     }
-                    String h1 = BaseApplication.getUserInfo().getUserRelativeName();
-                    Log.e("jack", h1);
-                    selectErProductById(productId, h1);
+                    String userName = BaseApplication.getUserInfo().getUserRelativeName();
+                    Log.e("jack", userName);
+                    selectErProductById(productId, userName);
                 }
             }
         });

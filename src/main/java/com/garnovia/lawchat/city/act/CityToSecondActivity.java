@@ -503,12 +503,12 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void reFreshGoods(int index, String str) {
 		if (index == -1) {
-			String a = str.substring(0, str.indexOf("-"));
+			String start = str.substring(0, str.indexOf("-"));
 			// Example: "100-500" gives stratPrice "100" and endPrice "500". "200-不限" gives
 			// endPrice "0", meaning no upper bound.
-			String b = str.substring(str.indexOf("-") + 1, str.length());
+			String end = str.substring(str.indexOf("-") + 1, str.length());
 			// "0-不限" is the unrestricted range, so all price fields go back to their defaults.
-			if ("0".equals(a) && "不限".equals(b)) {
+			if ("0".equals(start) && "不限".equals(end)) {
 				stratPrice = "0";
 				endPrice = "0";
 				if (TYPE == 5) {
@@ -519,11 +519,11 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 					housewiferyPrice = "0";
 				}
 			} else {
-				stratPrice = a;
-				if ("不限".equals(b)) {
+				stratPrice = start;
+				if ("不限".equals(end)) {
 					endPrice = "0";
 				} else {
-					endPrice = b;
+					endPrice = end;
 				}
 				// A custom range also sets a fixed code in the field of the current type, next to
 				// the bounds.

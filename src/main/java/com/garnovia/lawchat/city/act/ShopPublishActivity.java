@@ -827,10 +827,10 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Rejects titles containing any of the listed ASCII or full-width punctuation
                 // characters.
-                Pattern patB = Pattern.compile("[@#$%^&~!！():*？?\"/“”<>|]");
-                Matcher mayB = patB.matcher(et_title.getText().toString());
-                boolean re0 = mayB.find();
-                if(re0){
+                Pattern specialCharPattern = Pattern.compile("[@#$%^&~!！():*？?\"/“”<>|]");
+                Matcher specialCharMatcher = specialCharPattern.matcher(et_title.getText().toString());
+                boolean hasSpecialChar = specialCharMatcher.find();
+                if(hasSpecialChar){
                     ToastUtil.show("标题不允许输入特殊符号");
                     return;
                 }
@@ -857,10 +857,10 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
         ToastUtil.show("标题不能为空");
         return;
     }else{
-        int a = et_title.getText().toString().length();
+        int titleLength = et_title.getText().toString().length();
 
         // Title length must be 8 to 20, counted in Java chars.
-        if(a>20 || a<8){
+        if(titleLength>20 || titleLength<8){
             ToastUtil.show("商品标题只能为8到20个字符");
             return;
         }
@@ -904,8 +904,8 @@ public class ShopPublishActivity extends BaseActivity implements View.OnClickLis
     }else{
         shop.setContacts(shop_report_lianxiren.getText().toString());
     }
-    String ea=tvClassify.getText().toString();
-    if(TextUtils.isEmpty(ea)) {
+    String classifyText=tvClassify.getText().toString();
+    if(TextUtils.isEmpty(classifyText)) {
         ToastUtil.show("请选择商品分类");
         return;
     }else{
