@@ -183,8 +183,7 @@ public class HttpReq {
             return errorResult(null);
         }
         try {
-            String str = new String(data, "UTF-8");
-            return str;
+            return new String(data, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return jsonParseErrResult();
@@ -252,8 +251,7 @@ public class HttpReq {
             return errorResult(null);
         }
         try {
-            String str = new String(data, "UTF-8");
-            return str;
+            return new String(data, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return errorResult(null);

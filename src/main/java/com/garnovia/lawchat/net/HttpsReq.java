@@ -189,8 +189,7 @@ public class HttpsReq {
 			return errorResult(null);
 		}
 		try {
-			String json = new String(data, "UTF-8");
-			return json;
+			return new String(data, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return jsonParseErrResult();
@@ -260,8 +259,7 @@ public class HttpsReq {
 			return errorResult(null);
 		}
 		try {
-			String json = new String(data, "UTF-8");
-			return json;
+			return new String(data, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return errorResult(null);

@@ -117,8 +117,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.fragment_webview,null);
-		return v;
+		return inflater.inflate(R.layout.fragment_webview,null);
 	}
 
 	WebViewClient wvc=new WebViewClient(){

@@ -28,8 +28,7 @@ public class ExpressionFragment extends Fragment {
 	private List<Integer> reslist;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_expression, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_expression, null);
 	}
 
 	@Override

@@ -877,8 +877,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			@Override
 			public Serializable doInBackground(String network) {
-				Serializable result = RequestCity.getInstance().selectTcProductType(TYPE + "");
-				return result;
+				return RequestCity.getInstance().selectTcProductType(TYPE + "");
 			}
 
 			@Override

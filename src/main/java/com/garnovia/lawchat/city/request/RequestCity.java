@@ -130,8 +130,7 @@ public class RequestCity {
 
     public String createTopSearch(int type, String typeId) {
         // Returns the raw response text without parsing it. typeId is sent under the key "name".
-        String info = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/tcTopSearch/createTopSearch.do", 1, true, "name", typeId + "", "type", type + "");
-        return info;
+        return httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/tcTopSearch/createTopSearch.do", 1, true, "name", typeId + "", "type", type + "");
     }
 
     public SeletePro selectProducts(int type) {

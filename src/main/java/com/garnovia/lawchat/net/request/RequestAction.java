@@ -73,8 +73,7 @@ public class RequestAction {
 	public User requestLoginByMsg(String username,String phnum,String password, int mobileType,int loginType){
 		String url = URL.HOME_URL_TOKEN;
 		String json=httpReq.requesJSONData(url, 1, true,username,password,phnum);
-		User info = JsonParser.parse(json, User.class);
-		return info;
+		return JsonParser.parse(json, User.class);
 	}
 
 	public String loginByCode(String phnum,String code) {
@@ -96,8 +95,7 @@ public class RequestAction {
 	public Result requestForgetPw(String phnum,String code,String password){
 		String url = URL.HOME_URL_TOKEN + "/user/HelloWorld";
 		String json=httpReq.requesJSONData(url, 1, true,phnum,code,password);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 	
 	/**
@@ -108,8 +106,7 @@ public class RequestAction {
 	public Token.TokenResult reequestToken(String username){
 		String url = URL.HOME_URL_TOKEN + "/user/getRYUserToken.do";
 		String json=httpReq.requesJSONData(url, 1, true,"username",username);
-		Token.TokenResult token = JsonParser.parse(json, Token.TokenResult.class);
-		return token;
+		return JsonParser.parse(json, Token.TokenResult.class);
 	}
 	
 	/**
@@ -121,8 +118,7 @@ public class RequestAction {
 	public Result requestCompareVerifyCode(String phnum,String code){
 		String url = URL.HOME_URL_TOKEN + "/user/ff";
 		String json=httpReq.requesJSONData(url, 1, true,phnum,code);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 	
 	/**
@@ -138,8 +134,7 @@ public class RequestAction {
 		1, false,
 		"qrcodeNo", qcodeno,
 		"magicno", magicno);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 	
 	/**
@@ -151,8 +146,7 @@ public class RequestAction {
 	public Result requestResetPw(String pw,String phnum){
 		String url = URL.HOME_URL_TOKEN + "/user/ff";
 		String json=httpReq.requesJSONData(url, 1, true,pw,phnum);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 
 	/**
@@ -372,8 +366,7 @@ public class RequestAction {
 					response = null;
 					break;
 			}
-			PublishTopicResult result = JsonParser.parse(response, PublishTopicResult.class);
-			return result;
+			return JsonParser.parse(response, PublishTopicResult.class);
 
         } catch (Exception e) {
             // Exceptions from the helpers also land here, including a null rosterList for types 11
@@ -490,8 +483,7 @@ public class RequestAction {
 		// 3 give {"id",id,"type","0","size","3"}.
 		String json=httpReq.uploadDatas(url,new String[]{"id",id,"type",type+"","size",size+""}, filePaths);
 		Logger.i("test", json);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 	
 	
@@ -508,8 +500,7 @@ public class RequestAction {
 		String url = URL.HOME_URL_TOKEN + "/file/uploadFile.do";
 		String json=httpReq.uploadDatas(url,new String[]{"id",id,"type",type+"","size",size+""}, filePaths);
 		Logger.i("test", json);
-		Result result = JsonParser.parse(json, Result.class);
-		return result;
+		return JsonParser.parse(json, Result.class);
 	}
 	
 	/**
@@ -524,8 +515,7 @@ public class RequestAction {
 		String url = URL.REST_URL + "/files/upload";
 		String json=httpReq.uploadDatas(url,new String[]{"id",id,"type",type+"","size",size+""}, filePaths);
 		Logger.i("test", json);
-		UpFileResult result = JsonParser.parse(json, UpFileResult.class);
-		return result;
+		return JsonParser.parse(json, UpFileResult.class);
 	}
 	
 	
@@ -578,8 +568,7 @@ public class RequestAction {
 			e.printStackTrace();
 		}
 		
-		Result result = JsonParser.parse(response, Result.class);
-		return result;
+		return JsonParser.parse(response, Result.class);
 	}
 
 	/**
@@ -594,8 +583,7 @@ public class RequestAction {
 		String url = URL.REST_URL + "/files/upload";
 		String json=httpReq.uploadDatas(url,new String[]{"id",id,"type",type+"","size",size+""}, filePaths);
 		Logger.i("test", json);
-		UpResult result = JsonParser.parse(json, UpResult.class);
-		return result;
+		return JsonParser.parse(json, UpResult.class);
 	}
 	
 
@@ -619,8 +607,7 @@ public class RequestAction {
 		String url = URL.HOME_URL_TOKEN + "/topic/findAllTopic.do";
 		String json=httpReq.requesJSONData(url, 0, true,"userNo", userNo);
 		Logger.i("FINDALLTOPIC", json);
-		FindAllTopicesult result = JsonParser.parse(json, FindAllTopicesult.class);
-		return result;
+		return JsonParser.parse(json, FindAllTopicesult.class);
 	}
 	
 	/**
@@ -632,8 +619,7 @@ public class RequestAction {
 		// The caller passes the complete URL, and no parameters are added.
 		String json=httpReq.requesJSONData(url, 0,true);
 		Logger.i("Resultweather", json);
-		WeatherForecastResult result = JsonParser.parse(json, WeatherForecastResult.class);
-		return result;
+		return JsonParser.parse(json, WeatherForecastResult.class);
 	}
 	
 	/**
@@ -645,8 +631,7 @@ public class RequestAction {
 		String url = URL.REST_URL;
 		String json=httpReq.uploadDatas(url,  datas, null);
 			Logger.i("upload", json);
-			Result result = JsonParser.parse(json,Result.class);
-		return result;
+		return JsonParser.parse(json,Result.class);
 	}
 	
 	
@@ -659,8 +644,7 @@ public class RequestAction {
 	public UploadFileMsgResult uploadMsgFiles(String[] datas,ArrayList<String> filePaths) {
 		String url = URL.REST_URL + "/files/upload_msgfile";
 		String json=httpReq.uploadDatas(url, datas,filePaths);
-		UploadFileMsgResult result = JsonParser.parse(json,UploadFileMsgResult.class);
-		return result;
+		return JsonParser.parse(json,UploadFileMsgResult.class);
 	}
 	
 	/**
@@ -690,8 +674,7 @@ public class RequestAction {
 		// The roster list travels as the text of a JSON object, e.g. {"rosternamelist":["a","b"]},
 		// beside plain string fields.
 		String json2=httpReq.requesJSONData(url, 0, true,"handlertype",String.valueOf(handlertype),"username",username,"groupname",groupname,"rosternamelist",json.toString(),"newgroupname",newgroupname);
-		GroupMember result = JsonParser.parse(json2,GroupMember.class);
-		return result;
+		return JsonParser.parse(json2,GroupMember.class);
 	}
 	
 	/**
@@ -719,8 +702,7 @@ public class RequestAction {
 		// Same endpoint as handlerUserTopicGroup, but with 1 instead of 0 as the second argument
 		// and a plain Result as the answer.
 		String json2=httpReq.requesJSONData(url, 1, true,"handlertype",String.valueOf(handlertype),"username",username,"groupname",groupname,"rosternamelist",json.toString(),"newgroupname",newgroupname);
-		Result result = JsonParser.parse(json2,Result.class);
-		return result;
+		return JsonParser.parse(json2,Result.class);
 	}
 	
 	/**
@@ -732,8 +714,7 @@ public class RequestAction {
 	public SendSmsResult sendPhoneMsgDo(String phnum,int smeth){
 		String url = URL.HOME_URL_TOKEN + "/checkUser/sendPhoneMsg.do";
 		String json=httpReq.requesJSONData(url, 1,false,"phnum",phnum,"smeth",String.valueOf(smeth));
-		SendSmsResult result = JsonParser.parse(json, SendSmsResult.class);
-		return result;
+		return JsonParser.parse(json, SendSmsResult.class);
 	}
 	
 	/**
@@ -745,8 +726,7 @@ public class RequestAction {
 	public SendSmsResult checkPhoneMsg(String phnum,String code){
 		String url = URL.HOME_URL_TOKEN + "/checkUser/checkPhoneCode.do";
 		String json=httpReq.requesJSONData(url, 1,false,"phnum",phnum,"code",code);
-		SendSmsResult result = JsonParser.parse(json,SendSmsResult.class);
-		return result;
+		return JsonParser.parse(json,SendSmsResult.class);
 	}
 
 	/**
@@ -762,8 +742,7 @@ public class RequestAction {
 		json.put(""+catetory);
 		String url = URL.HOME_URL_TOKEN + "/themeCatetory/insertUserThemeCatetory.do";
 		String json2=httpReq.requesJSONData(url, 1,false,"username",username,"category",json.toString());
-		Result result = JsonParser.parse(json2,Result.class);
-		return result;
+		return JsonParser.parse(json2,Result.class);
 	}
 	
 	/**
@@ -777,8 +756,7 @@ public class RequestAction {
 	public Result  bindPhone(String num,String verifyCode,String loginName,String pId){
 		String url = URL.HOME_URL_TOKEN + "/user/bindPhoneToUser.do";
 		String json=httpReq.requesJSONData(url, 1,false,"phnum",num,"code",verifyCode,"userName",loginName,"password",pId);
-		Result result = JsonParser.parse(json,Result.class);
-		return result;
+		return JsonParser.parse(json,Result.class);
 	}
 	
 	
@@ -793,8 +771,7 @@ public class RequestAction {
 	public QueryUserInfo thridLogin(String openid,String nikename,int comefrom,String images,int age,String gender,String birth,String address){
 		String url = URL.HOME_URL_TOKEN + "/user/oauthLogin.do";
 		String json=httpReq.requesJSONData(url, 0, true,"openid",openid,"nikename",nikename,"comefrom",""+comefrom,"images",images,"age",age+"","gender",gender,"birth",birth,"address",address);
-		QueryUserInfo result = JsonParser.parse(json,QueryUserInfo.class);
-		return result;
+		return JsonParser.parse(json,QueryUserInfo.class);
 	}
 
 	/**
@@ -808,8 +785,7 @@ public class RequestAction {
 	public QueryUserInfo thridLoginNew(String openid,String unionid,String nikename,int comefrom,String images,int age,String gender,String birth,String address){
 		String url = URL.HOME_URL_TOKEN + "/user/oauthLoginEX.do";
 		String json=httpReq.requesJSONData(url, 0, true,"openid",openid,"unionid",unionid,"nikename",nikename,"comefrom",""+comefrom,"images",images,"age",age+"","gender",gender,"birth",birth,"address",address);
-		QueryUserInfo result = JsonParser.parse(json,QueryUserInfo.class);
-		return result;
+		return JsonParser.parse(json,QueryUserInfo.class);
 	}
 
 
@@ -825,8 +801,7 @@ public class RequestAction {
 	public QueryUserInfo thridLoginNewFaceChat(String openid,String unionid,String nikename,int comefrom,String images,int age,String gender,String birth,String address){
 		String url = URL.HOME_URL_TOKEN + "/boundSina/verifySina.do";
 		String json=httpReq.requesJSONData(url, 0, false,"openid",openid,"unionid",unionid,"nikename",nikename,"comefrom",""+comefrom,"images",images,"age",age+"","gender",gender,"birth",birth,"address",address);
-		QueryUserInfo result = JsonParser.parse(json,QueryUserInfo.class);
-		return result;
+		return JsonParser.parse(json,QueryUserInfo.class);
 	}
 
 	/**
@@ -839,8 +814,7 @@ public class RequestAction {
 	public Result setPaw(String username,String code,String password){
 		String url = URL.HOME_URL_TOKEN + "/user/chmodpwd.do";
 		String json=httpReq.requesJSONData(url,  1,true,"username",username,"code",code,"password",password);
-		Result result = JsonParser.parse(json,Result.class);
-		return result;
+		return JsonParser.parse(json,Result.class);
 	}
 
 	/**
@@ -853,8 +827,7 @@ public class RequestAction {
 		// ak is sent under the parameter name "key". output is fixed to json so the reply can go
 		// to the JSON parser.
 		String json=httpReq.requesJSONData(url,  0, false,"address",address,"output","json","key",ak);
-		SendSmsResult result = JsonParser.parse(json, SendSmsResult.class);
-		return result;
+		return JsonParser.parse(json, SendSmsResult.class);
 	}
 
 	/**
@@ -866,8 +839,7 @@ public class RequestAction {
 	public Result setUserMoblieid(String username,String mobileid){
 		String url = URL.REST_URL + "/xmpp/setUserMoblieid.do";
 		String json=httpReq.requesJSONData(url, 0,false, "username", username,"mobileid", mobileid);
-		Result result = JsonParser.parse(json,Result.class);
-		return result;
+		return JsonParser.parse(json,Result.class);
 	}
 
 
@@ -880,8 +852,7 @@ public class RequestAction {
 		url += "/fixedEightBGImage/getBannerImage.do";
 
 		String json = httpReq.requesJSONData(url, 1, false);
-		AdInfo result = JsonParser.parse(json, AdInfo.class);
-		return result;
+		return JsonParser.parse(json, AdInfo.class);
 	}
 
 	/**
@@ -895,8 +866,7 @@ public class RequestAction {
 		// Same URL as getAppAdInfo, but read through requestLocalJSONData instead of
 		// requesJSONData.
 		String json = httpReq.requestLocalJSONData(url, 1, false);
-		AdInfo result = JsonParser.parse(json, AdInfo.class);
-		return result;
+		return JsonParser.parse(json, AdInfo.class);
 	}
 
 	/**

@@ -87,8 +87,7 @@ public class RequestDiscover
 		// Coordinates are sent as String.valueOf text. For example, 116.4 becomes "116.4".
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/user/shakeInterest.do", 0, true,
 				"username", username, "locationX", String.valueOf(locationX), "locationY", String.valueOf(locationY));
-		QueryUserInfo result = JsonParser.parse(jsonStr, QueryUserInfo.class);
-		return result;
+		return JsonParser.parse(jsonStr, QueryUserInfo.class);
 	}
 
 	public NearGroupResult.NearGroups shakeInterestForGroup(String username)
@@ -96,8 +95,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/user/shakeInterestForGroup.do",
 				0, true, "username", username);
-		NearGroupResult.NearGroups result = JsonParser.parse(jsonStr, NearGroupResult.NearGroups.class);
-		return result;
+		return JsonParser.parse(jsonStr, NearGroupResult.NearGroups.class);
 	}
 
 	/*
@@ -108,8 +106,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/getVmByPage.do",
 				0, true, "uid", uid, "vname", vname, "pageNum", String.valueOf(pageNum));
-		VideoResult result = JsonParser.parse(jsonStr, VideoResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, VideoResult.class);
 	}
 	/**
 	 * Same endpoint as getVmByPage, but this one filters by circleNo and category and also sends
@@ -120,8 +117,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/getVmByPage.do",
 				0, true, "circleNo", circleNo, "category", ""+category, "pageNum", String.valueOf(pageNum),"pageSize", String.valueOf(pageSize));
-		VideoResult result = JsonParser.parse(jsonStr, VideoResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, VideoResult.class);
 	}
 	/**
 	 * Same endpoint and parameters as getVmByPage, but sent through requestLocalJSONData with the
@@ -132,8 +128,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requestLocalJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/getVmByPage.do",
 				0, false, "uid", uid, "vname", vname, "pageNum", String.valueOf(pageNum));
-		VideoResult result = JsonParser.parse(jsonStr, VideoResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, VideoResult.class);
 	}
 
 	/*
@@ -144,8 +139,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/VmClickLike.do",
 				0, true, "uid", uid,"vmid", String.valueOf(vmid),"isClickLike", String.valueOf(isClickLike));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/*
@@ -156,8 +150,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/getVmById.do",
 				0, true, "uid", uid,"vmid", String.valueOf(vmid));
-		VideoInfoResult result = JsonParser.parse(jsonStr, VideoInfoResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, VideoInfoResult.class);
 	}
 
 	/*
@@ -170,8 +163,7 @@ public class RequestDiscover
 		// value still goes out under its own name, so callers must pass the commented-on id first.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/vmComment/createVmComment.do",
 				0, true, "vmid", String.valueOf(vmid),"pid", String.valueOf(pid),"observerid", observerid,"observeredid", observeredid,"content", content);
-		VideoCommentSuc result = JsonParser.parse(jsonStr, VideoCommentSuc.class);
-		return result;
+		return JsonParser.parse(jsonStr, VideoCommentSuc.class);
 	}
 
 
@@ -183,8 +175,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/vmComment/getVmCommByVmId.do",
 				0, true, "vmid", String.valueOf(vmid),"pid", String.valueOf(pid),"pageNum", String.valueOf(pageNum),"order", String.valueOf(order));
-		MoreVideoComment result = JsonParser.parse(jsonStr, MoreVideoComment.class);
-		return result;
+		return JsonParser.parse(jsonStr, MoreVideoComment.class);
 	}
 
 	/*
@@ -195,8 +186,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/vmComment/deleteVmComment.do",
 				0, true, "uid",uid, "vmcommentid", String.valueOf(vmcommentid));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/*
@@ -207,8 +197,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/vmComment/vmCommClicklike.do",
 				0, true, "cid", String.valueOf(cid));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	public Result vmcollection(String uid,int vmId)
@@ -217,8 +206,7 @@ public class RequestDiscover
 		// vmId is sent under the lowercase key vmid.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/vmcollection.do",
 				0, true, "uid", uid, "vmid", String.valueOf(vmId));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/*
@@ -229,8 +217,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/cancelVmCollection.do",
 				0, true, "uid", uid, "vmid", String.valueOf(id));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
   //取消收藏
 	public Result CancelVmCollection(String uid,int id)
@@ -238,8 +225,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/cancelVmCollection.do",
 				0, true, "uid", uid, "vmid", String.valueOf(id));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/*
@@ -251,8 +237,7 @@ public class RequestDiscover
 		// The endpoint is deletedVideo.do, and id is sent under the key vmid.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/videoMaterial/deletedVideo.do",
 				0, true, "uid", uid, "vmid", String.valueOf(id));
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/**
@@ -284,8 +269,7 @@ public class RequestDiscover
 		}
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erProduct/createErProduct.do",
 				0, true, "erProduct", object.toString());
-		ReportMarketResult result = JsonParser.parse(jsonStr, ReportMarketResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, ReportMarketResult.class);
 	}
 
 	/**
@@ -325,8 +309,7 @@ public class RequestDiscover
 		// productType and location are packed into the product JSON.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erProduct/findProductlist.do",
 				0, true, "pageNum", "" + pageNum, "pageSize", "" + pageSize, "type", "" + type, "product", object.toString(), "sort", "" + sort, "username", username, "keyword", keyword);
-		ShopListResult result = JsonParser.parse(jsonStr, ShopListResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, ShopListResult.class);
 	}
 
 	/**
@@ -362,8 +345,7 @@ public class RequestDiscover
 		// Same request as findProductlist, but sent through requestLocalJSONData.
 		jsonStr = httpReq.requestLocalJSONData(URL.HOME_URL_TOKEN + "/erProduct/findProductlist.do",
 				0, true, "pageNum", "" + pageNum, "pageSize", "" + pageSize, "type", "" + type, "product", object.toString(), "sort", "" + sort, "username", username, "keyword", keyword);
-		ShopListResult result = JsonParser.parse(jsonStr, ShopListResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, ShopListResult.class);
 	}
 
 	/**
@@ -379,8 +361,7 @@ public class RequestDiscover
 		// The mobile argument is sent under the key username.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erProduct/selectErProductById.do",
 				0, true, "productId", "" + productId, "username", mobile);
-		ShopInfoResult result = JsonParser.parse(jsonStr, ShopInfoResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, ShopInfoResult.class);
 	}
 
 	/**
@@ -405,8 +386,7 @@ public class RequestDiscover
 			object.put("username", mobile);
 			jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erLeaveWord/createErLeaveWord.do",
 					0, true, "leaveWord", object.toString());
-			ShopCommentResult result = JsonParser.parse(jsonStr, ShopCommentResult.class);
-			return result;
+			return JsonParser.parse(jsonStr, ShopCommentResult.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -427,8 +407,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erLeaveWord/selectLeaveWords.do",
 				0, true, "pageNum", "" + pageNum, "pageSize", "" + pageSize, "productId", "" + productId, "username", mobile);
-		ShopCommentListResult result = JsonParser.parse(jsonStr, ShopCommentListResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, ShopCommentListResult.class);
 	}
 
 	/**
@@ -446,8 +425,7 @@ public class RequestDiscover
 		// required by this request.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erLeaveWord/deleteLeaveWord.do",
 				0, true, "username", mobile, "id", "" + id, "productId", "" + productId);
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/**
@@ -544,8 +522,7 @@ public class RequestDiscover
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/topic/searchTopicByCategoryAndKeyWord.do",
 				0, true, "username", username, "keyword", keyword, "circleno", circleNo,"category",
 				String.valueOf(category),"pageNum", String.valueOf(pageNum), "pageSize", String.valueOf(pageSize));
-		FriendDynamicResult result = JsonParser.parse(jsonStr, FriendDynamicResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, FriendDynamicResult.class);
 	}
 
 	/**
@@ -603,8 +580,7 @@ public class RequestDiscover
 			e.printStackTrace();
 		}
 		jsonStr = sb.toString();
-		ReportResut result = JsonParser.parse(jsonStr, ReportResut.class);
-		return result;
+		return JsonParser.parse(jsonStr, ReportResut.class);
 	}
 
 	/**
@@ -631,8 +607,7 @@ public class RequestDiscover
 		}
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erReport/createErReport.do",
 				0, false, "erReport", object.toString());
-		Result result = JsonParser.parse(jsonStr, Result.class);
-		return result;
+		return JsonParser.parse(jsonStr, Result.class);
 	}
 
 	/**
@@ -643,8 +618,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erBusiness/findBusinessByCode.do",
 				0, true, "code", code);
-		ShopIndustryResult result = JsonParser.parse(jsonStr,ShopIndustryResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,ShopIndustryResult.class);
 	}
 
 	
@@ -687,8 +661,7 @@ public class RequestDiscover
 			jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erProduct/findProductsByCondition.do",
 					0, true, "pageNum", pageNum + "", "pageSize", pageSize + "",
 					"sort", sort + "","product", object.toString());
-			ShopListResult result = JsonParser.parse(jsonStr, ShopListResult.class);
-			return result;
+			return JsonParser.parse(jsonStr, ShopListResult.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -733,8 +706,7 @@ public class RequestDiscover
 			jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erProduct/findProductsByCondition.do",
 					0, true, "pageNum", pageNum + "", "pageSize", pageSize + "",
 					"sort", sort + "","product", object.toString());
-			SearchList result = JsonParser.parse(jsonStr, SearchList.class);
-			return result;
+			return JsonParser.parse(jsonStr, SearchList.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -749,8 +721,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/erBusiness/findBusinessInfo.do",
 				0, false, "code", code);
-		OwnselfResult result = JsonParser.parse(jsonStr, OwnselfResult.class);
-		return result;
+		return JsonParser.parse(jsonStr, OwnselfResult.class);
 	}
 	/**********************************************全球圈信息************************************************************/
 	/**
@@ -789,8 +760,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/citycircleusermap/findJoinedCitycircleByUsername.do",
 				0, false,"username", mobile);
-		AttentionGlobalResult result = JsonParser.parse(jsonStr,AttentionGlobalResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,AttentionGlobalResult.class);
 	}
 	
 	/**
@@ -831,8 +801,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/citycircle/findCitycircleByCode.do",
 				0, false, "pageNum", pageNum + "", "pageSize", pageSize + "", "username",username,"code",code);
-		CityGlobalResult result = JsonParser.parse(jsonStr,CityGlobalResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,CityGlobalResult.class);
 	}
 	
 	/**
@@ -848,8 +817,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/citycircle/findCitycircleByPcode.do",
 				0, false, "pageNum", pageNum + "", "pageSize", pageSize + "", "username",username,"pcode",pcode);
-		CityGlobalResult result = JsonParser.parse(jsonStr,CityGlobalResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,CityGlobalResult.class);
 	}
 	
 	public MoreCircleEntity recommendCircleByUserName(String username ,String category,int pageNum,int pageSize)
@@ -857,8 +825,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/userCircle/recommendCircleByUsername.do",
 				0, false,"username", username ,"category",category,"pageNum",String.valueOf(pageNum),"pageSize",String.valueOf(pageSize));
-		MoreCircleEntity result = JsonParser.parse(jsonStr,MoreCircleEntity.class);
-		return result;
+		return JsonParser.parse(jsonStr,MoreCircleEntity.class);
 	}
 
 	public RecommendCircleResult recommendCircleByCategory(String username ,String  parentCircleNo,String category,int pageNum,int pageSize)
@@ -869,8 +836,7 @@ public class RequestDiscover
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/userCircle/recommendCircleByCategory.do",
 				1, false,"username", username ,"circleNo", parentCircleNo,
 				"category",category,"pageNum",String.valueOf(pageNum),"pageSize",String.valueOf(pageSize));
-		RecommendCircleResult result = JsonParser.parse(jsonStr,RecommendCircleResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,RecommendCircleResult.class);
 	}
 
 	/**
@@ -881,8 +847,7 @@ public class RequestDiscover
 		String jsonStr = null;
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/createTopic/findTopicListOfCityCircle.do",
 				0, false, "username", mobile, "pageNum", pageNum + "","pageSize",pageSize + "","citycircleId",citycircleId + "");
-		FriendDynamicResult result = JsonParser.parse(jsonStr,FriendDynamicResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,FriendDynamicResult.class);
 	}
 	
 	
@@ -896,7 +861,6 @@ public class RequestDiscover
 		// as the third argument.
 		jsonStr = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/createTopic/findTopicListOfCityCircleE.do",
 				0, true,"username", mobile, "pageNum", pageNum + "","pageSize",pageSize + "");
-		FriendDynamicResult result = JsonParser.parse(jsonStr,FriendDynamicResult.class);
-		return result;
+		return JsonParser.parse(jsonStr,FriendDynamicResult.class);
 	}
 }

@@ -956,8 +956,7 @@ public class RequestNear {
         // type and size go as form fields given in name/value order. The files are the local paths
         // in fileUrl.
         String result = httpReq.uploadDatas(URL.REST_URL + "/files/uptopicfiles", new String[]{"type", type + "", "size", size + ""}, fileUrl);
-        UpFileResult res = JsonParser.parse(result, UpFileResult.class);
-        return res;
+        return JsonParser.parse(result, UpFileResult.class);
     }
 
     public UpFileResult upLoadFile(int type, int size, ArrayList<String> fileUrl, HttpReq.UploadFileListenner uploadFileListenner) {
@@ -965,15 +964,13 @@ public class RequestNear {
         // HttpReq.uploadDatas.
         String result = httpReq.uploadDatas(URL.REST_URL + "/files/uptopicfiles", new String[]{"type", type + "", "size", size + ""},
                 fileUrl, uploadFileListenner);
-        UpFileResult res = JsonParser.parse(result, UpFileResult.class);
-        return res;
+        return JsonParser.parse(result, UpFileResult.class);
     }
 
     public UpResult upLoadSingleFile(int type, int size, ArrayList<String> fileUrl) {
         // Same endpoint and fields as upLoadFile, but the reply is parsed as UpResult.
         String result = httpReq.uploadDatas(URL.REST_URL + "/files/uptopicfiles", new String[]{"type", type + "", "size", size + ""}, fileUrl);
-        UpResult res = JsonParser.parse(result, UpResult.class);
-        return res;
+        return JsonParser.parse(result, UpResult.class);
     }
 
     /**
