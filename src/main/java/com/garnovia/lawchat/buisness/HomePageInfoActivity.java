@@ -801,14 +801,14 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
                                 // A value that splits into exactly two parts, such as "X-Y", is
                                 // shown as "X.Y". Any other shape, for example three parts, is
                                 // shown unchanged.
-                                String[] ff = ee.getBeginTime().split("-");
-                                if (ff != null && ff.length == 2) {
-                                    time1 = ff[0] + "." + ff[1];
+                                String[] beginParts = ee.getBeginTime().split("-");
+                                if (beginParts != null && beginParts.length == 2) {
+                                    time1 = beginParts[0] + "." + beginParts[1];
                                 }
                                 String time2 = ee.getEndTime();
-                                String[] gg = ee.getEndTime().split("-");
-                                if (gg != null && gg.length == 2) {
-                                    time2 = gg[0] + "." + gg[1];
+                                String[] endParts = ee.getEndTime().split("-");
+                                if (endParts != null && endParts.length == 2) {
+                                    time2 = endParts[0] + "." + endParts[1];
                                 }
                                 // Row text is "begin-end,specialty", with the dot-formatted times
                                 // from above.
@@ -876,14 +876,14 @@ public class HomePageInfoActivity extends BaseActivity implements View.OnClickLi
                                 tvSchool.setText(experience.getCompany());
                                 TextView tvTime = (TextView) view.findViewById(R.id.tvTime);
                                 String time1 = experience.getBeginTime();
-                                String[] ff = experience.getBeginTime().split("-");
-                                if (ff != null && ff.length == 2) {
-                                    time1 = ff[0] + "." + ff[1];
+                                String[] beginParts = experience.getBeginTime().split("-");
+                                if (beginParts != null && beginParts.length == 2) {
+                                    time1 = beginParts[0] + "." + beginParts[1];
                                 }
                                 String time2 = experience.getEndTime();
-                                String[] gg = experience.getEndTime().split("-");
-                                if (gg != null && gg.length == 2) {
-                                    time2 = gg[0] + "." + gg[1];
+                                String[] endParts = experience.getEndTime().split("-");
+                                if (endParts != null && endParts.length == 2) {
+                                    time2 = endParts[0] + "." + endParts[1];
                                 }
                                 tvTime.setText(time1 + "-" + time2 + "," + experience.getPosition());
                                 TextView tvDes = (TextView) view.findViewById(R.id.tvDes);

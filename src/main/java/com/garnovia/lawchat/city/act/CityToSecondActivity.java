@@ -947,9 +947,9 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 				// The city name and the username are read again on each query, so a changed city
 				// or login takes effect on the next load.
 				name = CitySave.getInstance().getCityName();
-				String name1 = BaseApplication.getUserInfo().getUsername();
-				if (TextUtils.isEmpty(name1)) {
-					name1 = "";
+				String userName = BaseApplication.getUserInfo().getUsername();
+				if (TextUtils.isEmpty(userName)) {
+					userName = "";
 				}
 				// Page size 20 here matches the "fewer than 20 means last page" check in
 				// onPostExecute.
@@ -958,7 +958,7 @@ public class CityToSecondActivity extends BaseActivity implements View.OnClickLi
 						"stratPrice", stratPrice + "", "endPrice", endPrice + "", "housewiferyPrice", housewiferyPrice + "",//
 						"businessService", businessService + "", "sort", sort + "", "salaryRange", salaryRange + "",//
 						"publishTime", publishTime + "", "position", position + "", "areaName", areaName + "", //
-						"nearbyProduct", nearbyProduct + "", "username", name1 + "",//
+						"nearbyProduct", nearbyProduct + "", "username", userName + "",//
 						"stopNames", stopNames + "", "lineUid", lineUid + "");
 				return result;
 			}
