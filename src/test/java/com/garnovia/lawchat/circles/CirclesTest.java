@@ -66,7 +66,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.garnovia.lawchat.circles.CirclesScreens.*;
 
-/** The circles part's jobs, from the discover tab or the screen that opens them, against stubs/server. */
+/**
+ * Discover circles: industry and life circles, a circle's detail, the friends feed, questions,
+ * lightning chat and videos, from the discover tab or the screen that opens them, against
+ * stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CirclesTest {
 

@@ -77,7 +77,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The same-city part's jobs, each from the screen the app opens it from, against stubs/server. */
+/**
+ * Same-city classified ads: browse, search, an ad's page, publish and edit, each from the screen
+ * the app opens it from, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {
 

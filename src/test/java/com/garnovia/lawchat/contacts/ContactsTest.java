@@ -75,7 +75,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contacts part's jobs, each from the screen the app opens it from, against stubs/server. */
+/**
+ * Contacts: friends, home pages, connections, media accounts, search, rooms and circles, each from
+ * the screen the app opens it from, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -69,7 +69,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The global part's jobs, from the screen the app opens for each, against stubs/server. */
+/**
+ * Global city circles: choose a city, create, join and post to a circle, and the discover search,
+ * from the screen the app opens for each, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalTest {
 
@@ -153,7 +156,7 @@ public class GlobalTest {
     /**
      * The city chooser as the joined circles' list opens it (GlobalHomeAdapter: type 1026). (Not from
      * MainActivity: the create screen goes back to it with result 81032, which MainActivity hands
-     * to its home feed too, and NearFragment then fails; see the report.)
+     * to its home feed too, and NearFragment then fails.)
      */
     private static GlobalChoiceCityFragment chooser() {
         android.os.Bundle args = new android.os.Bundle();
@@ -345,7 +348,7 @@ public class GlobalTest {
         Intent result = shadowOf(add).getResultIntent();
         assertTrue(result.getBooleanExtra("report", false));
         shadowOf(single).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), result);
-        // (NearFragment also reloads the recommended feed on any RESULT_OK: the two replies race, see the report)
+        // (NearFragment also reloads the recommended feed on any RESULT_OK: the two replies race)
         Wait.until("the post in the circle's feed", () -> "鼓楼看日落".equals(
                 ((FriendDynamicResult.DynamicTopic) rows(feed.mListView).getItem(0)).getTopic().getContent()));
 

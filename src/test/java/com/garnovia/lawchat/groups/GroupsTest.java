@@ -82,7 +82,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The groups part's jobs (issue 11), each from the screen the app opens for it, against stubs/server. */
+/**
+ * Friends and rooms: add friends, create, join and manage chat rooms and multi-person chats, each
+ * from the screen the app opens for it, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 

@@ -185,7 +185,7 @@ public class LoginTest {
         click(login, R.id.user_login_btn);
     }
 
-    // ---- jobs ----
+    // ---- what a user does ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -314,7 +314,7 @@ public class LoginTest {
         grid.performItemClick(null, 2, 2);
         click(interests, R.id.ivConfirm);
         back(msg, interests);
-        // the job circle chooser (global part) lists the server's job circles
+        // the job circle chooser lists the server's job circles
         click(msg, R.id.regmess_tv_didian);
         BaseFragmentActivity chooser = open(BaseFragmentActivity.class);
         ListView jobs = (ListView) chooser.findViewById(R.id.lv_global_new);
@@ -407,7 +407,7 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(main, XmppService.class), Robolectric.setupService(XmppService.class).onBind(null));
 
-        // as the settings screen (me part) opens it
+        // as the settings screen (me tab) opens it
         ActivityController<AccountSecurityActivity> securityScreen = Robolectric.buildActivity(
                 AccountSecurityActivity.class, new Intent(main, AccountSecurityActivity.class)).setup();
         AccountSecurityActivity security = securityScreen.get();
@@ -449,7 +449,7 @@ public class LoginTest {
         assertTrue(found.get(0).performClick());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the app keeps ----
 
     @Test
     public void registrationPasswordsMustMatchAndHave6To20Characters() {

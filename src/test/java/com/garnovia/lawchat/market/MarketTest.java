@@ -77,7 +77,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The second-hand market's jobs, each from the screen the app opens it from, against stubs/server. */
+/**
+ * The second-hand market: browse, search, a product's page, publish, complain and my listings,
+ * each from the screen the app opens it from, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
@@ -162,7 +165,7 @@ public class MarketTest {
         return out;
     }
 
-    // ---- jobs ----
+    // ---- what a user does ----
 
     @Test
     public void browseMarketShowsRecommendedAndListedProducts() throws Exception {
@@ -692,7 +695,7 @@ public class MarketTest {
         }
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the app keeps ----
 
     @Test
     public void nearbyTabListsOnlyProductsOfTheUsersDistrict() throws Exception {

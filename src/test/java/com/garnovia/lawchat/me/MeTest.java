@@ -82,7 +82,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab's jobs, each from the me tab or the screen that opens it, against stubs/server. */
+/**
+ * The me tab: profile, settings, QR code, certification, membership and media accounts, each from
+ * the me tab or the screen that opens it, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest {

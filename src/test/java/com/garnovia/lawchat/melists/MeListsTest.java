@@ -91,7 +91,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab's lists, each job from the me tab or the screen that opens it, against stubs/server. */
+/** The me tab's lists, each from the me tab or the screen that opens it, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeListsTest {

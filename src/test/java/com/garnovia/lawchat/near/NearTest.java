@@ -58,7 +58,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The nearby part's jobs, each from the screen the app opens it from, against stubs/server. */
+/**
+ * The nearby tab: the feed, a post's page, posting, rooms nearby, life circles and cards, each
+ * from the screen the app opens it from, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearTest {
 

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wallet's jobs, from the me tab's wallet row and the chat's red-packet button, against
+ * The wallet and red packets, from the me tab's wallet row and the chat's red-packet button, against
  * stubs/server (WalletApi). Balances are set on the server by the tests (the only way money gets
  * in here: the payment stand-ins never pay).
  */
@@ -336,7 +336,7 @@ public class WalletTest {
         click(root(send), R.id.tvPay);
     }
 
-    // ---- jobs ----
+    // ---- what a user does ----
 
     @Test
     public void walletShowsBalanceAndFiltersBills() {
@@ -641,7 +641,7 @@ public class WalletTest {
         assertEquals(0, w.get("isBindAlipay").getAsInt());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the app keeps ----
 
     @Test
     public void redPacketAmountsUnder1OrOverTheCapAndLongGreetingsAreRefused() throws Exception {
