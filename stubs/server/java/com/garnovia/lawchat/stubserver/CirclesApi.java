@@ -143,7 +143,7 @@ class CirclesApi implements StubServer.Api {
         server.any(GATE + "/videoMaterial/getVideosOfIndex.do", req -> videos(store.rows("video"), 0, Integer.MAX_VALUE));
         server.any(GATE + "/videoMaterial/getVideoByCatetory.do", req -> videos(store.find("video", v -> eq(v, "catetoryId", req.param("catetory"))),
                 (Math.max(req.intParam("pageNum", 1), 1) - 1) * 10, 10));
-        // RequestGroup.exitgroup: leaving a circle's room (no other part answers it yet)
+        // RequestGroup.exitgroup: leaving a circle's room (no other Api answers it)
         server.delete(REST + "/mucgroup/member", req -> store.members(req.param("roomname", "")).remove(req.param("username"))
                 ? Res.ok() : Res.err(-1, "不在该群中"));
         server.any(GATE + "/citycircle/modifyCityCircleOrThemeInfo.do", req -> {

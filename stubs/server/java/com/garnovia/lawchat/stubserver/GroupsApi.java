@@ -14,8 +14,8 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
 import static com.garnovia.lawchat.stubserver.StubServer.REST;
 
 /**
- * Part of the stand-in for the app's servers (see StubServer): what the friends and groups part
- * (buisness/message/add, contacts/group) calls.
+ * Part of the stand-in for the app's servers (see StubServer): what the friends and groups screens
+ * (buisness/message/add, contacts/group) call.
  * <p>
  * Rooms are NearApi's table "mucgroup" (roomid, roomName, naturalName, introduction, jointerm,
  * classroot, classsub, locationname, location_x, location_y, grouptype 1 chat room / 2 multi-person

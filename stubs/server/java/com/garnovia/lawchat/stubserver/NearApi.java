@@ -15,7 +15,7 @@ import static com.garnovia.lawchat.stubserver.StubServer.GATE;
 import static com.garnovia.lawchat.stubserver.StubServer.REST;
 
 /**
- * Part of the stand-in for the app's servers (see StubServer): what the nearby part calls
+ * Part of the stand-in for the app's servers (see StubServer): what the nearby tab calls
  * (RequestNear, and the room and circle queries of its screens). Dynamics live in table "topic"
  * as FriendDynamicResult.DynamicTopic.Topic rows (topicNo, username, content, imagepath, themeNo,
  * visiblity, createtime, …, stick and isChoice once set); likes in "clicklike", comments in

@@ -28,7 +28,7 @@ import java.util.WeakHashMap;
  */
 class RongRelay implements StubServer.Api {
 
-    /** The relay of each server, for the other parts' notices. */
+    /** The relay of each server, for the other Apis' notices. */
     private static final Map<Store, RongRelay> relays = new WeakHashMap<>();
 
     private Store store;

@@ -36,7 +36,7 @@ public class Store {
 
     /**
      * Called on every user record that findUserInformationEx.do hands out, with the name of the
-     * user who asks: a part adds the fields that depend on both (isfollowing, friendlevel, …).
+     * user who asks: an Api adds the fields that depend on both (isfollowing, friendlevel, …).
      */
     public final List<BiConsumer<String, JsonObject>> userViews = new ArrayList<>();
 
@@ -98,7 +98,7 @@ public class Store {
         return token == null ? null : rongUsers.get(token);
     }
 
-    /** The members of a group or chat room (filled by the groups part; read by the Rong relay). */
+    /** The members of a group or chat room (filled as rooms and circles are made and joined; read by the Rong relay). */
     public synchronized Set<String> members(String groupId) {
         return members.computeIfAbsent(groupId, k -> new LinkedHashSet<>());
     }

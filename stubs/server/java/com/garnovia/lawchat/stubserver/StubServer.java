@@ -48,7 +48,7 @@ public class StubServer {
     /** URL.IMG_URL: uploaded files are served back under it */
     public static final String FILES = "/files/";
 
-    /** One line per part. */
+    /** One line per area of the app. */
     static Api[] apis() {
         return new Api[]{
                 new StartApi(),
@@ -68,7 +68,7 @@ public class StubServer {
         };
     }
 
-    /** A part's endpoints. */
+    /** The endpoints of one area of the app. */
     public interface Api {
         void register(StubServer server);
     }
