@@ -506,7 +506,7 @@ public class NearTest {
             });
             ListView friends = (ListView) send.findViewById(R.id.send_card_lv);
             friends.performItemClick(friends, 0, 0);
-            ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
             Wait.until("the card sent", () -> send.isFinishing() && messages.getChatCon(friend, 0, 20).stream()
                     .anyMatch(m -> m.getMsgType() == (int) s[2] && m.getSendState() == 1 && m.getContent().contains((String) s[3])));
             assertTrue(store().rows("rong_messages").stream().anyMatch(m -> m.get("extra").getAsString().contains((String) s[3])));
