@@ -155,7 +155,7 @@ public class ChatTest {
     public void friendsStillNotifyWhenStrangersAreMutedAndShieldedStayRead() throws Exception {
         User friend = new User();
         friend.setUsername(peer);
-        friend.setUserType(1);
+        friend.setUserType(User.USER_TYPE_USER);
         friend.setRelation(User.RELATION_TYPE_FRIEND);
         new FriendDBManager().saveUser(friend);
         BaseApplication.getUserInfo().setStranger(false); // no notices from strangers
@@ -222,10 +222,10 @@ public class ChatTest {
         String[] sentByType = {null, null, "voice.amr", "map.png", "video.mp4"};
         for (MessageCon got : peerInbox) {
             String served = fetch("/files/" + got.getFileUrl(), null); // the picture is sent re-encoded
-            if (got.getMsgType() != 1) {
+            if (got.getMsgType() != MessageCon.MSG_TYPE_IMG) {
                 assertEquals("content of " + sentByType[got.getMsgType()], served);
             }
-            if (got.getMsgType() == 3) {
+            if (got.getMsgType() == MessageCon.MSG_TYPE_LOCATION) {
                 assertEquals("人民广场", got.getAddress());
             }
         }
@@ -253,7 +253,7 @@ public class ChatTest {
         mine.setSendTime(sentAt);
         choose(lv, 1, R.id.rlConSend, "撤销");
         Wait.until("the peer gets the revocation", () -> peerPoll().size() == 2);
-        assertEquals(30, peerInbox.get(1).getMsgType());
+        assertEquals(MessageCon.MSG_TYPE_REVOCATION, peerInbox.get(1).getMsgType());
         assertEquals(peerInbox.get(0).getId(), peerInbox.get(1).getId());
 
         choose(lv, 0, R.id.rlConReceive, "转发");
@@ -328,8 +328,8 @@ public class ChatTest {
         peerSends("在吗");
         ListView list = conversations();
         // the server's push: the peer accepted me
-        Wait.until("a friend's conversation", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 1
-                && new MessageDBManager().getChatCon(peer, 0, true, 20).stream().anyMatch(m -> m.getMsgType() == 9922));
+        Wait.until("a friend's conversation", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == User.RELATION_TYPE_FRIEND
+                && new MessageDBManager().getChatCon(peer, 0, true, 20).stream().anyMatch(m -> m.getMsgType() == MessageCon.MSG_TYPE_ADD_USER_AGREE));
         ChatActivity chat = openChat(list);
         chat.sendMessageImg("0", file("pic.png"), false);
         chat.getBtnLayout().getChildAt(0).performClick();
@@ -348,7 +348,7 @@ public class ChatTest {
         assertEquals("在吗", ((UserLastMsg) found.getAdapter().getItem(0)).getContent());
         User other = new User(); // another conversation's message matches, this one's don't
         other.setUsername("other" + System.nanoTime());
-        other.setUserType(1);
+        other.setUserType(User.USER_TYPE_USER);
         new FriendDBManager().saveUser(other);
         MessageCon elsewhere = new MessageCon();
         elsewhere.setUsername(other.getUsername());
@@ -388,7 +388,7 @@ public class ChatTest {
 
         User colleague = new User(); // shown by a remark that lacks the nickname's match
         colleague.setUsername("c" + System.nanoTime());
-        colleague.setUserType(1);
+        colleague.setUserType(User.USER_TYPE_USER);
         colleague.setNickname("会议达人小王");
         colleague.setMarkname("王");
         new FriendDBManager().saveUser(colleague);
@@ -406,24 +406,24 @@ public class ChatTest {
         ListView list = conversations();
         Wait.until("the join requests, subscriptions and market words rows", () -> list.getAdapter().getCount() == 3);
 
-        ListView words = openInbox(list, 9);
+        ListView words = openInbox(list, User.USER_TYPE_MARKET_NOTIFY);
         assertEquals("对方给你留言了", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.tvCon)).getText().toString());
         words.performItemClick(null, 0, 0);
         Intent product = shadowOf((Activity) words.getContext()).getNextStartedActivity();
         assertEquals(42L, product.getLongExtra("productId", 0));
 
-        ListView joins = openInbox(list, 4);
+        ListView joins = openInbox(list, User.USER_TYPE_GROUP_NOTIFY);
         joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).performClick();
-        Wait.until("the request answered", () -> new MessageDBManager().getChatCon("--sytemmsg--group", 0, true, 20).get(0).getMsgType() == 288);
+        Wait.until("the request answered", () -> new MessageDBManager().getChatCon("--sytemmsg--group", 0, true, 20).get(0).getMsgType() == MessageCon.MSG_TYPE_GROUP_I_ACCEPT);
         assertEquals(View.GONE, joins.getAdapter().getView(0, null, joins).findViewById(R.id.btnAgree).getVisibility()); // redrawn
         assertTrue(store.members("room1").contains(peer));
-        Wait.until("the applicant told", () -> peerPoll().stream().anyMatch(m -> m.getMsgType() == 202));
+        Wait.until("the applicant told", () -> peerPoll().stream().anyMatch(m -> m.getMsgType() == MessageCon.MSG_TYPE_GROUP_APPLY_ACCEPT));
 
         DynamicMsgFragment.invoke(main, peer); // what the friends' feed notice banner opens
         ListView dynamics = inboxList(R.id.lvListView);
         assertEquals("对方赞了你的动态", ((TextView) dynamics.getAdapter().getView(0, null, dynamics).findViewById(R.id.tvCon)).getText().toString());
 
-        ListView subscriptions = openInbox(list, 7);
+        ListView subscriptions = openInbox(list, User.USER_TYPE_SUBSCRIPTION);
         assertEquals(1, subscriptions.getAdapter().getCount());
         Activity inbox = (Activity) subscriptions.getContext();
         inbox.findViewById(R.id.ll_sub_search).performClick();
@@ -439,7 +439,7 @@ public class ChatTest {
         peerSends("你好");
         ListView list = conversations();
         // the server's push of the request
-        Wait.until("the request", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == 3
+        Wait.until("the request", () -> row(list) != null && new FriendDBManager().getUser(peer).getRelation() == User.RELATION_TYPE_RECEIVE
                 && new FriendDBManager().getAddFriendMessageCount() == 1);
         ChatActivity chat = openChat(list);
         TextView accept = (TextView) chat.findViewById(R.id.msg_stranger_chat_add_friend);
@@ -447,7 +447,7 @@ public class ChatTest {
         accept.performClick();
         Wait.until("friends on the server", () -> store.find("roster", r -> (r.get("username").getAsString().equals(me)
                 || r.get("username").getAsString().equals(peer)) && r.get("relation").getAsInt() == 1).size() == 2);
-        Wait.until("a friend here", () -> new FriendDBManager().getUser(peer).getRelation() == 1);
+        Wait.until("a friend here", () -> new FriendDBManager().getUser(peer).getRelation() == User.RELATION_TYPE_FRIEND);
         Wait.forMs(500);
         assertEquals(1, chat.al.stream().filter(m -> "你好".equals(m.getContent())).count()); // shown once, not reloaded
     }
@@ -473,7 +473,7 @@ public class ChatTest {
                 list.performItemClick(null, i, 0);
             }
         }
-        return inboxList(userType == 7 ? R.id.lv_sub : R.id.lvListView);
+        return inboxList(userType == User.USER_TYPE_SUBSCRIPTION ? R.id.lv_sub : R.id.lvListView);
     }
 
     private ListView inboxList(int listId) {
@@ -562,7 +562,7 @@ public class ChatTest {
 
     /** The peer's client sends a text message to me, the way SendMessageManager builds it. */
     private void peerSends(String text) throws Exception {
-        peerSends(0, text);
+        peerSends(MessageCon.MSG_TYPE_TXT, text);
     }
 
     private void peerSends(int msgType, String text) throws Exception {

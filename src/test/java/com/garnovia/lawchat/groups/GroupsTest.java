@@ -279,17 +279,17 @@ public class GroupsTest {
         logIn(wang);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Wait.until("the request stored", () -> new FriendDBManager().getUser(me) != null && new FriendDBManager().getUser(me).getRelation() == 3);
+        Wait.until("the request stored", () -> new FriendDBManager().getUser(me) != null && new FriendDBManager().getUser(me).getRelation() == User.RELATION_TYPE_RECEIVE);
         NewFriendActivity inbox = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView requests = (ListView) inbox.findViewById(R.id.titleListView);
         Wait.until("the request listed", () -> requests.getAdapter().getCount() == 1);
         View req = requests.getAdapter().getView(0, null, requests);
         req.findViewById(R.id.item_btn_more).performClick();
-        Wait.until("accepted", () -> friends(me, wang) && friends(wang, me) && new FriendDBManager().getUser(me).getRelation() == 1);
+        Wait.until("accepted", () -> friends(me, wang) && friends(wang, me) && new FriendDBManager().getUser(me).getRelation() == User.RELATION_TYPE_FRIEND);
         // and the asker's contacts list the other as a friend
         logIn(me);
         main();
-        Wait.until("listed as a friend", () -> new FriendDBManager().getUser(wang).getRelation() == 1);
+        Wait.until("listed as a friend", () -> new FriendDBManager().getUser(wang).getRelation() == User.RELATION_TYPE_FRIEND);
     }
 
     @Test
@@ -601,13 +601,13 @@ public class GroupsTest {
         assertEquals(0, RequestFriend.getInstance().addFriend(li, me, "", "", "我是李四").getStatus());
         logIn(me);
         main();
-        Wait.until("the request stored", () -> new FriendDBManager().getUser(li) != null && new FriendDBManager().getUser(li).getRelation() == 3);
+        Wait.until("the request stored", () -> new FriendDBManager().getUser(li) != null && new FriendDBManager().getUser(li).getRelation() == User.RELATION_TYPE_RECEIVE);
         NewFriendActivity inbox = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ListView requests = (ListView) inbox.findViewById(R.id.titleListView);
         Wait.until("the request listed", () -> requests.getAdapter().getCount() == 1);
         requests.getAdapter().getView(0, null, requests).findViewById(R.id.item_btn_delete).performClick();
         Wait.until("the row gone", () -> requests.getAdapter().getCount() == 0);
-        assertEquals(0, new FriendDBManager().getUser(li).getRelation());
+        assertEquals(User.RELATION_TYPE_STRANGER, new FriendDBManager().getUser(li).getRelation());
     }
 
     @Test

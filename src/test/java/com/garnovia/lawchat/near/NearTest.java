@@ -480,8 +480,8 @@ public class NearTest {
         User f = new User();
         f.setUsername(friend);
         f.setNickname("好友");
-        f.setRelation(1);
-        f.setUserType(1);
+        f.setRelation(User.RELATION_TYPE_FRIEND);
+        f.setUserType(User.USER_TYPE_USER);
         new FriendDBManager().saveUser(f);
         com.garnovia.lawchat.buisness.near.sendcards.Cards card = new com.garnovia.lawchat.buisness.near.sendcards.Cards();
         card.setUsername("cardowner");

@@ -162,7 +162,7 @@ public class WalletTest {
         List<MessageCon> out = new ArrayList<>();
         for (JsonElement e : http("/rong/poll?token=" + enc(store.rongToken(name)), name).getAsJsonArray("data")) {
             MessageCon m = JsonParser.parse(e.getAsJsonObject().get("extra").getAsString(), MessageCon.class);
-            if (m.getMsgType() == 501) {
+            if (m.getMsgType() == MessageCon.MSG_TYPE_RED_PACKET) {
                 out.add(m);
             }
         }
@@ -301,7 +301,7 @@ public class WalletTest {
         UserLastMsg to = new UserLastMsg();
         to.setUserName(peer);
         to.setNickName("收红包的人");
-        to.setUserType(1);
+        to.setUserType(User.USER_TYPE_USER);
         ChatActivity.invoke(main, to);
         return open(ChatActivity.class);
     }
@@ -400,7 +400,7 @@ public class WalletTest {
         assertEquals(1200, balance(me));
         shadowOf(chat).receiveResult(request, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         MessageCon mine = chat.al.get(chat.al.size() - 1);
-        assertEquals(501, mine.getMsgType());
+        assertEquals(MessageCon.MSG_TYPE_RED_PACKET, mine.getMsgType());
         assertEquals("恭喜发财", mine.getContent());
         assertEquals(1, new MessageDBManager().isContain(mine).getSendState());
 
@@ -413,7 +413,7 @@ public class WalletTest {
         // the peer's app opens it (RequestRedPacket.receiveCoupon): the open chat shows the notice
         http(StubServer.GATE + "/redEnvelope/receiveCoupon.do?type=1&username=" + peer + "&out_order_no=" + mine.getOut_order_no()
                 + "&nickname=" + enc("收红包的人") + "&sendTime=" + System.currentTimeMillis(), peer);
-        Wait.until("the opened notice", () -> chat.al.get(chat.al.size() - 1).getMsgType() == 502);
+        Wait.until("the opened notice", () -> chat.al.get(chat.al.size() - 1).getMsgType() == MessageCon.MSG_TYPE_RED_PACKET_ACK);
         assertTrue(chat.al.get(chat.al.size() - 1).getContent().startsWith("收红包的人领取了你的"));
     }
 
