@@ -786,17 +786,17 @@ public class ChatBottomFragment extends BaseFragment {
 
     public boolean sharedMsgInternal() {
 
-        ArrayList<MessageCon> ff = new ArrayList<>();
+        ArrayList<MessageCon> selected = new ArrayList<>();
         // Forwards every selected message (request code 45) and closes the selection bar. With
         // nothing selected it shows a toast and returns false.
         for (MessageCon m : ac.al) {
             if (m.isSelect()) {
-                ff.add(m);
+                selected.add(m);
             }
         }
 
-        if(ff.size()>0){
-            ForwardMessageActivity.invoke(getBaseActivity(),ff,45);
+        if(selected.size()>0){
+            ForwardMessageActivity.invoke(getBaseActivity(),selected,45);
             hideMore();
             return true;
         }else{
@@ -813,15 +813,15 @@ public class ChatBottomFragment extends BaseFragment {
      * ConcurrentModificationException.
      */
     public  void deleteMsg(){
-        ArrayList<MessageCon> ff = new ArrayList<>();
+        ArrayList<MessageCon> selected = new ArrayList<>();
         for (MessageCon m : ac.al) {
             if (m.isSelect()) {
-                ff.add(m);
+                selected.add(m);
                 ac.fmChatMiddle.msgDB.deleteMessageByID(""+m.get_id());
             }
         }
-        if(ff.size()>0){
-            ac.al.removeAll(ff);
+        if(selected.size()>0){
+            ac.al.removeAll(selected);
             hideMore();
 
         }else{
