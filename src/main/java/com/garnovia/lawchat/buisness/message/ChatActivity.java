@@ -961,7 +961,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
                 }
             }
             if (data != null) {
-                if (resultCode == 920) {
+                if (resultCode == SnapChatFragment.ACTIVITY_RESULT) {
                     MessageCon con = (MessageCon) data.getSerializableExtra("msg");
                     if (con != null) {
                         updateMessage(con, false);

@@ -19,6 +19,7 @@ import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.ActivityManager;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.message.add.group.GroupDataActivity;
+import com.garnovia.lawchat.buisness.near.content.DataContent;
 import com.garnovia.lawchat.buisness.near.info.LawPersonAdapter;
 import com.garnovia.lawchat.model.entity.contacts.group.CreateGroupEntity;
 import com.garnovia.lawchat.model.entity.contacts.group.GroupEntityResult;
@@ -308,9 +309,9 @@ public class ItemLawPersonFragment extends BaseFragment implements SwipeRefreshL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // Only request code 100 with result code 300 is handled, and the returned values are
+            // Only the filter screen's lawyer result is handled, and the returned values are
             // only printed.
-            if (requestCode == 100 && resultCode == 300) {
+            if (requestCode == DataContent.FRAGMENT_TO_ACTIVITY && resultCode == DataContent.ACTIVITY_TO_LAWER_FRAGMENT) {
                 Bundle bundle = data.getBundleExtra("BUNDLE");
                 String strUser = bundle.getString("USER");
                 String strTime = bundle.getString("TIME");

@@ -195,7 +195,7 @@ public class UpdatePwdActivity extends BaseActivity{
 										ToastUtil.show("修改密码成功");
 										Intent intent = new Intent();
 										intent.putExtra("pwd_is_changed", true);
-										setResult(1003,intent);
+										setResult(AccountSecurityActivity.RESULT_CODE,intent);
 										finish();
 									}else {
 										ToastUtil.show("修改密码失败");
