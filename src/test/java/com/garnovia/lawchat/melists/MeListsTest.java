@@ -334,7 +334,10 @@ public class MeListsTest {
         tap(meTab(), R.id.rl_jiangtang);
         LawForumActivity forum = open(LawForumActivity.class);
         View empty = forum.findViewById(R.id.empty_layout);
-        Wait.until("the empty forum", () -> empty.getVisibility() == View.VISIBLE);
+        TextView emptyText = (TextView) forum.findViewById(R.id.empty_tv);
+        // the empty view shows before any load, so wait for the first page's answer to fill it
+        Wait.until("the empty forum", () -> empty.getVisibility() == View.VISIBLE
+                && "数据为空，点击重新获取".contentEquals(emptyText.getText()));
         store().insert("video", row("vname", "合同法讲座", "vurl", "http://127.0.0.1/v1.mp4", "authorid", user("讲师", false)));
         empty.performClick();
         ListView videos = (ListView) forum.findViewById(R.id.lv_re);
