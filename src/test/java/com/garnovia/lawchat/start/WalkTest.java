@@ -59,7 +59,7 @@ public class WalkTest {
     @Test
     public void everyControlOnTheWayInHasASizeLiesOnTheScreenAndTakesATouch() {
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        MainActivity main = open(MainActivity.class);
         walkTabs(main);
         touch(main.getWindow().getDecorView(), main.findViewById(R.id.rbNearby));
         touch(main.getWindow().getDecorView(), main.findViewById(R.id.home_dynamic_report));
@@ -71,7 +71,7 @@ public class WalkTest {
 
         touch(main.getWindow().getDecorView(), main.findViewById(R.id.rbContacts));
         touch(main.getWindow().getDecorView(), main.findViewById(R.id.no_login_login_btn));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         assertControls("sign-in", login.getWindow().getDecorView());
         String name = "walk" + System.nanoTime();
         JsonObject user = StubServerRule.server().store().addUser(name, "pw123456");
@@ -95,19 +95,14 @@ public class WalkTest {
         }
     }
 
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        Wait.until(cls.getSimpleName() + " to start", () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    /** The activity of that class the app started last (others it started before are passed), set up. */
+    private static <T extends Activity> T open(Class<T> cls) {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(cls.getSimpleName() + " started", next != null);
+        } while (!cls.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     /** A tap at the centre of what shows of view, given to its window's root as the screen gives it. */
