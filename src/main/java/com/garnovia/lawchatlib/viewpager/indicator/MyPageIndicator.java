@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.garnovia.lawchatlib.R;
 
 /**
- * Tabs over a ViewPager, one per page with the adapter's page title, and a bar under the tab of
- * the page shown. Tapping a tab shows its page and tells the click listener which tab was shown
- * and which was tapped. The indicator is the pager's page listener (addViewPager makes it one;
- * a screen may also set it itself): a page change reaches the screen's listener once.
+ * Tabs over a ViewPager, one per page, and a bar under the tab of the page shown. The tabs are the
+ * TextViews declared as children in the layout when there is one per page; otherwise one is built
+ * per page with the adapter's page title. Tapping a tab shows its page and tells the click
+ * listener which tab was shown and which was tapped. The indicator is the pager's page listener
+ * (addViewPager makes it one; a screen may also set it itself): a page change reaches the screen's
+ * listener once.
  * Attributes: barColor, barHeight, barWidthPadding (the bar is the tab's width less this on each
  * side), textColor, textColorS (the selected tab's text).
  */
@@ -65,14 +67,20 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
 
     public void addViewPager(ViewPager pager, final OnPageChangeListener listener) {
         this.viewPager = pager;
-        removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
+        boolean declared = count > 0 && getChildCount() == count;
+        if (!declared) {
+            removeAllViews();
+        }
         for (int i = 0; i < count; i++) {
-            TextView tab = new TextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
-            tab.setGravity(Gravity.CENTER);
+            TextView tab = declared ? (TextView) getChildAt(i) : new TextView(getContext());
+            if (!declared) {
+                CharSequence title = adapter.getPageTitle(i);
+                tab.setText(title == null ? "" : title);
+                tab.setGravity(Gravity.CENTER);
+                addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            }
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -84,7 +92,6 @@ public class MyPageIndicator extends LinearLayout implements ViewPager.OnPageCha
                     }
                 }
             });
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         current = pager.getCurrentItem();
         scrollPosition = current;
