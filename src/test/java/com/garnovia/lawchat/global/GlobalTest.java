@@ -312,6 +312,12 @@ public class GlobalTest {
         ListView circles = (ListView) list.getView().findViewById(R.id.lv_global_new);
         // the located city's circles first (Beijing), then a hot city's
         Wait.until("Beijing's circles", () -> names(circles, R.id.tv_item_name).equals(java.util.Arrays.asList("胡同串子")));
+        // a search shows only what it finds; clearing the box shows Beijing's circles again
+        EditText search = (EditText) list.getView().findViewById(R.id.edit_search_circle);
+        search.setText("广州");
+        Wait.until("the found circle", () -> names(circles, R.id.tv_item_name).equals(java.util.Arrays.asList("广州美食")));
+        search.setText("");
+        Wait.until("Beijing's circles again", () -> names(circles, R.id.tv_item_name).equals(java.util.Arrays.asList("胡同串子")));
         FragmentHotCity hot = (FragmentHotCity) find(list.getChildFragmentManager().getFragments(), FragmentHotCity.class);
         android.widget.GridView grid = (android.widget.GridView) hot.getView().findViewById(R.id.grid_view_hot_city);
         Wait.until("the hot cities", () -> grid.getAdapter().getCount() == hotCities);

@@ -245,10 +245,11 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	 */
 	private void searchGlobal(final String searchStr) {
 		final int page = pageNumSearch;
-		// On status 0, a non-empty page is appended to both dataGlobalSearch and dataGlobal, with
-		// page 1 clearing both first, and pageNumSearch advances. An empty page leaves the counter
-		// unchanged (an empty page 1 empties dataGlobalSearch only), turns load-more off and shows
-		// a toast. In both cases the adapter then shows dataGlobalSearch.
+		// On status 0, a non-empty page is appended to dataGlobalSearch, with page 1 clearing it
+		// first, and pageNumSearch advances; dataGlobal is left alone, so clearing the box shows the
+		// circles again. An empty page leaves the counter unchanged (an empty page 1 empties
+		// dataGlobalSearch), turns load-more off and shows a toast. In both cases the adapter then
+		// shows dataGlobalSearch.
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			
 			@Override
@@ -262,11 +263,9 @@ public class CircleListFragmentGlobal extends BaseFragment{
 					if (data != null&&!data.isEmpty()) {
 						if (page == 1) {
 							dataGlobalSearch.clear();									
-							dataGlobal.clear();									
 						}
 						pageNumSearch = page + 1;
 						dataGlobalSearch.addAll(data);
-						dataGlobal.addAll(data);
 						refreshLayout.setLoadingMore(true);
 					}  else {
 						if (page == 1) {
@@ -348,6 +347,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	/**
 	 * Mode 1001 is the global circle mode given to the adapter. netType 0 joins the circle, while
 	 * 1 or 2 opens its detail screen. Nothing happens unless judgeLoginStatusDialog returns 0.
+	 * position is read in the list shown: dataGlobalSearch while the box holds a search, else dataGlobal.
 	 */
 	CircleNewAadapter.EnjoyCallBack enjoyCallBack = new CircleNewAadapter.EnjoyCallBack() {
 		
@@ -357,13 +357,14 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			int loginStatus = JudgeLoginUtils.getInstance().judgeLoginStatusDialog(getActivity());
 			if (loginStatus == 0) {
 				if(mode == 1001 ){
+					List<AttentionOrJoinResult.GlobalAttentionOrJoin> shown = TextUtils.isEmpty(ediSearch.getText().toString().trim()) ? dataGlobal : dataGlobalSearch;
 					//未加入则加入，已加入则进入圈子详情
 					if(netType == 0){
-						enjoyGlobal(position, dataGlobal.get(position).getCitycircle());
+						enjoyGlobal(position, shown.get(position).getCitycircle());
 					}else if(netType == 2 || netType == 1){
 						FriendDynamicResult.DynamicTopic topCircle = new FriendDynamicResult.DynamicTopic();
-						topCircle.setCircleNo(dataGlobal.get(position).getCitycircle().getCitycircleId()+"");
-						topCircle.setFromCircleName(dataGlobal.get(position).getCitycircle().getThemename());
+						topCircle.setCircleNo(shown.get(position).getCitycircle().getCitycircleId()+"");
+						topCircle.setFromCircleName(shown.get(position).getCitycircle().getThemename());
 						GlobleOrLifeCircleDetailsActivity.invokeFromDyna(getActivity(), 1, 2, topCircle);
 					}
 				}
