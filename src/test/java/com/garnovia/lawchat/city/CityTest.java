@@ -404,13 +404,19 @@ public class CityTest {
         new FriendDBManager().saveUser(u, true);
         BaseApplication.initUser();
         CityDetailsActivity.invoke(from, id, seller, 0, 1002);
-        Activity own = Robolectric.buildActivity(CityDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityController<CityDetailsActivity> ownPage = Robolectric.buildActivity(CityDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        Activity own = ownPage.get();
         Wait.until("the ad", () -> ((TextView) own.findViewById(R.id.remarket_info_title_tv)).length() > 0);
         assertEquals(View.GONE, own.findViewById(R.id.shop_info_bottom_link).getVisibility());
         own.findViewById(R.id.shop_info_collection_rb).performClick();
         assertEquals("自己发布的不可收藏", ShadowToast.getTextOfLatestToast());
         Wait.forMs(100);
         assertTrue(store().rows("tcFavorite").isEmpty());
+
+        // left, the page's map view is freed with it
+        View map = own.findViewById(R.id.bmapView);
+        ownPage.pause().stop().destroy();
+        assertTrue((Boolean) ReflectionHelpers.getField(map, "destroyed"));
     }
 
     /** The geocoder AddressActivity asks for a place's coordinates. */

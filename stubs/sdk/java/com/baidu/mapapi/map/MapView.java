@@ -6,11 +6,13 @@ import android.view.View;
 
 /**
  * Stand-in for the Baidu map SDK's map view (the map renderer and its tiles are not available
- * here): a view that draws nothing and holds one BaiduMap.
+ * here): a view that draws nothing and holds one BaiduMap. It keeps only whether its host has
+ * paused it and destroyed it (where the real view stops drawing and frees its native map).
  */
 public class MapView extends View {
 
     private final BaiduMap map = new BaiduMap(this);
+    private boolean paused, destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -27,6 +29,15 @@ public class MapView extends View {
     public void showZoomControls(boolean show) {
     }
 
+    public void onResume() {
+        paused = false;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
     public void onDestroy() {
+        destroyed = true;
     }
 }

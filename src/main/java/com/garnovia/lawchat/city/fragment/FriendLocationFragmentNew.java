@@ -161,9 +161,22 @@ public class FriendLocationFragmentNew extends BaseFragment {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
-        // Stops location updates before the fragment is torn down, so the listener no longer fires
-        // into a destroyed fragment.
+        // Releases the map view's native map and stops location updates before the fragment is
+        // torn down, so the listener no longer fires into a destroyed fragment.
+        mapView.onDestroy();
         if (baiduLocation != null) {
             baiduLocation.stop();
         }
