@@ -413,8 +413,12 @@ public class CityTest {
         Wait.forMs(100);
         assertTrue(store().rows("tcFavorite").isEmpty());
 
+        // turned, the page shows the ad again
+        Activity turned = ownPage.recreate().get();
+        Wait.until("the ad turned", () -> ((TextView) turned.findViewById(R.id.remarket_info_title_tv)).length() > 0);
+
         // left, the page's map view is freed with it
-        View map = own.findViewById(R.id.bmapView);
+        View map = turned.findViewById(R.id.bmapView);
         ownPage.pause().stop().destroy();
         assertTrue((Boolean) ReflectionHelpers.getField(map, "destroyed"));
     }

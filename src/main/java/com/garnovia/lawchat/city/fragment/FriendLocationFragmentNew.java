@@ -47,6 +47,13 @@ public class FriendLocationFragmentNew extends BaseFragment {
 
 
     /**
+     * The one the system uses to restore the page (after a turn); with no location it shows no
+     * marker until CityDetailsActivity, reloading the ad, replaces it.
+     */
+    public FriendLocationFragmentNew() {
+    }
+
+    /**
      * Both values are kept only in fields; location is parsed in initMap and startBaiDuApp.
      */
     public FriendLocationFragmentNew(String location, String address) {
