@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.garnovia.lawchat.buisness.message.translate.TranslateChoiceGroupActiv
 import com.garnovia.lawchat.buisness.message.MessageFragment;
 import com.garnovia.lawchat.buisness.message.SubscribeSearchActivity;
 import com.garnovia.lawchat.buisness.message.VideoConfirmActivity;
+import com.garnovia.lawchat.buisness.message.bottomfunction.FriendLocationFragment;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.db.MessageDBManager;
@@ -65,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -229,6 +232,21 @@ public class ChatTest {
                 assertEquals("人民广场", got.getAddress());
             }
         }
+    }
+
+    @Test
+    public void aSharedLocationsMapIsPausedAndFreedWhenLeft() {
+        Bundle args = new Bundle(); // what tapping a location message passes
+        args.putString("location", "121.4,31.2");
+        args.putString("address", "人民广场");
+        BaseFragmentActivity.toFragment(main, FriendLocationFragment.class, args);
+        ActivityController<BaseFragmentActivity> page = Robolectric.buildActivity(BaseFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        View map = page.get().findViewById(R.id.bmapView);
+        page.pause();
+        assertTrue((Boolean) ReflectionHelpers.getField(map, "paused"));
+        page.stop().destroy();
+        assertTrue((Boolean) ReflectionHelpers.getField(map, "destroyed"));
     }
 
     @Test

@@ -186,7 +186,20 @@ public class FriendLocationFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	public void onDestroy() {
+		mapView.onDestroy();
 		if (baiDuLocation != null) {
 			// Stops location updates before the fragment is destroyed, so the callback no longer
 			// writes these fields.

@@ -303,6 +303,18 @@ public class MyLocationFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         mBaiduMap.clear();
         mMapView.onDestroy();
