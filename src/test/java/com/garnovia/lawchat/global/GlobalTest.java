@@ -18,6 +18,7 @@ import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LaunchActivity;
 import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
+import com.garnovia.lawchat.buisness.discover.circle.GlobleOrLifeCircleDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.ChangeCityFragment;
 import com.garnovia.lawchat.buisness.discover.globalcircle.CircleCreatActivity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.CircleListFragmentGlobal;
@@ -39,6 +40,7 @@ import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginGlobalFragment;
 import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginLifeFragment;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
+import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.global.CityGlobalResult;
 import com.garnovia.lawchat.model.db.DBHelper;
@@ -371,6 +373,31 @@ public class GlobalTest {
         ListView history = (ListView) again.getView().findViewById(R.id.listview);
         Wait.until("the history", () -> history.getHeaderViewsCount() == 1);
         assertEquals("深圳市", text(again.getView(), R.id.tv_city));
+    }
+
+    @Test
+    public void aCityCirclesFeedLoadsItsNextPage() throws Exception {
+        String maker = user("圈主", false);
+        String id = circle("翻页圈", "9901", "99", maker).get("id").getAsString();
+        for (int i = 1; i <= 16; i++) {
+            post(maker, "\"category\":16,\"themeNo\":\"" + id + "\",\"content\":\"第" + i + "帖\"");
+        }
+        user("翻页者", true);
+        // a city circle's detail screen, as GlobleOrLifeCircleDetailsActivity.invoke opens it (category 2)
+        CircleContactsEntity.CircleItem item = new CircleContactsEntity.CircleItem();
+        item.setThemeNo(id);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GlobleOrLifeCircleDetailsActivity.class)
+                .putExtra("category", 2).putExtra("data", item);
+        GlobleOrLifeCircleDetailsActivity detail = Robolectric.buildActivity(GlobleOrLifeCircleDetailsActivity.class, open).setup().get();
+        NearFragment feed = (NearFragment) find(detail.getSupportFragmentManager().getFragments(), NearFragment.class);
+        Wait.until("the first page of 15", () -> feed.mListView != null && count(feed.mListView) == 15);
+        feed.onLoad(); // what the list's RefreshLayout calls when scrolled to its end
+        Wait.until("the second page appended", () -> count(feed.mListView) == 16);
+        java.util.Set<Object> distinct = new java.util.HashSet<>();
+        for (int i = 0; i < 16; i++) {
+            distinct.add(((FriendDynamicResult.DynamicTopic) rows(feed.mListView).getItem(i)).getTopic().getContent());
+        }
+        assertEquals(16, distinct.size());
     }
 
     @Test

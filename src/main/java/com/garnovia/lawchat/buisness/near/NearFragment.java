@@ -4520,6 +4520,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							}
 							data.addAll(topics);
 							mAdapter.notifyDataSetChanged();
+							pageNum++;
 							refreshLayout.setLoadingMore(true);
 						}
 				} else {
