@@ -242,6 +242,24 @@ public class NearTest {
     }
 
     @Test
+    public void fullTextToggleAfterALikeDoesNotLikeAgain() throws Exception {
+        String text = new String(new char[130]).replace('\0', '长') + System.nanoTime();
+        post(user("作者", false), text);
+        user("读者", true);
+        Activity host = host(com.garnovia.lawchat.buisness.near.professioncircle.ProfessionCircleFragment.class, page(98));
+        ListView list = (ListView) host.findViewById(R.id.lv_re_d);
+        Wait.until("the post", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.praise_cb).performClick();
+        Wait.until("the like counted", () -> topicRow(text).get("clickcout").getAsInt() == 1);
+        View toggle = row.findViewById(R.id.limit_tv);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        Wait.forMs(300);
+        assertEquals(1, topicRow(text).get("clickcout").getAsInt());
+    }
+
+    @Test
     public void deletingOwnCommentDoesNotReportThePostDeleted() throws Exception {
         post(user("作者", false), "留言帖子");
         user("读者", true);

@@ -56,8 +56,8 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private int index;
     /**
-     * This is static, so every instance shares the last action code. The limit_tv branch passes it
-     * on unchanged unless the label matches.
+     * This is static, so every instance shares the last action code. The limit_tv branch sends it
+     * only when the label matches, after setting it to 82.
      */
     private static int type;
     private DaCallBack callBack;
@@ -547,8 +547,8 @@ public class DynamicAdapter extends BaseAdapter {
                     // Code 82 is sent only while the toggle reads exactly "全文 ↓".
                     if ("全文 ↓".equals(string)) {
                         type = 82;
+                        callBack.setPop(type, topic, vh.tv_limit, position);
                     }
-                    callBack.setPop(type, topic, vh.tv_limit, position);
 
                     break;
                 /**九格**/
