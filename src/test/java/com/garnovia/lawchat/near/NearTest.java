@@ -457,6 +457,31 @@ public class NearTest {
     }
 
     @Test
+    public void followingARecommendedLifeCircleTellsItsListsAtOnce() {
+        String no = "REC" + System.nanoTime();
+        JsonObject circle = new JsonObject();
+        circle.addProperty("themeNo", no);
+        circle.addProperty("roomName", "room" + no);
+        store().insert("circle", circle);
+        String me = user("读者", true);
+        Activity host = host(com.garnovia.lawchat.buisness.near.ItemCustomerFragment.class, null);
+        ListView recommend = ReflectionHelpers.getField(((BaseFragmentActivity) host).getSupportFragmentManager().getFragments().get(0), "lv_recommend");
+        int[] at = {-1};
+        Wait.until("the recommended circle", () -> {
+            for (int i = 0; i < rows(recommend).getCount(); i++) {
+                at[0] = no.equals(((com.garnovia.lawchat.model.entity.near.CreateLifeResult.Themes) rows(recommend).getItem(i)).getThemeNo()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        int toasts = ShadowToast.shownToastCount();
+        rows(recommend).getView(at[0], null, recommend).findViewById(R.id.life_attention_btn).performClick();
+        Wait.until("the follow answered", () -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(store().members("room" + no).contains(me));
+        // the lists are emptied for the reload; the list views must know it before it answers
+        assertEquals(recommend.getAdapter().getCount(), recommend.getCount());
+    }
+
+    @Test
     public void inviteNearbyUsersIntoRoom() {
         String me = user("群主", true);
         String near = user("附近的人", false);
@@ -486,6 +511,11 @@ public class NearTest {
         people.performItemClick(people, at, 0);
         page.findViewById(R.id.near_user_save).performClick();
         Wait.until("the member added", () -> store().members("room9101").contains(near));
+
+        // a pull to refresh empties the list for the reload; the list must know it at once
+        ReflectionHelpers.callInstanceMethod(((BaseFragmentActivity) page).getSupportFragmentManager().getFragments().get(0), "onRefresh");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        assertEquals(people.getAdapter().getCount(), people.getCount());
     }
 
     @Test

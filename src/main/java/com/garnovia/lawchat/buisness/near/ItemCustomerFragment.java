@@ -303,11 +303,13 @@ public class ItemCustomerFragment extends BaseFragment implements View.OnClickLi
 				if (result.getStatus() == 0) {
 					Toast.makeText(getActivity(), result.getInfo(), 0).show();
 					// All lists are cleared, then page 0 is reloaded, so every circle is re-sorted
-					// by its new isAttention. The adapters are not notified until that reload
-					// succeeds with items.
+					// by its new isAttention. The adapters are told of the clearing at once.
 					attentions.clear();
 					recommends.clear();
 					myCirlces.clear();
+					attentionAdapter.notifyDataSetChanged();
+					recommendAdapter.notifyDataSetChanged();
+					mAdapter.notifyDataSetChanged();
 					findAllTheme(BaseApplication.getUserInfo().getUserRelativeName(), 0);
 				}
 			}

@@ -301,6 +301,7 @@ public class ItemLawPersonFragment extends BaseFragment implements SwipeRefreshL
         user = null;
         user = s;
         al.clear();
+        mAdapter.notifyDataSetChanged();
         pageNum = 1;
         refreshorLoadNearUser();
     }
@@ -337,6 +338,7 @@ public class ItemLawPersonFragment extends BaseFragment implements SwipeRefreshL
             public void run() {
                 pageNum = 1;
                 al.clear();
+                mAdapter.notifyDataSetChanged();
                 refreshorLoadNearUser();
                 // The spinner is cleared right after the request is queued, not when the response
                 // arrives.

@@ -380,6 +380,7 @@ public class MoreLifeCirlceActivity extends BaseActivity implements AdapterView.
             // does the plain list come back.
             if (TextUtils.isEmpty(ediSearch.getText().toString().trim()) && TextUtils.isEmpty(viewLifeEdiSearch.getText().toString().trim())) {
                 dataSearch.clear();
+                mAdapter.notifyDataSetChanged();
                 FLAG_IS_SEARCH = false;
                 rlLife.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
