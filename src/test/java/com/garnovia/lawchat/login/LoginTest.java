@@ -35,6 +35,7 @@ import com.garnovia.lawchat.buisness.person.AccountSecurityActivity;
 import com.garnovia.lawchat.buisness.person.LoginProtectionActivity;
 import com.garnovia.lawchat.buisness.person.UpdatePwdActivity;
 import com.garnovia.lawchat.buisness.person.redact.ChooseDateActivity;
+import com.garnovia.lawchat.net.request.RequestAction;
 import com.garnovia.lawchat.service.XmppService;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
@@ -381,6 +382,17 @@ public class LoginTest {
         waitToast("用户名或密码错误");
         passwordLogin(login, phone, "newpass2");
         assertLoggedIn(login, phone);
+    }
+
+    @Test
+    public void resetRequestsCheckTheSmsCode() {
+        String phone = newPhone();
+        user(phone, "oldpass1");
+        RequestAction.getInstance().sendPhoneMsgDo(phone, 2);
+        String code = smsCode(phone);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(-1, RequestAction.getInstance().requestCompareVerifyCode(phone, wrong).getStatus());
+        assertEquals(0, RequestAction.getInstance().requestCompareVerifyCode(phone, code).getStatus());
     }
 
     @Test

@@ -116,8 +116,8 @@ public class RequestAction {
 	 *  @return
 	 */
 	public Result requestCompareVerifyCode(String phnum,String code){
-		String url = URL.HOME_URL_TOKEN + "/user/ff";
-		String json=httpReq.requesJSONData(url, 1, true,phnum,code);
+		String url = URL.HOME_URL_TOKEN + "/checkUser/checkPhoneCode.do";
+		String json=httpReq.requesJSONData(url, 1, true,"phnum",phnum,"code",code);
 		return JsonParser.parse(json, Result.class);
 	}
 	
