@@ -28,6 +28,7 @@ import com.garnovia.lawchat.buisness.logreg.RegisterActivity;
 import com.garnovia.lawchat.buisness.logreg.RegisterActivityMessage;
 import com.garnovia.lawchat.buisness.logreg.RegisterMimaSettingActivity;
 import com.garnovia.lawchat.buisness.logreg.SMSLoginActivity;
+import com.garnovia.lawchat.buisness.logreg.SetNewPasswordActivity;
 import com.garnovia.lawchat.buisness.logreg.WebLoginConfirmActivity;
 import com.garnovia.lawchat.buisness.logreg.InterestCategary;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
@@ -385,7 +386,7 @@ public class LoginTest {
     }
 
     @Test
-    public void resetRequestsCheckTheSmsCode() {
+    public void resetRequestsCheckTheSmsCodeAndSetThePassword() {
         String phone = newPhone();
         user(phone, "oldpass1");
         RequestAction.getInstance().sendPhoneMsgDo(phone, 2);
@@ -393,6 +394,10 @@ public class LoginTest {
         String wrong = code.equals("000000") ? "111111" : "000000";
         assertEquals(-1, RequestAction.getInstance().requestCompareVerifyCode(phone, wrong).getStatus());
         assertEquals(0, RequestAction.getInstance().requestCompareVerifyCode(phone, code).getStatus());
+        // the new password goes masked with the code, as the reset screens send it
+        assertEquals(-1, RequestAction.getInstance().requestForgetPw(phone, wrong, SetNewPasswordActivity.getEncryptionCode("newpass2", wrong)).getStatus());
+        assertEquals(0, RequestAction.getInstance().requestForgetPw(phone, code, SetNewPasswordActivity.getEncryptionCode("newpass2", code)).getStatus());
+        assertEquals("newpass2", password(phone));
     }
 
     @Test

@@ -93,8 +93,8 @@ public class RequestAction {
 	 *  @return
 	 */
 	public Result requestForgetPw(String phnum,String code,String password){
-		String url = URL.HOME_URL_TOKEN + "/user/HelloWorld";
-		String json=httpReq.requesJSONData(url, 1, true,phnum,code,password);
+		String url = URL.HOME_URL_TOKEN + "/user/chmodpwd.do";
+		String json=httpReq.requesJSONData(url, 1, true,"username",phnum,"code",code,"password",password);
 		return JsonParser.parse(json, Result.class);
 	}
 	
