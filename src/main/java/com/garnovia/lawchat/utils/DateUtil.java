@@ -580,6 +580,8 @@ public class DateUtil {
     public static int getDayCount(int year, int month) {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.YEAR, year);
+        // the first of the month, so a day past the month's end does not roll it into the next
+        now.set(Calendar.DATE, 1);
         // month is 1-based here and is converted to Calendar's 0-based month, so 2 becomes
         // Calendar.FEBRUARY.
         now.set(Calendar.MONTH, month - 1);
