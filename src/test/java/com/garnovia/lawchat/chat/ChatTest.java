@@ -291,15 +291,18 @@ public class ChatTest {
     }
 
     @Test
-    public void aChatRoomIsListedToForwardTo() throws Exception {
+    public void aChatRoomIsListedToForwardToAndGetsThePicture() throws Exception {
         JsonObject room = new JsonObject();
         room.addProperty("roomName", "room" + System.nanoTime());
         room.addProperty("naturalName", "一号聊天室");
         room.addProperty("grouptype", "1");
         store.insert("mucgroup", room);
         store.members(room.get("roomName").getAsString()).add(me);
+        store.members(room.get("roomName").getAsString()).add(peer);
         ChatActivity chat = chatWithPeer();
-        choose((ListView) chat.findViewById(R.id.recView), 0, R.id.rlConReceive, "转发");
+        chat.sendMessageImg("0", file("pic.png"), false);
+        Wait.until("the peer gets the picture", () -> peerPoll().size() == 1);
+        choose((ListView) chat.findViewById(R.id.recView), 1, R.id.rlConSend, "转发");
         ForwardMessageActivity fwd = Robolectric.buildActivity(ForwardMessageActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         fwd.findViewById(R.id.tran_choice_group_tv).performClick();
@@ -315,6 +318,10 @@ public class ChatTest {
         assertTrue(lv.isGroupExpanded(0));
         View row = lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
         assertEquals("一号聊天室", ((TextView) row.findViewById(R.id.tran_group_name)).getText().toString());
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Wait.until("the room gets the forwarded picture", () -> peerPoll().size() == 2);
+        assertEquals(peerInbox.get(0).getFileUrl(), peerInbox.get(1).getFileUrl());
         ((EditText) picker.findViewById(R.id.etSearch)).setText("二号");
         assertEquals("聊天室", lv.getExpandableListAdapter().getGroup(0)); // its section, empty now
     }

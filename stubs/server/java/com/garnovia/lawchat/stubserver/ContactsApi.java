@@ -30,7 +30,7 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * a friendship on both sides and sends the other the notice 9923 (Rong relay); POST /users/roster/update_markname (username, friendjid, markname).</li>
  * <li>GET /mucgroup/my (username, grouptype): the rooms of NearApi's "mucgroup" whose members
  * (Store.members(roomName)) hold username, as GroupListResult {chatRoom:[…]}, with owners, admins
- * and ismostuse from the names GroupsApi keeps on the row.</li>
+ * and ismostuse from the names GroupsApi keeps on the row, and the room's contact as "user".</li>
  * <li>/wemedia/getbyfollower, search (search: in the name, or the number), getdetail (relation 1
  * when username follows), setfollowing, unsetfollowing (username, wemediaid); the account's
  * articles (table "wemedia_article": subId, title, content) as the web page
@@ -152,6 +152,11 @@ class ContactsApi implements StubServer.Api {
                 v.addProperty("ismostuse", v.has("mostuse") && v.getAsJsonArray("mostuse").contains(
                         new com.google.gson.JsonPrimitive(cut(req.param("username")))) ? 1 : 0);
                 v.addProperty("membercnt", String.valueOf(store.members(str(r, "roomName")).size()));
+                JsonObject contact = new JsonObject(); // the room as the contact the app keeps, as GroupsApi's detail has it
+                contact.addProperty("username", str(r, "roomName"));
+                contact.addProperty("naturename", str(r, "naturalName"));
+                contact.addProperty("userType", "2".equals(str(r, "grouptype")) ? 3 : 2);
+                v.add("user", contact);
                 rooms.add(v);
             }
             JsonObject out = Res.ok();

@@ -200,6 +200,7 @@ public class MessageTranslate {
 					chat = smm.getMessageCon(BaseApplication.getUserInfo(), u,
 							m.getMsgType());
 					chat.setContent(m.getContent());
+					chat.setFileUrl(m.getFileUrl());
                     chat.setToUser(UserNameUtil.getAllName(u.getUsername()));
 					chat.setFromUser(UserNameUtil.getAllName(BaseApplication
 							.getUserInfo().getUsername()));
@@ -215,6 +216,7 @@ public class MessageTranslate {
 					chat = smm.getMessageCon(BaseApplication.getUserInfo(),
 							u.getUser(), m.getMsgType());
 					chat.setContent(m.getContent());
+					chat.setFileUrl(m.getFileUrl());
                     chat.setToUser(UserNameUtil.getAllGroupName(u
 							.getRoomName()));
 					chat.setFromUser(UserNameUtil.getAllGroupName(BaseApplication
