@@ -32,6 +32,7 @@ import com.garnovia.lawchat.buisness.message.ForwardMessageActivity;
 import com.garnovia.lawchat.buisness.message.chatcontent.ChatContentActivity;
 import com.garnovia.lawchat.buisness.message.chatsetting.ChatFileActivity;
 import com.garnovia.lawchat.buisness.message.history.HistoryMsgActivity;
+import com.garnovia.lawchat.buisness.message.history.HistoryMsgDetail;
 import com.garnovia.lawchat.buisness.message.stranger.StrangerChatSettingActivity;
 import com.garnovia.lawchat.buisness.message.translate.TranslateChoiceGroupActivity;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
@@ -420,6 +421,15 @@ public class ChatTest {
         ((EditText) history.findViewById(R.id.edi_search)).setText("达人");
         Wait.until("the contact under its remark", () -> "王".equals(((TextView) found.getAdapter()
                 .getView(0, null, found).findViewById(R.id.tv_sub_title)).getText().toString()));
+
+        HistoryMsgDetail.invoke(history, "开会", 502, new HistoryMsgActivity.ItemEntity()); // all the chat records
+        HistoryMsgDetail more = Robolectric.buildActivity(HistoryMsgDetail.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ListView all = (ListView) more.findViewById(R.id.listView);
+        Wait.until("the records", () -> all.getAdapter().getCount() == 1);
+        ((EditText) more.findViewById(R.id.edi_search)).setText("没有这句");
+        Thread.sleep(500); // the search runs in the background meanwhile
+        assertEquals(all.getCount(), all.getAdapter().getCount()); // no change the list was not told of
+        Wait.until("no records", () -> all.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -149,13 +149,20 @@ public class HistoryMsgDetail extends BaseActivity {
     };
 
     /**
-     * doInBackground replaces the adapter's data lists in place. onPostExecute then notifies the
-     * adapter to redraw.
+     * doInBackground only finds the results. onPostExecute puts them into the adapter's data lists
+     * on the UI thread and notifies the adapter to redraw.
      */
     private void updateList(final String strContent) {
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public void onPostExecute(Serializable o, String taskId) {
+                // A null contact result keeps the previous contact list.
+                if (typeSearch == 501 && o != null) {
+                    itemE.setUser((ArrayList<User>) o);
+                } else if (typeSearch == 502) {
+                    itemENote.msgs.clear();
+                    itemENote.msgs.addAll((ArrayList<ArrayList<UserLastMsg>>) o);
+                }
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -171,9 +178,8 @@ public class HistoryMsgDetail extends BaseActivity {
                             int[] offset = new int[]{user.getMarkname().toLowerCase().indexOf(strContent.toLowerCase()), strContent.length()};
                             user.setKeyoffset(offset);
                         }
-                        // A null result keeps the previous contact list.
-                        itemE.setUser(users);
                     }
+                    return users;
                 } else if (typeSearch == 502) {
                     ArrayList<UserLastMsg> msgs = mDBM.searchMessage(strContent);
                     Logger.e(this, "===" + msgs.toString());
@@ -190,14 +196,13 @@ public class HistoryMsgDetail extends BaseActivity {
                         keyMsges.put(msg.getUserName(), userIds);
                     }
                     Iterator<Map.Entry<String, ArrayList<UserLastMsg>>> iter = keyMsges.entrySet().iterator();
-                    // The list is cleared and rebuilt. Each group holds at least one message,
-                    // which the adapter's get(0) relies on.
-                    itemENote.msgs.clear();
+                    // Each group holds at least one message, which the adapter's get(0) relies on.
+                    ArrayList<ArrayList<UserLastMsg>> found = new ArrayList<ArrayList<UserLastMsg>>();
                     while (iter.hasNext()) {
                         Map.Entry<String, ArrayList<UserLastMsg>> entry = iter.next();
-                        itemENote.msgs.add(entry.getValue());
+                        found.add(entry.getValue());
                     }
-
+                    return found;
                 }
                 return null;
             }
