@@ -650,6 +650,36 @@ public class GroupsTest {
     }
 
     @Test
+    public void membersSortByDistanceNearestFirst() {
+        String owner = user("群主"), a = user("甲"), b = user("乙"), c = user("丙");
+        String[] who = {c, a, b};
+        double[] lng = {120.13, 120.0005, 120.02}; // about 12.5 km, 48 m and 1.9 km east of the owner
+        synchronized (store()) {
+            for (int i = 0; i < who.length; i++) {
+                store().user(who[i]).addProperty("locationX", lng[i]);
+                store().user(who[i]).addProperty("locationY", 30.0);
+            }
+        }
+        logIn(owner);
+        BaseApplication.latitude = 30.0;
+        BaseApplication.longitude = 120.0;
+        String roomName = create("group_" + owner, "近邻" + System.nanoTime(), owner, c, a, b).getResultEntity().getRoomName();
+        GroupDataActivity page = Robolectric.buildActivity(GroupDataActivity.class, new Intent().putExtra("roomName", roomName)).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.ngv_member_icon);
+        Wait.until("the owner's page", () -> grid.getAdapter().getCount() == 4 + 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        GroupMemberActivity1 list = next(page, GroupMemberActivity1.class);
+        titleButton(list).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDistanceMember1).performClick();
+        ListView rows = (ListView) list.findViewById(R.id.lv_group_hoster);
+        ArrayList<String> order = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            order.add(((User) rows.getAdapter().getItem(i)).getUsername());
+        }
+        assertEquals(Arrays.asList(a, b, c, owner), order); // the owner, with no place known, last
+    }
+
+    @Test
     public void theMemberFoundBySearchIsTheOneRemovedOrMuted() {
         String owner = user("群主"), a = user("张三"), b = user("李四");
         logIn(owner);

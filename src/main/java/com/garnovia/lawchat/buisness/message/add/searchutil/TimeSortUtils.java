@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.discover.CalculateDistance;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchatlib.uitl.Logger;
@@ -127,10 +130,12 @@ public class TimeSortUtils {
 		public int compare(User o1, User o2) {
 			String dis1 = CalculateDistance.calculateDistance(o1.getLocationX(), o1.getLocationY());
 			String dis2 = CalculateDistance.calculateDistance(o2.getLocationX(), o2.getLocationY());
-			int m = 0;
-			// If either distance string is empty, the pair counts as equal.
-			if (!TextUtils.isEmpty(dis1) && !TextUtils.isEmpty(dis2)) {
-				m = dis1.compareTo(dis2);
+			// Users without a distance string go after all others; the rest are compared in metres.
+			int m = Boolean.compare(TextUtils.isEmpty(dis1), TextUtils.isEmpty(dis2));
+			if (m == 0 && !TextUtils.isEmpty(dis1)) {
+				LatLng me = new LatLng(BaseApplication.latitude, BaseApplication.longitude);
+				m = Double.compare(DistanceUtil.getDistance(new LatLng(o1.getLocationY(), o1.getLocationX()), me),
+						DistanceUtil.getDistance(new LatLng(o2.getLocationY(), o2.getLocationX()), me));
 			}
 
 			return m;
