@@ -450,7 +450,10 @@ public class ContactsTest {
             ListView lv = (ListView) same.findViewById(R.id.listView);
             Wait.until("the other user", () -> lv.getAdapter().getCount() == 1);
             assertEquals("李四", name(lv.getAdapter().getView(0, null, lv)));
+            lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvAddFriend).performClick(); // not a friend: ask
         }
+        Wait.until("the request, greeting with my name", () -> store().find("roster", r -> r.get("username").getAsString().equals(li)
+                && r.get("jid").getAsString().equals(me) && r.get("noteword").getAsString().equals("我是我")).size() == 1);
     }
 
     @Test

@@ -257,7 +257,7 @@ public class UserAdapter extends BaseAdapter {
 
                     holder.tvAddFriend.setVisibility(View.VISIBLE);
                     // Level 1 opens a chat; any other level offers a friend request whose greeting
-                    // is "我是" followed by the row user's nickname.
+                    // is "我是" followed by the signed-in user's nickname.
                     if (nUser.getFriendlevel() == 1) {
                         holder.tvAddFriend.setText("发消息");
                         holder.tvAddFriend.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class UserAdapter extends BaseAdapter {
                         holder.tvAddFriend.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                addUser(nUser, "我是" + nUser.getNickname());
+                                addUser(nUser, "我是" + BaseApplication.getUserInfo().getNickname());
                             }
                         });
                     }
