@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Timer;
@@ -110,7 +111,7 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
     private String imgUrl = null;
 
     //缓存
-    private static HashMap<String, Handler> hMap = new HashMap<String, Handler>();
+    private static HashMap<String, ArrayList<Handler>> hMap = new HashMap<String, ArrayList<Handler>>();
 
     public CommonVideoView(Context context) {
         this(context, null);
@@ -350,15 +351,27 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
             vv.setVideoPath(file.getAbsolutePath());
             vv.start();
         } else {
-            // hMap holds one handler per path being downloaded. A second request for the same path
-            // starts no new download and adopts the registered handler instead.
-            Handler h = hMap.get(s);
-            if (h == null) {
-                hMap.put(s, downHandler);
+            // hMap holds the handlers of the views waiting on each path being downloaded. A second
+            // request for the same path starts no new download and waits on the running one.
+            ArrayList<Handler> hs = hMap.get(s);
+            if (hs == null) {
+                final ArrayList<Handler> waiting = hs = new ArrayList<Handler>();
+                hMap.put(s, hs);
                 httpReq.download(URL.getFileUrl(url), targeFilePath
-                        + URL.getFileName(url), downHandler);
-            } else {
-                downHandler = h;
+                        + URL.getFileName(url), new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.what == 100) {
+                            hMap.remove(s);
+                        }
+                        for (Handler h : waiting) {
+                            h.handleMessage(msg);
+                        }
+                    }
+                });
+            }
+            if (!hs.contains(downHandler)) {
+                hs.add(downHandler);
             }
             // Controls are hidden while the ring shows download progress. downHandler brings
             // playback back at 100.
@@ -529,9 +542,8 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
                 layout_bar.setVisibility(View.GONE);
                 layout_back.setVisibility(View.GONE);
                 // flag -1 sends play() back through judge(), which now finds the finished file and
-                // plays it. The clear removes every pending path, not only this one.
+                // plays it.
                 flag = -1;
-                hMap.clear();
                 play();
             }
         }

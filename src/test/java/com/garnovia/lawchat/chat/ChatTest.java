@@ -661,4 +661,22 @@ public class ChatTest {
             return body.toString("UTF-8");
         }
     }
+
+    /** What tapping a video message does (ChatMiddleFragment), twice while the video still loads. */
+    @Test
+    public void aVideoOpenedAgainWhileItLoadsPlaysOnBothScreens() {
+        Class<com.garnovia.lawchat.buisness.near.info.VideoViewInfoActivity> screen = com.garnovia.lawchat.buisness.near.info.VideoViewInfoActivity.class;
+        FileUtil.makeDir(RuntimeEnvironment.getApplication(), me); // as a login does
+        String path = "/videos/" + System.nanoTime() + ".mp4";
+        java.util.concurrent.CountDownLatch bothOpen = new java.util.concurrent.CountDownLatch(1);
+        StubServerRule.server().get(path, req -> {
+            bothOpen.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return com.garnovia.lawchat.stubserver.Res.bytes("video/mp4", "a video".getBytes(StandardCharsets.UTF_8));
+        });
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", StubServerRule.server().baseUrl() + path);
+        android.widget.VideoView first = Robolectric.buildActivity(screen, tap).setup().get().findViewById(R.id.page_videoView);
+        android.widget.VideoView second = Robolectric.buildActivity(screen, tap).setup().get().findViewById(R.id.page_videoView);
+        bothOpen.countDown();
+        Wait.until("the video playing on both screens", () -> shadowOf(first).getVideoPath() != null && shadowOf(second).getVideoPath() != null);
+    }
 }
