@@ -361,7 +361,8 @@ public class CommonVideoView extends FrameLayout implements MediaPlayer.OnPrepar
                         + URL.getFileName(url), new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        if (msg.what == 100) {
+                        // 100 or a failure ends the download, so a later request starts anew.
+                        if (msg.what == 100 || msg.what < 0) {
                             hMap.remove(s);
                         }
                         for (Handler h : waiting) {

@@ -662,18 +662,25 @@ public class ChatTest {
         }
     }
 
-    /** What tapping a video message does (ChatMiddleFragment), twice while the video still loads. */
+    /** What tapping a video message does (ChatMiddleFragment): after a failed load, and twice while the video loads. */
     @Test
-    public void aVideoOpenedAgainWhileItLoadsPlaysOnBothScreens() {
+    public void aVideoPlaysOnEveryScreenOpenedWhileItLoadsAndAfterALoadFailed() {
         Class<com.garnovia.lawchat.buisness.near.info.VideoViewInfoActivity> screen = com.garnovia.lawchat.buisness.near.info.VideoViewInfoActivity.class;
         FileUtil.makeDir(RuntimeEnvironment.getApplication(), me); // as a login does
         String path = "/videos/" + System.nanoTime() + ".mp4";
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
         java.util.concurrent.CountDownLatch bothOpen = new java.util.concurrent.CountDownLatch(1);
         StubServerRule.server().get(path, req -> {
+            if (asked.incrementAndGet() == 1) {
+                return com.garnovia.lawchat.stubserver.Res.bytes("video/mp4", null); // the first load fails
+            }
             bothOpen.await(10, java.util.concurrent.TimeUnit.SECONDS);
             return com.garnovia.lawchat.stubserver.Res.bytes("video/mp4", "a video".getBytes(StandardCharsets.UTF_8));
         });
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", StubServerRule.server().baseUrl() + path);
+        Robolectric.buildActivity(screen, tap).setup();
+        Wait.until("the failed load", () -> asked.get() == 1 && ((java.util.concurrent.ThreadPoolExecutor) com.garnovia.lawchat.task.BaseAsyncTask.pool).getActiveCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.VideoView first = Robolectric.buildActivity(screen, tap).setup().get().findViewById(R.id.page_videoView);
         android.widget.VideoView second = Robolectric.buildActivity(screen, tap).setup().get().findViewById(R.id.page_videoView);
         bothOpen.countDown();
