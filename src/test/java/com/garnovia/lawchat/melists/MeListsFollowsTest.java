@@ -3,6 +3,7 @@ package com.garnovia.lawchat.melists;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garnovia.lawchat.BaseFragmentActivity;
@@ -154,5 +155,19 @@ public class MeListsFollowsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tvAddGroup).performClick();
         Wait.until("the unfollowed user gone", () -> !follows(name, followed) && items(list) == 0);
+    }
+
+    @Test
+    public void theSearchPageFindsAFollowedUserPastTheFirstPage() {
+        String name = user("关注很多人", true);
+        for (int i = 0; i < 16; i++) {
+            store().insert("following", row("username", name, "following", user("followed" + i, false)));
+        }
+        AttentionSearchFragment.invoke(Robolectric.buildActivity(Activity.class).setup().get(), 1010, "");
+        BaseFragmentActivity page = open(BaseFragmentActivity.class);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        Wait.until("all sixteen followed users", () -> items(list) == 16);
+        ((EditText) page.findViewById(R.id.edi_search)).setText("followed15");
+        Wait.until("the sixteenth found", () -> items(list) == 1);
     }
 }

@@ -312,9 +312,13 @@ public class AttentionSearchFragment extends BaseFragment {
                             if(!TextUtils.isEmpty(editText.getText().toString().trim())){
                                 editText.setText("");
                             }
-                            listAttentions.addAll(attentions);
                         }
+                        listAttentions.addAll(attentions);
                         mAdapter.upDateAdapter(listAttentions);
+                        // The search runs over the whole list, so the next page is asked for until
+                        // an empty one ends it.
+                        cursor = attention.getData().getCursor();
+                        getAttentionList(userName);
                     } else if (cursor == 0) {
                         listAttentions.clear();
                         searchAttentions.clear();
