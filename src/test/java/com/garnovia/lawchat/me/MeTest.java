@@ -400,6 +400,11 @@ public class MeTest {
         TwoCodeActivity code = open(TwoCodeActivity.class);
         Wait.until("the code made", () -> !TextUtils.isEmpty(BaseApplication.getUserInfo().getCodepath()));
         String path = BaseApplication.getUserInfo().getCodepath();
+        click(code, R.id.code_right_iv); // saved to the gallery, the code stays the server's for the next open
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvTimeFriend).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(path, BaseApplication.getUserInfo().getCodepath());
         byte[] picture = fetch(StubServer.FILES + path.substring(path.lastIndexOf('/') + 1));
         System.setProperty("lawchat.scan.image", png("code.png", picture).getPath());
         click(code, R.id.code_right_iv);

@@ -218,10 +218,6 @@ public class TwoCodeActivity extends BaseActivity implements View.OnClickListene
 			File file = new File(directory, getClass().toString() + codeName);
 			String path = file.getAbsolutePath();
 			if (FileUtil.saveBitmap(this, bm, path)) {
-				// After a successful save the user's code path is replaced with the local absolute
-				// file path and persisted.
-				user.setCodepath(path);
-				dbManager.saveUser(user);
 				ToastUtil.show("保存成功", Toast.LENGTH_SHORT);
 				sendBrodcastUpdatePic(file);
 			} else {
