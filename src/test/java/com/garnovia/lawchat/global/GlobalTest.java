@@ -21,6 +21,7 @@ import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
 import com.garnovia.lawchat.buisness.discover.circle.GlobleOrLifeCircleDetailsActivity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.ChangeCityFragment;
 import com.garnovia.lawchat.buisness.discover.globalcircle.CircleCreatActivity;
+import com.garnovia.lawchat.buisness.discover.globalcircle.CircleListFragmentIndustry;
 import com.garnovia.lawchat.buisness.discover.globalcircle.CircleListFragmentGlobal;
 import com.garnovia.lawchat.buisness.discover.globalcircle.FragmentHotCity;
 import com.garnovia.lawchat.buisness.discover.globalcircle.GlobalChildRightFragment;
@@ -34,6 +35,7 @@ import com.garnovia.lawchat.buisness.discover.search.FindDynamicFragment;
 import com.garnovia.lawchat.buisness.discover.search.FindPeopleFragment;
 import com.garnovia.lawchat.buisness.discover.search.NewDiscoverSearchFragment;
 import com.garnovia.lawchat.buisness.discover.unlogin.TopicListOfIndustryActivity;
+import com.garnovia.lawchat.buisness.logreg.LoginSelectJobActivity;
 import com.garnovia.lawchat.buisness.discover.unlogin.TuiJianMoreCircleActivity;
 import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginFriendFragment;
 import com.garnovia.lawchat.buisness.discover.unlogin.UnLoginGlobalFragment;
@@ -43,12 +45,14 @@ import com.garnovia.lawchat.buisness.near.dynamic.DynamicAddActivity;
 import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.global.CityGlobalResult;
+import com.garnovia.lawchat.model.entity.me.QueryUserInfo;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.stubserver.StubServer;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -554,5 +558,39 @@ public class GlobalTest {
         JsonObject posted = store().find("topic", t -> "断桥残雪".equals(t.get("content").getAsString())).get(0);
         assertEquals(circle.get("id").getAsString(), posted.get("themeNo").getAsString());
         assertEquals(16, posted.get("category").getAsInt());
+    }
+
+    @Test
+    public void jobCirclesWithoutTopicOrWithNonTextContentStillList() {
+        // circles as the server may send them: no topic yet (no content), or content that is no text
+        JsonObject none = new JsonObject(), number = new JsonObject();
+        none.addProperty("code", "9901");
+        none.addProperty("pcode", "99");
+        none.add("circletopicanycontent", JsonNull.INSTANCE);
+        number.addProperty("code", "9902");
+        number.addProperty("pcode", "99");
+        number.addProperty("circletopicanycontent", 7);
+        store().insert("jobstree", none);
+        store().insert("jobstree", number);
+        try {
+            String me = user("择业者", true);
+            QueryUserInfo.QueryUserData who = new QueryUserInfo.QueryUserData();
+            who.setUsername(me);
+            // as a first sign-in opens it (LoginSelectJobActivity.invoke), and the job circle list
+            ListView first = (ListView) Robolectric.buildActivity(LoginSelectJobActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LoginSelectJobActivity.class)
+                            .putExtra("user", who)).setup().get().findViewById(R.id.lv_global_new);
+            CircleListFragmentIndustry.invoke(main(), "industry_list", "职业圈", "");
+            ListView list = (ListView) hosted(CircleListFragmentIndustry.class)
+                    .getView().findViewById(R.id.lv_global_new);
+            for (ListView l : new ListView[]{first, list}) {
+                Wait.until("the job circles", () -> count(l) == store().rows("jobstree").size());
+                for (int i = 0; i < count(l); i++) {
+                    row(l, i);
+                }
+            }
+        } finally {
+            store().remove("jobstree", r -> r == none || r == number);
+        }
     }
 }

@@ -330,9 +330,8 @@ public class CircleBaseAadapter extends BaseAdapter {
 					{
 						item.recyclerView.setVisibility(View.GONE);
 					}
-					// The cast requires the content object to be a String. The startsWith call
-					// below also needs it to be non-null.
-					String cicletoptiontent = (String) industrytree.getCircletopicanycontent();
+					// A circle without a topic has no content: it reads as empty text.
+					String cicletoptiontent = industrytree.getCircletopicanycontent() == null ? "" : industrytree.getCircletopicanycontent().toString();
 					// 分享内容以JSON形式保存
 					if(cicletoptiontent.startsWith("{")&&cicletoptiontent.contains("shareType")&&cicletoptiontent.contains("shareUrl")&&cicletoptiontent.endsWith("}")){
 						// The shared author's name and content replace the creator's name and raw
@@ -360,9 +359,9 @@ public class CircleBaseAadapter extends BaseAdapter {
 						}else{
 							item.tvUserName.setVisibility(View.GONE);
 						}
-						if (!TextUtils.isEmpty(industrytree.getCircletopicanycontent().toString())) {
+						if (!TextUtils.isEmpty(cicletoptiontent)) {
 							item.tvContant.setVisibility(View.VISIBLE);
-							item.tvContant.setText(industrytree.getCircletopicanycontent().toString());
+							item.tvContant.setText(cicletoptiontent);
 						}else{
 							item.tvContant.setVisibility(View.GONE);
 						}

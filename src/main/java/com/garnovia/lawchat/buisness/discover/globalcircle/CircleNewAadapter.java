@@ -398,9 +398,8 @@ public class CircleNewAadapter extends BaseAdapter {
 								}
 							}
 						});
-						// The cast needs the content to be a String, and the startsWith call needs
-						// it to be non-null.
-						final String topicContent = (String) industryCircle.getCircletopicanycontent();
+						// The content is read as text; a circle without a topic gives null.
+						final String topicContent = industryCircle.getCircletopicanycontent() == null ? null : industryCircle.getCircletopicanycontent().toString();
 						// Content counts as a shared-link JSON payload only if it is wrapped in
 						// braces and mentions both shareType and shareUrl. Anything else is shown
 						// as plain text under the creator's name.
