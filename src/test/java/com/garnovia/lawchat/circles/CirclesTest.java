@@ -14,7 +14,10 @@ import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.StubServerRule;
 import com.garnovia.lawchat.Wait;
 import com.garnovia.lawchat.app.BaseApplication;
+import com.garnovia.lawchat.buisness.LaunchActivity;
+import com.garnovia.lawchat.buisness.MainActivity;
 import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
+import com.garnovia.lawchat.buisness.discover.DiscoverUnLoginNewFragment;
 import com.garnovia.lawchat.buisness.discover.LightningChatListActivity;
 import com.garnovia.lawchat.buisness.discover.NewMediaVideoFragment;
 import com.garnovia.lawchat.buisness.discover.NewMediaVideoListFragment;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -465,5 +469,20 @@ public class CirclesTest {
         QuestionCommentDetailsActivity answer = opened(detail, QuestionCommentDetailsActivity.class);
         answer.findViewById(R.id.tv_zan_down).performClick();
         Wait.until("the down vote taken back", () -> rowsOf("questionCommentClick", "commentNo", no).isEmpty());
+    }
+
+    @Test
+    public void theLoggedOutDiscoverCategoriesStillWorkAfterTheScreenIsRebuilt() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverUnLoginNewFragment(), "out").commitNow();
+        Wait.forMs(200);
+        main.recreate(); // as after a rotation: the pager finds its pages restored
+        DiscoverUnLoginNewFragment out = (DiscoverUnLoginNewFragment) main.get().getSupportFragmentManager().findFragmentByTag("out");
+        AdapterView<?> grid = (AdapterView<?>) out.getView().findViewById(R.id.gridView);
+        Wait.until("the categories", () -> grid.getAdapter().getCount() > 4);
+        grid.performItemClick(null, 1, 0);
+        assertEquals("职业圈", ((TextView) out.getView().findViewById(R.id.tvTab1)).getText().toString());
     }
 }

@@ -39,8 +39,8 @@ import java.util.ArrayList;
  */
 public class DiscoverUnLoginNewFragment extends BaseFragment {
 	/**
-	 * Pages created by the pager, keyed by position. Other code reads NearFragment at key 0, so
-	 * that entry exists only after getItem has run for position 0.
+	 * Pages created or restored by the pager, keyed by position. Other code reads NearFragment at
+	 * key 0, so that entry exists only after the pager has instantiated position 0.
 	 */
 	private SparseArray<BaseFragment> sparseArr = new SparseArray<BaseFragment>();
 	int pageIndex = 0;
@@ -90,6 +90,13 @@ public class DiscoverUnLoginNewFragment extends BaseFragment {
 			}
 			sparseArr.append(position, fragment);
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			sparseArr.put(position, (BaseFragment) item);
+			return item;
 		}
 
 		@Override
