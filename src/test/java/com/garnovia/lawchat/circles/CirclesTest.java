@@ -350,11 +350,14 @@ public class CirclesTest {
 
         ((EditText) chat.findViewById(R.id.etSearch)).setText("钓鱼");
         Wait.until("the search result", () -> rows(found).getCount() == 1);
-        View row = rowView(found, 0);
-        row.findViewById(R.id.btnAdd).performClick();
+        rowView(found, 0).findViewById(R.id.btnAdd).performClick();
+        // the row as the list draws it again (scrolled away and back) shows the room joined
         Wait.until("joined the room", () -> store().members(fishing.get("roomName").getAsString()).contains(me)
-                && row.findViewById(R.id.btnChat).getVisibility() == View.VISIBLE);
-        row.findViewById(R.id.btnChat).performClick();
+                && rowView(found, 0).findViewById(R.id.btnChat).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rowView(found, 0).findViewById(R.id.btnAdd).getVisibility());
+        rowView(found, 0).findViewById(R.id.rlContent).performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("joinCircleType", 0));
+        rowView(found, 0).findViewById(R.id.btnChat).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(((UserLastMsg) open.getSerializableExtra("toUser")).getUserName().startsWith(fishing.get("roomName").getAsString() + "@"));

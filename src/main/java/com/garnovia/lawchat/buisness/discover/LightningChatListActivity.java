@@ -453,7 +453,7 @@ public class LightningChatListActivity extends BaseActivity {
                 viewHolder.tvCircleNameSmall.setText(group.getNaturalname());
 
                 // The listeners below are set again on every bind, so they always hold this
-                // position's room. The join helpers update this holder's buttons.
+                // position's room. The join helpers mark the room joined and redraw the list.
                 final ViewHolder viewHolderF = viewHolder;
                 viewHolder.rlContent.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -715,11 +715,10 @@ public class LightningChatListActivity extends BaseActivity {
                         userSaved.setUserType(2);
                         userSaved.setRelation(1);
                         dbFManager.saveUser(userSaved);
-                        // These are the same button states getView uses for a joined row, applied
-                        // straight away without reloading the list.
-                        viewHolder.btnAdd.setVisibility(View.GONE);
-                        viewHolder.btnCircle.setVisibility(View.VISIBLE);
-                        viewHolder.btnChat.setVisibility(View.VISIBLE);
+                        // The room is now joined: getView redraws its row with chat and circle,
+                        // without reloading the list.
+                        group.setJoined(true);
+                        cAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show(mResult.getInfo());
                     }
