@@ -408,7 +408,11 @@ public class GlobalTest {
     public void discoverSearchFindsUsersAndPostsAndRefusesAnEmptyWord() throws Exception {
         String lawyer = user("王律师", false);
         post(lawyer, "\"category\":0,\"content\":\"律师事务所招人\"");
-        user("读者", true);
+        String me = user("读者", true);
+        JsonObject like = new JsonObject(); // a post the searcher liked earlier
+        like.addProperty("username", me);
+        like.addProperty("topicNo", store().find("topic", t -> "律师事务所招人".equals(t.get("content").getAsString())).get(0).get("topicNo").getAsString());
+        store().insert("clicklike", like);
         MainActivity main = main();
         BaseFragmentActivity.toFragment(main, NewDiscoverSearchFragment.class);
         NewDiscoverSearchFragment empty = hosted(NewDiscoverSearchFragment.class);
@@ -425,6 +429,7 @@ public class GlobalTest {
         ListView posts = (ListView) search.getView().findViewById(R.id.rv_circle_new_search);
         ListView people = (ListView) search.getView().findViewById(R.id.search_header_lv);
         Wait.until("users and posts", () -> count(people) == 1 && count(posts) == 1);
+        assertTrue("shown as liked by the searcher", ((android.widget.CheckBox) row(posts, 0).findViewById(R.id.home_dynamic_cb)).isChecked());
 
         search.getView().findViewById(R.id.tv_find_people).performClick();
         FindPeopleFragment more = hosted(FindPeopleFragment.class);

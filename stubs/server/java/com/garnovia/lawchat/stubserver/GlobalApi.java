@@ -204,7 +204,10 @@ class GlobalApi implements StubServer.Api {
         Collections.reverse(topics);
         JsonArray topicList = new JsonArray();
         for (JsonObject t : NearApi.page(topics, from, 10)) {
-            topicList.add(dynamic(t));
+            JsonObject d = dynamic(t);
+            d.addProperty("isClickOrCannel", store.find("clicklike", c -> eq(c, "topicNo", str(t, "topicNo"))
+                    && eq(c, "username", req.param("username"))).isEmpty() ? 0 : 1);
+            topicList.add(d);
         }
         JsonObject data = new JsonObject();
         data.add("userList", userList);

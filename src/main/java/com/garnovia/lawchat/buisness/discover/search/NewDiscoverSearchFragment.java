@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
+import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.discover.unlogin.UnloginCircleDymicAdapter;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.UserTopicEntity;
@@ -203,7 +204,7 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 			
 			@Override
 			public Serializable doInBackground(String taskName) {
-				return RequestNear.getInstance().selectKeyWord("13800000000", page, keyword);
+				return RequestNear.getInstance().selectKeyWord(BaseApplication.getUserInfo().getUsername(), page, keyword);
 				
 			}
 			
