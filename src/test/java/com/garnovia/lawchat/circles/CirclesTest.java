@@ -48,6 +48,7 @@ import com.garnovia.lawchat.buisness.discover.friends.FriendDynamicInfoActivity;
 import com.garnovia.lawchat.buisness.near.FriendDynamicFragment;
 import com.garnovia.lawchat.buisness.near.NearFragment;
 import com.garnovia.lawchat.model.entity.me.IndustryResult;
+import com.garnovia.lawchat.net.request.URL;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -119,6 +120,22 @@ public class CirclesTest {
         info.findViewById(R.id.friend_bottom_send_message_btn).performClick();
         Wait.until("the comment stored", () -> rowsOf("comment", "content", "新的评论").size() == 1);
         assertEquals("", rowsOf("comment", "content", "新的评论").get(0).get("parentCommentNo").getAsString());
+    }
+
+    @Test
+    public void aForwardedPostsCardOpensTheOriginalPost() throws Exception {
+        String me = user("转发者", true);
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"原帖\"");
+        String no = rowsOf("topic", "content", "原帖").get(0).get("topicNo").getAsString();
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"转一下\",\"sourceTopicNo\":\"" + no + "\"");
+        DiscoverFragment tab = discoverTab();
+        FriendDynamicFragment feed = fragment(tab.getChildFragmentManager(), FriendDynamicFragment.class);
+        Wait.until("the forward", () -> contents(feed.mListView).contains("转一下"));
+        FriendDynamicInfoActivity.invode(tab.getActivity(), 69, shown(feed.mListView, "转一下"), 0, 0);
+        FriendDynamicInfoActivity info = opened(tab.getActivity(), FriendDynamicInfoActivity.class);
+        info.findViewById(R.id.friend_dynamic_share_layout).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(URL.getShareUrl(no), web.getBundleExtra("fragment_args").getString("url"));
     }
 
     @Test

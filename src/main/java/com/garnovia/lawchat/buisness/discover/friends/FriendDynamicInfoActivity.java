@@ -1117,9 +1117,9 @@ public class FriendDynamicInfoActivity extends BaseActivity implements CompoundB
                             }
                             WebviewFragment.invoke(newShareUrl, this , true);
                         }else{
-                            // A forward that is not type 8 opens its source topic number in the
-                            // web view.
-                            WebviewFragment.invoke(dynamicTopic.getTopic().getSourceTopicNo(), this, true);
+                            // A forward that is not type 8 opens the share page of its source
+                            // topic in the web view.
+                            WebviewFragment.invoke(URL.getShareUrl(dynamicTopic.getTopic().getSourceTopicNo()), this, true);
                         }
                     }
 
