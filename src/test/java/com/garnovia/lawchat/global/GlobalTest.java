@@ -443,6 +443,12 @@ public class GlobalTest {
         Wait.forMs(100);
         NearFragment found = (NearFragment) find(dynamics.getActivity().getSupportFragmentManager().getFragments(), NearFragment.class);
         Wait.until("the posts", () -> found.mListView != null && count(found.mListView) == 1);
+        // the word cleared, then the results pulled down: the server refuses, and the screen says so
+        ((EditText) search.getView().findViewById(R.id.edi_search_new_disc)).setText("");
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(search.getView().findViewById(R.id.refreshlayout))).onRefresh();
+        Wait.until("the refusal", () -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -215,10 +215,9 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 				}
 				UserTopicEntity entity = (UserTopicEntity)result;
 				
-				List<FriendDynamicResult.DynamicTopic> topiclist = entity.getData().getTopiclist();
-				List<UserTopicEntity.SearchUser> userList = entity.getData().getUserList();
-				
 				if (entity.getStatus() == 0) {
+					List<FriendDynamicResult.DynamicTopic> topiclist = entity.getData().getTopiclist();
+					List<UserTopicEntity.SearchUser> userList = entity.getData().getUserList();
 					// A first-page response replaces earlier results, and later pages append to
 					// them.
 					if (page == 1) {
