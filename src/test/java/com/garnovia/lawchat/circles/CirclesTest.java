@@ -413,7 +413,8 @@ public class CirclesTest {
         CircleContactsEntity.CircleItem item = new CircleContactsEntity.CircleItem();
         item.setThemeNo(circle.get("themeNo").getAsString());
         GlobleOrLifeCircleDetailsActivity detail = circleDetail(item);
-        Wait.until("shown as joined", () -> detail.findViewById(R.id.btn_life_nojoin).getVisibility() == View.VISIBLE);
+        Wait.until("shown as joined", () -> detail.findViewById(R.id.btn_life_join).getVisibility() == View.GONE
+                && detail.findViewById(R.id.btn_life_nojoin).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_life_nojoin).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddGroup).performClick();
         assertEquals("您是创建者，不能退出该圈子", ShadowToast.getTextOfLatestToast());
