@@ -637,6 +637,13 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            sparseArr.put(position, (BaseFragment) item);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 5;
         }
