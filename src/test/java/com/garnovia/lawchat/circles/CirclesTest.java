@@ -506,4 +506,30 @@ public class CirclesTest {
         grid.performItemClick(null, 1, 0);
         assertEquals("职业圈", ((TextView) out.getView().findViewById(R.id.tvTab1)).getText().toString());
     }
+
+    @Test
+    public void theLoggedInDiscoverTabStillWorksAfterTheScreenIsRebuilt() throws Exception {
+        String me = user("转屏者", true);
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"转屏前的动态\"");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        main.get().findViewById(R.id.rbDiscover).performClick();
+        fragment(main.get(), DiscoverFragment.class).getView().findViewById(R.id.attent_rb).performClick();
+        Wait.forMs(200);
+        main.recreate(); // as after a rotation on the life circles: the tabs and the circle pages come back restored
+        DiscoverFragment tab = fragment(main.get(), DiscoverFragment.class);
+        FriendDynamicFragment feed = fragment(tab.getChildFragmentManager(), FriendDynamicFragment.class);
+        Wait.until("the feed", () -> contents(feed.mListView).contains("转屏前的动态"));
+        View header = tab.getView().findViewById(R.id.login_layout);
+        header.performClick();
+        header.performClick(); // a double tap scrolls the page's list back to the top
+        Wait.forMs(300);
+        tab.getView().findViewById(R.id.friend_rb).performClick();
+        tab.getView().findViewById(R.id.circle_report_iv).performClick();
+        Intent add = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        post("/createTopic/createRosterTopic.do", me, "\"content\":\"转屏后的动态\"");
+        shadowOf(main.get()).receiveResult(add, Activity.RESULT_OK, new Intent());
+        Wait.until("the new post in the feed", () -> contents(feed.mListView).contains("转屏后的动态"));
+    }
 }

@@ -602,6 +602,18 @@ public class DiscoverFragment extends BaseFragment implements ViewPager
 		}
 
 		/**
+		 * A page restored after the screen is rebuilt comes back without getItem, so it is recorded
+		 * here too. The pager starts with the restored current page, which may lie past the list's end.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			while (sparseArr.size() <= position) sparseArr.add(null);
+			sparseArr.set(position, (BaseFragment) item);
+			return item;
+		}
+
+		/**
 		 * After notifyDataSetChanged, the next mChildCount lookups (one per page, 4 in all) answer
 		 * POSITION_NONE, so the pager drops and recreates every page through getItem. Later
 		 * lookups fall back to the default and keep pages as they are.
