@@ -239,7 +239,11 @@ public class CirclesTest {
         ((EditText) more.findViewById(R.id.edit_more_theme)).setText("篮球");
         Wait.until("the search result", () -> rows(circles).getCount() == 1
                 && "篮球圈".equals(((CreateLifeResult.Themes) rows(circles).getItem(0)).getThemename()));
+        // joined from the search: clearing the box empties the results, and the list is told at once
+        rowView(circles, 0).findViewById(R.id.life_attention_btn).performClick();
+        Wait.until("joined from the search", () -> ((CreateLifeResult.Themes) rows(circles).getItem(0)).getIsAttention() == 1);
         ((EditText) more.findViewById(R.id.edit_more_theme)).setText("");
+        assertEquals(rows(circles).getCount(), circles.getCount());
         Wait.until("all circles again", () -> rows(circles).getCount() == 2);
         rowView(circles, 0).findViewById(R.id.life_attention_btn).performClick();
         Wait.until("joined", () -> store().members(run.get("roomName").getAsString()).contains(me)
