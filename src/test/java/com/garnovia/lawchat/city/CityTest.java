@@ -690,4 +690,20 @@ public class CityTest {
         }
         return -1;
     }
+
+    @Test
+    public void anAdPageLeftBeforeItLoadsShowsItsMapOnReturn() {
+        String seller = user("卖家", false);
+        long id = ad(seller, 3, "家具", "九成新书桌便宜卖", 300, "北京|北京市|朝阳区").get("id").getAsLong();
+        user("买家", true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CityDetailsActivity.invoke(from, id, seller, 0, 1002);
+        ActivityController<CityDetailsActivity> page;
+        synchronized (store()) { // the ad answers only once the user has gone home
+            page = Robolectric.buildActivity(CityDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        Wait.until("the ad's map", () -> page.get().findViewById(R.id.bmapView) != null);
+        page.restart().start().resume();
+        assertEquals(false, ReflectionHelpers.getField(page.get().findViewById(R.id.bmapView), "paused"));
+    }
 }

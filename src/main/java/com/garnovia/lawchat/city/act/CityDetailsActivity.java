@@ -444,7 +444,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
         // builds.
         FriendLocationFragmentNew flfn = new FriendLocationFragmentNew(shop.getTcProduct().getLongitude() + ","
                 + shop.getTcProduct().getDimensionality(), shop.getTcProduct().getLocation());
-        getSupportFragmentManager().beginTransaction().replace(R.id.address, flfn).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.address, flfn).commitAllowingStateLoss();
         vh.line.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
