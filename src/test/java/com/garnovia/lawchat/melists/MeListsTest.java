@@ -40,6 +40,7 @@ import com.garnovia.lawchat.buisness.person.dynamic.ChooseIndustryActivity;
 import com.garnovia.lawchat.buisness.person.dynamic.ParentIndustryFragment;
 import com.garnovia.lawchat.buisness.person.redact.EditInfoActivity;
 import com.garnovia.lawchat.model.entity.me.IndustryResult;
+import com.garnovia.lawchat.model.entity.me.QueryUserInfo;
 import com.garnovia.lawchat.buisness.person.myatt.MyAttIndustryFragment;
 import com.garnovia.lawchat.buisness.person.myatt.MyAttentionCircleActivity;
 import com.garnovia.lawchat.buisness.person.PersonFragment;
@@ -453,6 +454,28 @@ public class MeListsTest {
         Wait.until("the cover uploaded", () -> !LoadingDialog.getInstance().isAdded());
         assertTrue(uploaded("cover.png"));
         assertTrue("the user's cover on the server", store().user(name).get("backgroundimage").getAsString().endsWith("cover.png"));
+
+        // a stranger's posts list their first page only; a pull up at its end loads nothing and its footer goes again
+        String stranger = user("路人", false);
+        for (int i = 0; i < 11; i++) {
+            JsonObject topic = row("topicNo", "t" + System.nanoTime(), "username", stranger, "content", "路人" + i);
+            topic.addProperty("createtime", System.currentTimeMillis());
+            topic.add("imagepath", new JsonArray());
+            store().insert("topic", topic);
+        }
+        QueryUserInfo.QueryUserData whose = new QueryUserInfo.QueryUserData();
+        whose.setUsername(stranger);
+        MyDynamicsActivity.invode(posts, whose);
+        ListView theirs = (ListView) open(MyDynamicsActivity.class).findViewById(R.id.lv_re);
+        Wait.until("the stranger's first page", () -> items(theirs) == 10);
+        theirs.setSelection(theirs.getCount() - 1);
+        Wait.until("its end shown", () -> theirs.getLastVisiblePosition() == theirs.getCount() - 1);
+        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+            ((View) theirs.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        Wait.forMs(300);
+        assertEquals("the loading footer", 0, theirs.getFooterViewsCount());
+        assertEquals(10, items(theirs));
     }
 
     /** Whether the last file the server saved has that name and is served. */

@@ -414,6 +414,7 @@ public class MyDynamicsActivity extends BaseActivity implements View.OnClickList
     public void onLoad() {
         //0-自己,1-好友,-1陌生人
         if (judgeUserRelation(findUsername) == -1 && pageNum > 1) {
+            refreshLayout.setLoadingMore(false);
             return;
         }
         if (!TextUtils.isEmpty(findUsername)) {
