@@ -51,6 +51,7 @@ import com.garnovia.lawchat.model.entity.contacts.CircleContactsEntity;
 import com.garnovia.lawchat.model.entity.contacts.group.Group;
 import com.garnovia.lawchat.model.entity.discover.FriendDynamicResult;
 import com.garnovia.lawchat.model.entity.discover.RecommendCircleResult;
+import com.garnovia.lawchat.model.entity.media.MediaHomePageDetailsResult;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.net.request.RequestGroup;
 import com.garnovia.lawchat.net.request.RequestNear;
@@ -524,6 +525,20 @@ public class ContactsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sub_tv_clear_content).performClick();
         confirm("清空内容");
         Wait.until("the messages cleared", () -> ShadowToast.showedToast("记录清除成功"));
+
+        // the search of the followed accounts filters them here: a pull up at the results' end loads nothing and its footer goes again
+        MediaHomePageDetailsResult.MediaHomePageDetails mine = new MediaHomePageDetailsResult.MediaHomePageDetails();
+        mine.setSubname("法律讲堂");
+        MediaSearchActivity.invoke(list, new ArrayList<>(java.util.Collections.singletonList(mine)), 41);
+        Activity local = next(list, MediaSearchActivity.class);
+        ((EditText) local.findViewById(R.id.media_search_et)).setText("法律");
+        ListView hits = (ListView) local.findViewById(R.id.media_search_list_lv);
+        Wait.until("the followed account found", () -> rows(hits).getCount() == 1 && hits.getLastVisiblePosition() == 0);
+        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+            ((View) hits.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        Wait.forMs(300);
+        assertEquals("the loading footer", 0, hits.getFooterViewsCount());
     }
 
     static NearFragment results(Activity search) {

@@ -129,6 +129,8 @@ public class MediaSearchActivity extends BaseActivity implements AdapterView.OnI
                 // Load-more keeps the current cursor, so the reply is appended as the next page.
                 if (type == 40) {
                     setFresh(etSearch.getText().toString().trim());
+                } else {
+                    refreshLayout.setLoadingMore(false);
                 }
             }
         });
