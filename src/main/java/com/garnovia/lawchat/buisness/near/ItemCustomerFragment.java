@@ -243,6 +243,7 @@ public class ItemCustomerFragment extends BaseFragment implements View.OnClickLi
 					// one.
 					tv_attention.setText("我关注的生活圈（" + attentions.size() + "）");
 				}
+				rlLife.setRefreshing(false);
 			}
 
 			@Override
