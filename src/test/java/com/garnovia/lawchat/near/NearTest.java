@@ -473,13 +473,15 @@ public class NearTest {
             }
             return at[0] >= 0;
         });
-        // a pull up at the list's end loads more: the footer goes when it answers
+        // a pull up at the list's end loads more: the footer goes when it answers, no circle shown twice
         ListView life = ReflectionHelpers.getField(((BaseFragmentActivity) host).getSupportFragmentManager().getFragments().get(0), "lv_life");
+        int shown = rows(recommend).getCount();
         for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
             ((View) life.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
         }
         assertEquals(1, life.getFooterViewsCount());
         Wait.until("the next page answered", () -> life.getFooterViewsCount() == 0);
+        assertEquals(shown, rows(recommend).getCount());
         int toasts = ShadowToast.shownToastCount();
         rows(recommend).getView(at[0], null, recommend).findViewById(R.id.life_attention_btn).performClick();
         Wait.until("the follow answered", () -> ShadowToast.shownToastCount() > toasts);

@@ -204,14 +204,15 @@ public class ItemCustomerFragment extends BaseFragment implements View.OnClickLi
 					List<CreateLifeResult.Themes> list = result.getData().getThemeList();
 					if (list != null && list.size() > 0) {
 
-						// Page 0 means a refresh: lists are cleared and the counter reset.
-						// Load-more asks for pageNum + 1, so after a refresh the next pages are 1,
-						// 2, and so on. pageNum only moves when a page returns items. An empty
-						// page leaves it unchanged, so the same page is requested again next time.
+						// Page 0 means a refresh: lists are cleared and the counter reset. The server
+						// reads page 0 as page 1, and load-more asks for pageNum + 1, so after a
+						// refresh the next pages are 2, 3, and so on. pageNum only moves when a page
+						// returns items. An empty page leaves it unchanged, so the same page is
+						// requested again next time.
 						// Before the first non-empty refresh pageNum is still 1, so load-more asks
 						// for page 2.
 						if (pageNumber == 0) {
-							pageNum = 0;
+							pageNum = 1;
 							// 刷新数据
 							recommends.clear();
 							attentions.clear();
