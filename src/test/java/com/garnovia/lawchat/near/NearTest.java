@@ -210,6 +210,11 @@ public class NearTest {
         Activity click = Robolectric.buildActivity(DynamicClickActivity.class, likers).setup().get();
         ListView likerList = (ListView) click.findViewById(R.id.dynamic_click_listview);
         assertEquals(1, likerList.getAdapter().getCount() - likerList.getHeaderViewsCount() - likerList.getFooterViewsCount());
+        // a pull up at the list's end: the likers come whole, so no loading footer stays
+        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+            ((View) likerList.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        assertEquals(0, likerList.getFooterViewsCount());
 
         // the feed, refreshed, has the post back from the server with the new counts
         Object shown = rows(list).getItem(0);

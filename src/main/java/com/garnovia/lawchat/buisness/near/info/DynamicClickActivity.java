@@ -246,7 +246,8 @@ public class DynamicClickActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onLoad() {
-		
+		// The likers come whole with the intent, so there is no next page: the footer goes.
+		refreshLayout.setLoadingMore(false);
 	}
 
 	@Override
