@@ -377,6 +377,30 @@ public class GlobalTest {
         ListView history = (ListView) again.getView().findViewById(R.id.listview);
         Wait.until("the history", () -> history.getHeaderViewsCount() == 1);
         assertEquals("深圳市", text(again.getView(), R.id.tv_city));
+
+        // load-more adds the next page of the city shown: the located one's, then a hot city's
+        for (int i = 1; i <= 15; i++) {
+            circle("京" + i, "1101", "11", maker);
+            circle("穗" + i, "1201", "12", maker);
+        }
+        CircleListFragmentGlobal.invoke(main, "global_list", "全球圈", "");
+        View two = hosted(CircleListFragmentGlobal.class).getView();
+        ListView all = (ListView) two.findViewById(R.id.lv_global_new);
+        java.lang.reflect.Field load = com.garnovia.lawchatlib.listview.RefreshLayout.class.getDeclaredField("onLoadListener");
+        load.setAccessible(true);
+        com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener more =
+                (com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener) load.get(two.findViewById(R.id.rl_global_new));
+        Wait.until("Beijing's first page", () -> count(all) == 15);
+        more.onLoad(); // what the RefreshLayout calls when the list is scrolled to its end
+        Wait.until("Beijing's second page", () -> count(all) == 16);
+        android.widget.GridView cells = (android.widget.GridView) two.findViewById(R.id.grid_view_hot_city);
+        Wait.until("the hot cities", () -> cells.getAdapter().getCount() == hotCities);
+        cells.performItemClick(null, 1, 0);
+        Wait.until("Guangzhou's first page", () -> count(all) == 15 && names(all, R.id.tv_item_name).contains("穗1"));
+        more.onLoad();
+        Wait.until("Guangzhou's second page", () -> count(all) == 16 && names(all, R.id.tv_item_name).stream()
+                .allMatch(n -> n.startsWith("穗") || n.equals("广州美食")));
+        store().remove("citycircle", c -> c.get("themename").getAsString().matches("[京穗]\\d+"));
     }
 
     @Test

@@ -193,11 +193,11 @@ public class CircleListFragmentGlobal extends BaseFragment{
 						searchGlobal(ediSearch.getText().toString().trim());
 					}else{
 						
-						// When the location label equals the country, the next page comes through
-						// the city-tree lookup again. Otherwise the city last chosen in the picker
+						// Until a city is chosen, the next page comes through the city-tree lookup
+						// again. Otherwise the city last chosen in the picker or the hot-city pages
 						// decides the query: an empty id means querying by parent code, else by
 						// city id.
-						if(TextUtils.equals(tvLocation.getText().toString(), BaseApplication.country)){
+						if(city == null){
 							findGlobalCity(BaseApplication.country); 
 						}else{
 							if(city != null){
@@ -688,18 +688,22 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	
 	/**
 	 * The hot-city pages restart paging at page 1. searchGlobalCircle1 queries by city code and
-	 * searchGlobalCircle2 by parent code.
+	 * searchGlobalCircle2 by parent code; like a picked city, the choice is kept in city for load-more.
 	 */
 	FragmentHotCity.OnCityCallBack cityCallBack = new FragmentHotCity.OnCityCallBack() {
 		@Override
 		public void searchGlobalCircle2(String pcode) {
 			pageNum = 1;
+			city = new City();
+			city.setParentId(pcode);
 			findCountryGlobalCircle(pcode);
 		}
 		
 		@Override
 		public void searchGlobalCircle1(String code) {
 			pageNum = 1;
+			city = new City();
+			city.setId(code);
 			findCityGlobalCircle(code);
 		}
 	};
