@@ -400,6 +400,14 @@ public class GlobalTest {
         more.onLoad();
         Wait.until("Guangzhou's second page", () -> count(all) == 16 && names(all, R.id.tv_item_name).stream()
                 .allMatch(n -> n.startsWith("穗") || n.equals("广州美食")));
+        // a hot city tapped during a search: its circles shown, a tap joins the circle tapped
+        ((EditText) two.findViewById(R.id.edit_search_circle)).setText("穗1");
+        Wait.until("the found circles", () -> names(all, R.id.tv_item_name).contains("穗10"));
+        cells.performItemClick(null, 0, 0);
+        Wait.until("Beijing's circles", () -> names(all, R.id.tv_item_name).contains("京1"));
+        row(all, names(all, R.id.tv_item_name).indexOf("京1")).findViewById(R.id.btn_enjoy).performClick();
+        String jing1 = store().find("citycircle", c -> "京1".equals(c.get("themename").getAsString())).get(0).get("id").getAsString();
+        Wait.until("京1 joined", () -> members(me).stream().anyMatch(m -> jing1.equals(m.get("citycircleId").getAsString())));
         store().remove("citycircle", c -> c.get("themename").getAsString().matches("[京穗]\\d+"));
     }
 

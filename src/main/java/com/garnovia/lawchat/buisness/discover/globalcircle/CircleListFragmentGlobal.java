@@ -671,11 +671,12 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A picked city restarts paging at page 1. It is also kept in city so that load-more
-		// repeats the same kind of query.
+		// A picked city restarts paging at page 1 and clears the search box, so its circles are
+		// the list shown. It is also kept in city so that load-more repeats the same kind of query.
 		if(data != null && requestCode == 1205){
 			city = (City) data.getSerializableExtra("selector_city");
 			pageNum = 1;
+			ediSearch.setText("");
 			refreshLayout.setRefreshing(true);
 			if(TextUtils.isEmpty(city.getId())){
 				findCountryGlobalCircle(city.getParentId());
@@ -688,7 +689,8 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	
 	/**
 	 * The hot-city pages restart paging at page 1. searchGlobalCircle1 queries by city code and
-	 * searchGlobalCircle2 by parent code; like a picked city, the choice is kept in city for load-more.
+	 * searchGlobalCircle2 by parent code; like a picked city, the choice is kept in city for load-more
+	 * and the search box is cleared.
 	 */
 	FragmentHotCity.OnCityCallBack cityCallBack = new FragmentHotCity.OnCityCallBack() {
 		@Override
@@ -696,6 +698,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			pageNum = 1;
 			city = new City();
 			city.setParentId(pcode);
+			ediSearch.setText("");
 			findCountryGlobalCircle(pcode);
 		}
 		
@@ -704,6 +707,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
 			pageNum = 1;
 			city = new City();
 			city.setId(code);
+			ediSearch.setText("");
 			findCityGlobalCircle(code);
 		}
 	};
