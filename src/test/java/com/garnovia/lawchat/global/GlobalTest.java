@@ -391,6 +391,13 @@ public class GlobalTest {
         com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener more =
                 (com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener) load.get(two.findViewById(R.id.rl_global_new));
         Wait.until("Beijing's first page", () -> count(all) == 15);
+        // a search that finds nothing, the box cleared: Beijing's list still loads more
+        com.garnovia.lawchatlib.listview.RefreshLayout pull = (com.garnovia.lawchatlib.listview.RefreshLayout) two.findViewById(R.id.rl_global_new);
+        EditText box = (EditText) two.findViewById(R.id.edit_search_circle);
+        box.setText("无此圈");
+        Wait.until("nothing found", () -> !pull.isLoadingMore());
+        box.setText("");
+        assertTrue("more to load", pull.isLoadingMore());
         more.onLoad(); // what the RefreshLayout calls when the list is scrolled to its end
         Wait.until("Beijing's second page", () -> count(all) == 16);
         android.widget.GridView cells = (android.widget.GridView) two.findViewById(R.id.grid_view_hot_city);
@@ -401,7 +408,7 @@ public class GlobalTest {
         Wait.until("Guangzhou's second page", () -> count(all) == 16 && names(all, R.id.tv_item_name).stream()
                 .allMatch(n -> n.startsWith("穗") || n.equals("广州美食")));
         // a hot city tapped during a search: its circles shown, a tap joins the circle tapped
-        ((EditText) two.findViewById(R.id.edit_search_circle)).setText("穗1");
+        box.setText("穗1");
         Wait.until("the found circles", () -> names(all, R.id.tv_item_name).contains("穗10"));
         cells.performItemClick(null, 0, 0);
         Wait.until("Beijing's circles", () -> names(all, R.id.tv_item_name).contains("京1"));

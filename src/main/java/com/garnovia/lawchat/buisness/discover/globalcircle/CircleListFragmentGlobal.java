@@ -89,8 +89,8 @@ public class CircleListFragmentGlobal extends BaseFragment{
     
     /**
      * Every text change takes effect at once. Empty text drops the search results and puts
-     * dataGlobal back in the adapter, while non-empty text restarts the search from page 1 with a
-     * new request.
+     * dataGlobal back in the adapter, its load-more on again, while non-empty text restarts the
+     * search from page 1 with a new request.
      */
     TextWatcher textWatcher = new TextWatcher() {
 		@Override
@@ -103,6 +103,7 @@ public class CircleListFragmentGlobal extends BaseFragment{
                     pageNumSearch = 1;
                     dataGlobalSearch.clear();
                     mAdapter.setUpdateGlobalCircle(dataGlobal, 1001);
+                    refreshLayout.setLoadingMore(true);
                 }
 				
 			}else{
