@@ -396,6 +396,20 @@ public class CityTest {
         page.findViewById(R.id.shop_info_bottom_link).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getComponent().getClassName().endsWith("ChatActivity"));
 
+        // taken down meanwhile, the ad opens blank: a pull there stops spinning, as no load follows
+        synchronized (store()) {
+            row.addProperty("sale", false);
+            row.addProperty("isSale", false);
+        }
+        CityDetailsActivity.invoke(from, id, seller, 0, 1002);
+        CityDetailsActivity gone = Robolectric.buildActivity(CityDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Wait.until("the refusal", () -> ((ThreadPoolExecutor) BaseAsyncTask.pool).getActiveCount() == 0);
+        android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) gone.findViewById(R.id.shop_info_refresh);
+        pull.setRefreshing(true); // what the pull shows before it calls onRefresh
+        gone.onRefresh();
+        Wait.forMs(100);
+        assertTrue(!pull.isRefreshing());
+
         // the seller may not favourite their own ad
         SharedPreferenceManager.setUserName(seller);
         DBHelper.getInstance().createTable(seller);

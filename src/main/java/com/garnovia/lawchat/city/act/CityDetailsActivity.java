@@ -1274,12 +1274,15 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRefresh() {
         // Also called from code after a comment is posted or deleted, so it turns the spinner on
-        // itself. It is skipped while a load is running.
+        // itself. It is skipped while a load is running; before the details have loaded no load
+        // follows, so a pull's spinner is stopped here.
         if (isLoad) {
             isLoad = false;
             refreshLayout.setRefreshing(true);
             pageNum = 1;
             selectLeaveWords(productId);
+        } else if (pageNum < 0) {
+            refreshLayout.setRefreshing(false);
         }
 
     }
