@@ -427,6 +427,19 @@ public class CityTest {
         Wait.forMs(100);
         assertTrue(store().rows("tcFavorite").isEmpty());
 
+        // edited from its own page while taken down: the edit puts it on sale, and the page shows so
+        assertEquals(View.VISIBLE, own.findViewById(R.id.shop_info_not_sale_iv).getVisibility());
+        own.findViewById(R.id.shop_info_comment_ownself).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvGroup).performClick();
+        Intent edit = started(own, ShopPublishActivity.class);
+        ShopPublishActivity editor = Robolectric.buildActivity(ShopPublishActivity.class, edit).setup().get();
+        text(editor, R.id.shop_report_lianxiren, "王先生");
+        result(editor, 708, 709, new Intent().putExtra("strLocation", "北京|北京市|朝阳区"));
+        editor.findViewById(R.id.shop_report_btn).performClick();
+        Wait.until("the edit saved", editor::isFinishing);
+        shadowOf(own).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        Wait.until("the ad shown on sale", () -> own.findViewById(R.id.shop_info_not_sale_iv).getVisibility() == View.GONE);
+
         // turned, the page shows the ad again
         Activity turned = ownPage.recreate().get();
         Wait.until("the ad turned", () -> ((TextView) turned.findViewById(R.id.remarket_info_title_tv)).length() > 0);

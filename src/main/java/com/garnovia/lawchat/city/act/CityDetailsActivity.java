@@ -856,7 +856,7 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (shopList != null) {
                     // Request code 1005 is the one onActivityResult checks to reload the details
                     // after an edit.
-                    ShopPublishActivity.invoke(CityDetailsActivity.this, 1005, shopList, 1006, shopList.getTcProduct().getProductType(), shopList.getTcProduct().getProductType());
+                    ShopPublishActivity.invoke(CityDetailsActivity.this, 1005, shopList, 1005, shopList.getTcProduct().getProductType(), shopList.getTcProduct().getProductType());
                 }
             }
         });
