@@ -125,6 +125,13 @@ public class NearTest {
         return b;
     }
 
+    /** A finger drawn up over the list's refresh layout, as at the list's end. */
+    private static void pullUp(ListView list) {
+        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+            ((View) list.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+    }
+
     private static Adapter rows(ListView list) {
         Adapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -160,10 +167,7 @@ public class NearTest {
         // scrolled to the end, a pull up there makes the list's RefreshLayout ask for the next page
         list.setSelection(list.getCount() - 1);
         Wait.until("the list's end shown", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-        View refresh = (View) list.getParent();
-        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
-            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
+        pullUp(list);
         Wait.until("the next page", () -> contents(list).contains("feed第1条"));
         assertTrue(contents(list).indexOf("feed第3条") > contents(list).indexOf("feed第4条"));
 
@@ -211,9 +215,7 @@ public class NearTest {
         ListView likerList = (ListView) click.findViewById(R.id.dynamic_click_listview);
         assertEquals(1, likerList.getAdapter().getCount() - likerList.getHeaderViewsCount() - likerList.getFooterViewsCount());
         // a pull up at the list's end: the likers come whole, so no loading footer stays
-        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
-            ((View) likerList.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
+        pullUp(likerList);
         assertEquals(0, likerList.getFooterViewsCount());
 
         // the feed, refreshed, has the post back from the server with the new counts
@@ -481,9 +483,7 @@ public class NearTest {
         // a pull up at the list's end loads more: the footer goes when it answers, no circle shown twice
         ListView life = ReflectionHelpers.getField(((BaseFragmentActivity) host).getSupportFragmentManager().getFragments().get(0), "lv_life");
         int shown = rows(recommend).getCount();
-        for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
-            ((View) life.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        }
+        pullUp(life);
         assertEquals(1, life.getFooterViewsCount());
         Wait.until("the next page answered", () -> life.getFooterViewsCount() == 0);
         assertEquals(shown, rows(recommend).getCount());
