@@ -179,7 +179,7 @@ public class HttpsReq {
 				data = getHttpData(url, "DELETE", getParams(url, "DELETE", newNames), isCache, "text/plain;charset=UTF-8");
 				break;
 			case OTHER:
-				data = getHttpData(url, "OTHER", getParamsOfOther(newNames), isCache, "text/plain;charset=UTF-8");
+				data = getHttpData(url, "GET", getParamsOfOther(newNames), isCache, "text/plain;charset=UTF-8");
 				break;
 		}
 		// Puts Accept back to "*" after each request, so a caller's setHeader("Accept", ...) lasts

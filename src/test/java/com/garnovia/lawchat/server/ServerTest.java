@@ -69,6 +69,10 @@ public class ServerTest {
         ResultToken token = JsonParser.parse(json, ResultToken.class);
         assertEquals(json, 0, token.getStatus());
         assertFalse(token.getData().isEmpty());
+        // the OTHER type: a GET with its params as path segments (none here)
+        json = new HttpsReq(RuntimeEnvironment.getApplication())
+                .requesJSONData(URL.HOME_URL_TOKEN + "/token/getToken.do", HttpsReq.OTHER, false);
+        assertEquals(json, 0, JsonParser.parse(json, ResultToken.class).getStatus());
     }
 
     @Test
