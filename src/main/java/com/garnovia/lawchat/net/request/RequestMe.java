@@ -229,7 +229,7 @@ public class RequestMe {
             userJson.put("interestlabel", user.getInterestlabel());
             userJson.put("hot", user.getHot());
             userJson.put("imgcountforhead", user.getImgcountforhead());
-            userJson.put("imgcountforlove", user.getImgforheadlist());
+            userJson.put("imgcountforlove", user.getImgcountforlove());
             userJson.put("locationX", user.getLocationX());
             userJson.put("locationY", user.getLocationY());
             userJson.put("maritalstatus", user.getMaritalstatus());
