@@ -1695,7 +1695,7 @@ public class RequestNear {
      * @return
      */
     public CircleCategory requestCircleCategory() {
-        String result = httpReq.requesJSONData(URL.REST_URL + "/following/setfollowing", 1, true);
+        String result = httpReq.requesJSONData(URL.HOME_URL_TOKEN + "/themeCatetory/getAllThemeCatetories.do", 0, true);
         return JsonParser.parse(result, CircleCategory.class);
     }
 
