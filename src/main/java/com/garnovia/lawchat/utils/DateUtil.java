@@ -109,25 +109,25 @@ public class DateUtil {
         String letterOfWeek = null;
         switch (i) {
             case Calendar.SUNDAY:
-                letterOfWeek = "MON";
+                letterOfWeek = "SUN";
                 break;
             case Calendar.MONDAY:
-                letterOfWeek = "TUE";
+                letterOfWeek = "MON";
                 break;
             case Calendar.TUESDAY:
-                letterOfWeek = "WED";
+                letterOfWeek = "TUE";
                 break;
             case Calendar.WEDNESDAY:
-                letterOfWeek = "THU";
+                letterOfWeek = "WED";
                 break;
             case Calendar.THURSDAY:
-                letterOfWeek = "FRI";
+                letterOfWeek = "THU";
                 break;
             case Calendar.FRIDAY:
-                letterOfWeek = "SAT";
+                letterOfWeek = "FRI";
                 break;
             case Calendar.SATURDAY:
-                letterOfWeek = "SUN";
+                letterOfWeek = "SAT";
                 break;
 
 
