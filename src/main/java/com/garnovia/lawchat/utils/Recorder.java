@@ -107,6 +107,8 @@ public class Recorder {
                 mediaRecorder = null;
             }
         } catch (Exception e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -122,6 +124,8 @@ public class Recorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         } finally {
             isRecoreding = false;
         }
