@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchatlib.uitl.Logger;
 
 public class KeepLifeActivity extends Activity {
@@ -43,7 +44,7 @@ public class KeepLifeActivity extends Activity {
             }};
         // The action must match the one stop() broadcasts; the receiver lives per instance and is
         // released in onDestroy.
-        registerReceiver(brFinish,new IntentFilter("com.keeplive.kill"));
+        registerReceiver(brFinish,new IntentFilter("com.keeplive.kill"), Manifest.permission.APP_BROADCAST, null);
         Logger.e(this,"KeepActivity create");
     }
 

@@ -42,6 +42,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.BaseFragment;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.app.KeepLifeActivity;
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity implements
     private void initApp() {
         BaseApplication.initUser();
         httpLoginReceiver = new HttpLoginReceiver();
-        registerReceiver(httpLoginReceiver, new IntentFilter("httpLoginReceiver"));
+        registerReceiver(httpLoginReceiver, new IntentFilter("httpLoginReceiver"), Manifest.permission.APP_BROADCAST, null);
         keyLayout = (KeyboardListenRelativeLayout) findViewById(R.id.rootView);
         isErred = false;
         SharedPreferenceManager.setStartApp(false);
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity implements
         filter.addAction("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver");
         filter.addAction("garnovia.lawchat.msg.message");
         filter.addAction("garnovia.lawchat.msg.login.type");
-        registerReceiver(brMsg, filter);
+        registerReceiver(brMsg, filter, Manifest.permission.APP_BROADCAST, null);
     }
 
     private void initBottomTabView() {

@@ -19,8 +19,10 @@ import com.garnovia.lawchat.buisness.MainFragment3;
 import com.garnovia.lawchat.buisness.discover.DiscoverFragment;
 import com.garnovia.lawchat.buisness.message.MessageFragment;
 import com.garnovia.lawchat.buisness.message.MessageNoLoginFragment;
+import com.garnovia.lawchat.buisness.message.receiver.MessageReceiver;
 import com.garnovia.lawchat.model.db.DBHelper;
 import com.garnovia.lawchat.model.db.FriendDBManager;
+import com.garnovia.lawchat.model.entity.msg.MessageCon;
 import com.garnovia.lawchat.model.entity.user.User;
 import com.garnovia.lawchat.utils.AppInfoUtil;
 import com.garnovia.lawchat.stubserver.Store;
@@ -127,6 +129,12 @@ public class StartTest {
         // the me tab asks the server for the user's information
         Wait.until("the server's nickname", () -> "起点用户".equals(BaseApplication.getUserInfo().getNickname()));
         assertTrue(TextUtils.isEmpty(SharedPreferenceManager.getGuestUserName()));
+        // a certification message, passed on by the app as it passes on every message, reaches the main screen
+        MessageCon certified = new MessageCon();
+        certified.setMsgType(104);
+        certified.setContent("{\"status\":2}");
+        new MessageReceiver(main.get()).notifyActivityMsg(main.get(), certified, "msg.receive");
+        Wait.until("the certification", () -> BaseApplication.getUserInfo().getCertificateStatus() == 2);
     }
 
     @Test

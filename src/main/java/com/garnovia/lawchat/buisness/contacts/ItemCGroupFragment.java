@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.message.ChatActivity;
@@ -96,7 +97,7 @@ public class ItemCGroupFragment extends BaseFragment {
     initPullListView();
     // brMsg is a global receiver on the activity, while brMostUseMsg uses LocalBroadcastManager.
     // Each must be unregistered through the same mechanism in onDestroy.
-    getActivity().registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.message"));
+    getActivity().registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.message"), Manifest.permission.APP_BROADCAST, null);
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(brMostUseMsg,
         new IntentFilter("lawchat.buisness.message.add.group.mostuse_msg"));
   }

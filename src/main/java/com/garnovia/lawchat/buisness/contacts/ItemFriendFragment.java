@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.HomePageInfoActivity;
@@ -128,7 +129,7 @@ public class ItemFriendFragment extends BaseFragment {
 		getActivity().registerReceiver(
 				brMsg,
 				new IntentFilter(
-						"com.garnovia.lawchat.buisness.message.receiver.MessageReceiver"));
+						"com.garnovia.lawchat.buisness.message.receiver.MessageReceiver"), Manifest.permission.APP_BROADCAST, null);
 
 		lv = (ListView) view.findViewById(R.id.lvCL);
 		ivAdd = (ImageView) view.findViewById(R.id.ivTitleJiaHao);

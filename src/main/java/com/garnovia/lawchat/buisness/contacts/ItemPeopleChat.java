@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.contacts.headerimg.NineGridImageView;
@@ -415,7 +416,7 @@ public class ItemPeopleChat extends BaseFragment {
         }
         myBro = new MyBroadcastReciver();
         IntentFilter filter = new IntentFilter("com.add.group.MultiChatDetailActivity");
-        getActivity().registerReceiver(myBro, filter);
+        getActivity().registerReceiver(myBro, filter, Manifest.permission.APP_BROADCAST, null);
     }
 
     class MyBroadcastReciver extends BroadcastReceiver {

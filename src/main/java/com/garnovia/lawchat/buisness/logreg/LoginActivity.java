@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnovia.lawchat.BaseActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LoginBegin;
@@ -526,7 +527,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 	 */
 	public void requestLogin(final String accountStr, final String pawStr){
 		IntentFilter msgFilter = new IntentFilter(BR_MSG);
-		registerReceiver(brMsg, msgFilter);
+		registerReceiver(brMsg, msgFilter, Manifest.permission.APP_BROADCAST, null);
 		if (!TextUtils.isEmpty(accountStr) && !TextUtils.isEmpty(pawStr)) {
 			showLoading("登录中...");
 			

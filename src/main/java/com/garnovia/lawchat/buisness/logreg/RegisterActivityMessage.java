@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.ActivityManager;
 import com.garnovia.lawchat.app.BaseApplication;
@@ -569,7 +570,7 @@ public class RegisterActivityMessage extends BaseActivity implements DatePicker.
     }
 
     public void requestLogin(final String strPhone, final String strPw) {
-        registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.login.type"));
+        registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.login.type"), Manifest.permission.APP_BROADCAST, null);
         if (TextUtils.isEmpty(strPhone) || TextUtils.isEmpty(strPw)) {
             ToastUtil.show("请输入账号密码");
             return;

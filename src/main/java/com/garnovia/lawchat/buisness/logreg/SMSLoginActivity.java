@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnovia.lawchat.BaseActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.LoginBegin;
@@ -87,7 +88,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
         setListener();
 
         try {
-            registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.login.type"));
+            registerReceiver(brMsg, new IntentFilter("garnovia.lawchat.msg.login.type"), Manifest.permission.APP_BROADCAST, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseActivity;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.contacts.subscriber.SubscriberAuthorHomepageActivity;
@@ -255,7 +256,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
         intent.addAction("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver");
         intent.addAction("garnovia.lawchat.msg.login.type");
         intent.addAction("garnovia.lawchat.msg.logout.type");
-        registerReceiver(brMsg, intent);
+        registerReceiver(brMsg, intent, Manifest.permission.APP_BROADCAST, null);
 
         setContentView(R.layout.activity_chat);
         toUser = (UserLastMsg) getIntent().getSerializableExtra("toUser");
@@ -463,7 +464,7 @@ public class ChatActivity extends BaseActivity implements ChatListView.ChatListV
         initSendMessageManager();
 
 
-        context.registerReceiver(brCleanMsg, new IntentFilter("lawchat.buisness.message.add.group.clean_msg"));
+        context.registerReceiver(brCleanMsg, new IntentFilter("lawchat.buisness.message.add.group.clean_msg"), Manifest.permission.APP_BROADCAST, null);
 
         onClickEvent();
 

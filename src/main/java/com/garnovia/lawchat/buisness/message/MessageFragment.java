@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
+import com.garnovia.lawchat.Manifest;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
 import com.garnovia.lawchat.buisness.MainActivity;
@@ -102,7 +103,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
         // The action string must match the one checked in onReceive, and the receiver is
         // unregistered in onDestroy.
-        getActivity().registerReceiver(brMsg, new IntentFilter("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver"));
+        getActivity().registerReceiver(brMsg, new IntentFilter("com.garnovia.lawchat.buisness.message.receiver.MessageReceiver"), Manifest.permission.APP_BROADCAST, null);
     }
 
     @Override
