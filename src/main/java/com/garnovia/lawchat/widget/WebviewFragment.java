@@ -134,7 +134,8 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 
-			if (!url.startsWith("http://")) {
+			// a view holding the bridge opens other sites' pages in the browser, where they cannot call it
+			if (!url.startsWith("http://") || hasBridge && !isAppPage(url)) {
 				openBrowser(url);
 				return true;
 			}
@@ -221,7 +222,9 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 		pBar = (ProgressBar) getView().findViewById(R.id.myProgressBar);
 		wv.setWebChromeClient(wvcc);
 		wv.setWebViewClient(wvc);
-		wv.addJavascriptInterface(new MJavaScriptInteface(), "app");
+		hasBridge = isAppPage(getArguments().getString("url"));
+		if (hasBridge)
+			wv.addJavascriptInterface(new MJavaScriptInteface(), "app");
 
 		ws=wv.getSettings();
 		ws.setJavaScriptEnabled(true);
@@ -296,6 +299,11 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 
 
 	}
+	/** A page of the app's own web site (URL.HOME_URL_WEB), the only pages the bridge serves. */
+	private static boolean isAppPage(String url) {
+		return url != null && (url.equals(URL.HOME_URL_WEB) || url.startsWith(URL.HOME_URL_WEB + "/"));
+	}
+	private boolean hasBridge;
 	private void gotoSub(SubscriptionEntity.Subscript sub) {
 		if(sub!=null){
 			SubscriberAuthorHomepageActivity.invoke(getActivity(),sub.getSubname(),sub.getSubId(),0);

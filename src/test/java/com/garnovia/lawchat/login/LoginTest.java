@@ -3,9 +3,11 @@ package com.garnovia.lawchat.login;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import com.garnovia.lawchat.buisness.person.LoginProtectionActivity;
 import com.garnovia.lawchat.buisness.person.UpdatePwdActivity;
 import com.garnovia.lawchat.buisness.person.redact.ChooseDateActivity;
 import com.garnovia.lawchat.net.request.RequestAction;
+import com.garnovia.lawchat.net.request.URL;
 import com.garnovia.lawchat.service.XmppService;
 import com.garnovia.lawchat.stubserver.Store;
 import com.garnovia.lawchat.utils.SharedPreferenceManager;
@@ -71,6 +74,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -346,6 +350,24 @@ public class LoginTest {
             assertEquals("[\"" + store.rows("themeCatetory").get(2).get("id").getAsString() + "\"]", u.get("themeCatetoryIdList").toString());
             assertTrue(u.has("avatarfile"));
         }
+    }
+
+    @Test
+    public void registrationAgreementKeepsOtherSitesOutOfTheApp() {
+        LoginActivity login = openLogin();
+        click(login, R.id.login_more_btn);
+        popupClick(R.id.register_btn);
+        click(open(RegisterActivity.class), R.id.tv_aggrement);
+        WebView web = (WebView) open(BaseFragmentActivity.class).findViewById(R.id.webView1);
+        assertNotNull(shadowOf(web).getJavascriptInterface("app"));
+        // links the page holds, as the view hands them to its client: the app's own page opens in the view,
+        // another site's page in the browser
+        String help = URL.HOME_URL_WEB + "/Page/help/index.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, help));
+        assertEquals(help, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/news.html"));
+        assertEquals(help, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://example.org/news.html"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test
