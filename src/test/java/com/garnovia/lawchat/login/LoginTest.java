@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.garnovia.lawchat.buisness.logreg.LoginSelectJobActivity;
 import com.garnovia.lawchat.buisness.logreg.LoginSelectLifeActivity;
 import com.garnovia.lawchat.buisness.logreg.RegisterActivity;
 import com.garnovia.lawchat.buisness.logreg.RegisterActivityMessage;
+import com.garnovia.lawchat.buisness.logreg.RegisterActivityNext;
 import com.garnovia.lawchat.buisness.logreg.RegisterMimaSettingActivity;
 import com.garnovia.lawchat.buisness.logreg.SMSLoginActivity;
 import com.garnovia.lawchat.buisness.logreg.SetNewPasswordActivity;
@@ -350,6 +353,24 @@ public class LoginTest {
             assertEquals("[\"" + store.rows("themeCatetory").get(2).get("id").getAsString() + "\"]", u.get("themeCatetoryIdList").toString());
             assertTrue(u.has("avatarfile"));
         }
+    }
+
+    @Test
+    public void rightCodeOnTheSmsCodeStepClosesItAndTellsTheRegistration() {
+        String phone = newPhone();
+        boolean[] told = {false};
+        RegisterActivityNext.invode(openLogin(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                told[0] = msg.what == 0;
+            }
+        }, phone);
+        RegisterActivityNext next = open(RegisterActivityNext.class);
+        RequestAction.getInstance().sendPhoneMsgDo(phone, 0);
+        type(next, R.id.regn_edi_yanzhengma, smsCode(phone));
+        click(next, R.id.regn_btn_next);
+        Wait.until("the code step to close", next::isFinishing);
+        assertTrue(told[0]);
     }
 
     @Test

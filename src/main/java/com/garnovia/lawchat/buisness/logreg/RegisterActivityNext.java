@@ -170,9 +170,11 @@ public class RegisterActivityNext extends BaseActivity{
 			@Override
 			public void onPostExecute(Serializable obj, String url) {
 				SendSmsResult res = (SendSmsResult) obj;
-				// Only -2 shows a message; 0 and all other statuses leave the screen as it is.
+				// 0 closes the page and tells resultHandler; only -2 shows a message, and other
+				// statuses leave the screen as it is.
 				switch (res.getStatus()) {
 				case 0:
+					handler.sendEmptyMessage(0);
 					break;
 				case -2:
 					ToastUtil.show("网络超时",Toast.LENGTH_SHORT);
