@@ -142,6 +142,7 @@ public class CirclesTest {
     public void industryCirclesJoinFollowWithinTheVipCapAndBrowseOne() throws Exception {
         // the server's first industry (stubs/server/data): 法律, with 律师 0101, 法官 0102 and 法务 0103
         String me = user("律师甲", true);
+        JsonObject bare = row("jobstree", "code", "95", "themename", "空行业", "pcode", "");
         DiscoverFragment tab = discoverTab();
         tab.getView().findViewById(R.id.industry_rb).performClick();
         IndustryCircleFragment industries = fragment(tab.getChildFragmentManager(), IndustryCircleFragment.class);
@@ -149,6 +150,13 @@ public class CirclesTest {
         IndustryChoiceFragment chooser = child(industries, R.id.layout_attention);
         ListView jobs = (ListView) chooser.getView().findViewById(R.id.classify_right_layout).findViewById(R.id.industry_child_lv);
         Wait.until("the second level industries", () -> rows(jobs).getCount() == 3);
+        // a first level industry with no second level shows none of the one picked before
+        ListView firsts = (ListView) chooser.getView().findViewById(R.id.industry_choice_lv);
+        firsts.performItemClick(null, rows(firsts).getCount() - 1, 0);
+        Wait.until("no second level industries", () -> rows(jobs).getCount() == 0);
+        store().remove("jobstree", r -> r == bare);
+        firsts.performItemClick(null, 0, 0);
+        Wait.until("the second level industries again", () -> rows(jobs).getCount() == 3);
         chooser.getView().findViewById(R.id.industry_choice_tv).performClick();
         rowView(jobs, 0).findViewById(R.id.industry_add).performClick();
         TextView save = (TextView) tab.getView().findViewById(R.id.circle_report_tv);

@@ -259,6 +259,11 @@ public class ChildIndustryFragment extends BaseFragment implements AdapterView.O
 	}
 
 	private void findSecondLevelIndustryAndTopic(final String username,final String pcode) {
+		// Cleared before the request, as in the register path, so an empty or failed result for a
+		// new parent leaves no children of the previous one.
+		data.clear();
+		dataTmp.clear();
+		mAdapter.notifyDataSetChanged();
 		showLoading("查询中...");
 		putAsyncTask(new BaseAsyncTask.Listenner() {
 			@Override
