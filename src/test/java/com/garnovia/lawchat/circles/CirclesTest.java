@@ -189,8 +189,14 @@ public class CirclesTest {
         IndustryClassifyDynamicActivity.invode(tab.getActivity(), industry);
         IndustryClassifyDynamicActivity feed = opened(tab.getActivity(), IndustryClassifyDynamicActivity.class);
         assertEquals("法官", ((TextView) feed.findViewById(R.id.industry_classify_name)).getText().toString());
+        assertEquals(View.GONE, feed.findViewById(R.id.industry_classify_dynamic_report).getVisibility());
         NearFragment posts = fragment(feed, NearFragment.class);
         Wait.until("the industry's post", () -> contents(posts).contains("今日开庭"));
+        // one's own industry offers to post in it
+        industry.setCode("0101");
+        IndustryClassifyDynamicActivity.invode(tab.getActivity(), industry);
+        IndustryClassifyDynamicActivity own = opened(tab.getActivity(), IndustryClassifyDynamicActivity.class);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.industry_classify_dynamic_report).getVisibility());
     }
 
     @Test

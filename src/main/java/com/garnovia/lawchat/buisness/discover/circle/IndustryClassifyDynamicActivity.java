@@ -88,11 +88,12 @@ public class IndustryClassifyDynamicActivity extends BaseActivity implements Vie
             mAttention.setVisibility(View.GONE);
         }
 
+        // Only a circle of the user's own industry offers to post in it.
+        ivReport.setVisibility(View.GONE);
         if (TextUtils.equals(BaseApplication.getUserInfo().getCode(), industry.getCode())) {
             ivReport.setVisibility(View.VISIBLE);
         }
         if (industry != null) {
-            ivReport.setVisibility(View.GONE);
 
             //通过code判断是否已关注
             if (NearFragment.attentionData != null) {
