@@ -524,6 +524,8 @@ public class GlobalTest {
         ListView list = (ListView) more.findViewById(R.id.unlogin_listview);
         Wait.until("the recommended circles", () -> names(list, R.id.life_title_tv).contains("东京生活"));
         View row = row(list, names(list, R.id.life_title_tv).indexOf("东京生活"));
+        // its maker and three joined, one post
+        assertTrue(((TextView) row.findViewById(R.id.life_content_tv)).getText().toString().startsWith("4人加入 | 1人活跃"));
         ShadowDialog.reset();
         row.findViewById(R.id.life_attention_btn).performClick();
         assertTrue("joining asks to log in", ShadowDialog.getLatestDialog().isShowing());

@@ -196,7 +196,7 @@ public class UnloginCircleAdapter extends BaseAdapter {
                 // from updateAdapterGlobalArea is shown unchanged.
                 strArea= findArear(globalArea_normal,globalResult.getPcode(), globalResult.getCode());
             }
-            holder.tvCount.setText(globalResult.getUsercount()+"人加入 | "+globalResult.getUsercount()+"人活跃 "+strArea);
+            holder.tvCount.setText(globalResult.getUsercount()+"人加入 | "+globalResult.getTopiccount()+"人活跃 "+strArea);
         }else if (type == TYPE_LIFE) {
             holder.ivLeftIcon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(URL.getFileUrl(themes.getImagepath()), holder.ivLeftIcon,headOptions);
