@@ -97,14 +97,15 @@ public class AddFromGroupFragment extends BaseFragment {
         putAsyncTask(new BaseAsyncTask.Listenner() {
             @Override
             public Serializable doInBackground(String arg0) {
-                // Type 1 is passed unchanged. The result replaces listGroup, which the adapter
-                // reads directly.
-                listGroup = gDBM.getGroupList(1);
-                return null;
+                // Type 1 is passed unchanged. onPostExecute puts the result into listGroup, which
+                // the adapter reads directly.
+                return gDBM.getGroupList(1);
             }
 
             @Override
             public void onPostExecute(Serializable arg0, String err) {
+                listGroup = (List<Group>) arg0;
+                mAdapter.notifyDataSetChanged();
 
                 // The local rows are trusted only if there are some and their count matches the
                 // last server count. For example, a stored count of 5 with 4 local rows triggers a
