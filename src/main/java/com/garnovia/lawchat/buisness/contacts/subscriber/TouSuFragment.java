@@ -169,11 +169,12 @@ public class TouSuFragment extends BaseFragment {
     }
 
     /**
-     * Sends the tip for the current username, with the other three arguments as empty strings; the
-     * loading view is closed in onPostExecute.
+     * Sends the tip for the current username against the room id, with the typed text as the
+     * reason and an empty tip type; the loading view is closed in onPostExecute.
      */
     private void doJubao() {
         showLoading();
+        final String reason = ediText.getText().toString();
         putAsyncTask(new BaseAsyncTask.Listenner() {
 
             @Override
@@ -202,7 +203,7 @@ public class TouSuFragment extends BaseFragment {
 
                 return RequestMe.getInstance().doTip(BaseApplication
                         .getUserInfo()
-                        .getUsername(), "", "", "");
+                        .getUsername(), videoId, "", reason);
             }
         });
     }
