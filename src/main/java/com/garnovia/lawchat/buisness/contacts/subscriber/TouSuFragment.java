@@ -17,7 +17,7 @@ import com.garnovia.lawchat.BaseFragment;
 import com.garnovia.lawchat.BaseFragmentActivity;
 import com.garnovia.lawchat.R;
 import com.garnovia.lawchat.app.BaseApplication;
-import com.garnovia.lawchat.model.entity.contacts.tipcontents.TipEntityResult;
+import com.garnovia.lawchat.model.entity.Result;
 import com.garnovia.lawchat.net.request.RequestMe;
 import com.garnovia.lawchat.task.BaseAsyncTask;
 import com.garnovia.lawchatlib.uitl.Logger;
@@ -179,8 +179,8 @@ public class TouSuFragment extends BaseFragment {
 
             @Override
             public void onPostExecute(Serializable result, String exception) {
-                // Assumes a non-null TipEntityResult.
-                TipEntityResult reustt = (TipEntityResult) result;
+                // Assumes a non-null Result, the type doTip returns.
+                Result reustt = (Result) result;
                 int status = reustt.getStatus();
                 // Status 0 swaps in the success layout and turns the button into "确定". Any other
                 // status leaves the form in place so it can be submitted again, and the server
