@@ -77,7 +77,7 @@ public class FriendDBManager {
         try {
 
             SQLiteTemplate db = SQLiteTemplate.getInstance();
-            String sql = "select * from " + DBHelper.getInstance().TABLE_USER + " WHERE relation=1 AND userType=1";
+            String sql = "select * from " + DBHelper.getInstance().TABLE_USER + " WHERE relation=1 AND userType=8";
             return db.queryForList(User.class, sql, null);
 
         } catch (Exception e) {
