@@ -458,6 +458,39 @@ public class ContactsTest {
     }
 
     @Test
+    public void theSameCompanyListLoadsMoreAgainAfterARefresh() throws Exception {
+        String me = user("我", true), company = "华律所" + System.nanoTime();
+        for (int i = 0; i <= 21; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("username", i == 0 ? me : user("同事" + i, false));
+            r.addProperty("company", company);
+            r.addProperty("beginTime", "2010-09");
+            r.addProperty("endTime", "2014-06");
+            store().insert("work", r);
+        }
+        HomePageInfoActivity home = homePageOf(me, "我");
+        ((ViewGroup) home.findViewById(R.id.llWorkList)).getChildAt(0).performClick();
+        Activity same = next(home, SameCompanyListActivity.class);
+        ListView lv = (ListView) same.findViewById(R.id.listView);
+        Wait.until("the first page", () -> rows(lv).getCount() == 20);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        // paged to the end, then pulled down at the top: the full first page lets the end load the rest again
+        for (int round = 0; round < 2; round++) {
+            lv.setSelection(lv.getCount() - 1);
+            Wait.until("the list's last row shown", () -> lv.getLastVisiblePosition() >= rows(lv).getCount() - 1);
+            for (int[] e : new int[][]{{0, 400}, {2, 250}, {1, 100}}) {
+                ((View) lv.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+            }
+            Wait.until("the last colleague", () -> rows(lv).getCount() == 21);
+            lv.setSelection(0);
+            Wait.until("the list's top shown", () -> lv.getFirstVisiblePosition() == 0);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(lv.getParent())).onRefresh();
+            Wait.until("the first page again", () -> rows(lv).getCount() == 20);
+        }
+    }
+
+    @Test
     public void mediaAccountsSearchFollowReadAndUnfollow() throws Exception {
         String me = user("我", true);
         String owner = user("律师", false);

@@ -39,10 +39,10 @@ import static com.garnovia.lawchat.stubserver.StubServer.WEB;
  * <li>/topic/findNewTopicOfUser.do (username): the user's newest posts with their total.</li>
  * <li>/recommend/*.do (username, myname): common friends, follows, followers and circles of the
  * two, the relation page (findRosterRelation), people of the same company or school (the user
- * record's "company", rows of "work" and "education"), friends' new friends (findNewFriend),
- * friends of friends (recommendAcquaintances), people whose name or company holds a word
- * (searchUserByKeyWord: my friends in rosterList, the others in recommendList), and who
- * visited username's page (findUserResearcher).</li>
+ * record's "company", rows of "work" and "education"; one page of pageNum, pageSize), friends'
+ * new friends (findNewFriend), friends of friends (recommendAcquaintances), people whose name or
+ * company holds a word (searchUserByKeyWord: my friends in rosterList, the others in
+ * recommendList), and who visited username's page (findUserResearcher).</li>
  * <li>/userCircle/findOneUsernameJoinedAllCircle.do (findusername, findedusername): the circles
  * findedusername is in; searchAllCircle.do (username, circleName): the circles whose name holds
  * it; recommendCircleByCategory.do (username, circleNo, category): the circles of its kind, see
@@ -192,8 +192,8 @@ class ContactsApi implements StubServer.Api {
                 common(follows(who(req), false), follows(me(req), false)), me(req), "共同粉丝")));
         server.any(GATE + "/recommend/findSameCircle.do", req -> Res.ok(store.find("circle",
                 c -> store.members(str(c, "roomName")).contains(who(req)) && store.members(str(c, "roomName")).contains(me(req)))));
-        server.any(GATE + "/recommend/findRosterSameCompany.do", req -> Res.ok(people(same("company", req.param("company"), me(req)), me(req), "同事")));
-        server.any(GATE + "/recommend/findRosterSameSchool.do", req -> Res.ok(people(same("school", req.param("school"), me(req)), me(req), "校友")));
+        server.any(GATE + "/recommend/findRosterSameCompany.do", req -> Res.ok(people(page(same("company", req.param("company"), me(req)), req), me(req), "同事")));
+        server.any(GATE + "/recommend/findRosterSameSchool.do", req -> Res.ok(people(page(same("school", req.param("school"), me(req)), req), me(req), "校友")));
         server.any(GATE + "/recommend/findUserResearcher.do", req -> {
             Set<String> visitors = new LinkedHashSet<>();
             for (JsonObject v : store.find("visits", r -> str(r, "visited").equals(who(req)))) {
@@ -513,6 +513,13 @@ class ContactsApi implements StubServer.Api {
         }
         out.remove(me);
         return out;
+    }
+
+    /** One page (pageNum from 1, pageSize or 20) of names. */
+    private static Set<String> page(Set<String> names, Req req) {
+        int size = req.intParam("pageSize", 20), from = (Math.max(req.intParam("pageNum", 1), 1) - 1) * size;
+        List<String> all = new ArrayList<>(names);
+        return new LinkedHashSet<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     private static Set<String> common(Set<String> a, Set<String> b) {

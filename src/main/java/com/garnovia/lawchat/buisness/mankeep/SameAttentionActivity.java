@@ -94,13 +94,13 @@ public class SameAttentionActivity extends BaseActivity {
                             mAdapter.update(res.getData());
                         } else {
                             mAdapter.add(res.getData());
-                            // A page shorter than 20 items is treated as the last one and stops
-                            // load-more. Page 1 never changes the load-more state.
-                            if (res.getData().size() < 20) {
-                                refreshLayout.setLoadingMore(false);
-                            } else {
-                                refreshLayout.setLoadingMore(true);
-                            }
+                        }
+                        // A page shorter than 20 items is treated as the last one and stops
+                        // load-more, on page 1 as on later pages.
+                        if (res.getData().size() < 20) {
+                            refreshLayout.setLoadingMore(false);
+                        } else {
+                            refreshLayout.setLoadingMore(true);
                         }
                         // The page number advances only after data arrives.
                         pageNum = page;

@@ -84,19 +84,18 @@ public class SameCompanyListActivity extends BaseActivity {
 						&& rsult.getData() != null
 						&& rsult.getData() != null
 						&& rsult.getData().size() > 0) {
-					// Page 1 replaces the adapter's rows and leaves the load-more state as it is;
-					// only later pages switch it.
+					// Page 1 replaces the adapter's rows and later pages add to them.
 					if (page == 1) {
 						mAdapter.update(rsult.getData());
 					} else {
 						mAdapter.add(rsult.getData());
-						// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
-						// keep it on.
-						if (rsult.getData().size() < 20) {
-							refreshLayout.setLoadingMore(false);
-						} else {
-							refreshLayout.setLoadingMore(true);
-						}
+					}
+					// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
+					// keep it on.
+					if (rsult.getData().size() < 20) {
+						refreshLayout.setLoadingMore(false);
+					} else {
+						refreshLayout.setLoadingMore(true);
 					}
 					// Advanced only when rows arrived, so after an empty page the same page number
 					// is asked for again.

@@ -83,18 +83,17 @@ public class SameFansListActivity extends BaseActivity {
 			public void onPostExecute(Serializable result, String callBackID) {
 				ManKeepUser.ManKeepUserResult rsult = (ManKeepUser.ManKeepUserResult) result;
 				if (rsult.getStatus() == 0 && rsult.getData() != null && rsult.getData().size() > 0) {
-					// Page 1 leaves the load-more state as it is; only later pages switch it.
 					if (page == 1) {
 						mAdapter.update(rsult.getData());
 					} else {
 						mAdapter.add(rsult.getData());
-						// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
-						// keep it on.
-						if (rsult.getData().size() < 20) {
-							refreshLayout.setLoadingMore(false);
-						} else {
-							refreshLayout.setLoadingMore(true);
-						}
+					}
+					// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
+					// keep it on.
+					if (rsult.getData().size() < 20) {
+						refreshLayout.setLoadingMore(false);
+					} else {
+						refreshLayout.setLoadingMore(true);
 					}
 					// Advanced only when rows arrived, so after an empty page the same page number
 					// is asked for again.

@@ -87,18 +87,17 @@ public class SameFriendListActivity extends BaseActivity {
 						&& rsult.getData() != null
 						&& rsult.getData().getRosters() != null
 						&& rsult.getData().getRosters().size() > 0) {
-					// Page 1 leaves the load-more state as it is; only later pages switch it.
 					if (page == 1) {
 						mAdapter.update(rsult.getData().getRosters());
 					} else {
 						mAdapter.add(rsult.getData().getRosters());
-						// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
-						// keep it on.
-						if (rsult.getData().getRosters().size() < 20) {
-							refreshLayout.setLoadingMore(false);
-						} else {
-							refreshLayout.setLoadingMore(true);
-						}
+					}
+					// A page shorter than 20 rows ends paging: 12 rows turn load-more off, 20
+					// keep it on.
+					if (rsult.getData().getRosters().size() < 20) {
+						refreshLayout.setLoadingMore(false);
+					} else {
+						refreshLayout.setLoadingMore(true);
 					}
 					// Advanced only when rows arrived, so after an empty page the same page number
 					// is asked for again.
