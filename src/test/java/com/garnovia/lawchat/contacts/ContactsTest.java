@@ -32,6 +32,7 @@ import com.garnovia.lawchat.buisness.contacts.groupsearch.TuiJianGroupActivity;
 import com.garnovia.lawchat.buisness.contacts.subscriber.MediaSearchActivity;
 import com.garnovia.lawchat.buisness.contacts.subscriber.SubscriberActivity;
 import com.garnovia.lawchat.buisness.contacts.subscriber.SubscriberAuthorHomepageActivity;
+import com.garnovia.lawchat.buisness.contacts.subscriber.TouSuFragment;
 import com.garnovia.lawchat.buisness.homepage.GoodFriendSettingActivity;
 import com.garnovia.lawchat.buisness.homepage.SettingFriendRemarkActivity;
 import com.garnovia.lawchat.buisness.homepage.search.HomePageSearchActivity;
@@ -307,6 +308,15 @@ public class ContactsTest {
         confirm("确定");
         Wait.until("the report stored", () -> !store().find("tip", t -> t.get("tipedid").getAsString().equals(zhang)
                 && t.get("reason").getAsString().equals(listed.get(1).get("dictvalue").getAsString())).isEmpty());
+
+        // a complaint against a room: the typed text and the room reach the server, and the page says so
+        TouSuFragment.invoke(settings, "", "room9");
+        FragmentActivity complain = next(settings, BaseFragmentActivity.class);
+        ((EditText) complain.findViewById(R.id.edit_complain)).setText("广告太多");
+        complain.findViewById(R.id.btn_submit).performClick();
+        Wait.until("the complaint stored", () -> !store().find("tip", t -> t.get("tipedid").getAsString().equals("room9")
+                && t.get("reason").getAsString().equals("广告太多")).isEmpty());
+        Wait.until("the success page", () -> complain.findViewById(R.id.ll_father_success).getVisibility() == View.VISIBLE);
 
         // delete the friend
         settings.findViewById(R.id.delete_friend_btn).performClick();
