@@ -518,8 +518,7 @@ class ContactsApi implements StubServer.Api {
     /** One page (pageNum from 1, pageSize or 20) of names. */
     private static Set<String> page(Set<String> names, Req req) {
         int size = req.intParam("pageSize", 20), from = (Math.max(req.intParam("pageNum", 1), 1) - 1) * size;
-        List<String> all = new ArrayList<>(names);
-        return new LinkedHashSet<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+        return new LinkedHashSet<>(NearApi.page(new ArrayList<>(names), from, size));
     }
 
     private static Set<String> common(Set<String> a, Set<String> b) {

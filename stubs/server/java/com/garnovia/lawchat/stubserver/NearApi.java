@@ -606,7 +606,7 @@ class NearApi implements StubServer.Api {
         }
     }
 
-    static List<JsonObject> page(List<JsonObject> rows, int cursor, int size) {
+    static <T> List<T> page(List<T> rows, int cursor, int size) {
         return new ArrayList<>(rows.subList(Math.min(cursor, rows.size()), Math.min(cursor + size, rows.size())));
     }
 }
