@@ -210,6 +210,12 @@ public class MarketTest {
         ((EditText) search.findViewById(R.id.edi_search_goods)).setText("相机");
         ListView suggestions = (ListView) search.findViewById(R.id.goods_listview);
         Wait.until("the category suggestions", () -> suggestions.getAdapter().getCount() > 0);
+        // the word erased with no history yet: the suggestions go, none is left to tap
+        ((EditText) search.findViewById(R.id.edi_search_goods)).setText("");
+        Wait.until("the empty history", () -> search.findViewById(R.id.ll_key_empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, suggestions.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.edi_search_goods)).setText("相机");
+        Wait.until("the category suggestions", () -> suggestions.getAdapter().getCount() > 0);
         assertTrue(search.findViewById(R.id.tvSearch).performClick());
         ShowResultActivity found = open(ShowResultActivity.class);
         Wait.until("the search results", () -> !results(found).isEmpty());

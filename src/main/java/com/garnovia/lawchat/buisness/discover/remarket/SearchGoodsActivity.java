@@ -238,6 +238,9 @@ public class SearchGoodsActivity extends BaseActivity {
             if (TextUtils.isEmpty(searchEdi.getText().toString().trim())) {
                 isSearching = false;
                 showHistory();
+                // Clears the suggestion rows at once; history, if any, arrives later from a
+                // background task.
+                mAdapter.updateAdapter(new ArrayList<SearchList.GoodsEntity>(), false, 1);
                 if(!TextUtils.isEmpty(BaseApplication.getUserInfo().getUserRelativeName())){
                     searchLocalHistory();
                 }
