@@ -482,6 +482,10 @@ public class GlobalTest {
         Wait.forMs(100);
         NearFragment found = (NearFragment) find(dynamics.getActivity().getSupportFragmentManager().getFragments(), NearFragment.class);
         Wait.until("the posts", () -> found.mListView != null && count(found.mListView) == 1);
+        // a second word that finds posts but no one: the user row of the first word goes
+        ((EditText) search.getView().findViewById(R.id.edi_search_new_disc)).setText("事务所");
+        go.performClick();
+        Wait.until("no user row left", 5000, () -> count(people) == 0 && people.getChildCount() == 0);
         // the word cleared, then the results pulled down: the server refuses, and the screen says so
         ((EditText) search.getView().findViewById(R.id.edi_search_new_disc)).setText("");
         java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -223,6 +223,7 @@ public class NewDiscoverSearchFragment extends BaseFragment{
 					if (page == 1) {
 						userData.clear();
 						dynamicData.clear();
+						userAdapter.notifyDataSetChanged();
 					}
 					if (userList != null && userList.size() > 0) {
 						// userAdapter holds this same list instance, so addAll followed by notify
