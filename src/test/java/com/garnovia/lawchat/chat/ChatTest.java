@@ -421,6 +421,16 @@ public class ChatTest {
         ((EditText) history.findViewById(R.id.edi_search)).setText("达人");
         Wait.until("the contact under its remark", () -> "王".equals(((TextView) found.getAdapter()
                 .getView(0, null, found).findViewById(R.id.tv_sub_title)).getText().toString()));
+        User noRemark = new User(); // all the contacts: one has no remark
+        noRemark.setUsername("n" + System.nanoTime());
+        noRemark.setUserType(User.USER_TYPE_USER);
+        noRemark.setNickname("会议达人小李");
+        new FriendDBManager().saveUser(noRemark);
+        HistoryMsgDetail.invoke(history, "达人", 501, null);
+        HistoryMsgDetail contacts = Robolectric.buildActivity(HistoryMsgDetail.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        ListView people = (ListView) contacts.findViewById(R.id.listView);
+        Wait.until("both contacts", () -> people.getAdapter().getCount() == 2);
+        assertEquals("会议达人小李", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tv_sub_title)).getText().toString());
 
         HistoryMsgDetail.invoke(history, "开会", 502, new HistoryMsgActivity.ItemEntity()); // all the chat records
         HistoryMsgDetail more = Robolectric.buildActivity(HistoryMsgDetail.class, shadowOf(history).getNextStartedActivity()).setup().get();

@@ -102,10 +102,10 @@ public class HistoryMsgAdapter extends BaseAdapter {
                 }
                 User userGroup = itemE.user.get(position);
                 avatar = userGroup.getAvatarfile();
-                String conName = userGroup.getMarkname();
+                String conName = userGroup.getShowName();
                 // Contact rows have no second line.
                 holder.tvContent.setVisibility(View.GONE);
-                // keyoffset is {start, length} of the search key within the mark name, and start
+                // keyoffset is {start, length} of the search key within the shown name, and start
                 // is -1 when there is no match. Example: "Alice" with key "li" gives {1,2}, which
                 // colours characters 1 to 2 green.
                 int[] offsets = userGroup.getKeyoffset();

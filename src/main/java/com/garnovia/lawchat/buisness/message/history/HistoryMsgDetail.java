@@ -173,9 +173,9 @@ public class HistoryMsgDetail extends BaseActivity {
                     if (users != null) {
                         for (User user : users) {
                             // Both sides are lower-cased, so highlighting ignores case. The offset
-                            // is {start, key length}, and start is -1 when the mark name lacks the
-                            // key. Example: "Zhang Wei" with key "wei" gives {6,3}.
-                            int[] offset = new int[]{user.getMarkname().toLowerCase().indexOf(strContent.toLowerCase()), strContent.length()};
+                            // is {start, key length} in the shown name, and start is -1 when the
+                            // shown name lacks the key. Example: "Zhang Wei" with key "wei" gives {6,3}.
+                            int[] offset = new int[]{user.getShowName().toLowerCase().indexOf(strContent.toLowerCase()), strContent.length()};
                             user.setKeyoffset(offset);
                         }
                     }
