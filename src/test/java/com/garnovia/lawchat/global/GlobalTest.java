@@ -384,15 +384,20 @@ public class GlobalTest {
             circle("穗" + i, "1201", "12", maker);
         }
         CircleListFragmentGlobal.invoke(main, "global_list", "全球圈", "");
-        View two = hosted(CircleListFragmentGlobal.class).getView();
+        CircleListFragmentGlobal second = hosted(CircleListFragmentGlobal.class);
+        View two = second.getView();
         ListView all = (ListView) two.findViewById(R.id.lv_global_new);
         java.lang.reflect.Field load = com.garnovia.lawchatlib.listview.RefreshLayout.class.getDeclaredField("onLoadListener");
         load.setAccessible(true);
         com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener more =
                 (com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener) load.get(two.findViewById(R.id.rl_global_new));
         Wait.until("Beijing's first page", () -> count(all) == 15);
-        // a search that finds nothing, the box cleared: Beijing's list still loads more
         com.garnovia.lawchatlib.listview.RefreshLayout pull = (com.garnovia.lawchatlib.listview.RefreshLayout) two.findViewById(R.id.rl_global_new);
+        // a circle opened and Back: the list still loads more
+        second.onPause(); // as the host screen passes them on
+        second.onResume();
+        assertTrue("more to load after Back", pull.isLoadingMore());
+        // a search that finds nothing, the box cleared: Beijing's list still loads more
         EditText box = (EditText) two.findViewById(R.id.edit_search_circle);
         box.setText("无此圈");
         Wait.until("nothing found", () -> !pull.isLoadingMore());

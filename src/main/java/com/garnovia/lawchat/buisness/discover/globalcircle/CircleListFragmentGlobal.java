@@ -234,9 +234,9 @@ public class CircleListFragmentGlobal extends BaseFragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Both indicators are reset whenever the fragment pauses.
+		// Both indicators are reset whenever the fragment pauses; whether more can load is kept.
 		refreshLayout.setRefreshing(false);
-		refreshLayout.setLoadingMore(false);
+		refreshLayout.setLoadingMore(refreshLayout.isLoadingMore());
 	}
 	
 	
