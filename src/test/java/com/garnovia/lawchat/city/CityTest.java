@@ -444,6 +444,14 @@ public class CityTest {
         Activity turned = ownPage.recreate().get();
         Wait.until("the ad turned", () -> ((TextView) turned.findViewById(R.id.remarket_info_title_tv)).length() > 0);
 
+        // the seller deletes their word: the answer under it goes with it
+        ListView ownWords = (ListView) turned.findViewById(R.id.shop_info_listview);
+        TextView ownCount = (TextView) turned.findViewById(R.id.market_info_comment_tv);
+        Wait.until("the word and its answer", () -> ownWords.getCount() - ownWords.getHeaderViewsCount() - ownWords.getFooterViewsCount() == 2);
+        ownWords.getOnItemLongClickListener().onItemLongClick(ownWords, null, 1, 0);
+        popupText("删除").performClick();
+        Wait.until("both gone", () -> store().rows("tcLeaveWord").isEmpty() && ownCount.getText().toString().equals("留言(0)"));
+
         // left, the page's map view is freed with it
         View map = turned.findViewById(R.id.bmapView);
         ownPage.pause().stop().destroy();

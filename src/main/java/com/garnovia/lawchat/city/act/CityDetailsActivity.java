@@ -681,9 +681,13 @@ public class CityDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (entity.getStatus() == 0) {
                     List<LiuYanBean.DataBean> response = entity.getData();
                     if (response == null || response.isEmpty()) {
-                        // An empty page stops the load-more indicator and keeps the comments
-                        // already shown.
+                        // An empty page stops the load-more indicator. An empty page 1 means the ad
+                        // has no words left (the last one deleted with its answers), so it clears.
                         refreshLayout.setLoadingMore(false);
+                        if (pageNum == 1) {
+                            data.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         //梳理数据
                         if (pageNum == 1) {
