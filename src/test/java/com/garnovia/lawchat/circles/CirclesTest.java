@@ -488,6 +488,37 @@ public class CirclesTest {
     }
 
     @Test
+    public void myCirclesCategoryListStillLoadsItsNextPageAfterACircleWasOpened() throws Exception {
+        store().remove("circle", t -> t.has("catetory") && "4".equals(t.get("catetory").getAsString())); // a run again starts afresh
+        String maker = user("圈主", false);
+        for (int i = 1; i <= 21; i++) {
+            lifeCircle("旅行" + i, maker, "4");
+        }
+        user("旅友", true);
+        // as the discover tab's 圈子 opens the categories (NewDiscoverFragment: friend_circle); 旅行 is the fourth
+        DiscoverFragment tab = discoverTab();
+        CircleCategaryActivity.invoke(tab.getActivity(), "friend_circle");
+        CircleCategaryActivity categories = opened(tab.getActivity(), CircleCategaryActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.ngv_life_icon);
+        Wait.until("the categories", () -> grid.getAdapter().getCount() > 3);
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.sort_layout).performClick();
+        ActivityController<BaseFragmentActivity> host = Robolectric.buildActivity(BaseFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View screen = fragment(host.get(), com.garnovia.lawchat.buisness.discover.globalcircle.CircleListFragmentNew.class).getView();
+        ListView circles = (ListView) screen.findViewById(R.id.lv_global_new);
+        Wait.until("the first page", () -> rows(circles) != null && rows(circles).getCount() == 20);
+        // a circle opened and Back: the list still loads more
+        rowView(circles, 0).performClick();
+        host.pause().stop().restart().start().resume();
+        com.garnovia.lawchatlib.listview.RefreshLayout pull = (com.garnovia.lawchatlib.listview.RefreshLayout) screen.findViewById(R.id.rl_global_new);
+        assertTrue("more to load after Back", pull.isLoadingMore());
+        java.lang.reflect.Field load = com.garnovia.lawchatlib.listview.RefreshLayout.class.getDeclaredField("onLoadListener");
+        load.setAccessible(true);
+        ((com.garnovia.lawchatlib.listview.RefreshLayout.OnLoadListener) load.get(pull)).onLoad(); // the list scrolled to its end
+        Wait.until("the second page", () -> rows(circles).getCount() == 21);
+    }
+
+    @Test
     public void anAnswersDownVoteIsTakenBackOnItsOwnScreen() throws Exception {
         String asker = user("提问人", false), me = user("踩客", true);
         JsonObject q = row("question", "title", "能退税吗？", "username", asker, "code", "9203");

@@ -155,9 +155,9 @@ public class CircleListFragmentNew extends BaseFragment{
     public void onPause() {
         super.onPause();
         // Both indicators are cleared so a request that finishes after the pause does not leave a
-        // spinner running.
+        // spinner running; whether more can load is kept.
         refreshLayout.setRefreshing(false);
-        refreshLayout.setLoadingMore(false);
+        refreshLayout.setLoadingMore(refreshLayout.isLoadingMore());
     }
 
     // 搜索关键字主题
